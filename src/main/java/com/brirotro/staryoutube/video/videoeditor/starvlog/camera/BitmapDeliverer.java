@@ -1,0 +1,20 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.camera;
+
+import android.graphics.Bitmap;
+
+class BitmapDeliverer implements Runnable {
+    final BitmapFrameListener owner;
+    final Bitmap bitmap;
+
+    BitmapDeliverer(BitmapFrameListener owner, Bitmap bitmap) {
+        this.owner = owner;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the view's thread. The callback is one-shot and is cleared after delivery.
+        owner.view.bitmapCallback.onBitmap(bitmap);
+        owner.view.bitmapCallback = null;
+    }
+}

@@ -1,0 +1,295 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.camera;
+
+import android.os.Handler;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
+
+import unnamed.MediaUtils2;
+import unnamed.Logger;
+
+/**
+ * 视频录制控制类
+ */
+public class RecordController {
+    // 摄像机视图
+    private CameraGLView cameraView;
+    // 用的是前置还是后置摄像机
+    private boolean useBackCamera = true;
+    // 方向值
+    private int orientation;
+    // 输出路径
+    private String outputPath;
+    
+    private MediaUtils2.SoundPlayer soundPlayer;
+    // 当前使用的视频录制控制器
+    VideoRecordingController current;
+
+
+    private VideoRecordingController mediaCodecRecorder;
+    private VideoRecordingController camcorderRecorder;
+    private VideoRecordingController videoRecorder;
+
+
+
+    // 录制状态的监听
+    private VideoRecordingController.RecordingStateListener recordingListener;
+    // 准备好了
+    private volatile boolean ready;
+    private Handler handler = new Handler();
+    // 延迟执行的任务
+    private Runnable startDelayed = new ContrastClickListener(this);
+    private Runnable stopDelayed = new HueClickListener(this);
+
+    // 开始时间
+    private long startTime;
+
+    // 保持和外面那个监听器监听一样的状态
+    private VideoRecordingController.RecordingStateListener externalListener;
+
+    // 录制模式
+    RecordMode mode;
+
+    /**
+     * Back camera records 720x720, front camera 720x1280. This runs before each start, because
+     * MediaCodecRecorder builds its encoder format in setSize.
+     */
+    private void updateVideoSize() {
+        if (useBackCamera) {
+            current.setSize(720, 720);
+        } else {
+            current.setSize(720, 1280);
+        }
+    }
+
+    public boolean isRecording() {
+        VideoRecordingController cr = current;
+        return cr != null && cr.isRecording();
+    }
+
+    /**
+     * Only pauses the current controller. releaseAll frees the recorders and the sound player.
+     */
+    public void release() {
+        current.pause();
+    }
+
+    /**
+     * Requires init to have run first, since soundPlayer is created there.
+     */
+    public void releaseAll() {
+        soundPlayer.release();
+        if (camcorderRecorder != null) camcorderRecorder.release();
+        if (mediaCodecRecorder != null)  mediaCodecRecorder.release();
+        if (videoRecorder != null) videoRecorder.release();
+    }
+
+    public void stopRecording() {
+        if (isUsingMediaCodec() && mode == RecordMode.VIDEO) {
+            soundPlayer.playStopSound();
+        }
+        // Cancels a start that is still waiting out its 60 ms delay.
+        handler.removeCallbacks(startDelayed);
+        long currTime = System.nanoTime();
+        // 过了多少毫秒
+        long delayMillisr = (currTime - startTime) / 1000000;
+        Logger.log("Record time: %d", delayMillisr);
+        // A stop within 50 ms of the start is deferred by 50 ms. For example, a stop 20 ms in
+        // actually runs at about 70 ms.
+        if (delayMillisr < 50) {
+            // 不足50ms时延迟停止
+            handler.postDelayed(stopDelayed, 50);
+        } else {
+            current.stopRecording();
+        }
+    }
+
+    /**
+     * Reuses an existing recorder. Creating one may fall back to the camcorder recorder.
+     */
+    public void useMediaCodec() {
+        if (mediaCodecRecorder == null) {
+            mediaCodecRecorder = createMediaCodecRecorder(cameraView);
+        }
+        current = mediaCodecRecorder;
+    }
+
+    public void useCamcorder() {
+        if (camcorderRecorder == null) {
+            camcorderRecorder = new CamcorderRecorder(cameraView, outputPath);
+        }
+        current = camcorderRecorder;
+    }
+
+    public boolean isUsingCamcorder() {
+        return (current instanceof CamcorderRecorder);
+    }
+
+    // 初始化
+    public void init(CameraGLView cameraView, String outputPath) {
+        // Must run before other calls. ready becomes true only here and after a stop or an error.
+        this.cameraView = cameraView;
+        this.outputPath = outputPath;
+        // 默认使用MediaCodec录制
+        mediaCodecRecorder = createMediaCodecRecorder(cameraView);
+        current = mediaCodecRecorder;
+        recordingListener = new RecordingListener();
+        soundPlayer = new MediaUtils2.SoundPlayer();
+        ready = true;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isUsingMediaCodec() {
+        return (current instanceof MediaCodecRecorder);
+    }
+
+    // 立即开始录制
+    void startRecordingNow(RecordMode mode) {
+        // Stays false until the listener reports stopped or error.
+        ready = false;
+        // 更新视频大小
+        updateVideoSize();
+        // 设置监听
+        current.setListener(recordingListener);
+        current.setOrientation(orientation);
+        // Size, listener and orientation are set first because the recorder reads them when
+        // starting. startTime is taken afterwards so the 50 ms stop check measures from the real
+        // start.
+        current.startRecording(mode);
+        // 记录开始时间
+        startTime = System.nanoTime();
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    // 是否使用后置摄像机
+    public void setUseBackCamera(boolean useBackCamera) {
+        this.useBackCamera = useBackCamera;
+    }
+
+    // 添加vr监听
+    public void addRecorderListener(VideoRecorder.RecorderListener listener) {
+        // Only takes effect once useVideoRecorder has created a VideoRecorder. Otherwise the
+        // listener is ignored.
+        if (videoRecorder != null && videoRecorder instanceof VideoRecorder) {
+            ((VideoRecorder) videoRecorder).addListener(listener);
+        }
+    }
+
+    // 添加录制状态的监听
+    public void setListener(VideoRecordingController.RecordingStateListener listener) {
+        externalListener = listener;
+    }
+
+    // 移除vr的监听
+    public boolean removeRecorderListener(VideoRecorder.RecorderListener listener) {
+        if (videoRecorder != null && videoRecorder instanceof VideoRecorder) {
+            return ((VideoRecorder) videoRecorder).removeListener(listener);
+        }
+        return false;
+    }
+
+    /**
+     * On a RuntimeException, such as no video/avc encoder, it switches to the camcorder recorder
+     * and returns it. current is then already the camcorder.
+     */
+    private VideoRecordingController createMediaCodecRecorder(CameraGLView cameraView) {
+        VideoRecordingController result;
+        try {
+            result = new MediaCodecRecorder(cameraView, outputPath);
+        } catch (RuntimeException e) {
+            // Unable to use media codec. Fall back to camcorder mode.
+            useCamcorder();
+            result = camcorderRecorder;
+        }
+        return result;
+    }
+
+
+
+    /**
+     * Always builds a new VideoRecorder, releasing the previous one first.
+     */
+    public void useVideoRecorder() {
+        videoRecorder = createVideoRecorder(cameraView);
+        current = videoRecorder;
+    }
+
+    private VideoRecordingController createVideoRecorder(CameraGLView cameraView) {
+        VideoRecordingController result;
+        if (videoRecorder != null && videoRecorder instanceof VideoRecorder) {
+            videoRecorder.release();
+        }
+        try {
+            // On failure it falls back to MediaCodec, which may itself fall back to camcorder. The
+            // result is whatever ended up current.
+            result = new VideoRecorder(cameraView, outputPath, useBackCamera);
+        } catch (RuntimeException e) {
+            // Unable to use the video recorder. Fall back to media codec mode.
+            Logger.log(e);
+            useMediaCodec();
+            result = current;
+        }
+        return result;
+    }
+
+
+
+    public void startRecording(RecordMode mode) {
+        this.mode = mode;
+        // 判断是否是默认的视频录制器&&录制模式是录制视频时
+        if (isUsingMediaCodec() && this.mode == RecordMode.VIDEO) {
+            // MediaCodec video plays the start sound and begins recording 60 ms later. ready is
+            // cleared at once, so the wait counts as busy.
+            soundPlayer.playStartSound();
+            ready = false;
+            // 60ms后开始录制
+            handler.postDelayed(startDelayed, 60);
+        } else {
+            startRecordingNow(mode);
+        }
+    }
+
+    public void setFilter(FrameFilter f) {
+        current.setFilter(f);
+    }
+
+    // 录制状态监听对象
+    private class RecordingListener implements VideoRecordingController.RecordingStateListener {
+        /**
+         * onStarted only forwards the event and leaves ready false.
+         */
+        @Override
+        public void onStarted() {
+            if (externalListener != null) {
+                externalListener.onStarted();
+            }
+        }
+
+        @Override
+        public void onError(String message) {
+            // A failed start or a stop makes the controller ready for the next recording.
+            ready = true;
+            if (externalListener != null) {
+                externalListener.onError(message);
+            }
+        }
+
+        @Override
+        public void onStopped(String outputPath) {
+            ready = true;
+            if (externalListener != null) {
+                externalListener.onStopped(outputPath);
+            }
+
+        }
+
+
+    }
+
+
+}

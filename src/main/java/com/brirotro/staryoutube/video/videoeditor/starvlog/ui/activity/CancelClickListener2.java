@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Routes the cancel button to onClickCancelButton, which returns RESULT_CANCELED with an empty
+ * intent.
+ */
+class CancelClickListener2 extends ClickListenerBase {
+    final SubtitleSettingsActivity_ViewBinding binding;
+    final SubtitleSettingsActivity activity;
+
+    CancelClickListener2(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickCancelButton(view);
+    }
+}

@@ -1,0 +1,26 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards a click to the activity's onClickDone.
+ */
+class CropDoneClickListener extends ClickListenerBase
+{
+    final GifExportSettingsActivity_ViewBinding binding;
+    final GifExportSettingsActivity activity;
+
+    CropDoneClickListener(GifExportSettingsActivity_ViewBinding binding, GifExportSettingsActivity activity)
+    {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+        activity.onClickDone();
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards each click on the bound view to CropVideoActivity.onClickDone.
+ */
+class CropDoneClickListener2 extends ClickListenerBase {
+  final CropVideoActivity_ViewBinding binding;
+  final CropVideoActivity activity;
+
+  CropDoneClickListener2(CropVideoActivity_ViewBinding binding, CropVideoActivity activity) {
+
+    this.binding = binding;
+      this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickDone();
+  }
+}

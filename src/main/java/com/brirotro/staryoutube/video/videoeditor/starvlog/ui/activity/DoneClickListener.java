@@ -1,0 +1,23 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards a click to the share activity's onClickDone; bindings is stored but never read here.
+ */
+class DoneClickListener extends ClickListenerBase {
+    final SnapchatShareToActivity_ViewBinding bindings;
+    final SnapchatShareToActivity activity;
+
+    DoneClickListener(SnapchatShareToActivity_ViewBinding bindings, SnapchatShareToActivity activity) {
+            this.bindings = bindings;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+        activity.onClickDone();
+        }
+    }

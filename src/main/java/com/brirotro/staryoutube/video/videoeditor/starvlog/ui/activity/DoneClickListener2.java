@@ -1,0 +1,23 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Routes Done to onClickDoneButton, which does nothing while no subtitle is loaded.
+ */
+class DoneClickListener2 extends ClickListenerBase {
+    final SubtitleSettingsActivity_ViewBinding binding;
+    final SubtitleSettingsActivity activity;
+
+    DoneClickListener2(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickDoneButton(view);
+    }
+}

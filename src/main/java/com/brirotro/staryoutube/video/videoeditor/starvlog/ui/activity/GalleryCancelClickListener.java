@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards each click on the bound view to GalleryPickerActivity.onClickCancel.
+ */
+class GalleryCancelClickListener extends ClickListenerBase {
+  final GalleryPickerActivity_ViewBinding binding;
+  final GalleryPickerActivity activity;
+
+  GalleryCancelClickListener(GalleryPickerActivity_ViewBinding binding, GalleryPickerActivity activity) {
+
+    this.binding = binding;
+      this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickCancel();
+  }
+}

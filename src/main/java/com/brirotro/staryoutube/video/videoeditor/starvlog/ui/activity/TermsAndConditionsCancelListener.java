@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards each click on the bound view to the activity's cancel handler.
+ */
+class TermsAndConditionsCancelListener extends ClickListenerBase {
+  final TermsAndConditionsActivity_ViewBinding binding;
+  final TermsAndConditionsActivity activity;
+
+  TermsAndConditionsCancelListener(TermsAndConditionsActivity_ViewBinding binding, TermsAndConditionsActivity activity) {
+
+    this.binding = binding;
+      this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickCancel();
+  }
+}

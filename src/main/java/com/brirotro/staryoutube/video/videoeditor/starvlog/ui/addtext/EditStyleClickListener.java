@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Routes clicks on the edit-style button to the fragment, which shows the style panel.
+ */
+class EditStyleClickListener extends ClickListenerBase {
+  final AddTextFragment_ViewBinding binding;
+
+  final AddTextFragment fragment;
+
+  EditStyleClickListener(AddTextFragment_ViewBinding binding, AddTextFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View p0) {
+    fragment.onClickEditStyleButton();
+  }
+}

@@ -1,0 +1,23 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adjustdisplay;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Hue button. It passes the tapped view so onFilterClicked can pick the filter by its id.
+ */
+class HueClickListener extends ClickListenerBase {
+    final AdjustDisplayFragment_ViewBinding binding;
+    final AdjustDisplayFragment fragment;
+
+    HueClickListener(final AdjustDisplayFragment_ViewBinding binding, final AdjustDisplayFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View source) {
+        fragment.onFilterClicked(source);
+    }
+}

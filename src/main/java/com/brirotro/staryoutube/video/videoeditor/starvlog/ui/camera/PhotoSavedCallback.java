@@ -1,0 +1,53 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.camera;
+
+import android.hardware.Camera;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.AudioTrackFinder;
+import unnamed.ExifWriter;
+import unnamed.Logger;
+import unnamed.MediaUtils2;
+
+/**
+ * Writes the picture bytes to a new output file and tags its EXIF orientation. It then adds the
+ * file to the last clip and passes it to scanFile.
+ */
+class PhotoSavedCallback implements Camera.PictureCallback {
+  final CameraActivity activity;
+
+  PhotoSavedCallback(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+    public void onPictureTaken(byte[] data, Camera camera) {
+        Logger.debug("onPictureTaken ");
+        activity.onPictureCaptured();
+        activity.outputFile = MediaUtils2.createOutputFile(activity.outputFolder, true);
+        // With no output file, nothing is written and nothing is added to the clip.
+        if (activity.outputFile == null) {
+            Logger.log("Error creating media file, check storage permissions: ");
+            return;
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(activity.outputFile);
+            fos.write(data);
+            fos.close();
+            // Rotation is recorded as an EXIF tag; the pixels themselves are not rotated.
+            final int rotation = activity.mCameraGlView.getCameraOrientation(activity.deviceOrientation);
+            ExifWriter exifWriter = new ExifWriter(activity.outputFile.getAbsolutePath());
+            exifWriter.setAttribute("Orientation", String.valueOf(MediaUtils2.getExifOrientation(rotation)));
+            exifWriter.save();
+        } catch (FileNotFoundException e) {
+            Logger.log("File not found: " + e.getMessage());
+        } catch (IOException e) {
+            Logger.log("Error accessing file: " + e.getMessage());
+        }
+        // This assumes at least one clip already exists.
+        activity.clips.getLast().addFile(activity.outputFile.toString());
+        AudioTrackFinder.scanFile(activity, activity.outputFile.toString());
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.camera;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Click handler from CameraActivity_ViewBinding that forwards the click to the activity's
+ * record-mode button handler.
+ */
+class RecordModeListener extends ClickListenerBase {
+    final CameraActivity_ViewBinding binding;
+    final CameraActivity activity;
+
+    RecordModeListener(CameraActivity_ViewBinding binding, CameraActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.onClickRecordMode();
+    }
+}

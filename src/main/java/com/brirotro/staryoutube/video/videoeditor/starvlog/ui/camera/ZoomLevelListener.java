@@ -1,0 +1,17 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.camera;
+
+class ZoomLevelListener implements CameraZoomControlView.ZoomLevelChangedListener {
+  final CameraActivity activity;
+
+  ZoomLevelListener(CameraActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+    public void onZoomLevelChanged(float t) {
+        // Zoom changes are dropped until a focus controller exists and the preview is ready.
+        if (activity.cameraFocusController != null && activity.mCameraGlView.isPreviewReady()) {
+            activity.cameraFocusController.scaleZoom(t);
+        }
+    }
+}

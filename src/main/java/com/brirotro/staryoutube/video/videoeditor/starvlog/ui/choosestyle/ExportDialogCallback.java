@@ -1,0 +1,37 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
+
+import unnamed.EditNavigator;
+
+/**
+ * Callback for the dialog actions.
+ */
+class ExportDialogCallback implements DialogHelper.ActionDialogListener {
+    final ChooseStyleActivity activity;
+
+    ExportDialogCallback(ChooseStyleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProceed() {
+        // State is saved before navigating, so it reflects this screen.
+        activity.savePlayerState();
+        // Intensity falls back to 1.0 when there is no intensity filter.
+        EditNavigator.openWithStyle(activity, activity.project.getId(),
+            activity.selectedTheme, activity.selectedFilter,
+            activity.intensityFilter != null ? activity.intensityFilter.getIntensity() : 1.0f);
+        activity.forceNoteStateNotSaved();
+    }
+
+    @Override
+    public void onSecondaryAction() {
+        EditNavigator.open(activity);
+    }
+
+    @Override
+    public void onCancel() {
+        activity.onPlayerIdle();
+    }
+}

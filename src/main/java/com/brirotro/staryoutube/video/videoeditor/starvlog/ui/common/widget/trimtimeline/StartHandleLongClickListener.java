@@ -1,0 +1,26 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.common.widget.trimtimeline;
+
+import android.view.View;
+
+// Fine Set Start Handle with Long Click
+class StartHandleLongClickListener implements View.OnLongClickListener {
+
+    final TrimVideoTimelineView view;
+
+    StartHandleLongClickListener(TrimVideoTimelineView view) {
+        this.view = view;
+    }
+
+    /**
+     * Fine trim mode opens only when long touch is enabled. Returning false leaves the long click
+     * unconsumed.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (view.longTouchEnabled) {
+            double percent = view.getHandleFraction(view.startHandle);
+            view.applyTrimMode(true, percent);
+        }
+        return false;
+    }
+}

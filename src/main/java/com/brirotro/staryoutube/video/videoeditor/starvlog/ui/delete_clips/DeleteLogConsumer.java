@@ -1,0 +1,22 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
+
+import unnamed.ResultConsumer;
+
+class DeleteLogConsumer implements ResultConsumer<Boolean> {
+        final DeleteClipsPresenter presenter;
+        final StringBuilder builder;
+
+        DeleteLogConsumer(DeleteClipsPresenter presenter, StringBuilder builder) {
+            this.presenter = presenter;
+            this.builder = builder;
+        }
+
+        @Override
+        public void accept(Boolean project) throws Exception {
+            DatabaseHelper.getInstance(presenter.getView().s())
+                    .projectInfoDao()
+                    .appendLog(presenter.project, " DELETE[" + builder.toString() + "]");
+        }
+    }

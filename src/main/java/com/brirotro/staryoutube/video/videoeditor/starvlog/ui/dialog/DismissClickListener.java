@@ -1,0 +1,16 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    final android.support.v7.app.k dialog;
+
+    DismissClickListener(android.support.v7.app.k dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.dialog.dismiss();
+    }
+}

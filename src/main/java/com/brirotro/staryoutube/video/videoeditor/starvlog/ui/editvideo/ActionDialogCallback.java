@@ -1,0 +1,33 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
+
+/**
+ * Sends the action dialog choices to the activity.
+ */
+class ActionDialogCallback implements DialogHelper.ActionDialogListener {
+
+    final EditVideoPresenter editor;
+
+    ActionDialogCallback(EditVideoPresenter editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onGallerySelected() {
+        editor.getActivity().openGallery();
+    }
+
+    @Override
+    public void onCameraSelected() {
+        editor.getActivity().openCamera();
+    }
+
+    @Override
+    public void onVoiceSelected() {
+        editor.getActivity().openVoiceRecorder();
+        // Only the voice choice changes the current tool. Gallery and camera leave it as it is.
+        editor.tool = EditVideoPresenter.ToolType.TOOL_VOICE;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import unnamed.Logger;
+import unnamed.ResultTask;
+
+class ClipRefreshCallback2 extends ResultTask<Boolean> {
+
+    final EditVideoPresenter editor;
+
+    ClipRefreshCallback2(EditVideoPresenter editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onResult(Boolean aBoolean) {
+        editor.getActivity().onClipSelected(editor.selectedClip);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.error(e);
+    }
+
+}

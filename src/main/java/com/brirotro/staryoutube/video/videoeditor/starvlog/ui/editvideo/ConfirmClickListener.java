@@ -1,0 +1,19 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final EditVideoActivity activity;
+
+    ConfirmClickListener(EditVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only the positive button hides all panels; any other button leaves them as they are.
+        if (which == dialog.BUTTON_POSITIVE) {
+            activity.hideAllPanels();
+        }
+    }
+}

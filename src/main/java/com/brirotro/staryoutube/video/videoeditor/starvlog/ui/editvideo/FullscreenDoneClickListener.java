@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Passes the click to onFullscreenBarDoneClicked. The stored binding is not used by onClick.
+ */
+class FullscreenDoneClickListener extends ClickListenerBase {
+
+    final EditVideoActivity_ViewBinding binding;
+    final EditVideoActivity activity;
+
+    FullscreenDoneClickListener(EditVideoActivity_ViewBinding binding, EditVideoActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onFullscreenBarDoneClicked();
+    }
+}

@@ -1,0 +1,17 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import unnamed.RangeListener;
+
+class RangeChangeCallback implements RangeListener {
+    final EditVideoActivity activity;
+
+    RangeChangeCallback(EditVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRangeChanged(int left, int right) {
+        // Forwards the new range to the activity with the flag set to true.
+        activity.applyRange(left, right, true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import unnamed.ny;
+
+class RefreshOnSuccess implements ny<Boolean> {
+
+    final EditVideoPresenter presenter;
+
+    RefreshOnSuccess(EditVideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * This refreshes the project on every emission, because the Boolean is ignored and a false
+     * result refreshes too.
+     */
+    @Override
+    public void accept(Boolean ok) throws Exception {
+        presenter.project.refresh();
+    }
+}

@@ -1,0 +1,20 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import unnamed.ky;
+
+class ResumePlaybackAction implements ky {
+
+    final EditVideoPresenter presenter;
+
+    ResumePlaybackAction(EditVideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * Resumes playback in the view whenever this action runs.
+     */
+    @Override
+    public void run() throws Exception {
+        presenter.getView().resumePlayback();
+    }
+}

@@ -1,0 +1,56 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import unnamed.Az;
+import unnamed.rC;
+
+/**
+ * Handles the result of a reverse-video job by swapping the clip for one built from the output
+ * file.
+ */
+class ReverseVideoSubscriber extends Az<Boolean> {
+
+    final EditVideoPresenter presenter;
+    final String outputPath;
+    final VideoClip clip;
+
+    ReverseVideoSubscriber(EditVideoPresenter presenter, String outputPath, VideoClip clip) {
+        this.presenter = presenter;
+        this.outputPath = outputPath;
+        this.clip = clip;
+    }
+
+    @Override
+    public void a(Boolean ok) {
+        // Progress is hidden before either branch so it never stays on screen.
+        presenter.getView().hideProgress();
+        if (ok) {
+            rC.a("SUCCESS");
+            try {
+                // A missing output file is sent down the same error path as a thrown exception.
+                // The return stops a clip from being built from a file that isn't there.
+                if (!new File(outputPath).exists()) {
+                    a(new FileNotFoundException("Output file doesn't exist."));
+                    return;
+                }
+                VideoClip videoClip = EditVideoPresenter.createClipFromFile(presenter, outputPath, clip);
+                presenter.audioImporter.reload();
+                presenter.getView().updateClip(videoClip);
+            } catch (Exception ex) {
+                a(ex);
+            }
+        } else {
+            presenter.getView().showErrorDialog(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
+        }
+    }
+
+    @Override
+    public void a(Throwable t) {
+        EditVideoPresenter.handleReverseError(presenter, t);
+    }
+}

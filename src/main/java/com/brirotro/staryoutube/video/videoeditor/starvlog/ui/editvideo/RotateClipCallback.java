@@ -1,0 +1,26 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import unnamed.Logger;
+import unnamed.ResultTask;
+
+class RotateClipCallback extends ResultTask<Boolean> {
+
+    final EditVideoPresenter editor;
+
+    RotateClipCallback(EditVideoPresenter editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onResult(Boolean aBoolean) {
+        // selectedClip must be non-null here. Its angle is logged before the activity is told
+        // about the rotation.
+        Logger.debug("clip set new rotate angle %d", editor.selectedClip.getRotateAngle());
+        editor.getActivity().onClipRotated(editor.selectedClip);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.error(e);
+    }
+}

@@ -1,0 +1,25 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
+
+import unnamed.Logger;
+import unnamed.ResultObserver;
+
+class SubtitleSubscriber extends ResultObserver<SubtitleData> {
+    final EditVideoPresenter p;
+
+    SubtitleSubscriber(EditVideoPresenter p) {
+        this.p = p;
+    }
+
+    @Override
+    public void onSuccess(SubtitleData subtitle) {
+        // Shows the subtitle with the start the presenter finds for it; errors are only logged.
+        p.getView().showSubtitle(subtitle, p.findSubtitleStart(subtitle));
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Logger.error(e);
+    }
+}

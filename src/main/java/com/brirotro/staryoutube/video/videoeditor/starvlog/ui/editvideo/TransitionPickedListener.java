@@ -1,0 +1,28 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.transition_picker.TransitionPickerFragment;
+
+import unnamed.TransitionHelper;
+import unnamed.rC;
+
+/**
+ * Listener for the transition picker.
+ */
+class TransitionPickedListener implements TransitionPickerFragment.FragmentSelectionListener {
+
+    final EditVideoActivity activity;
+
+    TransitionPickedListener(EditVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTransitionPicked(TransitionHelper.TransitionType type) {
+        // The picker is hidden and the toolbar refreshed before the effect is applied, and the
+        // chosen type is logged by name.
+        activity.hideTransitionPicker();
+        activity.refreshToolbar();
+        rC.c("onTransitionPicked: %s", type.name());
+        activity.presenter.applyEffect(type);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Passes the click to onUndoClicked on the activity. The stored binding is not used by onClick.
+ */
+class UndoClickListener extends ClickListenerBase {
+
+    final EditVideoActivity_ViewBinding binding;
+    final EditVideoActivity activity;
+
+    UndoClickListener(EditVideoActivity_ViewBinding binding, EditVideoActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onUndoClicked();
+    }
+}

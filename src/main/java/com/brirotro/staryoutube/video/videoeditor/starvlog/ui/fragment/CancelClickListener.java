@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards a click to the fragment's onClickCancel; the clicked view and the stored binding are
+ * not used here.
+ */
+class CancelClickListener extends ClickListenerBase {
+    final VideoPickerFragment_ViewBinding binding;
+    final VideoPickerFragment fragment;
+
+    CancelClickListener(VideoPickerFragment_ViewBinding binding, VideoPickerFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.fragment.onClickCancel();
+    }
+}

@@ -1,0 +1,22 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+class CancelClickListener2 extends ClickListenerBase {
+    final VideoClipVolumeFragment_ViewBinding binding;
+    final VideoClipVolumeFragment fragment;
+
+    CancelClickListener2(VideoClipVolumeFragment_ViewBinding videoClipVolumeFragment_ViewBinding, VideoClipVolumeFragment videoClipVolumeFragment) {
+        this.binding = videoClipVolumeFragment_ViewBinding;
+        this.fragment = videoClipVolumeFragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        // Forwards every click to the fragment's onClickCancel; the binding reference is kept but
+        // not read here.
+        fragment.onClickCancel();
+    }
+}

@@ -1,0 +1,20 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
+
+/**
+ * Shows the video error dialog; fragment.l() is read when this runs, not when posted.
+ */
+class VideoErrorRunnable implements Runnable {
+	final MoviePlayerFragment fragment;
+
+	VideoErrorRunnable(MoviePlayerFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		DialogHelper.show(fragment.l(), R.string.error, R.string.movie_player_error_video, null);
+	}
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards a tap on the cancel button to onClickCancel, which calls qa() on the dialog and needs
+ * no listener.
+ */
+class CancelClickListener extends ClickListenerBase {
+    final ProjectItemMenuDialog_ViewBinding binding;
+    final ProjectItemMenuDialog dialog;
+
+    CancelClickListener(ProjectItemMenuDialog_ViewBinding binding, ProjectItemMenuDialog dialog) {
+        this.binding = binding;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void doClick(View view) {
+        dialog.onClickCancel();
+    }
+}

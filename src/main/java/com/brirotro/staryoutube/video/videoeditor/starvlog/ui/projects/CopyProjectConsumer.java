@@ -1,0 +1,37 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.models.data.db.VideoProjectInfo;
+
+import unnamed.Consumer;
+
+/**
+ * Runs on the io scheduler after a successful copy, before the result reaches the main thread.
+ */
+class CopyProjectConsumer implements Consumer<VideoProject> {
+
+    final ProjectsPresenter presenter;
+    final VideoProject project;
+
+    CopyProjectConsumer(ProjectsPresenter presenter, VideoProject project){
+        this.presenter = presenter;
+        this.project = project;
+    }
+
+    @Override
+    public void accept(VideoProject copy) {
+        // carry the original project's log and error data over to the copy
+        VideoProjectInfo info = presenter.database.projectInfoDao().findInfo(project);
+
+        // An original with no info row carries nothing over, but the copy still gets the duplicate
+        // marker below.
+        if (info != null){
+            presenter.database.projectInfoDao().setLogData(copy, info.getLogData());
+            presenter.database.projectInfoDao().setErrorData(copy, info.getErrorData());
+        }
+
+        // For example, a copy with id 42 gets the log data " DUPLICATE[42]", with a leading space.
+        presenter.database.projectInfoDao().setLogData(copy, " DUPLICATE[" + copy.getId() + "]");
+    }
+
+}

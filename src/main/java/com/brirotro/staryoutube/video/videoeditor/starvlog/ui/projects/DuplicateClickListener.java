@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards a tap on the duplicate button to onClickDuplicate, which does nothing without a menu
+ * listener.
+ */
+class DuplicateClickListener extends ClickListenerBase {
+    final ProjectItemMenuDialog_ViewBinding binding;
+    final ProjectItemMenuDialog dialog;
+
+    DuplicateClickListener(ProjectItemMenuDialog_ViewBinding binding, ProjectItemMenuDialog dialog) {
+        this.binding = binding;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void doClick(View view) {
+        dialog.onClickDuplicate();
+    }
+}

@@ -1,0 +1,40 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ProjectsListAdapter;
+
+/**
+ * Maps adapter actions onto activity methods. onPlay and onMore act on the adapter's selection and
+ * ignore the project passed in.
+ */
+class ProjectsAdapterListener implements ProjectsListAdapter.ProjectActionListener {
+    final ProjectsActivity activity;
+
+    ProjectsAdapterListener(ProjectsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlay(VideoProject project) {
+        activity.openSelectedProject();
+    }
+
+    @Override
+    public void onMore(VideoProject project) {
+        activity.openEditor();
+    }
+
+    @Override
+    public void onEdit(VideoProject project) {
+        ProjectItemMenuDialog itemMenuDialog = activity.getItemMenuDialog();
+        // The show call is skipped while V() returns true.
+        if (!itemMenuDialog.V()) {
+            itemMenuDialog.a(activity.x(), itemMenuDialog.J());
+        }
+    }
+
+    @Override
+    public void onShare(VideoProject project) {
+        activity.openMainScreenFor(project);
+    }
+}

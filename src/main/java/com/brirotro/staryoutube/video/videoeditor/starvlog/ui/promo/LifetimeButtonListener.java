@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+class LifetimeButtonListener extends ClickListenerBase {
+
+    final PromoActivity_ViewBinding binding;
+    final PromoActivity activity;
+
+    LifetimeButtonListener(PromoActivity_ViewBinding binding, PromoActivity activity){
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    /**
+     * Starts the lifetime purchase; the activity ignores it once billing has been released.
+     */
+    @Override
+    public void doClick(View v) {
+        activity.onLifetimeButtonClicked();
+    }
+}

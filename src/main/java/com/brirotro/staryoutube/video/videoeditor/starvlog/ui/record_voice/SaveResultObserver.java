@@ -1,0 +1,28 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
+
+import unnamed.Logger;
+import unnamed.ResultObserver;
+
+/**
+ * Receives the encode result on the main thread. On error the progress is hidden and nothing else
+ * follows.
+ */
+class SaveResultObserver extends ResultObserver<Boolean> {
+    private final VoiceRecorder recorder;
+
+    SaveResultObserver(final VoiceRecorder recorder) {
+        this.recorder = recorder;
+    }
+
+    @Override
+    public void onSuccess(final Boolean success) {
+        recorder.getView().hideProgress();
+        recorder.handleResult(success);
+    }
+
+    @Override
+    public void onError(final Throwable e) {
+        Logger.logException(e);
+        recorder.getView().hideProgress();
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.resize;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * A click on Cancel goes to onClickCancel, which stops editing without writing the crop.
+ */
+class CancelClickListener extends ClickListenerBase {
+  final ResizeVideoFragment_ViewBinding binding;
+
+  final ResizeVideoFragment fragment;
+
+  CancelClickListener(ResizeVideoFragment_ViewBinding binding, ResizeVideoFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClickCancel();
+  }
+}

@@ -1,0 +1,37 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
+
+import unnamed.AudioTrackFinder;
+import unnamed.ExportTask;
+
+/**
+ * Callback for each chunk of a chunked export.
+ */
+class ExportResultListener implements ExportTask.ExportCallback {
+  final SaveVideoPresenter presenter;
+
+  ExportResultListener(SaveVideoPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void onStart() {
+  }
+
+  @Override
+  public void onResult(int shareMethod, String path) {
+    // Scans each finished chunk's file, then starts the next queued chunk or finishes the queue.
+    AudioTrackFinder.scanFile(presenter.view.getContext(), path);
+    presenter.advanceExportQueue(shareMethod);
+  }
+
+  @Override
+  public void onCancel() {
+    if (presenter.view != null) {
+      presenter.view.onExportCancelled();
+    }
+  }
+
+  @Override
+  public void onStatus(int i, boolean in) {
+  }
+}

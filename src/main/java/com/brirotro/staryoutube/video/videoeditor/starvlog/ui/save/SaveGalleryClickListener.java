@@ -1,0 +1,23 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Routes a save-to-gallery click to the activity, whichever view was clicked.
+ */
+class SaveGalleryClickListener extends ClickListenerBase {
+  final SaveVideoActivity_ViewBinding viewBinding;
+  final SaveVideoActivity activity;
+
+  SaveGalleryClickListener(SaveVideoActivity_ViewBinding viewBinding, SaveVideoActivity activity) {
+    this.viewBinding = viewBinding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onSaveGalleryCLick();
+  }
+}

@@ -1,0 +1,32 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
+
+import unnamed.EditNavigator;
+
+/**
+ * Dialog actions for GIF sharing: proceed starts the GIF export, and unlock marks the GIF ready.
+ */
+class ShareDialogListener implements DialogHelper.ActionDialogListener {
+  final SaveVideoPresenter presenter;
+
+  ShareDialogListener(SaveVideoPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public void onProceed() {
+    presenter.exportGif();
+  }
+
+  @Override
+  public void onNavigate() {
+    EditNavigator.navigate(presenter.view.getContext());
+  }
+
+  @Override
+  public void onUnlocked() {
+    presenter.gifReady = true;
+    presenter.view.onExportFinished();
+  }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards each click to the activity's remove-watermark handler; the clicked view itself is not
+ * passed on.
+ */
+class RemoveWatermarkClickListener extends ClickListenerBase{
+  final SettingsActivity_ViewBinding viewBinding;
+  final SettingsActivity activity;
+
+  RemoveWatermarkClickListener(SettingsActivity_ViewBinding viewBinding, SettingsActivity activity) {
+    this.viewBinding = viewBinding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickRemoveWatermark();
+  }
+}

@@ -1,0 +1,20 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+class CancelClickListener extends ClickListenerBase {
+    final SoundPickerActivity_ViewBinding binding;
+    final SoundPickerActivity activity;
+
+    CancelClickListener(SoundPickerActivity_ViewBinding binding, SoundPickerActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickCancel();
+    }
+}

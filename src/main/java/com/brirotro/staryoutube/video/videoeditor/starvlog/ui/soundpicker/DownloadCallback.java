@@ -1,0 +1,25 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
+
+import unnamed.Logger;
+import unnamed.ResultCallback;
+
+class DownloadCallback extends ResultCallback<String> {
+    final SoundPickerPresenter presenter;
+
+    DownloadCallback(SoundPickerPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        presenter.getView().hideProgress();
+        presenter.getView().playAudio(path);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        presenter.getView().hideProgress();
+        presenter.getView().showOfflineError();
+        Logger.logError(error);
+    }
+}

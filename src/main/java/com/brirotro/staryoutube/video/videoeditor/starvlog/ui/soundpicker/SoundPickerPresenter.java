@@ -1,0 +1,235 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import unnamed.AnalyticsTracker;
+import unnamed.MainScheduler;
+import unnamed.ProjectHolder;
+import unnamed.ResultFactory;
+import unnamed.SchedulerProvider;
+import unnamed.SoundRepository;
+import unnamed.SoundTrack;
+import unnamed.StorageUtils;
+
+public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
+    private SoundRepository repository;
+    private SoundTrack selectedTrack;
+    private long audioTime;
+    private int mediaType;
+    private int projectId;
+
+    SoundPickerPresenter(SoundRepository repository, int projectId) {
+        this.repository = repository;
+        this.projectId = projectId;
+    }
+
+    void loadPage(Context context, int mediaType, long audioTime) {
+        this.mediaType = mediaType;
+        this.audioTime = audioTime;
+
+        if (mediaType == -1) {
+            return;
+        }
+
+        String pageName = "";
+
+        if (mediaType == 2) {
+            getView().showSoundEffectsPage();
+            loadSoundEffects(context);
+            pageName = "Sound Effects Page";
+        } else if (mediaType == 1) {
+            getView().showSoundTracksPage();
+            loadSoundTracks(context);
+            pageName = "Sound Tracks Page";
+        } else if (mediaType == 0) {
+            getView().showFilePickerButton();
+            getView().showMusicLibraryPage();
+            loadMusicLibrary(context);
+            pageName = "Music Library Page";
+        }
+
+        AnalyticsTracker.getInstance().trackScreen(getView(), pageName);
+    }
+
+    void onMediaReadFailed() {
+        selectedTrack = null;
+        getView().showErrorMessage(R.string.msg_cannot_read_media_file);
+    }
+
+    SoundTrack getSelectedTrack() {
+        return selectedTrack;
+    }
+
+    int getMediaType() {
+        return mediaType;
+    }
+
+    long getAudioTime() {
+        return audioTime;
+    }
+
+    void selectTrack(SoundTrack track) {
+        selectedTrack = track;
+
+        downloadTrack(track);
+    }
+
+    private void loadSoundEffects(Context context) {
+        getView().showProgress(R.string.loading);
+
+        ResultFactory<List<SoundTrack>> soundEffectsFactory = repository.getSoundEffects(context)
+                .subscribeOn(SchedulerProvider.ioScheduler())
+                .observeOn(MainScheduler.get());
+
+        SoundEffectsCallback callback = new SoundEffectsCallback(this);
+        soundEffectsFactory.subscribe(callback);
+        addDisposable(callback);
+    }
+
+    private void loadSoundTracks(Context context) {
+        InputStream soundTracksStream;
+        try {
+            soundTracksStream = context.getAssets().open("Sounds/Tracks/tracks.json");
+        } catch (IOException e) {
+            return;
+        }
+
+        getView().showProgress(R.string.loading);
+
+        ResultFactory<List<SoundTrack>> soundTracksFactory = repository.getSoundTracks(soundTracksStream)
+                .subscribeOn(SchedulerProvider.ioScheduler())
+                .observeOn(MainScheduler.get());
+
+        SoundTracksCallback callback = new SoundTracksCallback(this);
+        soundTracksFactory.subscribe(callback);
+        addDisposable(callback);
+    }
+
+    private void loadMusicLibrary(Context context) {
+        getView().showProgress(R.string.loading);
+
+        ResultFactory<List<SoundTrack>> musicTracksFactory = repository.getMusicLibrary(context)
+                .subscribeOn(SchedulerProvider.ioScheduler())
+                .observeOn(MainScheduler.get());
+
+        MusicLibraryCallback callback = new MusicLibraryCallback(this);
+        musicTracksFactory.subscribe(callback);
+        addDisposable(callback);
+    }
+
+    private void downloadTrack(SoundTrack track) {
+        getView().showProgress(R.string.sound_page_downloading);
+
+        ResultFactory<String> downloadFactory = repository.downloadTrack(track)
+                .subscribeOn(SchedulerProvider.computationScheduler())
+                .observeOn(MainScheduler.get());
+
+        DownloadCallback downloadCallback = new DownloadCallback(this);
+        downloadFactory.subscribe(downloadCallback);
+        addDisposable(downloadCallback);
+    }
+
+    public static String getFilePath(Context context, Uri uri, int projectId) {
+        String filePath = null;
+        boolean isKitKatVersion = Build.VERSION.SDK_INT >= 19;
+        if (isKitKatVersion && DocumentsContract.isDocumentUri(context, uri)) {
+            if (isExternalStorageDocument(uri)) {
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+            } else if (isDownloadsDocument(uri)) {
+                String[] contentUriPrefixesToTry = new String[]{"", "", ""};
+                String id = DocumentsContract.getDocumentId(uri);
+                try {
+                    long downloadId = Long.valueOf(id);
+                    for (String contentUriPrefix : contentUriPrefixesToTry) {
+                        String path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse(contentUriPrefix), downloadId), null, null);
+                        if (path != null) {
+                            return path;
+                        }
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+
+                // No readable path: copy the content into a new file in the project's audio folder
+                File file = new File(StorageUtils.getAudioPath(projectId, ".isound"));
+                File newFile = StorageUtils.createUniqueFile(file.getParentFile(), file.getName());
+                if (newFile != null) {
+                    filePath = newFile.getAbsolutePath();
+                    StorageUtils.copyUriToFile(context, uri, filePath);
+                }
+                return filePath;
+            } else if (isMediaStoreDocument(uri)) {
+                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split2[0];
+                Uri contentUri = null;
+                if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if ("video".equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if ("audio".equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                // Restrict the query to the picked row
+                String selection = split2.length > 1 ? "_id=?" : "";
+                String[] selectionArgs = split2.length > 1 ? new String[]{split2[1]} : new String[0];
+                return getDataColumn(context, contentUri, selection, selectionArgs);
+            }
+        } else if ("content".equalsIgnoreCase(uri.getScheme())) {
+            return getDataColumn(context, uri, null, null);
+        } else if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+
+        return null;
+    }
+
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = null;
+        String[] filePathColumn = new String[]{"_data"};
+        try {
+            cursor = context.getContentResolver().query(uri, filePathColumn, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isDownloadsDocument(Uri uri) {
+        return "com.android.providers.downloads.documents".equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaStoreDocument(Uri uri) {
+        return "com.android.providers.media.documents".equals(uri.getAuthority());
+    }
+}

@@ -1,0 +1,27 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
+
+import java.util.List;
+
+import unnamed.Logger;
+import unnamed.ResultCallback;
+import unnamed.SoundTrack;
+
+class SoundTracksCallback extends ResultCallback<List<SoundTrack>> {
+    final SoundPickerPresenter presenter;
+
+    SoundTracksCallback(SoundPickerPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(List<SoundTrack> tracks) {
+        presenter.getView().hideProgress();
+        ((SoundPickerActivity) presenter.getView()).setTracks(tracks);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        presenter.getView().hideProgress();
+        Logger.logError(error);
+    }
+}

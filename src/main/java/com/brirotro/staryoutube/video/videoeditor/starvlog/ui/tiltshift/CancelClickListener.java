@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+class CancelClickListener extends ClickListenerBase {
+  final TiltShiftFragment_ViewBinding binding;
+
+  final TiltShiftFragment fragment;
+
+  CancelClickListener(TiltShiftFragment_ViewBinding binding, TiltShiftFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  /**
+   * Forwards cancel-button clicks to onClickCancel; the view is not passed on.
+   */
+  @Override
+  public void doClick(View p0) {
+    fragment.onClickCancel();
+  }
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+class NoneFilterClickListener extends ClickListenerBase {
+  final TiltShiftFragment_ViewBinding binding;
+
+  final TiltShiftFragment fragment;
+
+  NoneFilterClickListener(TiltShiftFragment_ViewBinding binding, TiltShiftFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  /**
+   * Passes the view on, so onFilterClicked picks the mode from its id.
+   */
+  @Override
+  public void doClick(View p0) {
+    fragment.onFilterClicked(p0);
+  }
+}

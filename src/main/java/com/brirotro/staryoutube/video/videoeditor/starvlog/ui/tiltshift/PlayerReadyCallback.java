@@ -1,0 +1,32 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoPlayerView;
+
+class PlayerReadyCallback implements VideoPlayerView.VideoPlayerListener {
+    final TiltShiftFragment fragment;
+    final boolean autoPlay;
+
+    PlayerReadyCallback(TiltShiftFragment fragment, boolean autoPlay) {
+        this.fragment = fragment;
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * Fills a missing player from the activity before applyPreview, which needs it.
+     */
+    @Override
+    public void onReady() {
+        if (fragment.videoPlayer == null) {
+            fragment.videoPlayer = fragment.getEditActivity().getPlayerView();
+        }
+        fragment.applyPreview(autoPlay);
+    }
+
+    /**
+     * Errors are ignored; the preview is then not applied.
+     */
+    @Override
+    public void onError() {
+
+    }
+}

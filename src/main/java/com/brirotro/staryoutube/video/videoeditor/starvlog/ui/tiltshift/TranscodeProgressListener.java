@@ -1,0 +1,20 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
+
+import unnamed.VideoTranscoder2;
+
+class TranscodeProgressListener implements VideoTranscoder2.ProgressListener {
+    final TiltShiftFragment.TranscodeTask task;
+
+    TranscodeProgressListener(TiltShiftFragment.TranscodeTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Called from the transcode thread; publishProgress hands the value to onProgressUpdate on the
+     * UI thread.
+     */
+    @Override
+    public void onProgress(int value) {
+        task.publishTranscodeProgress(value);
+    }
+}

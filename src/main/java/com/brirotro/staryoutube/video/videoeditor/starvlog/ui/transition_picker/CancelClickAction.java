@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.transition_picker;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Sends a cancel button click to onClickCancel, which runs the same exit as a background tap.
+ */
+class CancelClickAction extends ClickListenerBase {
+
+    final TransitionPickerFragment_ViewBinding binding;
+    final TransitionPickerFragment fragment;
+
+    CancelClickAction(TransitionPickerFragment_ViewBinding binding, TransitionPickerFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onClickCancel();
+    }
+}

@@ -1,0 +1,23 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimmusic;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards clicks on the fade-out toggle to the activity, which flips its activated state.
+ */
+class FadeOutClickListener extends ClickListenerBase {
+    final TrimMusicActivity_ViewBinding binding;
+    final TrimMusicActivity activity;
+
+    FadeOutClickListener(TrimMusicActivity_ViewBinding activity_ViewBinding, TrimMusicActivity activity) {
+        binding = activity_ViewBinding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View v) {
+        activity.onFadeButtonClicked(v);
+    }
+}

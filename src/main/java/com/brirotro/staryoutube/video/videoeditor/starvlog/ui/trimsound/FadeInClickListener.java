@@ -1,0 +1,25 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards fade-in button clicks to the fragment's shared fade toggle handler.
+ */
+class FadeInClickListener extends ClickListenerBase {
+
+    final TrimSoundFragment_ViewBinding binding;
+    final TrimSoundFragment fragment;
+
+    FadeInClickListener(TrimSoundFragment_ViewBinding binding, TrimSoundFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View v) {
+        fragment.onFadeButtonClicked(v);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
+
+import android.view.View;
+
+import unnamed.ClickListenerBase;
+
+/**
+ * Forwards fade-out button clicks to the fragment's shared fade toggle handler.
+ */
+class FadeOutClickListener extends ClickListenerBase {
+
+    final TrimSoundFragment_ViewBinding binding;
+    final TrimSoundFragment fragment;
+
+    FadeOutClickListener(TrimSoundFragment_ViewBinding binding, TrimSoundFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View v) {
+        fragment.onFadeButtonClicked(v);
+    }
+}

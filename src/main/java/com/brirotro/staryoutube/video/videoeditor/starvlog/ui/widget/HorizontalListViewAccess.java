@@ -1,0 +1,4 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.widget;
+
+class HorizontalListViewAccess {
+}

@@ -1,0 +1,41 @@
+package com.brirotro.staryoutube.video.videoeditor.starvlog.video;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
+
+import java.util.List;
+
+/**
+ * Wraps an import callback. onImported first runs AddClipsTask, which calls the wrapped callback
+ * when done. Start and error pass straight through. A null callback is ignored.
+ */
+class AddClipsCallbackAdapter implements VideoProjectEditor.ImportListener {
+    final VideoProjectEditor owner;
+    final VideoProjectEditor.ImportListener callback;
+
+    AddClipsCallbackAdapter(VideoProjectEditor owner1, VideoProjectEditor.ImportListener callback1) {
+        this.owner = owner1;
+        this.callback = callback1;
+    }
+
+    @Override
+    public void onImported(List<VideoClip> clips, boolean addAtEnd) {
+        // owner.listener is passed where AddClipsTask takes its Context.
+        new AddClipsTask(this, owner.listener, owner.project, clips, addAtEnd).execute(new Void[0]);
+    }
+
+    @Override
+    public void onStart() {
+        if (this.callback != null) {
+            this.callback.onStart();
+        }
+
+    }
+
+    @Override
+    public void onError(Exception e) {
+        if (this.callback != null) {
+            this.callback.onError(e);
+        }
+
+    }
+}

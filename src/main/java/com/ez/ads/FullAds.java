@@ -1,0 +1,113 @@
+package com.ez.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import b.a.AdConfig;
+import b.a.AdsListener;
+import b.a.App;
+
+import com.ez.init.Fast;
+import com.ez.init.ToolsAll;
+import com.ez.log.LeoLogs;
+
+public class FullAds extends Activity {
+    /**
+     * Listener callbacks are acted on only when their tag equals this field.
+     */
+    private static String param = "";
+    private boolean isLoaded = false;
+    /**
+     * Set once finishAc runs, so dismissal, error and the timeout cannot finish the activity more
+     * than once.
+     */
+    private boolean isShowAds = false;
+
+    @Override
+    protected void onResume() {
+        App.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        App.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Window features must be requested before setContentView, or Android throws.
+            requestWindowFeature(1);
+            getWindow().setFlags(1024, 1024);
+            setContentView(ToolsAll.getIdLayout(this, "activity_fullads"));
+            // With no network the activity closes at once without requesting an ad.
+            if (Fast.isNetworkConnected(this)) {
+                AdConfig.loadAndShowAds(param, this);
+                try {
+                    isShowAds=false;
+                    isLoaded=false;
+                    AdConfig.setAdListener(new AdsListener() {
+                        @Override
+                            public void onDismissed(String param) {
+                                //Ads shown was dismissed
+                            LeoLogs.Log("onDismissed: " + param);
+                            if (!isShowAds&&param.equals(FullAds.param)) {
+                                finishAc();
+                            }
+                        }
+                        @Override
+                        public void onShown(String param) {
+                            }
+                        @Override
+                            public void onLoaded(String param) {
+                                //Ads was loaded
+                            LeoLogs.Log("onLoaded: " + param);
+                            if ((param.equals(FullAds.param))) {
+                                    isLoaded=true;
+                            }
+                        }
+                        @Override
+                            public void onError(String param, String error_code) {
+                                //error with ads
+                            LeoLogs.Log("onDismissed: param" + param + " error: " + error_code);
+                            if (!isShowAds&&param.equals(FullAds.param)) {
+                                finishAc();
+                            }
+                        }
+                    });
+                    // After 7000 ms, close if nothing has loaded or finished yet. Once an ad has
+                    // loaded, this timer does nothing and only dismissal or an error closes the
+                    // screen.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            LeoLogs.Log("postDelayed: " + param+" "+isShowAds+" "+isLoaded);
+                            if (!isShowAds&&!isLoaded) {
+                                finishAc();
+                            }
+                        };
+                    }, 7000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The flag is set before finishing so later callbacks and the timer leave the activity alone.
+     */
+    private void finishAc() {
+        isShowAds=true;
+        finish();
+    }
+
+}

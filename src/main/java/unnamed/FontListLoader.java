@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+class FontListLoader implements EmissionSource<List<FontItem>> {
+    final Context context;
+    final FontRepository loader;
+
+    FontListLoader(FontRepository loader, Context context) {
+        this.loader = loader;
+        this.context = context;
+    }
+
+    @Override
+    public void subscribe(ResultEmitter<List<FontItem>> emitter) throws Exception {
+        // Both the loaded list and any exception go to the emitter, so nothing is thrown out of
+        // subscribe.
+        try {
+            emitter.onSuccess(loader.source.load(context));
+        } catch (Exception e) {
+            emitter.onError(e);
+        }
+    }
+}

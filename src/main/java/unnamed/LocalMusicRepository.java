@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists device audio from MediaStore and resolves tracks to a file path. Remote tracks are cached
+ * under the Sounds folder.
+ */
+public class LocalMusicRepository {
+
+    private SoundDownloadService remoteSource;
+    private static final String soundsDirPrefix = BriroTroApp.PathConfig.rootFolder + "/Sounds/";
+
+    public LocalMusicRepository(SoundDownloadService source) {
+        this.remoteSource = source;
+    }
+
+    public List<MusicTrack> loadLocalTracks(Context context) {
+        ContentResolver contentResolver = context.getContentResolver();
+        String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA};
+        Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        List<MusicTrack> result = new ArrayList<>();
+        // Ids are positions in title order starting at 0, so they shift when the library changes.
+        int id = 0;
+        // Sorted by title, ignoring case.
+        Cursor cursor = contentResolver.query(uri, projection, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
+        // A null cursor yields an empty list.
+        if (cursor != null) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+
+                String title = cursor.getString(0);
+                String path = cursor.getString(1);
+
+                result.add(new MusicTrack(id++, title, path, true, true));
+            }
+            cursor.close();
+        }
+
+        return result;
+    }
+
+    // Local tracks resolve to their path; remote ones to a cached file, downloading it when missing.
+    public ResultFactory<String> resolveTrackFile(MusicTrack track) {
+        if (track.isLocal()) {
+            return ResultFactory.of(track.getPath());
+        } else {
+            // Cached under the track name plus ".mp3". An existing file is reused as is.
+            String localFile = getSoundsDir() + track.getName();
+            String localFileExt = localFile + ".mp3";
+            File fileFile = new File(localFileExt);
+            if (fileFile.exists()) {
+                return ResultFactory.of(localFileExt);
+            }
+
+            // The download runs on the io scheduler, and both the base path and the .mp3 path are
+            // passed to the mapping step.
+            return remoteSource.downloadFile(track.getName() + ".mp3")
+                    .subscribeOn(Schedulers.ioScheduler())
+                    .map(new FileDownloadFunction(this, localFile, fileFile, localFileExt));
+        }
+    }
+
+    /**
+     * Streams the body into the file in 8 KB chunks. Returns false on any read, write or close
+     * failure and leaves partial output in place.
+     */
+    final boolean downloadTo(DownloadBody body, File localFile) {
+        byte[] byteArr = new byte[8192];
+        InputStream is = null;
+        FileOutputStream os = null;
+
+        try {
+            Logger.log("file size: %d", body.contentLength());
+            is = body.byteStream();
+
+            os = new FileOutputStream(localFile);
+
+            while (true) {
+                int cr = is.read(byteArr);
+                if (cr == -1)
+                    break;
+
+                os.write(byteArr, 0, cr);
+            }
+
+            os.flush();
+        } catch (IOException e) {
+            Logger.logException(e);
+            return false;
+        } finally {
+            try {
+                // Both streams are closed even when the copy failed. A close failure turns the
+                // result into false.
+                if (is != null)
+                    is.close();
+                if (os != null)
+                    os.close();
+            } catch (IOException ignored) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * Creates the folder on first use; the result of mkdirs is not checked.
+     */
+    private String getSoundsDir() {
+        File file = new File(soundsDirPrefix);
+        if (!file.exists())
+            file.mkdirs();
+        return soundsDirPrefix;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * A constant missing at runtime throws NoSuchFieldError, which is caught so the other entries are
+ * still filled. Its slot stays 0.
+ */
+class MediaTypeMapping {
+    // maps media type ordinals to case numbers
+    static final int[] MEDIA_TYPE_CASES = new int[MediaLoader.MediaType.values().length];
+
+    static {
+        try {
+            MEDIA_TYPE_CASES[MediaLoader.MediaType.VIDEOS.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            MEDIA_TYPE_CASES[MediaLoader.MediaType.PHOTOS.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            MEDIA_TYPE_CASES[MediaLoader.MediaType.ALL.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

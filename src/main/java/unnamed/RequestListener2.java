@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+/**
+ * Receives the outcome of loading a model into a target, either failure or a ready resource.
+ */
+public interface RequestListener2<R> {
+    boolean onLoadFailed(
+            GlideException e, Object model, Target<R> target, boolean isFirstResource);
+
+    boolean onResourceReady(
+            R resource,
+            Object model,
+            Target<R> target,
+            DataSource dataSource,
+            boolean isFirstResource);
+}

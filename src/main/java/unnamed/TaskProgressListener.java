@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.List;
+
+class TaskProgressListener implements VideoTranscoder2.ProgressListener {
+    final ClipUtils.ClipProcessTask task;
+    final List clips;
+
+    TaskProgressListener(ClipUtils.ClipProcessTask task, List clips) {
+        this.task = task;
+        this.clips = clips;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        ClipUtils.ClipProcessTask clipProcessTask = this.task;
+        // Overall percent is 100 per finished clip plus the current clip's percent, over the clip
+        // count; one clip done, 50% into the second of four gives (100 + 50) / 4 = 37.
+        clipProcessTask.updateProgress(new Integer[]{Integer.valueOf(((clipProcessTask.getProcessedCount() * 100) + i) / this.clips.size())});
+    }
+}

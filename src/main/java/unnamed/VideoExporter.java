@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
+
+/**
+ * Wraps one ProjectExporter and relays its events to an ExportListener. A cancel detaches the
+ * listener.
+ */
+public class VideoExporter {
+
+    public interface ExportListener {
+        void onProgress(int progress);
+        void onThumbnail(Bitmap lastThumbnail);
+        void onFileReady(String path);
+        void onStageChanged(int stage);
+        void onCancel();
+    }
+
+    ExportListener listener;
+    private ProjectExporter exporter;
+    private Context context;
+
+    public VideoExporter(Context context, ExportListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public ProjectExporter export(VideoProject project, int width, int height, int aspectRatio, BlendMode blendMode, float blendIntensity, VideoTheme theme, int fps, int iFrameInterval) {
+        // Without a listener, nothing is started and null is returned; this includes any call
+        // after cancel.
+        if(listener == null) {
+            return null;
+        }
+
+        exporter = new ProjectExporter(context, project, 0, SocialMediaStorage.getInstance().getSettings(), project.getOrientation());
+
+        final FrameCallbackHolder frameCallback = new FrameCallbackHolder();
+        frameCallback.setFlag(false);
+        frameCallback.setEnabled(false);
+        frameCallback.setListener(new ExportFrameRelay(this));
+
+        exporter.setTheme(theme);
+        exporter.setResultListener(new ExportEventRelay(this));
+        exporter.setBlendMode(blendMode);
+        exporter.setBlendIntensity(blendIntensity);
+        exporter.setTheme(theme);
+        exporter.setRenderMode(2);
+        exporter.setPreview(false);
+
+        exporter.setAspectRatio(aspectRatio);
+        exporter.setWidth(width);
+        exporter.setHeight(height);
+
+        // normal callback
+        exporter.setProgressListener(new ProgressRelay(this));
+        // frame callback
+        exporter.setFrameCallback(frameCallback);
+
+        // Zero or negative values leave the exporter's own defaults.
+        if(fps > 0) {
+            exporter.setFps(fps);
+        }
+
+        if(iFrameInterval > 0) {
+            exporter.setIFrameInterval(iFrameInterval);
+        }
+
+        // Started only after every setting and callback is in place.
+        exporter.start();
+        return exporter;
+    }
+
+    public void cancel() {
+        if(exporter != null) {
+            exporter.cancel();
+        }
+        // onCancel fires at most once per listener; nulling it also silences ProgressRelay
+        // afterwards.
+        if(listener != null) {
+            listener.onCancel();
+        }
+        listener = null;
+    }
+
+}
