@@ -43,7 +43,7 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, shareDialog.b(R.string.cancel),
-                new CancelClickListener(this));
+                new SnapchatCancelClickListener(this));
 
         dialog.setOnCancelListener(new ProgressCancelListener(this));
 

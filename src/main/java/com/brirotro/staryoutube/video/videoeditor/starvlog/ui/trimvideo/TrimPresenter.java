@@ -409,7 +409,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             transcoder.setAntiAlias(false);
             transcoder.setOutputPath(outputPath);
             transcoder.setTimeRange((long) startMs, (long) endMs);
-            transcoder.setProgressTracker(new TrimProgressListener(this));
+            transcoder.setProgressTracker(new TranscodeProgressListener(this));
             transcoder.transcodeClip(clip);
         }
 

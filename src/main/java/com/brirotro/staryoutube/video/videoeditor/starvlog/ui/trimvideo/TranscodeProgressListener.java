@@ -5,10 +5,10 @@ import unnamed.VideoTranscoder2;
 /**
  * Copies transcoder progress into the task's dialog once that dialog exists.
  */
-class TrimProgressListener implements VideoTranscoder2.ProgressListener {
+class TranscodeProgressListener implements VideoTranscoder2.ProgressListener {
     final TrimPresenter.TranscodeTrimTask task;
 
-    TrimProgressListener(TrimPresenter.TranscodeTrimTask task) {
+    TranscodeProgressListener(TrimPresenter.TranscodeTrimTask task) {
         this.task = task;
     }
 

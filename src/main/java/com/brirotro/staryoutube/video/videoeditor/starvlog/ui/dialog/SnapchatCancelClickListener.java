@@ -2,11 +2,11 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnClickListener {
+class SnapchatCancelClickListener implements DialogInterface.OnClickListener {
 
     final SnapchatLoginTask task;
 
-    CancelClickListener(SnapchatLoginTask task) {
+    SnapchatCancelClickListener(SnapchatLoginTask task) {
         this.task = task;
     }
 
