@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes the cancel button to onClickCancelButton, which returns RESULT_CANCELED with an empty
  * intent.
  */
-class CancelClickListener2 extends ClickListenerBase {
+class CancelClickListener2 extends DebouncingOnClickListener {
     final SubtitleSettingsActivity_ViewBinding binding;
     final SubtitleSettingsActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to the activity's onClickCancel.
  */
-class CropCancelClickListener extends ClickListenerBase
+class CropCancelClickListener extends DebouncingOnClickListener
 {
     final GifExportSettingsActivity_ViewBinding binding;
     final GifExportSettingsActivity activity;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click on the bound view to CropVideoActivity.onClickCancel.
  */
-class CropCancelClickListener2 extends ClickListenerBase {
+class CropCancelClickListener2 extends DebouncingOnClickListener {
   final CropVideoActivity_ViewBinding binding;
   final CropVideoActivity activity;
 

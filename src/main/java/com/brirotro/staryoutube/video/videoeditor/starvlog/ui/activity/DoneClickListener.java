@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to the share activity's onClickDone; bindings is stored but never read here.
  */
-class DoneClickListener extends ClickListenerBase {
+class DoneClickListener extends DebouncingOnClickListener {
     final SnapchatShareToActivity_ViewBinding bindings;
     final SnapchatShareToActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes Done to onClickDoneButton, which does nothing while no subtitle is loaded.
  */
-class DoneClickListener2 extends ClickListenerBase {
+class DoneClickListener2 extends DebouncingOnClickListener {
     final SubtitleSettingsActivity_ViewBinding binding;
     final SubtitleSettingsActivity activity;
 

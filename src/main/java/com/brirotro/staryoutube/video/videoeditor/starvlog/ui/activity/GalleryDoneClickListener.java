@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click on the bound view to GalleryPickerActivity.onClickDone.
  */
-class GalleryDoneClickListener extends ClickListenerBase {
+class GalleryDoneClickListener extends DebouncingOnClickListener {
   final GalleryPickerActivity_ViewBinding binding;
   final GalleryPickerActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to the activity's onDoneClicked.
  */
-class PlayDoneClickListener extends ClickListenerBase {
+class PlayDoneClickListener extends DebouncingOnClickListener {
     final PlayVideoActivity_ViewBinding binding;
     final PlayVideoActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click on the bound view to the activity's cancel handler.
  */
-class TermsAndConditionsCancelListener extends ClickListenerBase {
+class TermsAndConditionsCancelListener extends DebouncingOnClickListener {
   final TermsAndConditionsActivity_ViewBinding binding;
   final TermsAndConditionsActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click on the cancel button to TermsOfUseActivity.onClickCancel.
  */
-class TermsOfUseCancelListener extends ClickListenerBase {
+class TermsOfUseCancelListener extends DebouncingOnClickListener {
   final TermsOfUseActivity_ViewBinding binding;
   final TermsOfUseActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes clicks on the cancel button to the fragment, which restores the original subtitle.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
   final AddTextFragment_ViewBinding binding;
 
   final AddTextFragment fragment;

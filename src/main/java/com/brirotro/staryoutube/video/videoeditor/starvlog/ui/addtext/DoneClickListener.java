@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes clicks on the done button to the fragment, which reports the final edit.
  */
-class DoneClickListener extends ClickListenerBase {
+class DoneClickListener extends DebouncingOnClickListener {
   final AddTextFragment_ViewBinding binding;
 
   final AddTextFragment fragment;

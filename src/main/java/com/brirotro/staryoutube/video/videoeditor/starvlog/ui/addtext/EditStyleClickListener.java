@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes clicks on the edit-style button to the fragment, which shows the style panel.
  */
-class EditStyleClickListener extends ClickListenerBase {
+class EditStyleClickListener extends DebouncingOnClickListener {
   final AddTextFragment_ViewBinding binding;
 
   final AddTextFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes clicks on the fade button to the fragment, which toggles fade and reports it.
  */
-class FadeClickListener extends ClickListenerBase {
+class FadeClickListener extends DebouncingOnClickListener {
   final AddTextFragment_ViewBinding binding;
 
   final AddTextFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.addtext;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes clicks on the outline button to the fragment, which toggles outline and reports it.
  */
-class OutlineClickListener extends ClickListenerBase {
+class OutlineClickListener extends DebouncingOnClickListener {
   final AddTextFragment_ViewBinding binding;
 
   final AddTextFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adjustdisplay;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Cancel button. It leaves the screen without exporting.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
     final AdjustDisplayFragment_ViewBinding binding;
     final AdjustDisplayFragment fragment;
 

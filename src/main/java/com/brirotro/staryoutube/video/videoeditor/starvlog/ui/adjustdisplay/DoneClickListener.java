@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adjustdisplay;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Done button. It starts the export through onClickDone.
  */
-class DoneClickListener extends ClickListenerBase {
+class DoneClickListener extends DebouncingOnClickListener {
     final AdjustDisplayFragment_ViewBinding binding;
     final AdjustDisplayFragment fragment;
 

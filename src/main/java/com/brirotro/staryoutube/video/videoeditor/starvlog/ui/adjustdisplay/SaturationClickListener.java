@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adjustdisplay;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Saturation button. It passes the tapped view so onFilterClicked can pick the filter by its id.
  */
-class SaturationClickListener extends ClickListenerBase {
+class SaturationClickListener extends DebouncingOnClickListener {
     final AdjustDisplayFragment_ViewBinding binding;
     final AdjustDisplayFragment fragment;
 

@@ -607,7 +607,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_camera);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Logger.info("Open Camera page");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         layoutHelper = LayoutHelper.getInstance();

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.camera;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Click handler from CameraActivity_ViewBinding that forwards the click to the activity's
  * flashlight toggle.
  */
-class ToggleFlashlightListener extends ClickListenerBase {
+class ToggleFlashlightListener extends DebouncingOnClickListener {
     final CameraActivity_ViewBinding binding;
     final CameraActivity activity;
 

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Click handler from ChooseStyleActivity_ViewBinding that forwards the click to the activity's
  * author-button handler.
  */
-class AuthorButtonListener extends ClickListenerBase {
+class AuthorButtonListener extends DebouncingOnClickListener {
     final ChooseStyleActivity_ViewBinding binding;
     final ChooseStyleActivity activity;
 

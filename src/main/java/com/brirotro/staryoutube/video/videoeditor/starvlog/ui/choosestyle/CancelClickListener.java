@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.hd;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * This calls onClickCancel on the fragment whenever a runs. The view is not passed on.
  */
-class CancelClickListener extends hd {
+class CancelClickListener extends DebouncingOnClickListener {
     final AdjustVideoFilterFragment_ViewBinding binding;
     final AdjustVideoFilterFragment fragment;
 
@@ -17,7 +17,7 @@ class CancelClickListener extends hd {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         fragment.onClickCancel();
     }
 }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -53,27 +53,27 @@ public class ChooseStyleActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.choose_style_fullscreen_button, "field 'expandVideoButton' and method 'onFullscreenClicked'");
     target.expandVideoButton = view;
     fullscreenButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onFullscreenClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.tvChooseStyleFilters, "field 'filtersButton' and method 'onFiltersButtonClicked'");
     target.filtersButton = view;
     filtersButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onFiltersButtonClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.tvChooseStyleThemes, "field 'themesButton' and method 'onThemesButtonClicked'");
     target.themesButton = view;
     themesButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onThemesButtonClicked();
       }
     });
@@ -86,41 +86,41 @@ public class ChooseStyleActivity_ViewBinding implements Unbinder {
     // Buttons from here on only get click handlers and have no field on the activity.
     view = ViewFinder.findRequiredView(source, R.id.choose_style_edit_button, "method 'onBackToEditClicked'");
     editButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onBackToEditClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.choose_style_share_button, "method 'onShareClicked'");
     shareButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onShareClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.fullscreen_bar_done_button, "method 'onFullscreenBarDoneClicked'");
     doneButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onFullscreenBarDoneClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleTitle, "method 'onTitleButtonClicked'");
     titleButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onTitleButtonClicked();
       }
     });
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleAuthor, "method 'onAuthorButtonClicked'");
     authorButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onAuthorButtonClicked();
       }
     });
@@ -130,9 +130,9 @@ public class ChooseStyleActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new PlaceButtonClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleDate, "method 'onDateButtonClicked'");
     dateButtonView = view;
-    view.setOnClickListener(new ClickListenerBase() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View arg0) {
+      public void doClick(View arg0) {
         target.onDateButtonClicked();
       }
     });

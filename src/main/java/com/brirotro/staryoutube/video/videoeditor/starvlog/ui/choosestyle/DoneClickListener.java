@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.hd;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * This calls onClickDone on the fragment whenever a runs. The view is not passed on.
  */
-class DoneClickListener extends hd {
+class DoneClickListener extends DebouncingOnClickListener {
     final AdjustVideoFilterFragment_ViewBinding binding;
     final AdjustVideoFilterFragment fragment;
 
@@ -17,7 +17,7 @@ class DoneClickListener extends hd {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         fragment.onClickDone();
     }
 }

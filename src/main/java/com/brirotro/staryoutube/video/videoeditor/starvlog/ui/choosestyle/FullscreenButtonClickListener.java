@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.hd;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * This calls onFullscreenClicked on the activity whenever a runs. The view is not passed on.
  */
-class FullscreenButtonClickListener extends hd {
+class FullscreenButtonClickListener extends DebouncingOnClickListener {
     final ChooseStyleActivity_ViewBinding binding;
     final ChooseStyleActivity activity;
 
@@ -17,7 +17,7 @@ class FullscreenButtonClickListener extends hd {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         activity.onFullscreenClicked();
     }
 }

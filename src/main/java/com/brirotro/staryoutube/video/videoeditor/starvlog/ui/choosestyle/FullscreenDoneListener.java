@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Click handler from ChooseStyleActivity_ViewBinding that forwards the click to the activity's
  * fullscreen-bar Done handler.
  */
-class FullscreenDoneListener extends ClickListenerBase {
+class FullscreenDoneListener extends DebouncingOnClickListener {
     final ChooseStyleActivity_ViewBinding binding;
     final ChooseStyleActivity activity;
 

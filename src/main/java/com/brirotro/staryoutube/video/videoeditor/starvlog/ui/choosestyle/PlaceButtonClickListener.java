@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards clicks on the place button to the activity's onPlaceButtonClicked.
  */
-class PlaceButtonClickListener extends ClickListenerBase {
+class PlaceButtonClickListener extends DebouncingOnClickListener {
   final ChooseStyleActivity_ViewBinding binding;
 
   final ChooseStyleActivity activity;
@@ -19,7 +19,7 @@ class PlaceButtonClickListener extends ClickListenerBase {
   }
 
   @Override
-  public void handleClick(View view) {
+  public void doClick(View view) {
     activity.onPlaceButtonClicked();
   }
 }

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes a click on the share control to ChooseStyleActivity.onShareClicked.
  */
-class ShareClickListener extends ClickListenerBase {
+class ShareClickListener extends DebouncingOnClickListener {
   final ChooseStyleActivity_ViewBinding binding;
   final ChooseStyleActivity activity;
 
@@ -17,7 +17,7 @@ class ShareClickListener extends ClickListenerBase {
   }
 
   @Override
-  public void onClick(View v) {
+  public void doClick(View v) {
     activity.onShareClicked();
   }
 }

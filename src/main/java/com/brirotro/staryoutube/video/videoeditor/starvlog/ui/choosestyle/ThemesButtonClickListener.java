@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle;
 
 import android.view.View;
 
-import unnamed.hd;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * This calls onThemesButtonClicked on the activity whenever a runs. The view is not passed on.
  */
-class ThemesButtonClickListener extends hd {
+class ThemesButtonClickListener extends DebouncingOnClickListener {
     final ChooseStyleActivity_ViewBinding binding;
     final ChooseStyleActivity activity;
 
@@ -17,7 +17,7 @@ class ThemesButtonClickListener extends hd {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         activity.onThemesButtonClicked();
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
-import unnamed.id;
+import unnamed.ViewFinder;
 
 /**
  * This fills the holder's view fields from source. Each id must exist in the layout that the
@@ -20,12 +20,12 @@ public class VideoFiltersAdapter$VideoFilterViewHolder_ViewBinding implements Un
     public VideoFiltersAdapter$VideoFilterViewHolder_ViewBinding(VideoFiltersAdapter.VideoFilterViewHolder target, View source) {
         this.target = target;
 
-        target.itemIconImageView = id.c(source, R.id.filter_item_icon_image_view, "field 'itemIconImageView'", ImageView.class);
-        target.itemOutlineImageView = id.c(source, R.id.filter_item_outline_image_view, "field 'itemOutlineImageView'", ImageView.class);
-        target.itemNameTextView = id.c(source, R.id.filter_item_title_text_view, "field 'itemNameTextView'", TextView.class);
-        target.itemStrengthTextView = id.c(source, R.id.filter_item_strength_text_view, "field 'itemStrengthTextView'", TextView.class);
+        target.itemIconImageView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_icon_image_view, "field 'itemIconImageView'", ImageView.class);
+        target.itemOutlineImageView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_outline_image_view, "field 'itemOutlineImageView'", ImageView.class);
+        target.itemNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_title_text_view, "field 'itemNameTextView'", TextView.class);
+        target.itemStrengthTextView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_strength_text_view, "field 'itemStrengthTextView'", TextView.class);
         // itemProLabelView is a plain View, so no class argument is passed here.
-        target.itemProLabelView = id.a(source, R.id.filter_item_pro_label_view, "field 'itemProLabelView'");
+        target.itemProLabelView = ViewFinder.findRequiredView(source, R.id.filter_item_pro_label_view, "field 'itemProLabelView'");
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
-import unnamed.id;
+import unnamed.ViewFinder;
 
 /**
  * This binds the same view ids as the filter holder binding, but leaves out the strength label,
@@ -20,10 +20,10 @@ public class VideoThemesAdapter$VideoThemeViewHolder_ViewBinding implements Unbi
     public VideoThemesAdapter$VideoThemeViewHolder_ViewBinding(VideoThemesAdapter.VideoThemeViewHolder target, View source) {
         this.target = target;
 
-        target.itemIconImageView = id.c(source, R.id.filter_item_icon_image_view, "field 'itemIconImageView'", ImageView.class);
-        target.itemOutlineImageView = id.c(source, R.id.filter_item_outline_image_view, "field 'itemOutlineImageView'", ImageView.class);
-        target.itemNameTextView = id.c(source, R.id.filter_item_title_text_view, "field 'itemNameTextView'", TextView.class);
-        target.itemProLabelView = id.a(source, R.id.filter_item_pro_label_view, "field 'itemProLabelView'");
+        target.itemIconImageView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_icon_image_view, "field 'itemIconImageView'", ImageView.class);
+        target.itemOutlineImageView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_outline_image_view, "field 'itemOutlineImageView'", ImageView.class);
+        target.itemNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.filter_item_title_text_view, "field 'itemNameTextView'", TextView.class);
+        target.itemProLabelView = ViewFinder.findRequiredView(source, R.id.filter_item_pro_label_view, "field 'itemProLabelView'");
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Bound to the cancel button. Stops editing without deleting anything.
  */
-class CancelButtonClickListener extends ClickListenerBase {
+class CancelButtonClickListener extends DebouncingOnClickListener {
     final DeleteClipsFragment_ViewBinding binding;
     final DeleteClipsFragment fragment;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Bound to the done button. Runs the fragment's delete for the currently selected clips.
  */
-class DeleteButtonClickListener extends ClickListenerBase {
+class DeleteButtonClickListener extends DebouncingOnClickListener {
     final DeleteClipsFragment_ViewBinding binding;
     final DeleteClipsFragment fragment;
 

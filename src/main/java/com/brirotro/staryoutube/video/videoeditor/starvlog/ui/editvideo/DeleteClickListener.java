@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Passes the click to onDeleteClicked on the activity. The stored binding is not used by onClick.
  */
-class DeleteClickListener extends ClickListenerBase {
+class DeleteClickListener extends DebouncingOnClickListener {
 
     final EditVideoActivity_ViewBinding binding;
     final EditVideoActivity activity;
@@ -18,7 +18,7 @@ class DeleteClickListener extends ClickListenerBase {
     }
 
     @Override
-    public void onClick(View view) {
+    public void doClick(View view) {
         activity.onDeleteClicked();
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
-import unnamed.id;
+import unnamed.ViewFinder;
 
 /**
  * Binds the edit item views into the holder and clears them again on unbind.
@@ -20,10 +20,10 @@ public class EditItemsAdapter$EditItemViewHolder_ViewBinding implements Unbinder
         this.target = target;
 
         // The layout and the pro label are only used as plain Views, so no type is given for them.
-        target.editItemLayout = id.a(source, R.id.edit_item_layout, "field 'editItemLayout'");
-        target.editItemImageView = id.c(source, R.id.edit_item_image_view, "field 'editItemImageView'", ImageView.class);
-        target.editItemTextView = id.c(source, R.id.edit_item_text_view, "field 'editItemTextView'", TextView.class);
-        target.editItemProLabelView = id.a(source, R.id.edit_item_pro_label_view, "field 'editItemProLabelView'");
+        target.editItemLayout = ViewFinder.findRequiredView(source, R.id.edit_item_layout, "field 'editItemLayout'");
+        target.editItemImageView = ViewFinder.findRequiredViewAsType(source, R.id.edit_item_image_view, "field 'editItemImageView'", ImageView.class);
+        target.editItemTextView = ViewFinder.findRequiredViewAsType(source, R.id.edit_item_text_view, "field 'editItemTextView'", TextView.class);
+        target.editItemProLabelView = ViewFinder.findRequiredView(source, R.id.edit_item_pro_label_view, "field 'editItemProLabelView'");
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Passes the click to onRecordNewClicked on the activity. The stored binding is not used by
  * onClick.
  */
-class RecordNewClickListener extends ClickListenerBase {
+class RecordNewClickListener extends DebouncingOnClickListener {
 
     final EditVideoActivity_ViewBinding binding;
     final EditVideoActivity activity;
@@ -19,7 +19,7 @@ class RecordNewClickListener extends ClickListenerBase {
     }
 
     @Override
-    public void onClick(View view) {
+    public void doClick(View view) {
         activity.onRecordNewClicked();
     }
 }

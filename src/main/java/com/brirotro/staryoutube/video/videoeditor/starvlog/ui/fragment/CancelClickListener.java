@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click to the fragment's onClickCancel; the clicked view and the stored binding are
  * not used here.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
     final VideoPickerFragment_ViewBinding binding;
     final VideoPickerFragment fragment;
 

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class CancelClickListener2 extends ClickListenerBase {
+class CancelClickListener2 extends DebouncingOnClickListener {
     final VideoClipVolumeFragment_ViewBinding binding;
     final VideoClipVolumeFragment fragment;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the effects button to onClickSounds, which selects index 2.
  */
-class EffectsClickListener extends ClickListenerBase {
+class EffectsClickListener extends DebouncingOnClickListener {
 	final SoundSettingsFragment_ViewBinding binding;
 	final SoundSettingsFragment fragment;
 

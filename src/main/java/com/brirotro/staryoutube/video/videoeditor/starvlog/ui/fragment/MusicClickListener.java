@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a music tap to onClickMusic, which selects index 0.
  */
-class MusicClickListener extends ClickListenerBase {
+class MusicClickListener extends DebouncingOnClickListener {
 	final SoundSettingsFragment_ViewBinding binding;
 	final SoundSettingsFragment fragment;
 

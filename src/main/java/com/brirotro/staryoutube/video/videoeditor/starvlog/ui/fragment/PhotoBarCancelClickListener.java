@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes a Cancel tap to PhotoBarFragment.onClickCancel.
  */
-class PhotoBarCancelClickListener extends ClickListenerBase {
+class PhotoBarCancelClickListener extends DebouncingOnClickListener {
 	final PhotoBarFragment_ViewBinding binding;
 	final PhotoBarFragment fragment;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes a Cancel tap to SoundBarFragment.onClickCancel.
  */
-class SoundBarCancelClickListener extends ClickListenerBase {
+class SoundBarCancelClickListener extends DebouncingOnClickListener {
 	final SoundBarFragment_ViewBinding binding;
 	final SoundBarFragment fragment;
 

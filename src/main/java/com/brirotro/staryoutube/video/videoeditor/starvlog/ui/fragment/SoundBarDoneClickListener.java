@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes a Done tap to SoundBarFragment.onClickDone.
  */
-class SoundBarDoneClickListener extends ClickListenerBase {
+class SoundBarDoneClickListener extends DebouncingOnClickListener {
 	final SoundBarFragment_ViewBinding binding;
 	final SoundBarFragment fragment;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a cancel tap to onClickCancel, which closes the menu with no selection.
  */
-class SoundCancelClickListener extends ClickListenerBase {
+class SoundCancelClickListener extends DebouncingOnClickListener {
 	final SoundSettingsFragment_ViewBinding binding;
 	final SoundSettingsFragment fragment;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tracks tap to onClickTracks, which selects index 1.
  */
-class TracksClickListener extends ClickListenerBase {
+class TracksClickListener extends DebouncingOnClickListener {
 	final SoundSettingsFragment_ViewBinding binding;
 	final SoundSettingsFragment fragment;
 

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class VolumeDownClickListener extends ClickListenerBase {
+class VolumeDownClickListener extends DebouncingOnClickListener {
     final VideoClipVolumeFragment_ViewBinding binding;
     final VideoClipVolumeFragment fragment;
 

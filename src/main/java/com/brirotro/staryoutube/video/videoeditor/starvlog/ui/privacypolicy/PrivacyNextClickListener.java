@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.privacypolicy;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class PrivacyNextClickListener extends ClickListenerBase {
+class PrivacyNextClickListener extends DebouncingOnClickListener {
     final PrivacyPolicyActivity_ViewBinding binding;
     final PrivacyPolicyActivity activity;
 

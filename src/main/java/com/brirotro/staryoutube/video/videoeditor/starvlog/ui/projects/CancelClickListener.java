@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the cancel button to onClickCancel, which calls qa() on the dialog and needs
  * no listener.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
     final ProjectItemMenuDialog_ViewBinding binding;
     final ProjectItemMenuDialog dialog;
 

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the delete button to onClickDelete, which does nothing without a menu
  * listener.
  */
-class DeleteClickListener extends ClickListenerBase {
+class DeleteClickListener extends DebouncingOnClickListener {
     final ProjectItemMenuDialog_ViewBinding binding;
     final ProjectItemMenuDialog dialog;
 

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the duplicate button to onClickDuplicate, which does nothing without a menu
  * listener.
  */
-class DuplicateClickListener extends ClickListenerBase {
+class DuplicateClickListener extends DebouncingOnClickListener {
     final ProjectItemMenuDialog_ViewBinding binding;
     final ProjectItemMenuDialog dialog;
 

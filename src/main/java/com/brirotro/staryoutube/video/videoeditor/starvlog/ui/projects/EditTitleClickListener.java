@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the edit-title button to onClickEditTitle, which does nothing without a menu
  * listener.
  */
-class EditTitleClickListener extends ClickListenerBase {
+class EditTitleClickListener extends DebouncingOnClickListener {
     final ProjectItemMenuDialog_ViewBinding binding;
     final ProjectItemMenuDialog dialog;
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.SharedPreferencesUtil;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class NewProjectClickListener extends ClickListenerBase {
+class NewProjectClickListener extends DebouncingOnClickListener {
 
     final ProjectsActivity_ViewBinding binding;
     final ProjectsActivity activity;

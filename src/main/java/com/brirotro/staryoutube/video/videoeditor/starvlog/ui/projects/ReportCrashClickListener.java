@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a tap on the report-crash button to onClickReportCrash, which does nothing without a
  * menu listener.
  */
-class ReportCrashClickListener extends ClickListenerBase {
+class ReportCrashClickListener extends DebouncingOnClickListener {
     final ProjectItemMenuDialog_ViewBinding binding;
     final ProjectItemMenuDialog dialog;
 

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class TermsButtonListener extends ClickListenerBase {
+class TermsButtonListener extends DebouncingOnClickListener {
 
     final PromoActivity_ViewBinding binding;
     final PromoActivity activity;

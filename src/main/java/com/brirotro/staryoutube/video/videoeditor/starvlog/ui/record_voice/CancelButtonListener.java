@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards Cancel clicks to onClickCancel, which deletes the raw file and leaves editing.
  */
-class CancelButtonListener extends ClickListenerBase {
+class CancelButtonListener extends DebouncingOnClickListener {
   final RecordVoiceFragment_ViewBinding binding;
 
   final RecordVoiceFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards Done clicks to onClickDone, which stops recording and then saves or discards.
  */
-class DoneButtonListener extends ClickListenerBase {
+class DoneButtonListener extends DebouncingOnClickListener {
   final RecordVoiceFragment_ViewBinding binding;
 
   final RecordVoiceFragment fragment;

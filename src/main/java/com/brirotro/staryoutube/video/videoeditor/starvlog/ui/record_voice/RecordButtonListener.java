@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards record-button clicks to onClickRecord; the binding reference is held but not used here.
  */
-class RecordButtonListener extends ClickListenerBase {
+class RecordButtonListener extends DebouncingOnClickListener {
   final RecordVoiceFragment_ViewBinding binding;
 
   final RecordVoiceFragment fragment;

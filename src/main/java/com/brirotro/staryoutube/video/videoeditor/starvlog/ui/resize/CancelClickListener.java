@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.resize;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * A click on Cancel goes to onClickCancel, which stops editing without writing the crop.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
   final ResizeVideoFragment_ViewBinding binding;
 
   final ResizeVideoFragment fragment;

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.resize;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * A click on Done goes to onClickDone, which stores the zoom, the offsets and any picked
  * background colour.
  */
-class DoneClickListener extends ClickListenerBase {
+class DoneClickListener extends DebouncingOnClickListener {
   final ResizeVideoFragment_ViewBinding binding;
 
   final ResizeVideoFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Routes a save-to-gallery click to the activity, whichever view was clicked.
  */
-class SaveGalleryClickListener extends ClickListenerBase {
+class SaveGalleryClickListener extends DebouncingOnClickListener {
   final SaveVideoActivity_ViewBinding viewBinding;
   final SaveVideoActivity activity;
 

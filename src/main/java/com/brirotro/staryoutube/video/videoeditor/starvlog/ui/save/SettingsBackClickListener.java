@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click on the settings back control to the activity's onSettingsBackCLick handler.
  */
-class SettingsBackClickListener extends ClickListenerBase {
+class SettingsBackClickListener extends DebouncingOnClickListener {
   final SaveVideoActivity_ViewBinding viewBinding;
   final SaveVideoActivity activity;
 

@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click to the activity's check-for-update handler; the clicked view is not passed
  * on.
  */
-class CheckForUpdateClickListener extends ClickListenerBase{
+class CheckForUpdateClickListener extends DebouncingOnClickListener{
   final SettingsActivity_ViewBinding viewBinding;
   final SettingsActivity activity;
 

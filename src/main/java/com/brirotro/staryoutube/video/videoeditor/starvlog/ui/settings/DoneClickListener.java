@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click to the activity's done handler; the clicked view is not passed on.
  */
-class DoneClickListener extends ClickListenerBase{
+class DoneClickListener extends DebouncingOnClickListener{
   final SettingsActivity_ViewBinding viewBinding;
   final SettingsActivity activity;
 

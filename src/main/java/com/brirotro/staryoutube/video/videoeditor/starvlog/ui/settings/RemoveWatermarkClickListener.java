@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click to the activity's remove-watermark handler; the clicked view itself is not
  * passed on.
  */
-class RemoveWatermarkClickListener extends ClickListenerBase{
+class RemoveWatermarkClickListener extends DebouncingOnClickListener{
   final SettingsActivity_ViewBinding viewBinding;
   final SettingsActivity activity;
 

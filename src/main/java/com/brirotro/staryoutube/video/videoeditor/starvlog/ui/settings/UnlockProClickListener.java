@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click to the activity's unlock-pro handler; the clicked view is not passed on.
  */
-class UnlockProClickListener extends ClickListenerBase{
+class UnlockProClickListener extends DebouncingOnClickListener{
   final SettingsActivity_ViewBinding viewBinding;
   final SettingsActivity activity;
 

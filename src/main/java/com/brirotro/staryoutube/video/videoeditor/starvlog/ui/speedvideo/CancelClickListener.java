@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.speedvideo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards Cancel clicks to onClickCancel, which calls stopEditing without applying a speed.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
     final SpeedVideoFragment_ViewBinding binding;
     final SpeedVideoFragment fragment;
 

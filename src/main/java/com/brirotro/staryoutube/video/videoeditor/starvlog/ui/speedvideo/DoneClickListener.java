@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.speedvideo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards Done clicks to onClickDone, which applies the chosen speed.
  */
-class DoneClickListener extends ClickListenerBase {
+class DoneClickListener extends DebouncingOnClickListener {
     final SpeedVideoFragment_ViewBinding binding;
     final SpeedVideoFragment fragment;
 

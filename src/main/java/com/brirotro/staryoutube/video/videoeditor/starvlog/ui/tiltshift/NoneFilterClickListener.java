@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
-class NoneFilterClickListener extends ClickListenerBase {
+class NoneFilterClickListener extends DebouncingOnClickListener {
   final TiltShiftFragment_ViewBinding binding;
 
   final TiltShiftFragment fragment;

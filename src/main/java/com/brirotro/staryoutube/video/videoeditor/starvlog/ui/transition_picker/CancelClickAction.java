@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.transition_picker
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Sends a cancel button click to onClickCancel, which runs the same exit as a background tap.
  */
-class CancelClickAction extends ClickListenerBase {
+class CancelClickAction extends DebouncingOnClickListener {
 
     final TransitionPickerFragment_ViewBinding binding;
     final TransitionPickerFragment fragment;

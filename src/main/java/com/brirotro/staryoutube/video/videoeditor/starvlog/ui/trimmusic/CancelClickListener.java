@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimmusic;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards cancel clicks to the activity, which releases the player and finishes with a cancelled
  * result.
  */
-class CancelClickListener extends ClickListenerBase {
+class CancelClickListener extends DebouncingOnClickListener {
     final TrimMusicActivity_ViewBinding binding;
     final TrimMusicActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimmusic;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards clicks on the fade-out toggle to the activity, which flips its activated state.
  */
-class FadeOutClickListener extends ClickListenerBase {
+class FadeOutClickListener extends DebouncingOnClickListener {
     final TrimMusicActivity_ViewBinding binding;
     final TrimMusicActivity activity;
 

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimmusic;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards play button clicks to the activity, which toggles between preview and pause.
  */
-class PlayClickListener extends ClickListenerBase {
+class PlayClickListener extends DebouncingOnClickListener {
     final TrimMusicActivity_ViewBinding binding;
     final TrimMusicActivity activity;
 

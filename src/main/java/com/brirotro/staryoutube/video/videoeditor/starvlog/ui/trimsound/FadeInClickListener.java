@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards fade-in button clicks to the fragment's shared fade toggle handler.
  */
-class FadeInClickListener extends ClickListenerBase {
+class FadeInClickListener extends DebouncingOnClickListener {
 
     final TrimSoundFragment_ViewBinding binding;
     final TrimSoundFragment fragment;

@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards fade-out button clicks to the fragment's shared fade toggle handler.
  */
-class FadeOutClickListener extends ClickListenerBase {
+class FadeOutClickListener extends DebouncingOnClickListener {
 
     final TrimSoundFragment_ViewBinding binding;
     final TrimSoundFragment fragment;

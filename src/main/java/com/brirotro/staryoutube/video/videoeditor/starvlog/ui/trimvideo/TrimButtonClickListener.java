@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimvideo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * A click on the trim-mode button selects trim type 0.
  */
-class TrimButtonClickListener extends ClickListenerBase {
+class TrimButtonClickListener extends DebouncingOnClickListener {
   final TrimVideoFragment_ViewBinding binding;
 
   final TrimVideoFragment fragment;
@@ -18,7 +18,7 @@ class TrimButtonClickListener extends ClickListenerBase {
   }
 
   @Override
-  public void onClickView(View view) {
+  public void doClick(View view) {
     fragment.onClickTrimButton(view);
   }
 }

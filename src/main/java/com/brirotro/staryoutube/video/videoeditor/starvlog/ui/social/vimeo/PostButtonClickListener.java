@@ -2,12 +2,12 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.social.vimeo;
 
 import android.view.View;
 
-import unnamed.ClickListenerBase;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards each click to the fragment's share handler; the clicked view is not passed on.
  */
-class PostButtonClickListener extends ClickListenerBase{
+class PostButtonClickListener extends DebouncingOnClickListener{
   final VimeoDialogFragment_ViewBinding binding;
   final VimeoDialogFragment fragment;
 
