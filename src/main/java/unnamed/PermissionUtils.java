@@ -219,10 +219,10 @@ public class PermissionUtils {
 
     private static void showSettingsDialog(final Activity activity, final String s) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(s);
-        builder.c(R.string.permission_dialog_btn_open_settings, new OpenSettingsListener(activity));
-        builder.a(R.string.permission_dialog_close, new DismissListener());
-        builder.c();
+        builder.setMessage(s);
+        builder.setPositiveButton(R.string.permission_dialog_btn_open_settings, new OpenSettingsListener(activity));
+        builder.setNegativeButton(R.string.permission_dialog_close, new DismissListener());
+        builder.show();
     }
 
 }

@@ -35,7 +35,7 @@ public class ReorderCallback extends ClipItemTouchHelper.Callback {
         // Swipe is allowed only for the holder matching selectedPosition; every other item gets
         // zero swipe flags.
         return ClipItemTouchHelper.Callback.makeMovementFlags(15,
-                viewHolder.f() == selectedPosition ? 1 : 0);
+                viewHolder.getAdapterPosition() == selectedPosition ? 1 : 0);
     }
 
     @Override
@@ -45,10 +45,10 @@ public class ReorderCallback extends ClipItemTouchHelper.Callback {
         // Only the first source of a drag is kept, so a drag across several slots commits one move
         // from its starting position.
         if (dragFromPosition == -1) {
-            dragFromPosition = source.f();
+            dragFromPosition = source.getAdapterPosition();
         }
-        dragToPosition = target.f();
-        adapter.onItemRangeChanged(source.f(), target.f());
+        dragToPosition = target.getAdapterPosition();
+        adapter.onItemRangeChanged(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -75,7 +75,7 @@ public class ReorderCallback extends ClipItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == 2) {
-            adapter.onItemDismiss(viewHolder.f());
+            adapter.onItemDismiss(viewHolder.getAdapterPosition());
         }
         else if (actionState == 1) {
             adapter.onStartDrag(viewHolder);

@@ -26,9 +26,9 @@ public class ScrollEdgeHelper implements OverScrollAdapter {
 
             int or;
             if (lm instanceof LinearLayoutManager) {
-                or = ((LinearLayoutManager) lm).I();
+                or = ((LinearLayoutManager) lm).getOrientation();
             } else {
-                or = ((StaggeredGridLayoutManager) lm).K();
+                or = ((StaggeredGridLayoutManager) lm).getOrientation();
             }
 
             // Any value other than HORIZONTAL selects vertical edge checks.

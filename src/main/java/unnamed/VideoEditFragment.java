@@ -27,7 +27,7 @@ public abstract class VideoEditFragment extends Fragment {
     private boolean autoPlay = true;
 
     private void finishActivity() {
-        l().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void disposePlayerSubscription() {
@@ -38,7 +38,7 @@ public abstract class VideoEditFragment extends Fragment {
 
     private ProgressDialog getProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new ProgressDialog(l());
+            this.progressDialog = new ProgressDialog(getActivity());
             this.progressDialog.setCancelable(false);
         }
         return this.progressDialog;
@@ -46,7 +46,7 @@ public abstract class VideoEditFragment extends Fragment {
 
     /**
      * The callback doubles as the subscription handle and must be a DisposableHandle, or the cast
-     * throws. The handle is kept so Z and setupPlayer can dispose it.
+     * throws. The handle is kept so onDestroyView and setupPlayer can dispose it.
      */
     private void subscribePlayer() {
         ReactiveSource<VideoPlayerView> player = EditorSession.getInstance()
@@ -85,21 +85,21 @@ public abstract class VideoEditFragment extends Fragment {
     }
 
     @Override
-    public void Z() {
+    public void onDestroyView() {
         if (this.autoPlay && getOverlayContainer() != null) {
             getOverlayContainer();
         }
-        super.Z();
+        super.onDestroyView();
         // Disposing after the superclass call stops player callbacks from reaching this fragment
         // from here on.
         disposePlayerSubscription();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String screenTag = getScreenTag();
-        AnalyticsTracker.getInstance().logScreen(l(), screenTag);
+        AnalyticsTracker.getInstance().logScreen(getActivity(), screenTag);
         onTitleChanged(screenTag);
         if (this.videoPlayer == null) {
             subscribePlayer();
@@ -116,7 +116,7 @@ public abstract class VideoEditFragment extends Fragment {
      */
     public void showProgress(int messageId) {
         ProgressDialog progressDialog = getProgressDialog();
-        progressDialog.setMessage(b(messageId));
+        progressDialog.setMessage(getString(messageId));
         progressDialog.show();
     }
 
@@ -190,7 +190,7 @@ public abstract class VideoEditFragment extends Fragment {
         ProgressDialog progressDialog = getProgressDialog();
         // getProgressDialog never returns null and creates a dialog if none exists. Dismissal is
         // skipped while the activity is finishing or destroyed.
-        if (progressDialog != null && !l().isFinishing() && !l().isDestroyed()) {
+        if (progressDialog != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             progressDialog.dismiss();
         }
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidxs.annotation.NonNull;
-import androidxs.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;

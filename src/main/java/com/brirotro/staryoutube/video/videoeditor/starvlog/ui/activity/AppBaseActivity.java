@@ -27,7 +27,7 @@ import unnamed.SocialMediaStorage;
  * reused progress dialog, and fragment helpers that do nothing once the activity is finishing or
  * destroyed.
  */
-public abstract class AppBaseActivity extends android.support.v7.app.l {
+public abstract class AppBaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private TextView titleView;
     private ProgressDialog progressDialog;
@@ -47,7 +47,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.l {
 
     public void popBackStack() {
         // 1 pops the back stack inclusively
-        x().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     /** Turns on fullscreen flags. */
@@ -170,32 +170,32 @@ public abstract class AppBaseActivity extends android.support.v7.app.l {
 
     /**
      * Ignores a null fragment or a finishing or destroyed activity. showFragment, back-stacked
-     * replaces and removeFragmentWithBackStack take the b() path; a plain replaceFragment takes
-     * the c() path.
+     * replaces and removeFragmentWithBackStack take the commitAllowingStateLoss() path; a plain replaceFragment takes
+     * the commitNow() path.
      */
     protected void commitFragment(final int containerId, Fragment fragment, boolean addToBackStack, boolean forceCommit) {
         if (fragment != null && !isFinishing() && !isDestroyed()) {
-            android.support.v4.app.B transaction = x().a();
-            transaction.a(containerId, fragment);
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(containerId, fragment);
             if (addToBackStack) {
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
             }
             if (forceCommit || addToBackStack) {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } else {
-                transaction.c();
+                transaction.commitNow();
             }
         }
     }
 
     protected void removeFragment(Fragment fragment, boolean forceCommit) {
         if (fragment != null && !isFinishing() && !isDestroyed()) {
-            android.support.v4.app.B transaction = x().a();
-            transaction.c(fragment);
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
             if (forceCommit) {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } else {
-                transaction.c();
+                transaction.commitNow();
             }
         }
     }
@@ -203,7 +203,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.l {
     protected void startActivityForResultWithTransition(Intent intent, int requestCode) {
         // Same API 21 split as startActivityWithTransition.
         if (Build.VERSION.SDK_INT >= 21) {
-            android.support.v4.app.b_2.a(AppBaseActivity.this, intent, requestCode, ActivityOptions.makeSceneTransitionAnimation(AppBaseActivity.this).toBundle());
+            android.support.v4.app.ActivityCompat.startActivityForResult(AppBaseActivity.this, intent, requestCode, ActivityOptions.makeSceneTransitionAnimation(AppBaseActivity.this).toBundle());
         } else {
             startActivityForResult(intent, requestCode);
         }

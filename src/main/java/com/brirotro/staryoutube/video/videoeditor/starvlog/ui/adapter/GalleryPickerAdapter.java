@@ -102,10 +102,10 @@ public class GalleryPickerAdapter extends BaseAdapter {
     }
 
     private void loadThumbnail(final GalleryViewHolder vh, final ImportItem item) {
-        com.bumptech.glide.c.b(context)
-                .a(item.getUri())
-                .a(R.drawable.gallery_placeholder)
-                .b().a(vh.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                .load(item.getUri())
+                .placeholder(R.drawable.gallery_placeholder)
+                .centerCrop().into(vh.thumbnail);
     }
 
     private static class GalleryViewHolder {

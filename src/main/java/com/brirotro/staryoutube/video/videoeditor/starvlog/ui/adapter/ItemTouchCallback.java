@@ -10,7 +10,7 @@ public interface ItemTouchCallback {
 
     void onItemMove(int fromPosition, int toPosition);
 
-    void onStartDrag(RecyclerView.w holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 
     void onItemRangeChanged(int positionStart, int itemCount);
 }

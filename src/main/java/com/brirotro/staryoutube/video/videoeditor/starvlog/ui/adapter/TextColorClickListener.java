@@ -15,7 +15,7 @@ class TextColorClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The position is read from the holder at click time rather than stored when the row was
         // bound.
-        final int position = this.holder.f();
+        final int position = this.holder.getAdapterPosition();
         // The adapter's selection changes before the color listener runs.
         this.adapter.selectPosition(position);
         this.adapter.colorSelectListener.onColorSelected(this.holder.colorView, position);

@@ -18,7 +18,7 @@ class AdjustFilterCallback implements AdjustVideoFilterFragment.AdjustFilterList
             activity.filterItem.setStrength(progress);
             // The ordinal is used as the adapter position, so the filter list order must match the
             // enum's declaration order.
-            adapter.d(activity.selectedFilter.ordinal());
+            adapter.notifyItemChanged(activity.selectedFilter.ordinal());
         }
     }
 

@@ -43,8 +43,8 @@ public class AdjustVideoFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -70,8 +70,8 @@ public class AdjustVideoFilterFragment extends BaseFragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // If setStrength was never called, the fragment cancels as soon as it is set up.
         if (progress == -1) {
@@ -105,7 +105,7 @@ public class AdjustVideoFilterFragment extends BaseFragment {
         // The cast truncates toward zero, so 0.456f gives 45.
         originalProgress = (int) (i * 100f);
         progress = originalProgress;
-        // Before the view is bound, the value is applied later in b().
+        // Before the view is bound, the value is applied later in onActivityCreated().
         if (strengthSeekBar != null) {
             strengthSeekBar.setProgress(progress);
         }

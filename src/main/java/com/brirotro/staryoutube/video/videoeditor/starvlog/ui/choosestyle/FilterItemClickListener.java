@@ -19,13 +19,13 @@ class FilterItemClickListener implements View.OnClickListener {
         // The old index must be read before selectedIndex is overwritten, because selectState
         // compares it with the new one.
         int previousSelectedIndex = adapter.selectedIndex;
-        adapter.selectedIndex = holder.f();
+        adapter.selectedIndex = holder.getAdapterPosition();
         // 2 when the selected item is tapped again, 1 when another item is selected
         adapter.selectState = previousSelectedIndex == adapter.selectedIndex ?
                 2 : 1;
-        adapter.d(previousSelectedIndex);
-        adapter.d(adapter.selectedIndex);
-        // This runs after both d calls, so the listener gets the updated index and state.
+        adapter.notifyItemChanged(previousSelectedIndex);
+        adapter.notifyItemChanged(adapter.selectedIndex);
+        // This runs after both notifyItemChanged calls, so the listener gets the updated index and state.
         adapter.selectionListener.onFilterSelected(adapter.selectedIndex, adapter.selectState);
     }
 }

@@ -17,7 +17,7 @@ class FilterSelectionListener implements OnFilterSelectedListener {
 
     @Override
     public void onFilterSelected(int index, int action) {
-        activity.filtersRecyclerView.i(index);
+        activity.filtersRecyclerView.smoothScrollToPosition(index);
         // filterItem is updated before the branch, and AdjustFilterCallback later writes the
         // strength into this same item.
         activity.filterItem = (VideoFilterItem) filters.get(index);

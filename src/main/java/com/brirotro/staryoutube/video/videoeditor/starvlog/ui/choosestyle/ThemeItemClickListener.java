@@ -13,12 +13,12 @@ class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This is saved before selectedIndex is overwritten, so d also runs with the old index.
+        // This is saved before selectedIndex is overwritten, so notifyItemChanged also runs with the old index.
         // Unlike the filter listener, a repeated tap is not told apart.
         int previousSelectedIndex = adapter.selectedIndex;
-        adapter.selectedIndex = holder.f();
-        adapter.d(previousSelectedIndex);
-        adapter.d(adapter.selectedIndex);
+        adapter.selectedIndex = holder.getAdapterPosition();
+        adapter.notifyItemChanged(previousSelectedIndex);
+        adapter.notifyItemChanged(adapter.selectedIndex);
         adapter.selectionListener.onThemeSelected(holder.itemView, adapter.selectedIndex);
     }
 }

@@ -19,7 +19,7 @@ class ThemeSelectionListener implements OnThemeSelectedListener {
     @Override
     public void onThemeSelected(View v, int position) {
         // position must be a valid index into themes, or get throws.
-        activity.themesRecyclerView.i(position);
+        activity.themesRecyclerView.smoothScrollToPosition(position);
         // The cast needs themes to hold only VideoTheme objects, and the raw List gives no
         // compile-time check.
         VideoTheme theme = (VideoTheme) themes.get(position);

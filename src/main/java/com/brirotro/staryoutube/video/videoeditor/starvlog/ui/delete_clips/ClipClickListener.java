@@ -17,9 +17,9 @@ class ClipClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flips the selection of the tapped item, then passes its position back to the adapter.
         // Deletion later reads these flags.
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         DeleteClipItem item = adapter.clips.get(position);
         item.setSelected(!item.isSelected());
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -129,7 +129,7 @@ public class DeleteClipsAdapter extends RecyclerView.Adapter<DeleteClipsAdapter.
                             .with(clipFrameImageView.getContext())
                             .load(frame.getFile())
                             .format(DecodeFormat.PREFER_RGB_565)
-                            .c()
+                            .dontAnimate()
                             .into(clipFrameImageView);
                 }
             }

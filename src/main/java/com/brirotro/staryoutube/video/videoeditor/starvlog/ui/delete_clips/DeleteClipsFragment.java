@@ -3,7 +3,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Ta;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +32,10 @@ public class DeleteClipsFragment extends VideoEditFragment {
     View deleteButton;
 
     private void initRecyclerView() {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         clipsRecyclerView.setLayoutManager(layoutManager);
         clipsRecyclerView.setHasFixedSize(true);
-        ((Ta) clipsRecyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) clipsRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new DeleteClipsAdapter();
         clipsRecyclerView.setAdapter(adapter);
@@ -49,7 +49,7 @@ public class DeleteClipsFragment extends VideoEditFragment {
         final DeleteClipsFragment f = new DeleteClipsFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("ARG_SELECTED_CLIP_ID", selectedClipId);
-        f.m(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -57,25 +57,25 @@ public class DeleteClipsFragment extends VideoEditFragment {
      * View bindings are released and the presenter detached when the view goes away.
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delete_clips, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         Logger.logEvent("Open Delete Clips page");
-        int clipId = q() != null ? q().getInt("ARG_SELECTED_CLIP_ID", -1) : -1;
+        int clipId = getArguments() != null ? getArguments().getInt("ARG_SELECTED_CLIP_ID", -1) : -1;
         // The presenter is attached before start, and start comes after initRecyclerView because
         // showClips writes to the adapter.
         presenter = new DeleteClipsPresenter(new ProjectRepository(), clipId);
@@ -94,7 +94,7 @@ public class DeleteClipsFragment extends VideoEditFragment {
 
     @Override
     protected String getScreenTag() {
-        return b(R.string.delete_clips_title);
+        return getString(R.string.delete_clips_title);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DeleteClipsFragment extends VideoEditFragment {
         adapter.setClips(clips);
         adapter.notifyDataSetChanged();
         if (clipPosition >= 0) {
-            clipsRecyclerView.i(clipPosition);
+            clipsRecyclerView.smoothScrollToPosition(clipPosition);
         }
     }
 

@@ -51,7 +51,7 @@ public class DeleteClipsPresenter extends ProjectHolder<DeleteClipsFragment> {
     }
 
     private void loadActiveProject() {
-        project = EditorSession.getInstance().getCurrentProject(getView().l());
+        project = EditorSession.getInstance().getCurrentProject(getView().getActivity());
         if (project == null) {
             Logger.logException(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
         }

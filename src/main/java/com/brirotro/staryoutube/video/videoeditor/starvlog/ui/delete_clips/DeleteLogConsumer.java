@@ -15,7 +15,7 @@ class DeleteLogConsumer implements ResultConsumer<Boolean> {
 
         @Override
         public void accept(Boolean project) throws Exception {
-            DatabaseHelper.getInstance(presenter.getView().s())
+            DatabaseHelper.getInstance(presenter.getView().getContext())
                     .projectInfoDao()
                     .appendLog(presenter.project, " DELETE[" + builder.toString() + "]");
         }

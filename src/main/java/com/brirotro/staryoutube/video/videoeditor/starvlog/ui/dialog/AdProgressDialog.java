@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import unnamed.MediaUtils;
 
-public class AdProgressDialog extends android.support.v7.app.A {
+public class AdProgressDialog extends android.support.v7.app.AppCompatDialog {
 
     TextView messageTextView;
     TextView percentageTextView;

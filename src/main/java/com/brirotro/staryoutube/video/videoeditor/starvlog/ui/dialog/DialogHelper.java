@@ -47,7 +47,7 @@ public class DialogHelper {
     }
 
     public static android.support.v7.app.AlertDialog buildDialog(final Context context, final String title, final String message, final String okText, final boolean isCancelable, DialogInterface.OnClickListener okClickListener) {
-        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).a();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).create();
         dialog.setTitle(title);
 
         dialog.setButton(-1, okText, okClickListener);
@@ -74,7 +74,7 @@ public class DialogHelper {
 
     public static android.support.v7.app.AlertDialog showDialog(final Context context, final String message, final boolean isCancelable, DialogInterface.OnClickListener okClickListener) {
         try {
-            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).a();
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).create();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             dialog.setButton(-1, context.getString(R.string.ok), okClickListener);
@@ -130,7 +130,7 @@ public class DialogHelper {
 
     private static void showSnackbar(final View view, final String message, final int showLength) {
         final Snackbar snackbar = Snackbar.make(view, message, showLength);
-        snackbar.k();
+        snackbar.show();
     }
 
     public static void showErrorNoLog(final Context context, final Exception e) {
@@ -187,7 +187,7 @@ public class DialogHelper {
 
     public static void showEditAdUnlockDialog(final Context context, final ActionDialogListener callback) {
         try {
-            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).a();
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).create();
             dialog.setTitle(context.getString(R.string.edit_adunlock_dialog_title));
             dialog.setButton(-1, context.getString(R.string.edit_adunlock_dialog_watch),
                     new PositiveClickListener(callback));
@@ -215,13 +215,13 @@ public class DialogHelper {
     public static android.support.v7.app.AlertDialog createDialogWithButtons(final Context context, final String title, int positiveButtonTextResId, int negativeButtonTextResId, final String message, boolean isCancelable, DialogInterface.OnClickListener onClickListener) {
         try {
             final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-            builder.b(title);
-            builder.b(context.getString(positiveButtonTextResId), onClickListener);
-            builder.a(context.getString(negativeButtonTextResId), onClickListener);
-            builder.a(message);
-            builder.a(isCancelable);
+            builder.setTitle(title);
+            builder.setPositiveButton(context.getString(positiveButtonTextResId), onClickListener);
+            builder.setNegativeButton(context.getString(negativeButtonTextResId), onClickListener);
+            builder.setMessage(message);
+            builder.setCancelable(isCancelable);
 
-            return builder.c();
+            return builder.show();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -231,11 +231,11 @@ public class DialogHelper {
     public static android.support.v7.app.AlertDialog createTwoButtonDialog(final Context context, int yesButtonTextResId, int noButtonTextResId, final String message, DialogInterface.OnClickListener yesClickListener) {
         try {
             final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-            builder.b(context.getString(yesButtonTextResId), yesClickListener);
-            builder.a(context.getString(noButtonTextResId), yesClickListener);
-            builder.a(message);
+            builder.setPositiveButton(context.getString(yesButtonTextResId), yesClickListener);
+            builder.setNegativeButton(context.getString(noButtonTextResId), yesClickListener);
+            builder.setMessage(message);
 
-            return builder.c();
+            return builder.show();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -243,7 +243,7 @@ public class DialogHelper {
     }
 
     public static Dialog createLayoutDialog(int layoutRes, Context context) {
-        final android.support.v7.app.A dialog = new android.support.v7.app.A(context, R.style.EditFieldDialog);
+        final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(context, R.style.EditFieldDialog);
         dialog.setContentView(layoutRes);
         return dialog;
     }
@@ -343,18 +343,18 @@ public class DialogHelper {
         }
         try {
             final android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
-            alertBuilder.b(R.string.rating_having_a_good_time);
-            alertBuilder.a(R.string.rating_please_let_me_know);
+            alertBuilder.setTitle(R.string.rating_having_a_good_time);
+            alertBuilder.setMessage(R.string.rating_please_let_me_know);
 
             // the "app not good" option
-            alertBuilder.c(R.string.rating_app_not_good,
+            alertBuilder.setPositiveButton(R.string.rating_app_not_good,
                     (dialog, which) -> {
                         preferences.setNeedToShowRateAppDialog(false);
                         dialog.dismiss();
                     });
 
             // the "five stars" option
-            alertBuilder.b(R.string.rating_give_five_stars, (dialog, which) -> {
+            alertBuilder.setNeutralButton(R.string.rating_give_five_stars, (dialog, which) -> {
                 // std android code to open the store page
                 preferences.setNeedToShowRateAppDialog(false);
                 Uri uri = Uri.parse("market://details?id=com.brirotro.staryoutube.video.videoeditor.starvlog");
@@ -373,12 +373,12 @@ public class DialogHelper {
                 dialog.dismiss();
             });
 
-            alertBuilder.a(dialog -> {
+            alertBuilder.setOnCancelListener(dialog -> {
                 preferences.setNeedToShowRateAppDialog(false);
                 dialog.dismiss();
             });
 
-            final Dialog ratingDialog = alertBuilder.a();
+            final Dialog ratingDialog = alertBuilder.create();
             ratingDialog.show();
             return ratingDialog;
         } catch (Exception e) {

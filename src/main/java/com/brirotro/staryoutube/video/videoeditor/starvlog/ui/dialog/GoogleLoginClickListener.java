@@ -21,13 +21,13 @@ class GoogleLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (emailField.getText().toString().trim().length() == 0) {
             emailField.requestFocus();
-            DialogHelper.showDialog(dialog.l(), R.string.share_email_can_not_be_empty, null);
+            DialogHelper.showDialog(dialog.getActivity(), R.string.share_email_can_not_be_empty, null);
             return;
         }
 
         if (passwordField.getText().toString().trim().length() == 0) {
             passwordField.requestFocus();
-            DialogHelper.showDialog(dialog.l(), R.string.share_password_can_not_be_empty, null);
+            DialogHelper.showDialog(dialog.getActivity(), R.string.share_password_can_not_be_empty, null);
             return;
         }
 

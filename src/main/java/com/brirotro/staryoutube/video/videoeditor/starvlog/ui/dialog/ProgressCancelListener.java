@@ -15,8 +15,8 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         task.cancelTask();
         //close dialog if it's invisible
-        if (task.shareDialog.K() != null && task.shareDialog.K().getVisibility() != View.VISIBLE) {
-            task.shareDialog.qa();
+        if (task.shareDialog.getView() != null && task.shareDialog.getView().getVisibility() != View.VISIBLE) {
+            task.shareDialog.dismiss();
         }
     }
 }

@@ -13,20 +13,20 @@ public class ProgressDialogUtils {
 
     public static void showShareRwDialog(final Context context) {
         final android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(context);
-        alertBuilder.b(R.string.share_rw_dialog_title);
-        alertBuilder.a(R.string.share_rw_dialog_body);
+        alertBuilder.setTitle(R.string.share_rw_dialog_title);
+        alertBuilder.setMessage(R.string.share_rw_dialog_body);
 
-        alertBuilder.a(R.string.share_rw_dialog_option_instagram, (dialog, which) -> {
+        alertBuilder.setNegativeButton(R.string.share_rw_dialog_option_instagram, (dialog, which) -> {
             openShareLink(context, true);
         });
 
-        alertBuilder.c(R.string.share_rw_dialog_option_facebook, (dialog, which) -> {
+        alertBuilder.setPositiveButton(R.string.share_rw_dialog_option_facebook, (dialog, which) -> {
             openShareLink(context, false);
         });
 
-        alertBuilder.b(android.R.string.cancel, null);
+        alertBuilder.setNeutralButton(android.R.string.cancel, null);
 
-        alertBuilder.a().show();
+        alertBuilder.create().show();
     }
 
     private static void openShareLink(final Context context, final boolean isInstagram) {

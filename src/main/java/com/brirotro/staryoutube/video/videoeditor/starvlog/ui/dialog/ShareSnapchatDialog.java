@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import unnamed.MainThreadPoster;
 import unnamed.SnapchatAuth;
 import unnamed.SocialMediaStorage;
 
-public class ShareSnapchatDialog extends g implements View.OnClickListener {
+public class ShareSnapchatDialog extends DialogFragment implements View.OnClickListener {
 
     EditText usernameField, passwordField;
     Dialog googleLoginDialog;
@@ -36,15 +36,15 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
     private void setLoading(boolean loading) {
         inProgress = loading;
         //noinspection ConstantConditions
-        if (K() != null)
-            K().setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        if (getView() != null)
+            getView().setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
     }
 
     final void showGoogleLogin() {
         if (socialMediaInfo.hasGoogleInfo()) {
             startGoogleUpload();
         } else {
-            googleLoginDialog = new Dialog(l());
+            googleLoginDialog = new Dialog(getActivity());
             googleLoginDialog.setContentView(R.layout.dialog_google_login);
             googleLoginDialog.setTitle(R.string.share_snapchat_input_google_login_details);
             EditText usernameField = (EditText) googleLoginDialog.findViewById(R.id.etGoogleLoginEmail);
@@ -56,16 +56,16 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
     }
 
     final void startGoogleUpload() {
-        MainThreadPoster.post(new GoogleUploadTask(this, l()));
+        MainThreadPoster.post(new GoogleUploadTask(this, getActivity()));
     }
 
     private void startSnapchatUpload() {
-        MainThreadPoster.post(new SnapchatUploadTask(this, l()));
+        MainThreadPoster.post(new SnapchatUploadTask(this, getActivity()));
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        final Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.ShareDialogAnimation;
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -80,7 +80,7 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
                 validateAndPost();
                 break;
             case R.id.bShareCancel:
-                qa();
+                dismiss();
                 break;
         }
     }
@@ -91,11 +91,11 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
             String password = passwordField.getText().toString();
             if (username.trim().length() == 0) {
                 usernameField.requestFocus();
-                DialogHelper.showMessage(l(), R.string.share_username_can_not_be_empty, null);
+                DialogHelper.showMessage(getActivity(), R.string.share_username_can_not_be_empty, null);
                 return;
             } else if (password.trim().length() == 0) {
                 passwordField.requestFocus();
-                DialogHelper.showMessage(l(), R.string.share_password_can_not_be_empty, null);
+                DialogHelper.showMessage(getActivity(), R.string.share_password_can_not_be_empty, null);
                 return;
             }
         }
@@ -104,7 +104,7 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
 
     private void loginSnapchat(String authToken) {
         String hashedPassword = SnapchatAuth.hashLogin(socialMediaInfo.getSnapchatLogin());
-        MainThreadPoster.post(new SnapchatLoginTask(this, l(), authToken, hashedPassword));
+        MainThreadPoster.post(new SnapchatLoginTask(this, getActivity(), authToken, hashedPassword));
     }
 
     private void saveCredentialsAndLogin(String token) {
@@ -114,12 +114,12 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        K().findViewById(R.id.bSharePost).setOnClickListener(this);
-        K().findViewById(R.id.bShareCancel).setOnClickListener(this);
-        usernameField = (EditText) K().findViewById(R.id.etDialogUsername);
-        passwordField = (EditText) K().findViewById(R.id.etDialogPass);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getView().findViewById(R.id.bSharePost).setOnClickListener(this);
+        getView().findViewById(R.id.bShareCancel).setOnClickListener(this);
+        usernameField = (EditText) getView().findViewById(R.id.etDialogUsername);
+        passwordField = (EditText) getView().findViewById(R.id.etDialogPass);
         passwordField.setOnEditorActionListener(new EditorActionListener(this));
 
         if (socialMediaInfo.hasSnapchatInfo()) {
@@ -127,8 +127,8 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
             usernameField.setSelection(usernameField.getText().length());
             passwordField.setText(socialMediaInfo.getSnapchatPass());
             passwordField.setSelection(passwordField.getText().length());
-            K().setVisibility(View.GONE);
-            K().post(new PostLayoutRunnable(this));
+            getView().setVisibility(View.GONE);
+            getView().post(new PostLayoutRunnable(this));
         }
     }
 
@@ -139,18 +139,18 @@ public class ShareSnapchatDialog extends g implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_snapchat, container, false);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK)
-                DialogHelper.showMessage(l(), R.string.share_upload_complete, R.string.share_video_uploaded, new UploadCompleteListener(this));
-            qa();
+                DialogHelper.showMessage(getActivity(), R.string.share_upload_complete, R.string.share_video_uploaded, new UploadCompleteListener(this));
+            dismiss();
         }
     }
 

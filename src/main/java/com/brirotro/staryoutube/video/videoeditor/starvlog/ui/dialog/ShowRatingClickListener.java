@@ -10,7 +10,7 @@ class ShowRatingClickListener implements DialogInterface.OnClickListener {
 
     ShowRatingClickListener(final ShareSnapchatDialog dialog) {
         this.dialog = dialog;
-        this.activity = dialog.l();
+        this.activity = dialog.getActivity();
     }
 
     @Override

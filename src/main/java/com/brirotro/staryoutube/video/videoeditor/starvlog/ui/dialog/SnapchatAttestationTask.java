@@ -18,7 +18,7 @@ class SnapchatAttestationTask extends ContextAsyncTask<String> {
     public boolean isContextValid() {
         boolean result = super.isContextValid();
         if (!result) {
-            dialog.qa();
+            dialog.dismiss();
         }
         return result;
     }

@@ -36,13 +36,13 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
 
     @Override
     public void onPreExecute() {
-        final ProgressDialog dialog = new ProgressDialog(shareDialog.l());
-        dialog.setMessage(shareDialog.l().getString(R.string.share_uploading));
+        final ProgressDialog dialog = new ProgressDialog(shareDialog.getActivity());
+        dialog.setMessage(shareDialog.getActivity().getString(R.string.share_uploading));
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, shareDialog.b(R.string.cancel),
+        dialog.setButton(ProgressDialog.BUTTON_NEGATIVE, shareDialog.getString(R.string.cancel),
                 new SnapchatCancelClickListener(this));
 
         dialog.setOnCancelListener(new ProgressCancelListener(this));
@@ -67,10 +67,10 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
 
         try {
             shareDialog.socialMediaInfo.update();
-            final Intent yintent = new Intent(shareDialog.l(), SnapchatShareToActivity.class);
+            final Intent yintent = new Intent(shareDialog.getActivity(), SnapchatShareToActivity.class);
             yintent.putExtra("video_id", shareDialog.project.getId());
             yintent.putExtra("media_id", mediaId);
-            shareDialog.a(yintent, 1010);
+            shareDialog.startActivityForResult(yintent, 1010);
         } catch (Exception ex) {
             Logger.logException(ex);
         }

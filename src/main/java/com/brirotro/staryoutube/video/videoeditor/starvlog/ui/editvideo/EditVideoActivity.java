@@ -292,19 +292,19 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private boolean isPhotoBarShown() {
-        return photoBarFragment != null && photoBarFragment.V();
+        return photoBarFragment != null && photoBarFragment.isAdded();
     }
 
     private boolean isSoundBarShown() {
-        return soundBarFragment != null && soundBarFragment.V();
+        return soundBarFragment != null && soundBarFragment.isAdded();
     }
 
     private boolean isSoundSettingsShown() {
-        return soundSettingsFragment != null && soundSettingsFragment.V();
+        return soundSettingsFragment != null && soundSettingsFragment.isAdded();
     }
 
     private boolean isAddTextShown() {
-        return addTextFragment != null && addTextFragment.V();
+        return addTextFragment != null && addTextFragment.isAdded();
     }
 
     /**
@@ -316,15 +316,15 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private boolean isTransitionPickerShown() {
-        return transitionPickerFragment != null && transitionPickerFragment.V();
+        return transitionPickerFragment != null && transitionPickerFragment.isAdded();
     }
 
     private boolean isClipVolumeShown() {
-        return clipVolumeFragment != null && clipVolumeFragment.V();
+        return clipVolumeFragment != null && clipVolumeFragment.isAdded();
     }
 
     private boolean isVideoPickerShown() {
-        return videoPickerFragment != null && videoPickerFragment.V();
+        return videoPickerFragment != null && videoPickerFragment.isAdded();
     }
 
     final void importClip() {
@@ -507,7 +507,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         long time = videoPlayerView != null ? videoPlayerView.getAbsoluteCurrentTime() : 0;
         soundSettingsFragment = new SoundSettingsFragment();
         soundSettingsFragment.setListener(new SoundPickedListener(this, time));
-        if (x().a(R.id.llBottomContainer) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.llBottomContainer) != null) {
             showTopBarDefault();
         }
         replaceFragment(R.id.llBottomContainer, soundSettingsFragment);
@@ -531,13 +531,13 @@ public class EditVideoActivity extends ClipEditorActivity implements
             // When the fragment has no argument bundle yet, a new one is filled and attached.
             // Otherwise the existing bundle is overwritten in place. Nothing is shown when there
             // is no audio data.
-            boolean createNew = soundBarFragment.q() == null;
-            Bundle bundle = createNew ? new Bundle() : soundBarFragment.q();
+            boolean createNew = soundBarFragment.getArguments() == null;
+            Bundle bundle = createNew ? new Bundle() : soundBarFragment.getArguments();
             bundle.putString("audio_data_title", audioData.getTitle());
             bundle.putInt("audio_data_volume", audioData.getVolume());
             bundle.putInt("audio_data_type", audioData.getType());
             if (createNew) {
-                soundBarFragment.m(bundle);
+                soundBarFragment.setArguments(bundle);
             }
             setBarTitle(audioData.getTitle());
             replaceFragment(R.id.llBottomContainer, soundBarFragment);
@@ -742,7 +742,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         topBarArrow.setVisibility(View.VISIBLE);
         topBarTitle.setText(getString(R.string.edit_title));
         toolbarAdapter.setDimmed(false);
-        toolbarAdapter.c();
+        toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(true);
         setFullscreenButtonVisible(true);
     }
@@ -755,7 +755,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         setTimelineVisible(true);
         setPlayerToolbarVisible(true);
         toolbarAdapter.setDimmed(false);
-        toolbarAdapter.c();
+        toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(true);
         setFullscreenButtonVisible(true);
     }
@@ -895,14 +895,14 @@ public class EditVideoActivity extends ClipEditorActivity implements
             transitionPickerFragment = new TransitionPickerFragment();
         }
         transitionPickerFragment.setListener(new TransitionPickedListener(this));
-        if (x().a(R.id.llBottomContainer) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.llBottomContainer) != null) {
             showTopBarDefault();
         }
         replaceFragment(R.id.llBottomContainer, transitionPickerFragment);
     }
 
     public void refreshEditItems() {
-        mEditItemsRecyclerView.getAdapter().c();
+        mEditItemsRecyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -1087,7 +1087,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             setPlayerFullscreen(false);
             return;
         }
-        Fragment fragment = x().a(R.id.edit_video_subpage_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.edit_video_subpage_container);
         if (fragment instanceof VideoEditFragment) {
             closeSubpage((VideoEditFragment) fragment, true, false);
             return;
@@ -1275,8 +1275,8 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void updateToolbarItems(List<ToolbarItem> items) {
         toolbarAdapter.setItems(items);
-        mEditItemsRecyclerView.getAdapter().c();
-        toolbarBlockDotsView.setDotCount(toolbarAdapter.a());
+        mEditItemsRecyclerView.getAdapter().notifyDataSetChanged();
+        toolbarBlockDotsView.setDotCount(toolbarAdapter.getItemCount());
     }
 
     public void editAudio(AudioData audioData) {
@@ -1371,7 +1371,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             }
         }
         saveProject();
-        timelineAdapter.c();
+        timelineAdapter.notifyDataSetChanged();
         videoPlayerView.resetPlayback();
         setUndoEnabled(true);
         setFrameCallback(new ClipRefreshCallback(this, clip));
@@ -1412,7 +1412,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         topBarTitle.setText(title);
         toolbarBackgroundView.setBackgroundResource(R.color.background_dark_grey);
         toolbarAdapter.setDimmed(true);
-        toolbarAdapter.c();
+        toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(false);
         setFullscreenButtonVisible(false);
     }
@@ -1449,7 +1449,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                             boolean animate) {
         // Only one subpage at a time; a second request is ignored while the container holds a
         // fragment.
-        if (x().a(R.id.edit_video_subpage_container) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.edit_video_subpage_container) != null) {
             return;
         }
         commitFragment(R.id.edit_video_subpage_container, subpage, false, animate);
@@ -1541,7 +1541,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         // The toolbar gets the screen width minus 32dp; on a density-3 screen that is 96px.
         toolbarAdapter.setAvailableWidth(metrics.widthPixels - MediaUtils.dpToPx(32.0F));
         mEditItemsRecyclerView.setAdapter(toolbarAdapter);
-        toolbarBlockDotsView.setDotCount(toolbarAdapter.a());
+        toolbarBlockDotsView.setDotCount(toolbarAdapter.getItemCount());
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void setClipsData(List<VideoClip> clips, int videoDuration) {
         clipsAdapter.setClips(clips, videoDuration);
-        clipsAdapter.c();
+        clipsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -1747,7 +1747,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             videoPlayerView.pause();
             clipsAdapter.setSelectedPosition(clip.getOrder());
             presenter.selectClip(clip);
-            mListClips.i(clipIndex);
+            mListClips.smoothScrollToPosition(clipIndex);
         }
         Logger.info("Active clip id=%d  pos=%d", clip.getId(), clip.getOrder());
         if (mode == 0) {
@@ -1760,7 +1760,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     private void updateTimelineData(List<VideoFrame> list, List<TimelineItem> listTimeLineItem, float[] markers) {
         timelineAdapter.setFrames(list);
-        timelineAdapter.c();
+        timelineAdapter.notifyDataSetChanged();
         bubbleManager.setItems(listTimeLineItem);
         bubbleManager.setMarkers(markers);
     }
@@ -1861,7 +1861,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         setTimelineVisible(top);
         toolbarBackgroundView.setBackgroundResource(R.color.background_dark_grey);
         toolbarAdapter.setDimmed(true);
-        toolbarAdapter.c();
+        toolbarAdapter.notifyDataSetChanged();
     }
 
     public void onSubtitleSelected(SubtitleData subtitle) {
@@ -2138,7 +2138,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (photoBarFragment == null) {
             photoBarFragment = new PhotoBarFragment();
         }
-        Fragment fragmentt = x().a(R.id.llBottomContainer);
+        Fragment fragmentt = getSupportFragmentManager().findFragmentById(R.id.llBottomContainer);
         Logger.debug("duration fragment  " + fragmentt);
         // Does nothing if this bar is already in the container, so repeated taps do not re-add it.
         if (fragmentt != null && fragmentt instanceof PhotoBarFragment) {
@@ -2162,8 +2162,8 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void onClipReordered(VideoClip clip) {
-        clipsAdapter.d(clip.getOrder());
-        timelineAdapter.c();
+        clipsAdapter.notifyItemChanged(clip.getOrder());
+        timelineAdapter.notifyDataSetChanged();
         setUndoEnabled(true);
         // Same rule as onClipSelected: same clip gets a rotation update, another clip is loaded.
         VideoClip currentVideoClip = currentClip();
@@ -2185,7 +2185,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (clipVolumeFragment == null) {
             clipVolumeFragment = new VideoClipVolumeFragment();
         }
-        Fragment fragmentt = x().a(R.id.llBottomContainer);
+        Fragment fragmentt = getSupportFragmentManager().findFragmentById(R.id.llBottomContainer);
         // Same guard as the duration bar: an already shown volume bar is left alone.
         if (fragmentt != null && fragmentt instanceof VideoClipVolumeFragment) {
             return;

@@ -17,7 +17,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Maps the slot on this page to an index in the flat item list.
-        int itemIndex = holder.f() * adapter.columns + index;
+        int itemIndex = holder.getAdapterPosition() * adapter.columns + index;
 
         // Slots past the end of the list, as on a partly filled last page, are blank, so clicks on
         // them are dropped.

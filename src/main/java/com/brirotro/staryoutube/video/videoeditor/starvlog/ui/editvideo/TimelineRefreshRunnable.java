@@ -12,6 +12,6 @@ class TimelineRefreshRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.timelineAdapter.c();
+        activity.timelineAdapter.notifyDataSetChanged();
     }
 }

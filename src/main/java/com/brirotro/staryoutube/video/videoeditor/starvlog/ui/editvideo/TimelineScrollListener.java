@@ -28,9 +28,9 @@ class TimelineScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int firstVisiblePos = layoutManager.G();
+        int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
 
-        View firstView = layoutManager.c(firstVisiblePos);
+        View firstView = layoutManager.findViewByPosition(firstVisiblePos);
         final int newIndex;
 
         // the next page counts as current once more than half of the first visible one is scrolled out

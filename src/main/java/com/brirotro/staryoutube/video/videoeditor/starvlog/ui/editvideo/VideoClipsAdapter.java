@@ -76,9 +76,9 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
         int previousSelectedPosition = selectedPosition;
         selectedPosition = position;
         selectionState = position < 0 ? 0 : 1;
-        d(previousSelectedPosition);
+        notifyItemChanged(previousSelectedPosition);
         if (position >= 0) {
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -113,7 +113,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
                 Collections.swap(clips, i, i - 1);
             }
         }
-        c(positionFrom, positionTo);
+        notifyItemMoved(positionFrom, positionTo);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
         // the slot.
         View.OnClickListener selectClickListener = item -> {
             final int previousSelectedPosition = selectedPosition;
-            selectedPosition = holder.f();
+            selectedPosition = holder.getAdapterPosition();
             ItemClickListener clickListener = VideoClipsAdapter.this.clickListener;
             // Tapping the slot that is already selected gives state 2. Any other tap gives state
             // 1.
@@ -171,8 +171,8 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
             } else {
                 selectionState = 1;
             }
-            d(previousSelectedPosition);
-            d(selectedPosition);
+            notifyItemChanged(previousSelectedPosition);
+            notifyItemChanged(selectedPosition);
             // clickListener is called without a null check, so setClickListener must run before
             // the first tap.
             clickListener.onClipClicked(selectedPosition, selectionState);
@@ -276,7 +276,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
                     RequestBuilder<Drawable> builder = Glide.with(clipFrameImageView.getContext())
                             .load(keyFrame.getFile())
                             .format(DecodeFormat.PREFER_RGB_565);
-                    builder.c().into(clipFrameImageView);
+                    builder.dontAnimate().into(clipFrameImageView);
                 }
             }
         }

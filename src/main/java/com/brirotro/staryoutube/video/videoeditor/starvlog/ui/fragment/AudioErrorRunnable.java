@@ -4,7 +4,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
 /**
- * Shows the audio error dialog; fragment.l() is read when this runs, not when posted.
+ * Shows the audio error dialog; fragment.getActivity() is read when this runs, not when posted.
  */
 class AudioErrorRunnable implements Runnable {
 	final MoviePlayerFragment fragment;
@@ -15,6 +15,6 @@ class AudioErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		DialogHelper.show(fragment.l(), R.string.error, R.string.movie_player_error_audio, null);
+		DialogHelper.show(fragment.getActivity(), R.string.error, R.string.movie_player_error_audio, null);
 	}
 }

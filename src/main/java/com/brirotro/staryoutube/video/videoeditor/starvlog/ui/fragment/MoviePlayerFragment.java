@@ -118,8 +118,8 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         }
     }
 
-    @Override public void da() {
-        super.da();
+    @Override public void onStart() {
+        super.onStart();
     }
 
     public void setLeftVolume(int volume) {
@@ -235,7 +235,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
             return;
         }
         if (!file.exists()) {
-            Logger.error(l().getString(R.string.msg_cannot_read_media_file));
+            Logger.error(getActivity().getString(R.string.msg_cannot_read_media_file));
             return;
         }
 
@@ -322,7 +322,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         super.onActivityCreated(savedInstanceState);
         // Volume keys adjust the music stream while this screen is shown. Both the video and the
         // play button toggle playback.
-        l().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mTextureView.setSurfaceTextureListener(this);
         mTextureView.setOnClickListener(this);
         mPlayBtn.setOnClickListener(this);

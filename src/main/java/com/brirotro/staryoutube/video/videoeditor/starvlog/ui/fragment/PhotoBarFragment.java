@@ -67,10 +67,10 @@ public class PhotoBarFragment extends Fragment {
     void onClickCancel() {
         // Cancel reports the unrounded original duration.
         listener.onPhotoDurationChanged(originalDuration, applyToAll);
-        // The listener is always told first. Back navigation happens only when V() holds and l()
+        // The listener is always told first. Back navigation happens only when isAdded() holds and getActivity()
         // is non-null.
-        if (V() && l() != null) {
-            l().onBackPressed();
+        if (isAdded() && getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -78,8 +78,8 @@ public class PhotoBarFragment extends Fragment {
         // If the value was left at its rounded start, the original is sent back, so confirming
         // 2345 untouched keeps 2345 instead of 2300.
         listener.onPhotoDurationChanged((currentDuration == roundedDuration ? originalDuration : currentDuration), applyToAll);
-        if (V() && l() != null) {
-            l().onBackPressed();
+        if (isAdded() && getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 

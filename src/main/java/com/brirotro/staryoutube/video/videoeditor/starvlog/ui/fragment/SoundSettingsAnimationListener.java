@@ -29,7 +29,7 @@ class SoundSettingsAnimationListener implements Animation.AnimationListener {
 			// the fragment is removed instead.
 			fragment.listener.onSettingSelected(selection);
 		} else {
-			((AppBaseActivity) fragment.l()).removeFragmentWithBackStack(fragment);
+			((AppBaseActivity) fragment.getActivity()).removeFragmentWithBackStack(fragment);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class SoundSettingsFragment extends BaseFragment {
 	View backgroundArea;
 
 	/**
-	 * Null check because this can run before b() has looked up the background area.
+	 * Null check because this can run before onActivityCreated() has looked up the background area.
 	 */
 	final void hideBackgroundArea() {
 		if (backgroundArea != null) {
@@ -40,8 +40,8 @@ public class SoundSettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// unbind throws on a second call, so this must run once per onCreateView.
 		unbinder.unbind();
 	}
@@ -67,13 +67,13 @@ public class SoundSettingsFragment extends BaseFragment {
 
 	/**
 	 * Selections: 0 music, 1 tracks, 2 sounds, -1 close without a choice. backgroundArea is used
-	 * unchecked, so b() must have run first.
+	 * unchecked, so onActivityCreated() must have run first.
 	 */
 	private void animateOut(int selection) {
 		// Cleared first so further background taps cannot start a second dismiss while this one
 		// animates.
 		backgroundArea.setOnClickListener(null);
-		Animation animation = AnimationUtils.loadAnimation(l(), R.anim.menu_down);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.menu_down);
 		animation.setAnimationListener(new SoundSettingsAnimationListener(this, selection));
 		if (mPopupView != null) {
 			mPopupView.startAnimation(animation);
@@ -91,10 +91,10 @@ public class SoundSettingsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// Looked up through l(), not the inflated view, so this id must be in the host layout.
-		backgroundArea = l().findViewById(R.id.vBackgroundArea);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Looked up through getActivity(), not the inflated view, so this id must be in the host layout.
+		backgroundArea = getActivity().findViewById(R.id.vBackgroundArea);
 		backgroundArea.setOnClickListener(new BackgroundClickListener(this));
 	}
 

@@ -35,14 +35,14 @@ public class VideoClipVolumeFragment extends Fragment {
 	private Unbinder unbinder;
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
 	@Override
-	public void ca() {
-		super.ca();
+	public void onResume() {
+		super.onResume();
 		// Reapplies the stored volume, covering a setVolume call made before the bar was bound.
 		mVolumeBar.setProgress(currentVolume);
 	}
@@ -59,12 +59,12 @@ public class VideoClipVolumeFragment extends Fragment {
 	void onClickCancel() {
 		// Reports the value from before editing, with finished false.
 		listener.onVolumeChanged(originalVolume, false);
-		l().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	void onClickDone() {
 		listener.onVolumeChanged(currentVolume, true);
-		l().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	public void onClickVolumeDown() {
@@ -76,8 +76,8 @@ public class VideoClipVolumeFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Done stays disabled until the user first moves the bar.
 		doneButton.setEnabled(false);
 		mVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));

@@ -37,8 +37,8 @@ public class VideoPickerFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 
@@ -67,11 +67,11 @@ public class VideoPickerFragment extends BaseFragment {
 		// Cleared before the early return, so background taps stop working even when no animation
 		// runs.
 		backgroundArea.setOnClickListener(null);
-		// Loading the animation needs l(); skip when it is null or destroyed.
-		if (l() == null || l().isDestroyed()) {
+		// Loading the animation needs getActivity(); skip when it is null or destroyed.
+		if (getActivity() == null || getActivity().isDestroyed()) {
 			return;
 		}
-		Animation animation = AnimationUtils.loadAnimation(l(), R.anim.menu_down);
+		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.menu_down);
 		animation.setAnimationListener(new PickerAnimationListener(this));
 		if (mPopupView != null) {
 			mPopupView.startAnimation(animation);
@@ -90,11 +90,11 @@ public class VideoPickerFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// Looked up through l(), so the id must be in the host layout; dismissPopup uses this
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Looked up through getActivity(), so the id must be in the host layout; dismissPopup uses this
 		// field unchecked.
-		backgroundArea = l().findViewById(R.id.vBackgroundArea);
+		backgroundArea = getActivity().findViewById(R.id.vBackgroundArea);
 		backgroundArea.setOnClickListener(view -> dismissPopup());
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Forwards a tap on the cancel button to onClickCancel, which calls qa() on the dialog and needs
+ * Forwards a tap on the cancel button to onClickCancel, which calls dismiss() on the dialog and needs
  * no listener.
  */
 class CancelClickListener extends DebouncingOnClickListener {

@@ -1,7 +1,7 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import android.os.Bundle;
-import android.support.design.widget.A;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
  * Menu of per-project actions; each button is forwarded to the listener given to setListener, and
  * only cancel works without one.
  */
-public class ProjectItemMenuDialog extends A {
+public class ProjectItemMenuDialog extends BottomSheetDialogFragment {
     private Unbinder unbinder;
     private ProjectItemMenuListener listener;
 
@@ -28,22 +28,22 @@ public class ProjectItemMenuDialog extends A {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_project_item_menu, container, false);
-        // The unbinder is kept so that Z() can release the bindings made here.
+        // The unbinder is kept so that onDestroyView() can release the bindings made here.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // unbind throws on a second call, so it must run exactly once for each bind in a().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // unbind throws on a second call, so it must run exactly once for each bind in onCreateView().
         unbinder.unbind();
     }
 
     void onClickCancel() {
-        qa();
+        dismiss();
     }
 
     /**

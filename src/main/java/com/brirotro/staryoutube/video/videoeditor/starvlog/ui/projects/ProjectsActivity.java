@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.Ta;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -275,7 +275,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
                 (getResources().getConfiguration().smallestScreenWidthDp >= 600) ?
                         new GridLayoutManager(this, 2) : new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         projectsRecyclerView.setHasFixedSize(true);
-        ((Ta) projectsRecyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) projectsRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         projectsRecyclerView.setProjectItemTouchListener(new ProjectTouchListener(this));
         projectsAdapter = new ProjectsListAdapter(this);
         projectsAdapter.setActionListener(new ProjectsAdapterListener(this));

@@ -27,9 +27,9 @@ class ProjectsAdapterListener implements ProjectsListAdapter.ProjectActionListen
     @Override
     public void onEdit(VideoProject project) {
         ProjectItemMenuDialog itemMenuDialog = activity.getItemMenuDialog();
-        // The show call is skipped while V() returns true.
-        if (!itemMenuDialog.V()) {
-            itemMenuDialog.a(activity.x(), itemMenuDialog.J());
+        // The show call is skipped while isAdded() returns true.
+        if (!itemMenuDialog.isAdded()) {
+            itemMenuDialog.show(activity.getSupportFragmentManager(), itemMenuDialog.getTag());
         }
     }
 

@@ -30,7 +30,7 @@ public class ProjectsRecyclerView extends RecyclerView {
 
         gestureDetector.setOnDoubleTapListener(new ProjectsDoubleTapListener(this));
 
-        a(new ProjectsTouchListener(this));
+        addOnItemTouchListener(new ProjectsTouchListener(this));
     }
 
     public void setProjectItemTouchListener(ProjectItemTouchListener projectItemTouchListener) {

@@ -64,7 +64,7 @@ public class RecordVoiceFragment extends VideoEditFragment {
 
     @Override
     protected String getScreenTag() {
-        return b(R.string.voice_title);
+        return getString(R.string.voice_title);
     }
 
     @Override
@@ -104,22 +104,22 @@ public class RecordVoiceFragment extends VideoEditFragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.info("Open Record Voice page");
         mDoneButton.setEnabled(false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The recorder must exist before the view is bound below, which attaches the fragment to
         // it.
         voiceRecorder = new VoiceRecorder();
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container,
                   final Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -129,8 +129,8 @@ public class RecordVoiceFragment extends VideoEditFragment {
         return view;
     }
 
-    @Override public void Z() {
-        super.Z();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // Detach before unbinding, so the recorder no longer points at this fragment while its
         // view fields are being nulled.
         voiceRecorder.detachView();
@@ -146,9 +146,9 @@ public class RecordVoiceFragment extends VideoEditFragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
-        if (!l().isFinishing()) {
+    public void onPause() {
+        super.onPause();
+        if (!getActivity().isFinishing()) {
             finishActivity();
         }
     }
@@ -186,7 +186,7 @@ public class RecordVoiceFragment extends VideoEditFragment {
     }
 
     void showErrorDialog(final int errorTextId) {
-        DialogHelper.showMessage(l(), errorTextId);
+        DialogHelper.showMessage(getActivity(), errorTextId);
     }
 
     public void onClickCancel() {
@@ -199,7 +199,7 @@ public class RecordVoiceFragment extends VideoEditFragment {
 
     void onClickRecord() {
         // Without the record-audio permission a click does nothing.
-        if (PermissionUtils.hasRecordAudioPermission(l())) {
+        if (PermissionUtils.hasRecordAudioPermission(getActivity())) {
             if (recording) {
                 finishActivity();
             } else {

@@ -23,7 +23,7 @@ class VoiceEncodeTask implements ResultSource<Boolean> {
             final boolean result = recorder.encode();
             if (result) {
                 ProjectSaver.getInstance().cacheProject(recorder.project);
-                final String title = recorder.getView().b(R.string.sound_voice_title_prefix) + " " +
+                final String title = recorder.getView().getString(R.string.sound_voice_title_prefix) + " " +
                         recorder.nextSoundIndex();
                 // The sound starts at startOffset and loops over its whole length, 0 to duration,
                 // where duration is in ms and was set by encode.

@@ -85,8 +85,8 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 		}
 		if (os != null) {
 			try {
-				// Also stops once getView().l() is finishing.
-				while (recording && !getView().l().isFinishing()) {
+				// Also stops once getView().getActivity() is finishing.
+				while (recording && !getView().getActivity().isFinishing()) {
 					final int read = audioRecord.read(audioData, 0, audioData.length);
 					if (read == AudioRecord.ERROR_INVALID_OPERATION ||
                             read == AudioRecord.ERROR_BAD_VALUE) {
@@ -173,7 +173,7 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 	 */
 	void prepare(final int startOffset) {
         project = EditorSession.getInstance()
-                .getCurrentProject(getView().l());
+                .getCurrentProject(getView().getActivity());
         if (project == null){
             Logger.logException(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
             getView().getProgressDialog();

@@ -123,7 +123,7 @@ public class ResizeVideoFragment extends VideoEditFragment implements ResizeView
 
     public void selectColorIndex(int position) {
         if (mLetterboxRecyclerView != null) {
-            mLetterboxRecyclerView.i(position);
+            mLetterboxRecyclerView.smoothScrollToPosition(position);
             ClipColorsAdapter adapter = (ClipColorsAdapter) mLetterboxRecyclerView.getAdapter();
             adapter.setSelectedPosition(position);
         }

@@ -95,14 +95,14 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
 
     @Override
     public void shareToOther(VideoProject videoProject, String videoFile) {
-        ShareSnapchatDialog.newInstance(videoProject).a(x(), "dlg");
+        ShareSnapchatDialog.newInstance(videoProject).show(getSupportFragmentManager(), "dlg");
     }
 
     @Override
     public void shareToVimeo(VideoProject videoProject, String videoFile) {
         videoProject.setFile(videoFile);
         // The file is stored on the project before the dialog opens.
-        VimeoDialogFragment.newInstance(videoFile).a(x(), "dlg");
+        VimeoDialogFragment.newInstance(videoFile).show(getSupportFragmentManager(), "dlg");
     }
 
     @Override

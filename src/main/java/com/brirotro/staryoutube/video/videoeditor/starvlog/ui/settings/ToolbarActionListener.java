@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface ToolbarActionListener {
 
-  void onStartDrag(RecyclerView.w viewHolder);
+  void onStartDrag(RecyclerView.ViewHolder viewHolder);
 
   void onItemChecked(View view, int position, boolean checked);
 }

@@ -18,8 +18,8 @@ class ToolbarCheckedChangeListener implements CompoundButton.OnCheckedChangeList
   @Override public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
     // The listener is read when the event fires, and a toggle is dropped while none is set.
     if (adapter.listener != null) {
-      int position = holder.f();
-      adapter.listener.onItemChecked(holder.b, position, checked);
+      int position = holder.getAdapterPosition();
+      adapter.listener.onItemChecked(holder.itemView, position, checked);
     }
   }
 }

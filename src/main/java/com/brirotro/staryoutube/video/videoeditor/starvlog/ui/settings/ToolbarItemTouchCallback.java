@@ -27,15 +27,15 @@ public class ToolbarItemTouchCallback extends ClipItemTouchHelper.Callback{
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.w viewHolder, int actionState){
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState){
         super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.w source, RecyclerView.w target){
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target){
         // Each move step reports the source and target positions to the adapter, and returning
         // true accepts the move.
-        adapter.onItemRangeChanged(source.f(), target.f());
+        adapter.onItemRangeChanged(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -43,12 +43,12 @@ public class ToolbarItemTouchCallback extends ClipItemTouchHelper.Callback{
      * Not reached while swiping is disabled and the swipe flags are 0.
      */
     @Override
-    public void onSwiped(RecyclerView.w viewHolder, int direction){
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction){
 
     }
 
     @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.w viewHolder){
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
         // Drag flags are 3 and swipe flags 0, which matches the disabled swiping above.
         int dragFlags = 3;
         int swipeFlags = 0;
@@ -56,7 +56,7 @@ public class ToolbarItemTouchCallback extends ClipItemTouchHelper.Callback{
     }
 
     @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.w viewHolder){
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
         super.clearView(recyclerView, viewHolder);
     }
 }

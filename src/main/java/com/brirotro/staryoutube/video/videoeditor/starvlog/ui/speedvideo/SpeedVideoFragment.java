@@ -119,8 +119,8 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.info("Adjust Clip Speed page");
 
         // Done stays disabled until the user first moves the speed bar.
@@ -263,7 +263,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
     }
 
     private void loadActiveProject() {
-        videoProject = EditorSession.getInstance().getCurrentProject(l());
+        videoProject = EditorSession.getInstance().getCurrentProject(getActivity());
         if (videoProject == null) {
             Logger.error(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
             stopEditing();
@@ -371,7 +371,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         double availableMb = MediaUtils.getAvailableStorageMb();
         double neededSizeMb = videoClip.calculateFilesizeInMb() * 1.2 / speed;
         if (availableMb < neededSizeMb) {
-            DialogHelper.showConfirmDialog(l(), R.string.app_name, R.string.msg_project_no_space, new ConfirmSpeedListener(this));
+            DialogHelper.showConfirmDialog(getActivity(), R.string.app_name, R.string.msg_project_no_space, new ConfirmSpeedListener(this));
             return;
         }
 
@@ -384,18 +384,18 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
      * destroyed.
      */
     private void replaceFragment(int containerId, Fragment fragment) {
-        if (fragment == null || l() == null || l().isFinishing() || l().isDestroyed()) return;
+        if (fragment == null || getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
 
-        FragmentTransaction ft = x().a();
-        ft.a(containerId, fragment);
-        ft.b();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.add(containerId, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     private void removeFragment(Fragment fragment) {
-        if (fragment == null || l() == null || l().isFinishing() || l().isDestroyed()) return;
-        FragmentTransaction ft = x().a();
-        ft.c(fragment);
-        ft.a();
+        if (fragment == null || getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed()) return;
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     String formatSpeed(float speed) {
@@ -425,7 +425,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                 String timeTag = "";
                 outFile = StorageUtils.getVideoPath(videoProject.getId(), timeTag);
 
-                exporter = VideoTranscoder2.createTranscoder(l(), videoProject);
+                exporter = VideoTranscoder2.createTranscoder(getActivity(), videoProject);
                 exporter.setCropToFit(true);
                 exporter.setSpeedEnabled(true);
                 exporter.setSpeedSetting(setting);
@@ -470,7 +470,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                         musicSorter.setProject(videoProject);
                         musicSorter.sort();
 
-                        DatabaseHelper.getInstance(s()).projectInfoDao().logAction(videoProject, " SPEEDx" + speed + "[" + videoClip.getId() + "]");
+                        DatabaseHelper.getInstance(getContext()).projectInfoDao().logAction(videoProject, " SPEEDx" + speed + "[" + videoClip.getId() + "]");
 
                     } else {
                         throw new FileNotFoundException("Output file doesn't exist.");
@@ -494,7 +494,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(l());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -524,7 +524,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         @Override
         protected void onPostExecute(String s) {
             // Nothing is updated once the host activity is gone.
-            if (l() == null || l().isDestroyed()) return;
+            if (getActivity() == null || getActivity().isDestroyed()) return;
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -532,7 +532,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
             if (error == null) {
                 finishEditing();
             } else {
-                DialogHelper.showErrorDialog(l(), error);
+                DialogHelper.showErrorDialog(getActivity(), error);
                 // After a failure the removed preview is rebuilt so editing can continue.
                 if (moviePlayerFragment == null) {
                     finishActivity();
@@ -543,7 +543,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         @Override
         protected void onCancelled(String s) {
             super.onCancelled(s);
-            if (SpeedVideoFragment.this.V() && moviePlayerFragment == null) {
+            if (SpeedVideoFragment.this.isAdded() && moviePlayerFragment == null) {
                 SpeedVideoFragment.this.finishActivity();
             }
         }

@@ -321,7 +321,7 @@ public class TiltShiftFragment extends VideoEditFragment {
      * preview directly.
      */
     void applyPreview(boolean autoPlay) {
-        if (!V()) return;
+        if (!isAdded()) return;
         filter.setMode(filterType);
         videoPlayer.setAutoPlay(autoPlay);
         videoPlayer.setGlPlayerListener(null);
@@ -333,10 +333,10 @@ public class TiltShiftFragment extends VideoEditFragment {
         videoPlayer.setClip(clip);
         videoPlayer.prepare();
         mSubmitButton.setEnabled(true);
-        // Posted, so player and V() are checked again when it runs. Photos take the project
+        // Posted, so player and isAdded() are checked again when it runs. Photos take the project
         // orientation, videos their own.
         mRootView.post(() -> {
-            if (videoPlayer != null && V())
+            if (videoPlayer != null && isAdded())
                 videoPlayer.setOrientation(clip.isPhoto() ? project.getOrientation() : clip.getOrientation());
         });
     }

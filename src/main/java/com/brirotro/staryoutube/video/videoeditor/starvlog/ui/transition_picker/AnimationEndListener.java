@@ -23,7 +23,7 @@ class AnimationEndListener implements Animation.AnimationListener {
         fragment.hideBackground();
 
         AppBaseActivity baseActivity =
-                ((AppBaseActivity) fragment.l());
+                ((AppBaseActivity) fragment.getActivity());
 
         baseActivity.removeFragmentWithBackStack(fragment);
     }

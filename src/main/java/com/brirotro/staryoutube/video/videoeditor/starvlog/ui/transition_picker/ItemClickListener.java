@@ -18,7 +18,7 @@ class ItemClickListener implements View.OnClickListener {
 
         // Read when the click happens, not when the holder is created, because the holder is
         // reused for other rows.
-        final int position = holder.f();
+        final int position = holder.getAdapterPosition();
 
         // Clicks reporting NO_POSITION are dropped, so no stale index reaches the listener.
         if (position != RecyclerView.NO_POSITION) {

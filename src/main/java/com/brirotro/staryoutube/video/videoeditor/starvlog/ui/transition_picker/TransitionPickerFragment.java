@@ -45,7 +45,7 @@ public class TransitionPickerFragment extends BaseFragment {
     FragmentSelectionListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_transition_picker,
@@ -56,12 +56,12 @@ public class TransitionPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // backgroundArea is looked up through l(), not in the view inflated in a(), so it is not
+        // backgroundArea is looked up through getActivity(), not in the view inflated in onCreateView(), so it is not
         // cleared by unbinder.
-        backgroundArea = l().findViewById(R.id.vBackgroundArea);
+        backgroundArea = getActivity().findViewById(R.id.vBackgroundArea);
 
         backgroundArea.setOnClickListener(new CancelClickListener(this));
 
@@ -69,8 +69,8 @@ public class TransitionPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, rootView is null, so a later dismiss() skips the animation and only hides
         // the background.
         unbinder.unbind();
@@ -78,7 +78,7 @@ public class TransitionPickerFragment extends BaseFragment {
 
     private void setupRecyclerView() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -113,7 +113,7 @@ public class TransitionPickerFragment extends BaseFragment {
         backgroundArea.setOnClickListener(null);
 
         Animation exitAnimation =
-                AnimationUtils.loadAnimation(l(), R.anim.menu_down);
+                AnimationUtils.loadAnimation(getActivity(), R.anim.menu_down);
 
         exitAnimation.setAnimationListener(new AnimationEndListener(this));
 
@@ -140,7 +140,7 @@ public class TransitionPickerFragment extends BaseFragment {
     }
 
     @Override
-    public Animator b(int transit, boolean enter, int nextAnim)
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim)
     {
         Animator anim;
 

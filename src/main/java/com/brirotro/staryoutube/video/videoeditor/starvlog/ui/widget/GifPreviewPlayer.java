@@ -246,10 +246,10 @@ public class GifPreviewPlayer extends RelativeLayout {
 			return;
 		}
 
-		FragmentTransaction transaction = activity.x().a();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-		transaction.a(replaceViewId, fragment);
-		transaction.b();
+		transaction.add(replaceViewId, fragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 

@@ -290,7 +290,7 @@ public class VideoTimelineView extends FrameLayout {
         if (itemCount <= 0) {
             return;
         }
-        recyclerView.i(itemCount - 1);
+        recyclerView.smoothScrollToPosition(itemCount - 1);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class VideoTimelineView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recyclerView.b();
+        recyclerView.clearOnScrollListeners();
         recycleBitmaps();
         seekBarListener = null;
     }
@@ -818,12 +818,12 @@ public class VideoTimelineView extends FrameLayout {
         if (!seekEnabled) return;
         lastNotifiedPercentage = pos * 100;
         seekPending = false;
-        recyclerView.i((int) (pos * getMaxX() - getCurrentX()), 0);
+        recyclerView.smoothScrollBy((int) (pos * getMaxX() - getCurrentX()), 0);
         postInvalidate();
     }
 
     public void stopScrolling() {
-        recyclerView.y();
+        recyclerView.stopScroll();
     }
 
     /**
@@ -1086,7 +1086,7 @@ public class VideoTimelineView extends FrameLayout {
     }
 
     private int getChildPosition(View view) {
-        return recyclerView.f(view);
+        return recyclerView.getChildAdapterPosition(view);
     }
 
     private void setupRecyclerView(Context context) {
@@ -1097,7 +1097,7 @@ public class VideoTimelineView extends FrameLayout {
         recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layout);
-        recyclerView.a(new VideoTimelineScrollListener(VideoTimelineView.this));
+        recyclerView.addOnScrollListener(new VideoTimelineScrollListener(VideoTimelineView.this));
         addView(recyclerView);
         initResources();
     }

@@ -12,7 +12,7 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
   FinishActivityListener(UploadTask task) {
     this.task = task;
     // The activity is read from the fragment when the listener is built, not at click time.
-    activity = task.fragment.l();
+    activity = task.fragment.getActivity();
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {

@@ -30,18 +30,18 @@ class UploadTask extends ContextAsyncTask<Integer> {
 
   @Override
   public void onPreExecute() {
-    ProgressDialog dialog = new ProgressDialog(fragment.l());
+    ProgressDialog dialog = new ProgressDialog(fragment.getActivity());
     dialog.setMessage(
-        fragment.a(
+        fragment.getString(
             R.string.share_uploading_to,
-            fragment.b(
+            fragment.getString(
                 R.string.share_vimeo)));
     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     // Back press also cancels the upload through UploadCancelListener, but outside taps do not.
     dialog.setCancelable(true);
     dialog.setButton(
         DialogInterface.BUTTON_NEGATIVE,
-        fragment.b(R.string.cancel),
+        fragment.getString(R.string.cancel),
         new CancelDialogListener(this));
     dialog.setCanceledOnTouchOutside(false);
     dialog.setOnCancelListener(new UploadCancelListener(this));
@@ -101,14 +101,14 @@ class UploadTask extends ContextAsyncTask<Integer> {
     super.onPostExecute(result);
     // Any other result shows no message.
     if (result == 0){
-      DialogHelper.showTitledMessage(fragment.l(),
+      DialogHelper.showTitledMessage(fragment.getActivity(),
           R.string.share_upload_complete,
           R.string.share_video_uploaded,
           new FinishActivityListener(this));
     } else if (result == 1){
-      DialogHelper.showMessage(fragment.l(), R.string.share_vimeo_doesnot_have_enough_space_for_your_file_uploading, null);
+      DialogHelper.showMessage(fragment.getActivity(), R.string.share_vimeo_doesnot_have_enough_space_for_your_file_uploading, null);
     }
-    fragment.qa();
+    fragment.dismiss();
   }
 
   @Override

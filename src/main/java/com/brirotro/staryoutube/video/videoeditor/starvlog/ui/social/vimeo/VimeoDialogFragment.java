@@ -3,8 +3,8 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.social.vimeo;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.B;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import unnamed.VimeoApiClient;
  * Dialog that takes Vimeo credentials and uploads the file at filePath through VimeoApiClient. The
  * work runs in UploadTask.
  */
-public class VimeoDialogFragment extends android.support.v4.app.g {
+public class VimeoDialogFragment extends android.support.v4.app.DialogFragment {
 
     EditText emailEditText;
 
@@ -64,20 +64,20 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
     private void startUpload(){
         // Hands a new UploadTask to MainThreadPoster. Input validation has already passed at this
         // point.
-        MainThreadPoster.post(new UploadTask(this, l()));
+        MainThreadPoster.post(new UploadTask(this, getActivity()));
     }
 
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings. A second unbind throws IllegalStateException.
         unbinder.unbind();
     }
 
-    @Override public void da() {
-        super.da();
-        Dialog dialog = ra();
+    @Override public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Stretches the window to full screen with a transparent background. This is skipped while
         // there is no dialog or window.
         if (dialog != null && dialog.getWindow() != null) {
@@ -88,8 +88,8 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Taps outside do not close the form, so typed credentials are not lost by a stray tap.
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().getAttributes().windowAnimations = R.style.ShareDialogAnimation;
@@ -101,7 +101,7 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
     }
 
     public void onClickCancel(){
-        qa();
+        dismiss();
     }
 
     public void onClickShare(){
@@ -115,12 +115,12 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
         // and nothing uploads. Text is checked trimmed but sent as typed.
         if (email.trim().length() == 0){
             emailEditText.requestFocus();
-            DialogHelper.showMessage(l(), R.string.share_email_can_not_be_empty, null);
+            DialogHelper.showMessage(getActivity(), R.string.share_email_can_not_be_empty, null);
             return;
         }
         if (password.trim().length() == 0){
             passwordEditText.requestFocus();
-            DialogHelper.showMessage(l(), R.string.share_password_can_not_be_empty, null);
+            DialogHelper.showMessage(getActivity(), R.string.share_password_can_not_be_empty, null);
             return;
         }
         startUpload();
@@ -141,8 +141,8 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The top-bar done button is hidden, so posting goes only through the post button.
         topBarDoneButton.setVisibility(View.INVISIBLE);
         uploader = new VimeoApiClient();
@@ -154,22 +154,22 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vimeo, container, false);
-        // unbinder must be set here because Z() calls unbind on it.
+        // unbinder must be set here because onDestroyView() calls unbind on it.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(p manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from the transaction is logged, and the dialog is then not
         // shown.
         try {
-            B ft = manager.a();
-            ft.a( this, tag);
-            ft.b();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add( this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Logger.error(e);
         }
@@ -187,7 +187,7 @@ public class VimeoDialogFragment extends android.support.v4.app.g {
             if (jsonObject.getString("error").length() > 0){
                 throw new ServerException(jsonObject.getString("error"));
             } else {
-                throw new ServerException(b(R.string.technical_error));
+                throw new ServerException(getString(R.string.technical_error));
             }
         }
     }
