@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
 /**
- * Any dialog button leads to DialogHelper.handleClick with the stored activity. Which button was
+ * Any dialog button leads to DialogHelper.showRatingDialog with the stored activity. Which button was
  * pressed is ignored.
  */
 final class ActivityDialogClickListener implements DialogInterface.OnClickListener {
@@ -19,6 +19,6 @@ final class ActivityDialogClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DialogHelper.handleClick(activity);
+        DialogHelper.showRatingDialog(activity);
     }
 }

@@ -34,7 +34,7 @@ public class AesCrypto {
     }
 
     private static Key getKey() throws Exception {
-        SecretKeySpec secretKey = new SecretKeySpec(StorageDirs.Crypto.EMPTY_BYTES, "AES");
+        SecretKeySpec secretKey = new SecretKeySpec(StorageDirs.EmptyBytes.EMPTY_BYTES, "AES");
         return secretKey;
     }
 

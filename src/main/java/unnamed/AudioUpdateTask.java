@@ -17,7 +17,7 @@ class AudioUpdateTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public Boolean doInBackground() throws Exception {
+    public Boolean call() throws Exception {
         this.audioData.update();
         return true;
     }

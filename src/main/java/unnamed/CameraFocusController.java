@@ -128,7 +128,7 @@ public class CameraFocusController {
                 camera.setParameters(params);
             }
         } catch (Exception e) {
-            ErrorLogger.logError("resumeContinuousAutoFocus failed");
+            Logger.logError("resumeContinuousAutoFocus failed");
         }
     }
 
@@ -190,7 +190,7 @@ public class CameraFocusController {
         try {
             params = camera.getParameters();
         } catch (Exception e) {
-            ErrorLogger.logError(e.toString());
+            Logger.logError(e.toString());
         }
 
         if (params == null)
@@ -201,7 +201,7 @@ public class CameraFocusController {
         else
             CameraSettings.applyFocusMode(params);
 
-        ErrorLogger.logDebug("Camera FocusRect: " + focusRect + " Mode: " + params.getFocusMode());
+        Logger.logDebug("Camera FocusRect: " + focusRect + " Mode: " + params.getFocusMode());
 
 
         // Focus and metering areas are set only when the device reports support for them.

@@ -7,10 +7,13 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.video.VideoProjectEdi
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 /**
  * Removes the given clips, then collapses each run of adjacent transitions to a single transition.
  */
-class ClipRemovalTask implements Task<Boolean> {
+class ClipRemovalTask implements SingleOnSubscribe<Boolean> {
     final ProjectRepository owner;
     final List clips;
     final VideoProject project;
@@ -22,7 +25,7 @@ class ClipRemovalTask implements Task<Boolean> {
     }
 
     @Override
-    public void execute(Emitter<Boolean> emitter) throws Exception {
+    public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
         try {
             // A null or empty list changes nothing but still reports success.
             if ((clips != null) && (clips.size() > 0)) {

@@ -223,7 +223,7 @@ public class ClipUtils {
             }
 
             if (error != null) {
-                DialogHelper.showError(context, error);
+                DialogHelper.showErrorAndLog(context, error);
                 onFailure();
                 return;
             }

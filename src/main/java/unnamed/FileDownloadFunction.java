@@ -4,9 +4,12 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.ServerExcep
 
 import java.io.File;
 
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
 import retrofit2.Response;
 
-class FileDownloadFunction implements Function<Response<DownloadBody>, Observable2<String>> {
+class FileDownloadFunction implements Function<Response<DownloadBody>, Single<String>> {
     final LocalMusicRepository musicRepository;
     final String localPath;
     final File targetFile;
@@ -20,7 +23,7 @@ class FileDownloadFunction implements Function<Response<DownloadBody>, Observabl
     }
 
     @Override
-    public Observable2<String> apply(Response<DownloadBody> response) throws Exception {
+    public Single<String> apply(Response<DownloadBody> response) throws Exception {
         // A null response, an unsuccessful status or a null body all fall through to the
         // ServerException below.
         if (response != null && response.isSuccessful() && response.body() != null) {
@@ -33,7 +36,7 @@ class FileDownloadFunction implements Function<Response<DownloadBody>, Observabl
             // The file is saved under localPath and only moved to targetFile after a successful
             // save, so targetFile never receives a partial download from this path.
             if (fileSaved && soundFile.renameTo(targetFile)) {
-                return ResultFactory.of(soundName);
+                return Single.just(soundName);
             }
         }
 

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 
-class FontListLoader implements EmissionSource<List<FontItem>> {
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
+class FontListLoader implements SingleOnSubscribe<List<FontItem>> {
     final Context context;
     final FontRepository loader;
 
@@ -14,7 +17,7 @@ class FontListLoader implements EmissionSource<List<FontItem>> {
     }
 
     @Override
-    public void subscribe(ResultEmitter<List<FontItem>> emitter) throws Exception {
+    public void subscribe(SingleEmitter<List<FontItem>> emitter) throws Exception {
         // Both the loaded list and any exception go to the emitter, so nothing is thrown out of
         // subscribe.
         try {

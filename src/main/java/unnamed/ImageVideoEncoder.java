@@ -127,7 +127,7 @@ public class ImageVideoEncoder {
             // The input surface must be created after configure and before start.
             inputSurface = encoder.createInputSurface();
         } catch (IllegalStateException e) {
-            ErrorReporter.report(e);
+            Logger.report(e);
             throw new SurfaceIllegalStateException();
         }
         surfaceWrapper = new FrameWriter(inputSurface);

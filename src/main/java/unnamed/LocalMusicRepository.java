@@ -15,6 +15,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+
 /**
  * Lists device audio from MediaStore and resolves tracks to a file path. Remote tracks are cached
  * under the Sounds folder.
@@ -54,23 +56,23 @@ public class LocalMusicRepository {
     }
 
     // Local tracks resolve to their path; remote ones to a cached file, downloading it when missing.
-    public ResultFactory<String> resolveTrackFile(MusicTrack track) {
+    public Single<String> resolveTrackFile(MusicTrack track) {
         if (track.isLocal()) {
-            return ResultFactory.of(track.getPath());
+            return Single.just(track.getPath());
         } else {
             // Cached under the track name plus ".mp3". An existing file is reused as is.
             String localFile = getSoundsDir() + track.getName();
             String localFileExt = localFile + ".mp3";
             File fileFile = new File(localFileExt);
             if (fileFile.exists()) {
-                return ResultFactory.of(localFileExt);
+                return Single.just(localFileExt);
             }
 
             // The download runs on the io scheduler, and both the base path and the .mp3 path are
             // passed to the mapping step.
             return remoteSource.downloadFile(track.getName() + ".mp3")
                     .subscribeOn(Schedulers.ioScheduler())
-                    .map(new FileDownloadFunction(this, localFile, fileFile, localFileExt));
+                    .flatMap(new FileDownloadFunction(this, localFile, fileFile, localFileExt));
         }
     }
 

@@ -55,7 +55,7 @@ public class MediaUtils {
 	public static String getVideoDocumentPath(Uri uri, Context context) {
 		String wholeID = DocumentsContract.getDocumentId(uri);
 
-		ErrorLogger.e("file picker new " + wholeID);
+		Logger.e("file picker new " + wholeID);
 
 		// The part after the first colon is used as the media row ID. For example, "video:42"
 		// gives "42".
@@ -85,7 +85,7 @@ public class MediaUtils {
 	public static String getImageDocumentPath(Uri uri, Context context) {
 		String wholeID = DocumentsContract.getDocumentId(uri);
 
-		ErrorLogger.e("file picker new " + wholeID);
+		Logger.e("file picker new " + wholeID);
 
 		// Split at colon, use second item in the array
 		String id = wholeID.split(":")[1];
@@ -212,7 +212,7 @@ public class MediaUtils {
 				String hex = Integer.toHexString(0xff & byteData[i]);
 				hexString.append(hex);
 			}
-			ErrorLogger.d("hexString.toString() "+hexString.toString());
+			Logger.d("hexString.toString() "+hexString.toString());
 			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -296,7 +296,7 @@ public class MediaUtils {
 	/**
 	 * A null context returns without calling the listener. Product access is checked when info is
 	 * given, and all-access otherwise. Without access, the dialog is shown only when all three
-	 * conditions hold. Otherwise onDenied is called, if a listener exists.
+	 * conditions hold. Otherwise onNegative is called, if a listener exists.
 	 */
 	public static void checkAndShowDialog(Context context, AppPreferences prefs, ProductInfo info, DialogHelper.ActionDialogListener listener, boolean showDialogForPremium) {
 		if (context == null)
@@ -304,17 +304,17 @@ public class MediaUtils {
 		boolean hasAccess = true;
 		if (info != null )
 			hasAccess = BillingManager.hasProductAccess(prefs, info);
-		else hasAccess = BillingManager.allowsAllAccess(prefs);
+		else hasAccess = BillingManager.isPro(prefs);
 		if (hasAccess) {
 			if (listener != null)
-				listener.onAllowed();
+				listener.onPositive();
 		} else {
 			if (MediaUtils.isRecentlyInstalled(context) && MediaUtils.isNetworkConnected(context) && showDialogForPremium) {
-				DialogHelper.show(context, listener);
+				DialogHelper.showEditAdUnlockDialog(context, listener);
 			}
 			else {
 				if (listener != null)
-					listener.onDenied();
+					listener.onNegative();
 			}
 		}
 	}

@@ -26,11 +26,11 @@ public class MediaUtils2 {
     }
 
     public static int findPreferredQuality() throws IllegalStateException {
-        return findSupportedQuality(StorageDirs.Quality.profileLevels);
+        return findSupportedQuality(StorageDirs.MediaConfig.profileLevels);
     }
 
     public static int getProfileForCamera(int camera) throws IllegalStateException {
-        int[] cameraProfiles = StorageDirs.Quality.errorCodes;
+        int[] cameraProfiles = StorageDirs.MediaConfig.errorCodes;
         int length = cameraProfiles.length;
         for (int i = 0; i < length; i++) {
             int p = cameraProfiles[i];
@@ -44,7 +44,7 @@ public class MediaUtils2 {
 
     public static int findQualityForCamera(int camera) throws IllegalStateException {
         int quality = 0;
-        int[] qualities = StorageDirs.Quality.propQualities;
+        int[] qualities = StorageDirs.MediaConfig.qualityLevels;
         int length = qualities.length;
         int index = 0;
         while (index < length) {
@@ -59,7 +59,7 @@ public class MediaUtils2 {
     }
 
     public static int findFallbackQuality() throws IllegalStateException {
-        return findSupportedQuality(StorageDirs.Quality.propQualities);
+        return findSupportedQuality(StorageDirs.MediaConfig.qualityLevels);
     }
 
     public static File createOutputFile(String dir, boolean image) {

@@ -55,7 +55,7 @@ public class PermissionUtils {
     }
 
     public static void requestCameraPermission(final Activity activity) {
-        ErrorLogger.debug("CAMERA permission has NOT been granted. Requesting permission.");
+        Logger.debug("CAMERA permission has NOT been granted. Requesting permission.");
         requestPermissions(activity, PermissionUtils.CAMERA_PERMISSIONS, 0, false);
     }
 
@@ -120,7 +120,7 @@ public class PermissionUtils {
      */
     private static void requestPermissions(final Activity activity, final String[] array, final int n, final boolean b) {
         if (b && ActivityCompat.shouldShowRequestPermissionRationale(activity, array[0])) {
-            ErrorLogger.debug("Displaying permission rationale to provide additional context.");
+            Logger.debug("Displaying permission rationale to provide additional context.");
             ActivityCompat.requestPermissions(activity, array, n);
         } else {
             ActivityCompat.requestPermissions(activity, array, n);
@@ -129,7 +129,7 @@ public class PermissionUtils {
 
     private static boolean needsVersionUpgrade(final AppPreferences appPreferences) {
         // Any stored version code below 72 triggers the upgrade step.
-        return appPreferences.getLastVersionCode() < 72;
+        return appPreferences.getAppVersionCode() < 72;
     }
 
     public static boolean isCameraGranted(final int[] array) {
@@ -155,9 +155,9 @@ public class PermissionUtils {
 
     public static void onCameraPermissionResult(final Activity activity, final int[] array) {
         if (isCameraGranted(array)) {
-            ErrorLogger.debug("CAMERA permission has now been granted. Showing preview.");
+            Logger.debug("CAMERA permission has now been granted. Showing preview.");
         } else if (!showSettingsIfDenied(activity, PermissionUtils.CAMERA_PERMISSIONS, "Camera and Microphone")) {
-            ErrorLogger.debug("CAMERA permission was NOT granted.");
+            Logger.debug("CAMERA permission was NOT granted.");
         }
     }
 
@@ -166,19 +166,19 @@ public class PermissionUtils {
      * left unchanged.
      */
     public static void updateInstallFlag(final Context context, final AppPreferences appPreferences) {
-        if (appPreferences.isInstalledBeforeCutoff()) {
+        if (appPreferences.isOldUser()) {
             return;
         }
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ex) {
-            ErrorLogger.error("Couldn't get package info: " + context.getPackageName());
+            Logger.error("Couldn't get package info: " + context.getPackageName());
         }
         if (packageInfo == null) {
             return;
         }
-        appPreferences.setInstalledBeforeCutoff(installedBeforeCutoff(packageInfo));
+        appPreferences.setOldUser(installedBeforeCutoff(packageInfo));
     }
 
     /**
@@ -187,7 +187,7 @@ public class PermissionUtils {
      */
     public static void applyVersionUpgrade(final AppPreferences prefs) {
         if (needsVersionUpgrade(prefs)) {
-            prefs.setLastVersionCode(72);
+            prefs.setAppVersionCode(72);
             prefs.setVersionUpgraded(true);
         }
     }
@@ -209,7 +209,7 @@ public class PermissionUtils {
             }
         }
         if (n == array.length) {
-            ErrorLogger.debug("Opening permission settings page.");
+            Logger.debug("Opening permission settings page.");
             // The group label s is formatted into the message.
             showSettingsDialog(activity, activity.getString(R.string.permission_dialog_msg_open_settings, s));
             return true;
@@ -221,7 +221,7 @@ public class PermissionUtils {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(s);
         builder.setPositiveButton(R.string.permission_dialog_btn_open_settings, new OpenSettingsListener(activity));
-        builder.setNegativeButton(R.string.permission_dialog_close, new DismissListener());
+        builder.setNegativeButton(R.string.permission_dialog_close, null);
         builder.show();
     }
 

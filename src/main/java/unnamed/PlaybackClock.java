@@ -69,7 +69,7 @@ public class PlaybackClock implements MediaDecoder.PlaybackSync {
     @Override
     public void throttle(long position) {
         if(startWallClock == 0) {
-            ErrorLogger.log("reset time");
+            Logger.log("reset time");
             startWallClock  = System.currentTimeMillis();
             startPosition   = position;
         }
@@ -87,7 +87,7 @@ public class PlaybackClock implements MediaDecoder.PlaybackSync {
                 // plus 345,000 ns.
                 Thread.sleep(sleepTime / 1000, (int) (sleepTime % 1000) * 1000);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                Logger.logError(e);
             }
         }
     }

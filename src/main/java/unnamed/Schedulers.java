@@ -1,6 +1,17 @@
 package unnamed;
 
+import android.os.Looper;
+
 import java.util.concurrent.Callable;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Shared Rx schedulers. RxJavaPlugins hooks may replace each default at initialization and again
@@ -32,7 +43,7 @@ public final class Schedulers {
      * Each holder class defers creating its scheduler until its supplier is first called.
      */
     static final class MainThreadHolder {
-        static final Scheduler instance = new MainThreadScheduler();
+        static final Scheduler instance = AndroidSchedulers.from(Looper.getMainLooper());
     }
 
     static final class MainThreadSupplier implements Callable<Scheduler> {
@@ -65,7 +76,7 @@ public final class Schedulers {
     }
 
     static final class SingleHolder {
-        static final Scheduler instance = new SingleTaskScheduler();
+        static final Scheduler instance = new SingleScheduler();
     }
 
     static final class SingleTaskSupplier implements Callable<Scheduler> {
@@ -76,11 +87,11 @@ public final class Schedulers {
     }
 
     static {
-        mainThread = RxJavaPlugins.initMainThreadScheduler(new MainThreadSupplier());
+        mainThread = RxAndroidPlugins.initMainThreadScheduler(new MainThreadSupplier());
         computation = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
         io = RxJavaPlugins.initIoScheduler(new IoSupplier());
-        // Taken directly from SharedScheduler, without a plugin initialization hook.
-        single = SharedScheduler.getInstance();
-        trampoline = RxJavaPlugins.initTrampolineScheduler(new SingleTaskSupplier());
+        // Taken directly from TrampolineScheduler, without a plugin initialization hook.
+        single = TrampolineScheduler.instance();
+        trampoline = RxJavaPlugins.initSingleScheduler(new SingleTaskSupplier());
     }
 }

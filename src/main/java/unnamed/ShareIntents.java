@@ -49,7 +49,7 @@ public class ShareIntents {
     }
 
     public static void showInstallDialog(final Activity activity, final String serviceName, final String packageName) {
-        DialogHelper.showConfirmDialog(activity, activity.getString(R.string.share_no_app_title, serviceName), R.string.share_download,
+        DialogHelper.createDialogWithButtons(activity, activity.getString(R.string.share_no_app_title, serviceName), R.string.share_download,
                 android.R.string.cancel, activity.getString(R.string.share_no_app_message, serviceName),
                 true, new PlayStoreClickListener(activity, packageName));
     }
@@ -61,7 +61,7 @@ public class ShareIntents {
     public static void shareTo(Activity activity, int shareType, String videoPath, String description) {
         switch (shareType) {
             case SHARE_TYPE_DEVICE:
-                DialogHelper.showMessageDialog(activity, R.string.share_upload_complete, R.string.share_save_video_completed_to_gallery, new ActivityDialogClickListener(activity));
+                DialogHelper.showDialog(activity, R.string.share_upload_complete, R.string.share_save_video_completed_to_gallery, new ActivityDialogClickListener(activity));
                 break;
             case SHARE_TYPE_FACEBOOK:
                 shareVideoWithSdk(activity, videoPath, description);
@@ -71,7 +71,7 @@ public class ShareIntents {
                 break;
             case SHARE_TYPE_EMAIL:
                 if (shareViaEmail(activity, videoPath)) {
-                    DialogHelper.showShareDoneDialog(activity);
+                    DialogHelper.showRatingDialog(activity);
                 }
                 break;
         }
@@ -203,7 +203,7 @@ public class ShareIntents {
 
         // With no email app, a notice is shown and false is returned.
         if (allActivities.size() == 0) {
-            DialogHelper.showNoticeDialog(context, context.getString(R.string.share_service_not_found,
+            DialogHelper.showDialog(context, context.getString(R.string.share_service_not_found,
                     context.getString(R.string.share_email)), null);
             result = false;
         } else {
@@ -259,11 +259,11 @@ public class ShareIntents {
         // If no activity handles the upload action, a dialog explains this and nothing is started.
         // Otherwise the launched dialog is shown before the upload starts.
         if (i.resolveActivity(activity.getPackageManager()) == null) {
-            DialogHelper.showTextDialog(activity, activity.getString(R.string.share_service_not_found,
+            DialogHelper.showDialog(activity, activity.getString(R.string.share_service_not_found,
                     activity.getString(R.string.share_youtube)), activity.getString(R.string.share_youtube_not_installed), null);
             return;
         } else {
-            DialogHelper.showShareLaunchedDialog(activity, false);
+            DialogHelper.showRatingDialog(activity, false);
         }
 
         try {
@@ -286,7 +286,7 @@ public class ShareIntents {
             intent.setComponent(name);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ErrorLogger.report(e);
+            Logger.report(e);
         }
     }
 
@@ -309,7 +309,7 @@ public class ShareIntents {
     }
 
     public static void showFacebookMissingDialog(Context context) {
-        DialogHelper.showMessageDialog(context, R.string.share_facebook_error_no_app_title,
+        DialogHelper.showDialog(context, R.string.share_facebook_error_no_app_title,
                 R.string.share_facebook_error_no_app_content, null);
     }
 
@@ -321,7 +321,7 @@ public class ShareIntents {
         String videoName = context.getString(R.string.share_musically);
         String title = context.getString(R.string.share_app_launch_title, videoName);
         String message = context.getString(R.string.share_app_launch_body, videoName);
-        DialogHelper.showTextDialog(context, title, message, new LaunchAppClickListener(context, videoFile, caption));
+        DialogHelper.showDialog(context, title, message, new LaunchAppClickListener(context, videoFile, caption));
     }
 
     private static boolean shareToFirstSupported(Activity activity, String[] supported, String videoFile, String caption, boolean isVideo) {
@@ -346,7 +346,7 @@ public class ShareIntents {
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             shareIntent.setComponent(name);
             activity.startActivity(shareIntent);
-            DialogHelper.showShareLaunchedDialog(activity, isVideo);
+            DialogHelper.showRatingDialog(activity, isVideo);
             return true;
         }
         return false;

@@ -51,7 +51,7 @@ public class SocialMediaStorage implements SocialMediaInfo.Storage {
     public SocialMediaInfo getInfo() {
         return info;
     }
-    public LayoutHelper getSettings() {return LayoutHelper.create();}
+    public LayoutHelper getSettings() {return LayoutHelper.getInstance();}
 
     @Override
     public void save(SocialMediaInfo socialMediaInfo) {

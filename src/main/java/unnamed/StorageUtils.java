@@ -166,6 +166,19 @@ public class StorageUtils {
     }
 
     /**
+     * True when the external storage has at least requiredMb megabytes free. A shortfall is
+     * logged.
+     */
+    public static boolean checkFreeSpace(long requiredMb) {
+        long availableMb = MediaUtils.getAvailableStorageMb();
+        if (availableMb < requiredMb) {
+            Logger.warn("only %d MB free, %d MB needed", availableMb, requiredMb);
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * Month is 0-based in Calendar, hence +1. Fields are not zero-padded, so March 4 at 9:05:03
      * yields "...-3-4-9-5-3". Calls within the same second return equal strings.
      */
@@ -379,7 +392,7 @@ public class StorageUtils {
                 copyStream(context, mediaPath, processedFile);
                 return processedFile.getAbsolutePath();
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                Logger.log(e);
             }
 
         return null;

@@ -14,6 +14,10 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoPlayer
 
 import java.sql.SQLException;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base class for editing screens hosted in EditVideoActivity. It receives the shared player from
  * EditorSession and drives it through the activity.
@@ -23,7 +27,7 @@ public abstract class VideoEditFragment extends Fragment {
     private EditVideoActivity editActivity;
     private ProgressDialog progressDialog;
     private VideoTouchHandler videoTouchHandler;
-    private DisposableHandle playerSubscription;
+    private Disposable playerSubscription;
     private boolean autoPlay = true;
 
     private void finishActivity() {
@@ -45,18 +49,18 @@ public abstract class VideoEditFragment extends Fragment {
     }
 
     /**
-     * The callback doubles as the subscription handle and must be a DisposableHandle, or the cast
+     * The callback doubles as the subscription handle and must be a Disposable, or the cast
      * throws. The handle is kept so onDestroyView and setupPlayer can dispose it.
      */
     private void subscribePlayer() {
-        ReactiveSource<VideoPlayerView> player = EditorSession.getInstance()
+        Single<VideoPlayerView> player = EditorSession.getInstance()
                 .getVideoPlayerHolder()
                 .observeVideoPlayer()
-                .subscribeOn(Schedulers.a())
-                .observeOn(UiSchedulers.mainThread());
+                .subscribeOn(Schedulers.computationScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
         PlayerViewCallback playerViewCallback = new PlayerViewCallback(this);
         player.subscribe(playerViewCallback);
-        this.playerSubscription = (DisposableHandle) playerViewCallback;
+        this.playerSubscription = (Disposable) playerViewCallback;
     }
 
     /**
@@ -79,7 +83,7 @@ public abstract class VideoEditFragment extends Fragment {
                 this.editActivity.releasePlayer();
                 this.videoPlayer = null;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                Logger.report(e);
             }
         }
     }
@@ -170,7 +174,7 @@ public abstract class VideoEditFragment extends Fragment {
             try {
                 return VideoClipStore.getById(getArguments().getInt("ARG_VIDEO_CLIP_ID", -1));
             } catch (SQLException e) {
-                ErrorReporter.report(e);
+                Logger.report(e);
             }
         }
         return null;

@@ -5,11 +5,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.Single;
+
 import video.ffmpeg.FfmpegExecutor;
 
 public class VideoReverser {
     private FfmpegExecutor executor = new FfmpegExecutor();
-    private String tempDir = String.format("%s/%s", PathProvider.getBaseDir(0), "_videoshop_reverse_");
+    private String tempDir = String.format("%s/%s", PathProvider.getProjectFolder(0), "_videoshop_reverse_");
 
     private int segment(String input, String outPath) {
         FfmpegCommand.Builder builder = new FfmpegCommand.Builder(executor);
@@ -28,7 +30,7 @@ public class VideoReverser {
         return builder.build().execute();
     }
 
-    public ResultFactory<Boolean> reverseAudio(String input, String output) {
+    public Single<Boolean> reverseAudio(String input, String output) {
         FfmpegCommand.Builder builder = new FfmpegCommand.Builder(executor);
 
         builder.setInput(input);
@@ -40,8 +42,8 @@ public class VideoReverser {
         return runCommand(builder.build());
     }
 
-    public ResultFactory<Boolean> reverse(String input, String output) {
-        return ResultFactory.create(emitter -> {
+    public Single<Boolean> reverse(String input, String output) {
+        return Single.create(emitter -> {
             int ret = -1;
             try {
                 int inWidth = SizeClass.HD.getWidth();
@@ -57,9 +59,9 @@ public class VideoReverser {
                 }
 
                 // A non-zero ffmpeg exit code is reported as false rather than as an error.
-                emitter.setResult(ret == 0);
+                emitter.onSuccess(ret == 0);
             } catch (UnsatisfiedLinkError | Exception e) {
-                emitter.setError(e);
+                emitter.onError(e);
             }
         });
     }
@@ -147,7 +149,7 @@ public class VideoReverser {
         return concat.build().execute();
     }
 
-    private ResultFactory<Boolean> runCommand(CommandTask task) {
-        return ResultFactory.create(new CommandCallback(this, task));
+    private Single<Boolean> runCommand(CommandTask task) {
+        return Single.create(new CommandCallback(this, task));
     }
 }

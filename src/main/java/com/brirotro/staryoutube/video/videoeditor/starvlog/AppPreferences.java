@@ -18,6 +18,8 @@ public class AppPreferences {
     private static final String PREF_KEY_GIF_SHARE_DIALOG_SHOWN = "PREF_KEY_GIF_SHARE_DIALOG_SHOWN";
     private static final String PREF_KEY_USER_ID = "PREF_KEY_USER_ID";
     private static final String PREF_KEY_TOOLBAR_ITEMS = "PREF_KEY_TOOLBAR_ITEMS";
+    private static final String PREF_KEY_VERSION_UPGRADED = "PREF_KEY_VERSION_UPGRADED";
+    private static final String PREF_KEY_PURCHASED_PREFIX = "PREF_KEY_PURCHASED_";
 
     private final SharedPreferences userPrefs;
     private final SharedPreferences configPrefs;
@@ -151,5 +153,20 @@ public class AppPreferences {
 
     public void setFreeWatermarkEnabled(boolean enabled) {
         userPrefs.edit().putBoolean(PREF_KEY_ENABLE_FREE_WATERMARK_FLAG, enabled).apply();
+    }
+
+    public void setVersionUpgraded(boolean flag) {
+        configPrefs.edit().putBoolean(PREF_KEY_VERSION_UPGRADED, flag).apply();
+    }
+
+    /**
+     * Products the store reported as owned; BillingManager writes them after each sync or purchase.
+     */
+    public boolean isProductPurchased(String productId) {
+        return userPrefs.getBoolean(PREF_KEY_PURCHASED_PREFIX + productId, false);
+    }
+
+    public void setProductPurchased(String productId, boolean purchased) {
+        userPrefs.edit().putBoolean(PREF_KEY_PURCHASED_PREFIX + productId, purchased).apply();
     }
 }

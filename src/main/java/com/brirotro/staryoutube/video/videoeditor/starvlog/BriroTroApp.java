@@ -10,7 +10,6 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import unnamed.AnalyticsTracker;
 import unnamed.AppBootstrap;
 import unnamed.BaseApplication;
-import unnamed.ErrorLogger;
 import unnamed.Logger;
 
 public class BriroTroApp extends BaseApplication {
@@ -49,7 +48,7 @@ public class BriroTroApp extends BaseApplication {
     public void onCreate() {
         super.onCreate();
 
-        ErrorLogger.init(this);
+        Logger.init(this);
 
         PathConfig.rootFolder = getFilesDir().getAbsolutePath();
         PathConfig.projectsFolder = PathConfig.rootFolder + "/projects";

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.ErrorLogger;
+import unnamed.Logger;
 
 public class Mp4Muxer {
     private final MediaMuxer muxer;
@@ -78,7 +78,7 @@ public class Mp4Muxer {
             audioFuture.get();
             videoFuture.get();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            Logger.log(e);
         }
     }
 

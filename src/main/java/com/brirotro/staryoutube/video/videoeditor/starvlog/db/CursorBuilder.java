@@ -21,6 +21,6 @@ public class CursorBuilder {
      * Throws if the project DAO cannot be created.
      */
     public static OrmLiteCursorLoader<VideoProject> projects(PreparedQuery<VideoProject> preparedQuery) throws Exception {
-        return new OrmLiteCursorLoader<>(BriroTroApp.getInstance(), DatabaseHelper.getInstance().videoProjectDao().dao(), preparedQuery);
+        return new OrmLiteCursorLoader<>(BriroTroApp.getInstance(), DatabaseHelper.getInstance().videoProjectDao().getDao(), preparedQuery);
     }
 }

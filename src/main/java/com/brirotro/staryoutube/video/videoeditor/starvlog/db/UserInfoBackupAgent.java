@@ -8,7 +8,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import unnamed.ErrorLogger;
+import unnamed.Logger;
 
 public class UserInfoBackupAgent extends BackupAgentHelper {
     /**
@@ -31,12 +31,12 @@ public class UserInfoBackupAgent extends BackupAgentHelper {
     public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
         // The super call does the actual work; the log line runs only if it did not throw.
         super.onBackup(oldState, data, newState);
-        ErrorLogger.log("=========== onBackup");
+        Logger.log("=========== onBackup");
     }
 
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode, ParcelFileDescriptor newState) throws IOException {
         super.onRestore(data, appVersionCode, newState);
-        ErrorLogger.log("=========== onRestore");
+        Logger.log("=========== onRestore");
     }
 }

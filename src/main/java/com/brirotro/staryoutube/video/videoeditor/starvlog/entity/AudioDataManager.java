@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ErrorLogger;
+import unnamed.Logger;
 
 public class AudioDataManager {
 
@@ -60,7 +60,7 @@ public class AudioDataManager {
 			try {
 				audioData.update();
 			} catch (SQLException e) {
-				ErrorLogger.log(e);
+				Logger.log(e);
 			}
 		}
 	}

@@ -28,7 +28,6 @@ import unnamed.BitmapUtils;
 import unnamed.MediaUtils2;
 import unnamed.StorageUtils;
 import unnamed.Logger;
-import unnamed.ErrorLogger;
 import unnamed.AudioTrackFinder;
 
 /**
@@ -217,7 +216,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
         // halved, but 1920x600 is not.
         if ((bitmap.getWidth() > prof.videoFrameWidth && bitmap.getHeight() > prof.videoFrameHeight)
                 || (bitmap.getHeight() > prof.videoFrameWidth && bitmap.getWidth() > prof.videoFrameHeight)) {
-            ErrorLogger.log("creating thumbnail of half size for quicker loading bitmap");
+            Logger.log("creating thumbnail of half size for quicker loading bitmap");
 
             Bitmap oldBm = bitmap;
             bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
@@ -334,7 +333,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
      */
     public Bitmap generateThumbnailFromVideoFile(int height) throws IllegalStateException {
         if (!isVideoFileExist()) {
-            ErrorLogger.log("The clip does not exist.");
+            Logger.log("The clip does not exist.");
             return null;
         }
         Bitmap bitmap;
@@ -346,7 +345,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
             if (!StorageUtils.fileExists(filePath)) {
                 return null;
             }
-            bitmap = BitmapUtils.decodeFileFull(filePath);
+            bitmap = BitmapUtils.decodeFile(filePath, false);
         } else {
             return null;
         }

@@ -300,7 +300,7 @@ public long calculateFilesizeInMb()
 public boolean canCloneAudiotrack(final boolean createAlways) throws IOException
 {
 	// The original track may be cloned only when the project has no separate audio tracks.
-	return getSoundList().size() == 0 && AudioTrackFinder.findAudioTrack(getClipList(), createAlways);
+	return getSoundList().size() == 0 && AudioTrackFinder.canCloneAudioTrack(getClipList(), createAlways);
 }
 
 public boolean canDeleteFile(VideoClip forClip)
@@ -856,7 +856,7 @@ public boolean isInSquare()
 
 public boolean isNeedAudioTrack() throws IOException
 {
-	return getSoundList().size() != 0 || AudioTrackFinder.findAudioTrack(getClipList());
+	return getSoundList().size() != 0 || AudioTrackFinder.anyClipHasAudio(getClipList());
 }
 
 public boolean isOnlyOriginalAudioWithFullVolume()
@@ -882,7 +882,7 @@ public boolean isOnlyOriginalAudioWithFullVolume()
 public boolean lastExportIn(final int format)
 {
 	// mFile must not be null here.
-	return getFile().startsWith(PathProvider.getExportPrefix(format));
+	return getFile().startsWith(PathProvider.getProjectFolder(format));
 }
 
 public void recountVideoDuration()

@@ -181,7 +181,7 @@ public class VideoProjectEditor {
         if (clip.getPhotoFile() != null) {
             Bitmap frame;
             try {
-                frame = AudioTrackFinder.extractFrame(clip.getFile(), 0L);
+                frame = AudioTrackFinder.getFrameAt(clip.getFile(), 0L);
                 replaceClipFile(clip, renderBitmapToVideo(frame, fps), fps);
             } catch (Exception e) {
                 Logger.error(e);
@@ -216,7 +216,7 @@ public class VideoProjectEditor {
 
         // get clip parameters
         int[] wh = AudioTrackFinder.getVideoSize(filename);
-        int videoDuration = (int) AudioTrackFinder.getDuration(filename);
+        int videoDuration = (int) AudioTrackFinder.findDuration(filename);
         int duration = videoDuration;
         if (duration < 50) {
             throw new VideoShortDurationException();
@@ -291,7 +291,7 @@ public class VideoProjectEditor {
         clip.setDuration(duration);
 
         try {
-            duration = (int) AudioTrackFinder.getDuration(filename);
+            duration = (int) AudioTrackFinder.findDuration(filename);
             clip.setDuration(duration);
             clip.update();
 

@@ -18,7 +18,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
-import unnamed.ErrorLogger;
+import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.SocialMediaStorage;
 
@@ -122,13 +122,13 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
 
         diskSpaceMonitor = SocialMediaStorage.getInstance();
 
-        ErrorLogger.e("free space on storage " + MediaUtils.getAvailableStorageMb());
+        Logger.e("free space on storage " + MediaUtils.getAvailableStorageMb());
 
         if (isLowDiskCheckEnabled()) {
             // The threshold is 200 MB. For example, 150 MB free shows the alert, but creation
             // still goes on and the dialog has no listener.
             if (MediaUtils.getAvailableStorageMb() < 200L){
-                DialogHelper.showAlert(this, R.string.low_disk_space, R.string.app_critical_free_space, null);
+                DialogHelper.showDialog(this, R.string.low_disk_space, R.string.app_critical_free_space, null);
             }
         }
     }

@@ -259,7 +259,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
 
         // A failed image load shows an error, but setup continues.
         if (!ImageLoader.load(filepath, mCropView, exifDegrees, flipped)) {
-            DialogHelper.showError(this, R.string.crop_error_image_creation);
+            DialogHelper.showDialog(this, R.string.crop_error_image_creation, null);
         }
 
         mCropView.setMinZoom(minZoom);

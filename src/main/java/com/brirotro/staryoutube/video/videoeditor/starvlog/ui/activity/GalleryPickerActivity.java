@@ -102,16 +102,16 @@ public class GalleryPickerActivity extends AppBaseActivity {
     }
 
     public void showVideoNotFoundDialog() {
-        DialogHelper.showMessageDialog(this, R.string.msg_video_file_not_found, null);
+        DialogHelper.showDialog(this, R.string.msg_video_file_not_found, null);
     }
 
     public void showProjectLostDialog() {
-        DialogHelper.showTitledDialog(this, R.string.technical_error,
+        DialogHelper.showDialog(this, R.string.technical_error,
                 R.string.project_is_lost, new GalleryExitDialogListener(this));
     }
 
     public void showDurationTooLongDialog() {
-        DialogHelper.showTextDialog(this, getString(R.string.msg_project_duration_too_long),
+        DialogHelper.showDialog(this, getString(R.string.msg_project_duration_too_long),
                 true,
                 null);
     }

@@ -242,9 +242,9 @@ public class GifExportSettingsActivity extends AppBaseActivity
      * Left caption shows the start, center the range length, right the end, all in ms.
      */
     private void updateTrimCaptions(int startMs, int endMs) {
-        trimCaptionLeftTextView.setText(TimeFormatter.formatTime(startMs));
-        trimCaptionCenterTextView.setText(TimeFormatter.formatTime((endMs - startMs)));
-        trimCaptionRightTextView.setText(TimeFormatter.formatTime(endMs));
+        trimCaptionLeftTextView.setText(TimeFormatter.formatDuration(startMs));
+        trimCaptionCenterTextView.setText(TimeFormatter.formatDuration((endMs - startMs)));
+        trimCaptionRightTextView.setText(TimeFormatter.formatDuration(endMs));
     }
 
     public void onClickCancel() {

@@ -77,7 +77,7 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
         if (project.getClipList().isEmpty()) {
             Logger.logDebug("project is empty");
 
-            DialogHelper.showMessageDialog(this, R.string.msg_project_is_empty,
+            DialogHelper.showDialog(this, R.string.msg_project_is_empty,
                     (dialog, which) -> finish());
         }
 
@@ -90,8 +90,8 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
      */
     final void updateTimeLabels() {
         if (playerView != null) {
-            fullscreenTimeLeftTextView.setText(TimeFormatter.format(playerView.getAbsoluteCurrentTime()));
-            fullscreenTimeRightTextView.setText(TimeFormatter.format(project.getDuration() - playerView.getAbsoluteCurrentTime()));
+            fullscreenTimeLeftTextView.setText(TimeFormatter.formatDuration(playerView.getAbsoluteCurrentTime()));
+            fullscreenTimeRightTextView.setText(TimeFormatter.formatDuration(project.getDuration() - playerView.getAbsoluteCurrentTime()));
         }
     }
 

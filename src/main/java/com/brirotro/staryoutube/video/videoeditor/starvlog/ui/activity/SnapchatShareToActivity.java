@@ -88,7 +88,7 @@ public class SnapchatShareToActivity extends AppBaseActivity {
         // throws, project stays null.
         if (videoId != 0) {
             try {
-                project = getDatabaseHelper().videoProjectDao().queryForId(videoId);
+                project = getDatabaseHelper().videoProjectDao().findById(videoId);
             } catch (Exception ex) {
                 Logger.logException(ex);
             }

@@ -226,7 +226,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         itemRow.titleTextView.setText(project.getTitle());
 
         // Render date/time data
-        String date = TimeFormatter.format(project.getDate());
+        String date = TimeFormatter.formatDate(project.getDate());
         String duration = project.getDurationAsHumanReadable();
         itemRow.durationTextView.setText(duration);
 
@@ -242,7 +242,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
             // A cached bitmap is shown directly. Otherwise the default picture is shown while the
             // thumbnail is created on the main thread if the file is missing, or loaded from the
             // file if it exists.
-            Bitmap bmp = thumbnailLoader.getBitmap(project.getThumbnailPath());
+            Bitmap bmp = thumbnailLoader.get(project.getThumbnailPath());
             if (project.hasClips()) {
                 VideoClip firstClip = project.getClipByIndex(0);
                 if (firstClip != null) {

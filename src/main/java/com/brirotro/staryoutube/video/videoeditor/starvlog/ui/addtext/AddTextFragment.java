@@ -22,7 +22,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoPlayer
 import java.sql.SQLException;
 
 import unnamed.Logger;
-import unnamed.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.TimeFormatter;
 import unnamed.VideoEditFragment;
 
@@ -70,7 +70,7 @@ public class AddTextFragment extends VideoEditFragment {
      */
     boolean ignoreNextSeek;
 
-    private Subscription subscription;
+    private CompositeDisposable subscription;
     private VideoTimelineView.BubbleListener timelineListener;
     private boolean fadeActive, outlineActive;
     private boolean finished = false;
@@ -111,8 +111,8 @@ public class AddTextFragment extends VideoEditFragment {
     }
 
     private void setupViews() {
-        startTrimTimeTextView.setText(TimeFormatter.format(startTime));
-        endTrimTimeTextView.setText(TimeFormatter.format(startTime + duration));
+        startTrimTimeTextView.setText(TimeFormatter.formatDuration(startTime));
+        endTrimTimeTextView.setText(TimeFormatter.formatDuration(startTime + duration));
         trimTimelineView.setTrimViewListener(new AddTextTrimListener(this));
 
         timelineListener = new AddTextTimelineListener(this);
@@ -290,7 +290,7 @@ public class AddTextFragment extends VideoEditFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        subscription = new Subscription();
+        subscription = new CompositeDisposable();
         loadProject();
         setupViews();
 

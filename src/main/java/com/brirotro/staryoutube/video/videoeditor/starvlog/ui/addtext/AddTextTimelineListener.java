@@ -20,12 +20,12 @@ class AddTextTimelineListener implements VideoTimelineView.BubbleListener {
 		// Scales the bubble x by 100 divided by the frame count before converting to time, e.g. x
 		// 30 with 60 frames gives 50.
 		fragment.trimStart = fragment.getEditActivity().pixelsToTime(startX * 100f / fragment.project.getVideoFramesCount());
-		fragment.startTrimTimeTextView.setText(TimeFormatter.format(fragment.trimStart));
+		fragment.startTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimStart));
 
 		// update end time, clamped to the project duration
 		fragment.trimEnd = fragment.trimStart + fragment.trimDuration > fragment.project.getDuration()
 				? fragment.project.getDuration() : fragment.trimStart + fragment.trimDuration;
-		fragment.endTrimTimeTextView.setText(TimeFormatter.format(fragment.trimEnd));
+		fragment.endTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimEnd));
 
 		// update trim timeline position
 		fragment.startTrimPosX = fragment.getEditActivity().timeToPixels(fragment.trimStart);

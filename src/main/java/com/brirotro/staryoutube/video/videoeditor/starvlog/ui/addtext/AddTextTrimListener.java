@@ -20,7 +20,7 @@ class AddTextTrimListener implements TrimTimelineView.TrimViewListener {
 		// The duration is recomputed from both ends whichever handle moves, and the player seeks
 		// to the moved end.
 		fragment.trimDuration = (int) (fragment.trimEnd - fragment.trimStart);
-		fragment.endTrimTimeTextView.setText(TimeFormatter.format(fragment.trimEnd));
+		fragment.endTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimEnd));
 		fragment.getEditActivity().seekTo(fragment.trimEnd);
 	}
 
@@ -28,7 +28,7 @@ class AddTextTrimListener implements TrimTimelineView.TrimViewListener {
 	public void onStartHandleChanged(float x) {
 		fragment.trimStart = fragment.getEditActivity().pixelsToTime(x);
 		fragment.trimDuration = (int) (fragment.trimEnd - fragment.trimStart);
-		fragment.startTrimTimeTextView.setText(TimeFormatter.format(fragment.trimStart));
+		fragment.startTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimStart));
 		fragment.getEditActivity().seekTo(fragment.trimStart);
 	}
 

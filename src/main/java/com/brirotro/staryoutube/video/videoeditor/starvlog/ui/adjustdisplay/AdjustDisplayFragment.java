@@ -125,7 +125,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
         final float requiredSpace = clip.calculateFilesizeInMb();
 
         if (freeSpace < requiredSpace) {
-            DialogHelper.showConfirmDialog(getActivity(),
+            DialogHelper.createYesNoDialog(getActivity(),
                     R.string.app_name, R.string.msg_project_no_space, new ExportConfirmListener(this));
         } else {
             new ExportTask().execute();
@@ -299,7 +299,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
                     clip.update();
                     // recount project duration
                     project.recountVideoDurationAndFrames();
-                    DatabaseHelper.getInstance().projectInfoDao().updateProject(project,
+                    DatabaseHelper.getInstance().projectInfoDao().appendLog(project,
                             " DISPLAY[" + clip.getId() + "]");
                 }
             } catch (Exception e) {
@@ -335,7 +335,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
             if (exception == null) {
                 finishEditing();
             } else {
-                DialogHelper.showError(getActivity(), exception);
+                DialogHelper.showErrorAndLog(getActivity(), exception);
             }
         }
 

@@ -292,7 +292,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     }
 
     private void showCancelDialog() {
-        DialogHelper.showConfirmDialog(this, R.string.camera_alert_record_cancel_title,
+        DialogHelper.createDialogWithButtons(this, R.string.camera_alert_record_cancel_title,
                 R.string.no, R.string.yes, getString(R.string.camera_alert_record_cancel_message),
                 new DialogClickListener(this));
     }
@@ -398,7 +398,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
             } catch (RuntimeException e) {
                 Logger.error(e);
                 recordButton.setEnabled(true);
-                DialogHelper.showError(this, R.string.camera_error_take_picture);
+                DialogHelper.showDialog(this, R.string.camera_error_take_picture, null);
             }
         }
     }
@@ -638,7 +638,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
             hideToggleIfSingleCamera();
             setupZoomListener();
         } else {
-            DialogHelper.showMessage(mVgRootView, R.string.msg_project_is_corrupted);
+            DialogHelper.showLongSnackbar(mVgRootView, R.string.msg_project_is_corrupted);
         }
     }
 

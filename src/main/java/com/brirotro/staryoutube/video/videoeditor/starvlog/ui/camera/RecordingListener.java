@@ -26,7 +26,7 @@ class RecordingListener implements VideoRecordingController.RecordingStateListen
     public void onRecordingError(String message) {
         // A null message skips the dialog, but the recording UI is still reset.
         if (message != null) {
-            DialogHelper.showDialog(activity, message);
+            DialogHelper.showDialog(activity, message, null);
         }
         activity.resetRecordingUi();
     }

@@ -130,7 +130,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
 
         appComponent = BriroTroApp.from(this).getPreferences();
         state = new ExportState();
-        state.attach(this);
+        state.attachView(this);
 
         setupFiltersList();
         setupThemesList();
@@ -146,7 +146,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
             setupFullscreenSeekBar();
             showFiltersTab();
         } else {
-            DialogHelper.show(this, R.string.error, R.string.no_project, new ExitDialogClickListener(this));
+            DialogHelper.showDialog(this, R.string.error, R.string.no_project, new ExitDialogClickListener(this));
         }
 
     }
@@ -394,7 +394,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     protected void onDestroy() {
         super.onDestroy();
         // Released after the superclass teardown.
-        state.release();
+        state.detachView();
     }
 
     @Override
@@ -513,10 +513,10 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     final void updateFullscreenTimeLabels() {
-        fullscreenTimeLeftTextView.setText(TimeFormatter.format(playerView.getAbsoluteCurrentTime()));
+        fullscreenTimeLeftTextView.setText(TimeFormatter.formatDuration(playerView.getAbsoluteCurrentTime()));
         // The right label shows the remaining time. For example, a duration of 60000 at position
         // 15000 shows 45000.
-        fullscreenTimeRightTextView.setText(TimeFormatter.format(project.getDuration() - playerView.getAbsoluteCurrentTime()));
+        fullscreenTimeRightTextView.setText(TimeFormatter.formatDuration(project.getDuration() - playerView.getAbsoluteCurrentTime()));
     }
 
     @Override
@@ -683,7 +683,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
         if (selected == VideoTheme.NONE || project.getDuration() >= MIN_VIDEO_DURATION) {
             selectTheme(selected);
         } else {
-            DialogHelper.show(this, R.string.edit_message_video_is_too_short, R.string.choose_style_theme_is_too_short, null);
+            DialogHelper.showDialog(this, R.string.edit_message_video_is_too_short, R.string.choose_style_theme_is_too_short, null);
         }
     }
 
@@ -700,7 +700,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     private void editTitle() {
-        DialogHelper.show(this, getString(R.string.edit_project_field_dialog_title),
+        DialogHelper.showInputDialog(this, getString(R.string.edit_project_field_dialog_title),
                 getString(R.string.project_title_placeholder), project.getTitle(),
                 26, title -> {
 
@@ -711,7 +711,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     private void editAuthor() {
-        DialogHelper.show(this, getString(R.string.edit_project_field_dialog_author),
+        DialogHelper.showInputDialog(this, getString(R.string.edit_project_field_dialog_author),
                 getString(R.string.project_author_placeholder), project.getAuthor(), author -> {
 
                     project.setAuthor(author);
@@ -722,7 +722,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     private void editPlace() {
-        DialogHelper.show(this, getString(R.string.edit_project_field_dialog_place),
+        DialogHelper.showInputDialog(this, getString(R.string.edit_project_field_dialog_place),
                 getString(R.string.project_place_placeholder), project.getPlace(), place -> {
 
                     project.setPlace(place);
@@ -755,7 +755,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
             String assetFor = theme.getAssetFor(project.getOrientation());
             if (ResourceResolver.resolve(this, assetFor) == null) {
                 // Cannot apply theme from assets
-                DialogHelper.show(this, R.string.theme_not_available, null);
+                DialogHelper.showDialog(this, R.string.theme_not_available, null);
                 return false;
             }
         }

@@ -15,7 +15,7 @@ class ExportDialogCallback implements DialogHelper.ActionDialogListener {
     }
 
     @Override
-    public void onProceed() {
+    public void onPositive() {
         // State is saved before navigating, so it reflects this screen.
         activity.savePlayerState();
         // Intensity falls back to 1.0 when there is no intensity filter.
@@ -26,12 +26,12 @@ class ExportDialogCallback implements DialogHelper.ActionDialogListener {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onNegative() {
         EditNavigator.open(activity);
     }
 
     @Override
-    public void onCancel() {
+    public void onNeutral() {
         activity.onPlayerIdle();
     }
 }

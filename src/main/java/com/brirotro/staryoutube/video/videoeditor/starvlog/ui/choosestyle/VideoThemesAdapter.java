@@ -80,7 +80,7 @@ public class VideoThemesAdapter extends RecyclerView.Adapter<VideoThemesAdapter.
             // Themes use a different outline drawable from filters.
             itemOutlineImageView.setImageResource(isSelected ? R.drawable.video_clip_outline : 0);
             // INVISIBLE keeps the label's space, so rows stay aligned.
-            itemProLabelView.setVisibility(item.isPro() ? View.VISIBLE : View.INVISIBLE);
+            itemProLabelView.setVisibility(item.isPremium() ? View.VISIBLE : View.INVISIBLE);
             itemNameTextView.setText(item.getName());
         }
     }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeleteClipItem;
-import unnamed.Ez;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger;
 import unnamed.ProjectHolder;
 import unnamed.ProjectRepository;
-import unnamed.ResultFactory;
-import unnamed.dy;
-import unnamed.gy;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class DeleteClipsPresenter extends ProjectHolder<DeleteClipsFragment> {
 
@@ -88,15 +88,15 @@ public class DeleteClipsPresenter extends ProjectHolder<DeleteClipsFragment> {
         }
         // The chain starts by saving the project. The clip deletion and the log writer are chained
         // after it.
-        ResultFactory saver = model
+        Single saver = model
                 .saveProject(project)
-                .a(Ez.b())
-                .a(model.deleteClips(project, deletingClips))
-                .b(new DeleteLogConsumer(this, sb))
-                .a(dy.a());
+                .subscribeOn(Schedulers.io())
+                .andThen(model.deleteClips(project, deletingClips))
+                .doOnSuccess(new DeleteLogConsumer(this, sb))
+                .observeOn(AndroidSchedulers.mainThread());
         DeleteResultObserver observer = new DeleteResultObserver(this);
         saver.subscribe(observer);
         // Registered so the subscription is disposed together with the presenter's other work.
-        addDisposable((gy) observer);
+        addDisposable((Disposable) observer);
     }
 }

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-class DeleteLogConsumer implements ResultConsumer<Boolean> {
+class DeleteLogConsumer implements Consumer<Boolean> {
         final DeleteClipsPresenter presenter;
         final StringBuilder builder;
 

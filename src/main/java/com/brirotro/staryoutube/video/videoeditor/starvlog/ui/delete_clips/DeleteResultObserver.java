@@ -1,10 +1,10 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.delete_clips;
 
-import unnamed.ObserverBase;
+import io.reactivex.observers.DisposableSingleObserver;
 import unnamed.Logger;
 
 // Observer takes outcome of saving work and takes action based on the results
-    class DeleteResultObserver extends ObserverBase<Boolean> {
+    class DeleteResultObserver extends DisposableSingleObserver<Boolean> {
         final DeleteClipsPresenter presenter;
 
         DeleteResultObserver(DeleteClipsPresenter presenter) {

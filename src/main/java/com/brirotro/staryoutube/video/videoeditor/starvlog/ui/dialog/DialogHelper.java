@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.olababa.FacebookServiceException;
+import com.facebook.FacebookServiceException;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.AppPreferences;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
@@ -28,7 +28,6 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.ProjectExce
 import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.ServerException;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.SurfaceIllegalStateException;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.VideoShortDurationException;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save.SaveVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.video.exception.OutOfStorageException;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.video.exception.VideoMaxDurationException;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.video.exception.VideoSupportException;
@@ -336,9 +335,6 @@ public class DialogHelper {
         final AppPreferences preferences = BriroTroApp.from(activity).getPreferences();
         final boolean rateAppDialogNeeded = preferences.isRateAppDialogNeeded();
         if (!rateAppDialogNeeded) {
-            if (forceRate && activity instanceof SaveVideoActivity) {
-                SaveVideoActivity saveVideoActivity = (SaveVideoActivity) activity;
-            }
             return null;
         }
         try {
@@ -406,9 +402,9 @@ public class DialogHelper {
     }
 
     public interface ActionDialogListener {
-        void onWatchClicked();
-        void onSubscribeClicked();
-        void onCancelClicked();
+        void onPositive();
+        void onNegative();
+        void onNeutral();
     }
 
     public interface DialogInputListener {

@@ -13,7 +13,7 @@ class ProgressCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        task.cancelTask();
+        task.cancel();
         //close dialog if it's invisible
         if (task.shareDialog.getView() != null && task.shareDialog.getView().getVisibility() != View.VISIBLE) {
             task.shareDialog.dismiss();

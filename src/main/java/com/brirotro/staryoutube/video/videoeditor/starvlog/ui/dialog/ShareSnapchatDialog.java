@@ -91,11 +91,11 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
             String password = passwordField.getText().toString();
             if (username.trim().length() == 0) {
                 usernameField.requestFocus();
-                DialogHelper.showMessage(getActivity(), R.string.share_username_can_not_be_empty, null);
+                DialogHelper.showDialog(getActivity(), R.string.share_username_can_not_be_empty, null);
                 return;
             } else if (password.trim().length() == 0) {
                 passwordField.requestFocus();
-                DialogHelper.showMessage(getActivity(), R.string.share_password_can_not_be_empty, null);
+                DialogHelper.showDialog(getActivity(), R.string.share_password_can_not_be_empty, null);
                 return;
             }
         }
@@ -149,7 +149,7 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK)
-                DialogHelper.showMessage(getActivity(), R.string.share_upload_complete, R.string.share_video_uploaded, new UploadCompleteListener(this));
+                DialogHelper.showDialog(getActivity(), R.string.share_upload_complete, R.string.share_video_uploaded, new UploadCompleteListener(this));
             dismiss();
         }
     }
@@ -157,11 +157,11 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
     private void handleUploadError(ContextAsyncTask task, Exception error) {
         setLoading(false);
         if (error instanceof SnapchatApiException) {
-            task.getProgressDialog().dismiss();
+            task.getDialog().dismiss();
             showUnavailableDialog(task.getContext());
         } else {
             task.dismissProgress();
-            DialogHelper.showError(task.getContext(), error);
+            DialogHelper.showErrorAndLog(task.getContext(), error);
         }
     }
 
@@ -170,7 +170,7 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
     }
 
     public static void showUnavailableDialog(Context context){
-        DialogHelper.showMessage(context,
+        DialogHelper.showCustomDialog(context,
                 context.getString(R.string.share_snapchat_unavailable_title),
                 context.getString(R.string.share_snapchat_unavailable_message),
                 context.getString(R.string.share_snapchat_unavailable_button),

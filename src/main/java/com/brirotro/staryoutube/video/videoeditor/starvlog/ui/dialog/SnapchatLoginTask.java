@@ -48,7 +48,7 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
         dialog.setOnCancelListener(new ProgressCancelListener(this));
 
         dialog.show();
-        setProgressDialog(dialog);
+        setDialog(dialog);
     }
 
     @Override

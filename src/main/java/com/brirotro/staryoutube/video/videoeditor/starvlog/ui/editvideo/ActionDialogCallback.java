@@ -14,18 +14,18 @@ class ActionDialogCallback implements DialogHelper.ActionDialogListener {
     }
 
     @Override
-    public void onGallerySelected() {
-        editor.getActivity().openGallery();
+    public void onPositive() {
+        editor.getView().openGallery();
     }
 
     @Override
-    public void onCameraSelected() {
-        editor.getActivity().openCamera();
+    public void onNegative() {
+        editor.getView().openCamera();
     }
 
     @Override
-    public void onVoiceSelected() {
-        editor.getActivity().openVoiceRecorder();
+    public void onNeutral() {
+        editor.getView().openVoiceRecorder();
         // Only the voice choice changes the current tool. Gallery and camera leave it as it is.
         editor.tool = EditVideoPresenter.ToolType.TOOL_VOICE;
     }

@@ -16,14 +16,14 @@ class AudioCopyCallback extends ResultTask<TimelineItem> {
 
     @Override
     public void onResult(TimelineItem item) {
-        editor.getActivity().addTimelineItem(item);
+        editor.getView().addTimelineItem(item);
     }
 
     @Override
     public void onError(Throwable e) {
         // An IllegalArgumentException is reported to the user. Any other error is only logged.
         if (e instanceof IllegalArgumentException) {
-            editor.getActivity().showMessage(R.string.edit_error_copy_audio);
+            editor.getView().showMessage(R.string.edit_error_copy_audio);
         } else {
             Logger.error(e);
         }

@@ -1,11 +1,11 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.CompletionEmitter;
-import unnamed.CompletionSource;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 import unnamed.Logger;
 import unnamed.TimelineItem;
 
-class BubbleTimeAdjuster implements CompletionSource {
+class BubbleTimeAdjuster implements CompletableOnSubscribe {
     final EditVideoPresenter p;
     final float pos;
     final TimelineItem dp;
@@ -17,7 +17,7 @@ class BubbleTimeAdjuster implements CompletionSource {
     }
 
     @Override
-    public void subscribe(CompletionEmitter sm) throws Exception {
+    public void subscribe(CompletableEmitter sm) throws Exception {
         Logger.debug("bubble pos=%f", pos);
         try {
             // The project may return a start time that differs from the raw one at this position.

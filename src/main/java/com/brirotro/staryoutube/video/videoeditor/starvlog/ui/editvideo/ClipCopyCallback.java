@@ -18,7 +18,7 @@ class ClipCopyCallback extends ResultTask<VideoClip> {
 
     @Override
     public void onResult(VideoClip videoClip) {
-        editor.getActivity().onClipCopied(videoClip);
+        editor.getView().onClipCopied(videoClip);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-class ClipCopyConsumer implements ResultConsumer<VideoClip> {
+class ClipCopyConsumer implements Consumer<VideoClip> {
 
     final EditVideoPresenter editor;
     final VideoClip source;
@@ -17,7 +17,7 @@ class ClipCopyConsumer implements ResultConsumer<VideoClip> {
     @Override
     public void accept(VideoClip t) throws Exception {
         editor.audioImporter.refresh();
-        editor.database.projectInfoDao().update(editor.project, " COPY[" + source.getId() + "]>" + t.getId());
+        editor.database.projectInfoDao().appendLog(editor.project, " COPY[" + source.getId() + "]>" + t.getId());
     }
 
 }

@@ -13,7 +13,7 @@ class ClipRefreshCallback2 extends ResultTask<Boolean> {
 
     @Override
     public void onResult(Boolean aBoolean) {
-        editor.getActivity().onClipSelected(editor.selectedClip);
+        editor.getView().onClipSelected(editor.selectedClip);
     }
 
     @Override

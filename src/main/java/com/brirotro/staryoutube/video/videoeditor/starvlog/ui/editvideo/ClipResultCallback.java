@@ -18,7 +18,7 @@ class ClipResultCallback extends ResultTask<VideoClip> {
 
     @Override
     public void onResult(VideoClip videoClip) {
-        editor.getActivity().onClipUpdated(videoClip);
+        editor.getView().onClipUpdated(videoClip);
     }
 
     /**

@@ -19,7 +19,7 @@ class ClipSwitchTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public Boolean doInBackground() throws Exception {
+    public Boolean call() throws Exception {
         try {
             // The check compares references, so a separate but equal clip object is still reloaded
             // and shown.

@@ -339,7 +339,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         Logger.info("onClickRecordVideo");
         // check camera
         if (!PermissionUtils.hasCamera(this)) {
-            DialogHelper.showPermissionError(this, R.string.permission_feature_error_camera);
+            DialogHelper.showDialog(this, R.string.permission_feature_error_camera, null);
             return;
         }
         // check permissions
@@ -516,9 +516,9 @@ public class EditVideoActivity extends ClipEditorActivity implements
     private void confirmDeleteItem() {
         SaveConfirmClickListener listener = new SaveConfirmClickListener(this);
         if (presenter.getSelectedItem() instanceof SubtitleClip) {
-            DialogHelper.showConfirmDialogWithTitle(this, R.string.subtitle_dialog_delete_title, getString(R.string.edit_message_are_you_sure_you_want_to_delete, getString(R.string.edit_object_text)), listener);
+            DialogHelper.createYesNoDialog(this, R.string.subtitle_dialog_delete_title, getString(R.string.edit_message_are_you_sure_you_want_to_delete, getString(R.string.edit_object_text)), listener);
         } else {
-            DialogHelper.showConfirmDialog(this, getString(R.string.edit_message_are_you_sure_you_want_to_delete, getString(R.string.edit_object_audio_clip)), listener);
+            DialogHelper.createYesNoDialog(this, getString(R.string.edit_message_are_you_sure_you_want_to_delete, getString(R.string.edit_object_audio_clip)), listener);
         }
     }
 
@@ -627,7 +627,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (project == null || project.existsAllPhotoClips()) {
             return;
         }
-        DialogHelper.showMessageDialog(this, R.string.error, R.string.edit_image_not_found, null);
+        DialogHelper.showDialog(this, R.string.error, R.string.edit_image_not_found, null);
     }
 
     private synchronized void reloadTimeline() {
@@ -714,7 +714,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                 }
             } catch (Exception e) {
                 Logger.error(e);
-                DialogHelper.showMessageDialog(this, R.string.error, R.string.msg_unsupported_format, null);
+                DialogHelper.showDialog(this, R.string.error, R.string.msg_unsupported_format, null);
                 return;
             }
             // Imported items are inserted at clip position 0.
@@ -724,7 +724,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                 editor.setListener(this);
                 editor.importMediaWithListener(list, 0);
             } else {
-                DialogHelper.showMessageDialog(this, R.string.error, R.string.msg_unsupported_format, null);
+                DialogHelper.showDialog(this, R.string.error, R.string.msg_unsupported_format, null);
             }
         }
     }
@@ -806,7 +806,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (presenter.getSelectedItem() != null) {
             confirmDeleteItem();
         } else if (hasSelectedClip() && (isClipVolumeShown() || isPhotoBarShown())) {
-            DialogHelper.showConfirmDialog(this, getString(R.string.edit_message_are_you_sure_you_want_to_delete,
+            DialogHelper.createYesNoDialog(this, getString(R.string.edit_message_are_you_sure_you_want_to_delete,
                     getString(R.string.edit_object_video_clip)), new ConfirmClickListener(this));
         } else {
             deleteClip();
@@ -852,7 +852,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         Logger.info("onClickRecordVoice");
         // check microphone
         if (!PermissionUtils.hasMicrophone(this)) {
-            DialogHelper.showPermissionError(this, R.string.permission_feature_error_microphone);
+            DialogHelper.showDialog(this, R.string.permission_feature_error_microphone, null);
             return;
         }
         // check permissions
@@ -1135,7 +1135,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         ButterKnife.bind(this);
         // The presenter must exist before setupEditItems, which calls presenter.initEditor.
         presenter = new EditVideoPresenter(new ProjectRepository(), DatabaseHelper.getInstance(this), BriroTroApp.from(this).getPreferences());
-        presenter.setListener(this);
+        presenter.attachView(this);
         int projectId = getIntent().getIntExtra("video_id", 0);
         setBackButtonVisible(!getIntent().getBooleanExtra("hide_back_btn", false));
         setupEditItems();
@@ -1401,7 +1401,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void showMessageWithArgs(int messageId, int argumentId) {
-        DialogHelper.showMessageDialog(this, messageId, argumentId, null);
+        DialogHelper.showDialog(this, messageId, argumentId, null);
     }
 
     private void setBarTitle(String title) {
@@ -1629,7 +1629,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     @Override
     public void onPositionChanged(int startFrom, int timeMs, boolean isSeek) {
-        timelinePositionTextView.setText(TimeFormatter.formatPosition(startFrom + timeMs));
+        timelinePositionTextView.setText(TimeFormatter.formatDuration(startFrom + timeMs));
         videoTimelineView.setCurrentTime(startFrom + timeMs);
         // Seek updates set the text and time but do not move the timeline from the player
         // position.
@@ -1755,7 +1755,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
         // The drag helper's selected position mirrors the presenter's selection, or -1 when none.
         clipItemTouchAdapter.setSelectedPosition(hasSelectedClip() ? clipIndex : -1);
-        MainThreadPoster.execute(new ClipSelectionTask(this, previousClip, clip, fast));
+        MainThreadPoster.post(new ClipSelectionTask(this, previousClip, clip, fast));
     }
 
     private void updateTimelineData(List<VideoFrame> list, List<TimelineItem> listTimeLineItem, float[] markers) {
@@ -2116,7 +2116,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
 
     public void showMessage(int messageId) {
-        DialogHelper.showSimpleMessage(this, messageId, null);
+        DialogHelper.showDialog(this, messageId, null);
     }
 
     public void openTrimVideo(int clipId) {

@@ -25,25 +25,25 @@ import unnamed.MusicSorter;
 import unnamed.AnalyticsTracker;
 import unnamed.Schedulers;
 import unnamed.AudioPreviewPlayer;
-import unnamed.Kx;
-import unnamed.Nx;
+import io.reactivex.Completable;
+import io.reactivex.CompletableOnSubscribe;
 import unnamed.MainThreadPoster;
 import unnamed.DatabaseInitializer;
 import unnamed.VideoReverser;
-import unnamed.Xx;
+import io.reactivex.Single;
 import unnamed.ProjectHolder;
 import unnamed.ToolbarItem;
 import unnamed.SubtitleManager;
 import unnamed.ProjectRepository;
 import unnamed.TransitionHelper;
-import unnamed.dy;
-import unnamed.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.MediaUtils;
 import unnamed.FeatureFlag;
-import unnamed.ky;
+import io.reactivex.functions.Action;
 import unnamed.ToolbarEntry;
-import unnamed.AppDatabase;
-import unnamed.ny;
+import unnamed.DaoProvider;
+import io.reactivex.functions.Consumer;
 import unnamed.ToolbarItem2;
 import unnamed.ProjectSaver;
 import unnamed.AudioDataHolder;
@@ -64,7 +64,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         NONE, VIDEO, PHOTO, TRANSITION, TEXT, SOUND
     }
 
-    AppDatabase database;
+    DaoProvider database;
     VideoProject project;
     List<VideoFrame> frames;
     List<TimelineItem> overlays;
@@ -101,7 +101,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     private ProjectSaver projectSaver;
 
-    public EditVideoPresenter(ProjectRepository taskFactory, AppDatabase database, AppPreferences appComponent) {
+    public EditVideoPresenter(ProjectRepository taskFactory, DaoProvider database, AppPreferences appComponent) {
         this.taskFactory = taskFactory;
         this.database = database;
         this.appComponent = appComponent;
@@ -111,7 +111,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private boolean validateDuration() {
         // Shows an error as a side effect, which is why the can* checks call it last.
         if (selectedClip.getDuration() <= 50) {
-            getActivity().showMessage(R.string.error, R.string.edit_message_video_is_too_short);
+            getView().showMessage(R.string.error, R.string.edit_message_video_is_too_short);
             return false;
         }
         return true;
@@ -120,7 +120,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private void copyClip() {
         Logger.info("Copy video clip");
         audioPlayer.stop();
-        getActivity().pausePlayback();
+        getView().pausePlayback();
         if (selectedItem != null) {
             removeOverlay(selectedItem);
         } else {
@@ -131,9 +131,9 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private void createProject() {
-        VideoProject project = VideoProjectEditor.createProject(getActivity());
+        VideoProject project = VideoProjectEditor.createProject(getView());
         //also store it in the current scope for later access
-        EditorSession.getInstance().setCurrentProject(getActivity(), project);
+        EditorSession.getInstance().setCurrentProject(getView(), project);
         loadActiveProject();
     }
 
@@ -148,7 +148,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     private void refreshProject() {
         if (project != null) {
-            updateClips(taskFactory.getClipsOf(project).a());
+            updateClips(taskFactory.getClipsOf(project).blockingGet());
         }
     }
 
@@ -157,7 +157,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         // selectedClip is kept; deselectClip clears both.
         editMode = EditMode.NONE;
         applyEditMode(editMode);
-        getActivity().onSelectionChanged();
+        getView().onSelectionChanged();
     }
 
     void flipClip() {
@@ -165,16 +165,16 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (hasClipSelected() && isNoItemSelected() && isNotTransitionClip()) {
             // Every edit saves an undo state of the project first, so undo restores the state
             // before this change.
-            Xx task = taskFactory
+            Single task = taskFactory
                     .saveUndoState(project)
-                    .a(Schedulers.b())
-                    .a(taskFactory.flipClip(selectedClip))
-                    .b(new FlipClipTask(this))
-                    .a(dy.a())
-                    .a(showProgress(R.string.processing))
-                    .a(createCompletionHandler());
+                    .subscribeOn(Schedulers.ioScheduler())
+                    .andThen(taskFactory.flipClip(selectedClip))
+                    .doOnSuccess(new FlipClipTask(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(showProgress(R.string.processing))
+                    .doAfterTerminate(createCompletionHandler());
             FlipDoneObserver observer = new FlipDoneObserver(this);
-            task.c(observer);
+            task.subscribeWith(observer);
             addDisposable(observer);
         }
     }
@@ -192,19 +192,19 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
     }
 
-    private ky createCompletionHandler() {
+    private Action createCompletionHandler() {
         return new StopPlaybackAction(this);
     }
 
     private void initDataHelpers() {
         audioImporter = new MusicSorter();
         audioImporter.setProject(project);
-        audioPlayer = new AudioPreviewPlayer(getActivity());
+        audioPlayer = new AudioPreviewPlayer(getView());
     }
 
     private void initSubtitleManager() {
         if (project != null) {
-            subtitleManager = new SubtitleManager(getActivity(), project);
+            subtitleManager = new SubtitleManager(getView(), project);
             SubtitleManager.prepareProject(project);
         } else {
             subtitleManager = null;
@@ -316,18 +316,18 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private void loadActiveProject() {
-        project = EditorSession.getInstance().getCurrentProject(getActivity());
+        project = EditorSession.getInstance().getCurrentProject(getView());
         if (project != null) {
             checkClipFiles(project);
         } else {
             Logger.error(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
-            getActivity().closeEditor();
+            getView().closeEditor();
         }
     }
 
     void reverseSelection() {
         audioPlayer.stop();
-        getActivity().pausePlayback();
+        getView().pausePlayback();
         StorageUtils.checkFreeSpace(1);
         if (selectedItem instanceof AudioDataHolder) {
             // An audio overlay takes priority over a selected clip. The cast relies on
@@ -340,29 +340,29 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     private void rotateClip() {
         if (hasClipSelected() && isNoItemSelected() && isNotTransitionClip()) {
-            Xx task = taskFactory
+            Single task = taskFactory
                     .saveUndoState(project)
-                    .a(Schedulers.b())
-                    .a(taskFactory.rotateClip(selectedClip, frames))
-                    .b(new RotateClipSubscriber(this))
-                    .a(dy.a())
-                    .a(showProgress(R.string.processing))
-                    .a(createCompletionHandler());
+                    .subscribeOn(Schedulers.ioScheduler())
+                    .andThen(taskFactory.rotateClip(selectedClip, frames))
+                    .doOnSuccess(new RotateClipSubscriber(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(showProgress(R.string.processing))
+                    .doAfterTerminate(createCompletionHandler());
             RotateClipCallback observer = new RotateClipCallback(this);
-            task.c(observer);
+            task.subscribeWith(observer);
             addDisposable(observer);
         }
     }
 
     void saveCache() {
-        projectSaver.save(project);
+        projectSaver.saveProject(project);
     }
 
     private void trimClip() {
         if (isAudioSelected()) {
-            getActivity().openAudioTrimScreen((AudioData) selectedItem.getData());
+            getView().openAudioTrimScreen((AudioData) selectedItem.getData());
         } else if (canTrimSelection()) {
-            getActivity().openTrimScreen(selectedClip.getId());
+            getView().openTrimScreen(selectedClip.getId());
         }
     }
 
@@ -405,20 +405,20 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     public void undo() {
         // Controls stay disabled until the completion action at the end of the chain turns them
         // back on.
-        getActivity().pausePlayback();
-        getActivity().setControlsEnabled(false);
+        getView().pausePlayback();
+        getView().setControlsEnabled(false);
         // The project is captured before the restore so the observer gets the pre-undo instance.
         // Inside the callback the field is reloaded from EditorSession.
         VideoProject oldProject = this.project;
-        Xx<Boolean> task = taskFactory.restoreUndoState(oldProject)
-                .b(Schedulers.a())
-                .b(saved -> {
+        Single<Boolean> task = taskFactory.restoreUndoState(oldProject)
+                .subscribeOn(Schedulers.computationScheduler())
+                .doOnSuccess(saved -> {
                     if (saved) {
                         // Only on a successful restore. The new project is then pushed into the
                         // subtitle and audio helpers so they do not keep the replaced instance.
-                        database.projectInfoDao().save(project, " UNDO");
+                        database.projectInfoDao().appendLog(project, " UNDO");
                         EditorSession.getInstance().clearVideoProject();
-                        project = EditorSession.getInstance().getCurrentProject(getActivity());
+                        project = EditorSession.getInstance().getCurrentProject(getView());
                         project.updateThumbnail();
                         project.update();
                         if (subtitleManager != null) {
@@ -429,17 +429,17 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                         }
                     }
                 })
-                .a(dy.a())
-                .a((ky) () -> getActivity().setControlsEnabled(true));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate((Action) () -> getView().setControlsEnabled(true));
         UndoObserver observer = new UndoObserver(this, oldProject);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
     public void refreshToolbar() {
         buildToolbarItems();
         applyEditMode(editMode);
-        getActivity().updateToolbarItems(toolItems);
+        getView().updateToolbarItems(toolItems);
     }
 
     public boolean canEditSelection() {
@@ -457,7 +457,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public boolean hasPendingSave() {
-        return projectSaver.hasPendingSave();
+        return projectSaver.hasCachedProject();
     }
 
     public void releaseResources() {
@@ -477,7 +477,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         switch (tool) {
             case TOOL_VOICE:
                 Logger.log("voice after ads");
-                getActivity().openVoiceScreen();
+                getView().openVoiceScreen();
                 break;
             case TOOL_FLIP:
                 Logger.log("flip after ads");
@@ -490,7 +490,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
             case TOOL_TILT_SHIFT:
                 Logger.log("tilt shift after ads");
                 Fragment fragment =
-                        getActivity().getSupportFragmentManager().findFragmentById(R.id.edit_video_subpage_container);
+                        getView().getSupportFragmentManager().findFragmentById(R.id.edit_video_subpage_container);
                 if (fragment != null && fragment instanceof TiltShiftFragment) {
                     Logger.log("tilt shift after ads go to submit");
                     ((TiltShiftFragment) fragment).disposePlayerSubscription();
@@ -516,16 +516,16 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void duplicateClip() {
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(taskFactory.duplicateClip(project, selectedClip))
-                .b(new CopyClipSubscriber(this))
-                .a(dy.a())
-                .a(showProgress(R.string.processing))
-                .a(createCompletionHandler());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(taskFactory.duplicateClip(project, selectedClip))
+                .doOnSuccess(new CopyClipSubscriber(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(showProgress(R.string.processing))
+                .doAfterTerminate(createCompletionHandler());
         CopyClipCallback observer = new CopyClipCallback(this);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -539,7 +539,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void onDeleteClicked() {
         AnalyticsTracker.getInstance().logEvent("Delete");
-        getActivity().showDeleteDialog();
+        getView().showDeleteDialog();
     }
 
     public void deselectClip() {
@@ -581,7 +581,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         clips = copyClipList();
         syncSelectedClip();
         // -1 tells the view that no clip is selected.
-        getActivity().showClips(clips, selectedClip != null ? selectedClip.getOrder() : -1);
+        getView().showClips(clips, selectedClip != null ? selectedClip.getOrder() : -1);
     }
 
     public List<VideoFrame> getFrames() {
@@ -594,20 +594,20 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         toolItems = new ArrayList<>(ToolbarItem2.values().length);
         buildToolbarItems();
         applyEditMode(editMode);
-        getActivity().setToolbarItems(toolItems);
+        getView().setToolbarItems(toolItems);
     }
 
     public void seekToTime(long time) {
         // The time is adjusted by the project first. A subtitle is then created at that time with
         // 0.5, 0.5. subtitleManager is null when there is no project.
         time = project.adjustBubbleStartTime(time);
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(subtitleManager.createSubtitle(time, 0.5F, 0.5F))
-                .a(dy.a());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(subtitleManager.createSubtitle(time, 0.5F, 0.5F))
+                .observeOn(AndroidSchedulers.mainThread());
         SubtitleSubscriber observer = new SubtitleSubscriber(this);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -631,7 +631,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         //also initialize optional data
         initSubtitleManager();
         initDataHelpers();
-        getActivity().setCreateMode(mode == 0);
+        getView().setCreateMode(mode == 0);
     }
 
     public void initialize(int mode) {
@@ -661,34 +661,34 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_reverse_btn:
                     AnalyticsTracker.getInstance().logEvent("Reverse");
-                    MediaUtils.checkAndShowDialog(getActivity(), appComponent, FeatureFlag.TOOLBAR_REVERSE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_REVERSE,
                             new ReverseToolDialogListener(this), processingFinished);
                     break;
 
                 case R.drawable.toolbar_resize_btn:
                     AnalyticsTracker.getInstance().logEvent("Resize");
-                    getActivity().openResizeScreen(selectedClip.getId());
+                    getView().openResizeScreen(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_speed_btn:
                     AnalyticsTracker.getInstance().logEvent("Slow");
-                    getActivity().openSpeedScreen(selectedClip.getId());
+                    getView().openSpeedScreen(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_voice_btn:
                     AnalyticsTracker.getInstance().logEvent("Voice");
-                    MediaUtils.checkAndShowDialog(getActivity(), appComponent, FeatureFlag.TOOLBAR_VOICE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_VOICE,
                             new ActionDialogCallback(this), processingFinished);
                     break;
 
                 case R.drawable.toolbar_display_btn:
                     AnalyticsTracker.getInstance().logEvent("Display");
-                    getActivity().openDisplayScreen(selectedClip.getId());
+                    getView().openDisplayScreen(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_flip_btn:
                     AnalyticsTracker.getInstance().logEvent("Flip");
-                    MediaUtils.checkAndShowDialog(getActivity(), appComponent, FeatureFlag.TOOLBAR_FLIP,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_FLIP,
                             new ToolDialogListener(this), processingFinished);
                     break;
 
@@ -704,38 +704,38 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_text_btn:
                     AnalyticsTracker.getInstance().logEvent("Text");
-                    getActivity().openTextScreen();
+                    getView().openTextScreen();
                     break;
 
                 case R.drawable.toolbar_sound_btn:
                     AnalyticsTracker.getInstance().logEvent("Sound");
-                    getActivity().openSoundScreen();
+                    getView().openSoundScreen();
                     break;
                 case R.drawable.toolbar_tilt_shift_btn:
                     AnalyticsTracker.getInstance().logEvent("TiltShift");
-                    getActivity().openTiltShiftScreen(selectedClip.getId());
+                    getView().openTiltShiftScreen(selectedClip.getId());
                     // Recorded so runPendingTool can finish tilt shift later.
                     tool = ToolType.TOOL_TILT_SHIFT;
                     break;
                 case R.drawable.toolbar_transitions_btn:
                     AnalyticsTracker.getInstance().logEvent("Tranx");
-                    getActivity().openTransitionsScreen();
+                    getView().openTransitionsScreen();
                     break;
                 default:
                     break;
             }
         } else {
-            getActivity().showMessage(
+            getView().showMessage(
                     R.string.edit_message_title_select_clip, R.string.edit_message_text_select_clip);
         }
 
     }
 
-    public void setActivity(EditVideoActivity activity) {
-        super.setActivity(activity);
+    public void attachView(EditVideoActivity activity) {
+        super.attachView(activity);
     }
 
-    private ny<Disposable> showProgress(int messageRes) {
+    private Consumer<Disposable> showProgress(int messageRes) {
         return new ItemSelectedConsumer(this, messageRes);
     }
 
@@ -750,18 +750,18 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (clip.getType() == 1 && editMode != EditMode.VIDEO) {
             editMode = EditMode.VIDEO;
             applyEditMode(editMode);
-            getActivity().onSelectionChanged();
+            getView().onSelectionChanged();
             return;
         } else if (clip.getType() == 0 && editMode != EditMode.PHOTO) {
             editMode = EditMode.PHOTO;
             applyEditMode(editMode);
-            getActivity().onSelectionChanged();
+            getView().onSelectionChanged();
             return;
         } else if (clip.getType() == 2 && editMode != EditMode.TRANSITION) {
             editMode = EditMode.TRANSITION;
         }
         applyEditMode(editMode);
-        getActivity().onSelectionChanged();
+        getView().onSelectionChanged();
     }
 
     public void selectOverlay(final TimelineItem item, boolean seekOnUpdate) {
@@ -770,12 +770,12 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (data instanceof SubtitleData) {
             SubtitleData subtitleData = (SubtitleData) data;
             subtitleManager.setSelected(subtitleData);
-            getActivity().showSubtitlePanel(subtitleData);
+            getView().showSubtitlePanel(subtitleData);
         } else if (data instanceof AudioData) {
             // Selecting audio also starts preview playback.
             getPlayer().setAudio((AudioData) data);
             getPlayer().play();
-            getActivity().showAudioPanel();
+            getView().showAudioPanel();
         }
     }
 
@@ -790,13 +790,13 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     subtitleManager.dismiss();
                     subtitleManager.setSelected(null);
                     clearSelection();
-                    getActivity().hideSubtitlePanel();
+                    getView().hideSubtitlePanel();
                 }
             }
         } else if (item instanceof AudioDataHolder) {
             audioPlayer.stop();
             audioPlayer.setAudio(null);
-            getActivity().hideAudioPanel();
+            getView().hideAudioPanel();
             clearSelection();
         }
     }
@@ -808,17 +808,17 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         selectedItem = v;
         pendingUpdate = false;
         if (selectedItem != null) {
-            addDisposable(Kx
-                    .a(new SelectItemTask(this, v, seekOnUpdate))
-                    .b(Schedulers.a())
-                    .a(dy.a())
-                    .a(new SelectItemObserver(this))
+            addDisposable(Completable
+                    .create(new SelectItemTask(this, v, seekOnUpdate))
+                    .subscribeOn(Schedulers.computationScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SelectItemObserver(this))
             );
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void detachView() {
         // Nulling player makes the null checks in pausePlayer and resumePlayer skip later calls.
         // The saver is released here, paired with getInstance in the constructor.
         if (player != null) {
@@ -826,7 +826,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
             player = null;
         }
         ProjectSaver.releaseInstance();
-        super.onDestroy();
+        super.detachView();
     }
 
     private void removeOverlay(List<VideoFrame> list) {
@@ -864,18 +864,18 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void setOverlayTime(final TimelineItem item, final float x) {
-        addDisposable(Kx.a(new BubbleTimeAdjuster(this, x, item))
-                .b(Schedulers.a())
-                .a(dy.a())
-                .a());
+        addDisposable(Completable.create(new BubbleTimeAdjuster(this, x, item))
+                .subscribeOn(Schedulers.computationScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe());
     }
 
     public void updateClips(final List<VideoClip> list) {
-        addDisposable(Xx
-                .a(new ClipsUpdateTask(this, list))
-                .b(Schedulers.b())
-                .a(dy.a())
-                .a());
+        addDisposable(Single
+                .create(new ClipsUpdateTask(this, list))
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe());
     }
 
     private void updatePlayerFrames(VideoFrame frame, long duration, VideoClip clip, long duration1, int framesCount, int totalFrames) {
@@ -901,13 +901,13 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (item instanceof SubtitleClip && ((SubtitleData) item.getData()).isEmpty()) {
             return;
         }
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(Xx.a(new RemoveItemSubscriber(this, item)))
-                .a(dy.a());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(Single.create(new RemoveItemSubscriber(this, item)))
+                .observeOn(AndroidSchedulers.mainThread());
         RemoveItemObserver observer = new RemoveItemObserver(this);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -918,7 +918,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void setClipDuration(int position, boolean showToast) {
         if (selectedClip == null) {
-            getActivity().onNoClipSelected();
+            getView().onNoClipSelected();
             return;
         }
 
@@ -929,33 +929,33 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
 
         if (!selectedClip.isPhotoFileExist()) {
-            getActivity().showMessage(R.string.error, R.string.edit_image_not_found);
+            getView().showMessage(R.string.error, R.string.edit_image_not_found);
             return;
         }
 
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(taskFactory.setClipDuration(getActivity(), project, selectedClip, position))
-                .a(dy.a())
-                .a(showProgress(R.string.processing))
-                .a(createCompletionHandler());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(taskFactory.setClipDuration(getView(), project, selectedClip, position))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(showProgress(R.string.processing))
+                .doAfterTerminate(createCompletionHandler());
         SetDurationObserver observer = new SetDurationObserver(this, showToast);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
     private void addSubtitlesForFrame(VideoClip clip) {
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(taskFactory.copyClip(project, clip))
-                .b(new ClipDeleteSubscriber(this, clip))
-                .a(dy.a())
-                .a(showProgress(R.string.processing))
-                .a(createCompletionHandler());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(taskFactory.copyClip(project, clip))
+                .doOnSuccess(new ClipDeleteSubscriber(this, clip))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(showProgress(R.string.processing))
+                .doAfterTerminate(createCompletionHandler());
         ClipDeleteObserver observer = new ClipDeleteObserver(this);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -963,14 +963,14 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         // Every reverse of this project uses the same fixed file name.
         String destFile = StorageUtils.getVideoPath(project.getId(), "_videoshop_reverse_.mp4");
         VideoReverser reverser = new VideoReverser();
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.a())
-                .a(reverser.reverseVideo(clip.getFile(), destFile))
-                .a(dy.a())
-                .a(showProgress(R.string.reverse_video_progress_dialog_message));
+                .subscribeOn(Schedulers.computationScheduler())
+                .andThen(reverser.reverseVideo(clip.getFile(), destFile))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(showProgress(R.string.reverse_video_progress_dialog_message));
         ReverseVideoSubscriber observer = new ReverseVideoSubscriber(this, destFile, clip);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -978,20 +978,20 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         // built-in sounds (types 1 and 2) can't be reversed
         if (soundClip.getType() == 2 ||
                 soundClip.getType() == 1) {
-            getActivity().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessage(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_fail_build_in_audio_message);
             return;
         }
         String destFile = StorageUtils.getAudioPath(project.getId(), "_videoshop_reverse_.aac");
         VideoReverser reverser = new VideoReverser();
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.a())
-                .a(reverser.reverseAudio(soundClip.getFile(), destFile))
-                .a(dy.a())
-                .a(showProgress(R.string.reverse_audio_progress_dialog_message));
+                .subscribeOn(Schedulers.computationScheduler())
+                .andThen(reverser.reverseAudio(soundClip.getFile(), destFile))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(showProgress(R.string.reverse_audio_progress_dialog_message));
         ReverseAudioSubscriber observer = new ReverseAudioSubscriber(this, soundClip, destFile);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -1011,7 +1011,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
             // editing continues.
             for (VideoClip clip : project.getClipList()) {
                 if (!clip.isTransition() && !clip.isVideoFileExist()) {
-                    getActivity().showMessage(R.string.error, R.string.msg_one_of_video_not_found);
+                    getView().showMessage(R.string.error, R.string.msg_one_of_video_not_found);
                     return;
                 }
             }
@@ -1058,12 +1058,12 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void applyEffect(FrameCallback callback) {
-        Xx task = Xx
-                .a(new EffectTask(this))
-                .a(dy.a())
-                .b(Schedulers.b());
+        Single task = Single
+                .create(new EffectTask(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.ioScheduler());
         EffectObserver observer = new EffectObserver(this, callback);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
@@ -1086,7 +1086,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         TimelineItem item = null;
         if (audioData != null) {
             item = findAudioOverlay(audioData);
-            getActivity().onAudioAdded();
+            getView().onAudioAdded();
         }
         return item;
     }
@@ -1120,36 +1120,36 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void applyTransition(TransitionHelper.TransitionType transitionType) {
-        Xx task = taskFactory
+        Single task = taskFactory
                 .saveUndoState(project)
-                .a(Schedulers.b())
-                .a(taskFactory.applyTransition(getActivity(), project, transitionType, selectedClip.getOrder()))
-                .a(dy.a());
+                .subscribeOn(Schedulers.ioScheduler())
+                .andThen(taskFactory.applyTransition(getView(), project, transitionType, selectedClip.getOrder()))
+                .observeOn(AndroidSchedulers.mainThread());
         TransitionObserver observer = new TransitionObserver(this);
-        task.c(observer);
+        task.subscribeWith(observer);
         addDisposable(observer);
     }
 
     public void applyClipSpeed(int position, boolean skipNotify, boolean processingFinished) {
 
-        addDisposable(Kx.a(new ApplySpeedTask(this, position, skipNotify))
-                .b(Schedulers.b())
-                .a(dy.a())
-                .a(() -> getActivity().onClipUpdated(processingFinished)));
+        addDisposable(Completable.create(new ApplySpeedTask(this, position, skipNotify))
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> getView().onClipUpdated(processingFinished)));
     }
 
 
     public void applyClipSpeed(SubtitleData data, long prevValue, int newValue,
                                boolean reverse, boolean power2, boolean processingFinished) {
 
-        addDisposable(Kx.a((Nx) emitter -> {
+        addDisposable(Completable.create((CompletableOnSubscribe) emitter -> {
             // Runs the subtitle update and then completes; the view gets onSubtitleUpdated.
             subtitleManager.updateSubtitle(data, prevValue, newValue, reverse, power2);
-            emitter.a();
+            emitter.onComplete();
         })
-                .b(Schedulers.b())
-                .a(dy.a())
-                .a(() -> getActivity().onSubtitleUpdated(processingFinished)));
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> getView().onSubtitleUpdated(processingFinished)));
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private VideoClip createClipFromFile(String path, VideoClip baseClip) throws SQLException, VideoShortDurationException {
-        VideoProjectEditor editor = new VideoProjectEditor(getActivity(), project);
+        VideoProjectEditor editor = new VideoProjectEditor(getView(), project);
         // Inserted directly after baseClip. The refresh comes before the setters so they apply to
         // the stored row. The transform, volume and flip are copied from baseClip, which becomes
         // the original file. Throws VideoShortDurationException from addClip.
@@ -1256,14 +1256,14 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private void handleReverseError(Throwable e) {
-        getActivity().hideProgress();
+        getView().hideProgress();
         // UnsatisfiedLinkError means native code could not be linked, so this reports "not
         // supported" instead of a generic failure. The progress is hidden first in both cases.
         if (e instanceof UnsatisfiedLinkError) {
-            getActivity().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessage(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_not_supported_message);
         } else {
-            getActivity().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessage(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_fail_message);
         }
         Logger.error(e);

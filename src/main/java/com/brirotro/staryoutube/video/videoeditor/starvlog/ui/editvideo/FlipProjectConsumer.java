@@ -1,8 +1,8 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-class FlipProjectConsumer implements ResultConsumer<Boolean> {
+class FlipProjectConsumer implements Consumer<Boolean> {
 
     final EditVideoPresenter editor;
 
@@ -13,6 +13,6 @@ class FlipProjectConsumer implements ResultConsumer<Boolean> {
     @Override
     public void accept(Boolean b) throws Exception {
         editor.project.refresh();
-        editor.database.projectInfoDao().update(editor.project, " FLIP[" + editor.selectedClip.getId() + "]");
+        editor.database.projectInfoDao().appendLog(editor.project, " FLIP[" + editor.selectedClip.getId() + "]");
     }
 }

@@ -5,10 +5,10 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.ResultEmitter;
-import unnamed.ResultSource;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-class ImportClipsTask implements ResultSource<Boolean> {
+class ImportClipsTask implements SingleOnSubscribe<Boolean> {
     final EditVideoPresenter ep;
     final List clips;
 
@@ -18,7 +18,7 @@ class ImportClipsTask implements ResultSource<Boolean> {
     }
 
     @Override
-    public void subscribe(ResultEmitter<Boolean> em) throws Exception {
+    public void subscribe(SingleEmitter<Boolean> em) throws Exception {
         try {
             StringBuilder sb = new StringBuilder("");
             // The raw list must hold only VideoClip. Any other element throws inside the try and

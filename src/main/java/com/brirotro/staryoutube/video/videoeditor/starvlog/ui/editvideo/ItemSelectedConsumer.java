@@ -1,9 +1,9 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.gy;
-import unnamed.ny;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-class ItemSelectedConsumer implements ny<gy> {
+class ItemSelectedConsumer implements Consumer<Disposable> {
     final EditVideoPresenter presenter;
     final int position;
 
@@ -13,7 +13,7 @@ class ItemSelectedConsumer implements ny<gy> {
     }
 
     @Override
-    public void accept(gy d) throws Exception {
+    public void accept(Disposable d) throws Exception {
         presenter.getView().showProgress(position);
     }
 }

@@ -29,7 +29,7 @@ class OrientationChangeCallback extends ResultTask<Boolean> {
             boolean orientationChanged = oldProject != null && editor.project != null &&
                     oldProject.getOrientation() != editor.project.getOrientation();
 
-            editor.getActivity().loadProjectData(orientationChanged);
+            editor.getView().loadProjectData(orientationChanged);
         }
     }
 

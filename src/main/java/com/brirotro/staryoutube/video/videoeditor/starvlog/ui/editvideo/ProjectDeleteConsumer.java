@@ -1,6 +1,6 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 class ProjectDeleteConsumer implements Consumer<Boolean> {
 
@@ -15,6 +15,6 @@ class ProjectDeleteConsumer implements Consumer<Boolean> {
         // The project is persisted first and then recorded with the deleted clip's id, so
         // selectedClip must be non-null.
         presenter.persistProject();
-        presenter.database.projectInfoDao().insert(presenter.project, " DELETE[" + presenter.selectedClip.getId() +"]");
+        presenter.database.projectInfoDao().appendLog(presenter.project, " DELETE[" + presenter.selectedClip.getId() +"]");
     }
 }

@@ -1,8 +1,8 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.ny;
+import io.reactivex.functions.Consumer;
 
-class RefreshOnSuccess implements ny<Boolean> {
+class RefreshOnSuccess implements Consumer<Boolean> {
 
     final EditVideoPresenter presenter;
 

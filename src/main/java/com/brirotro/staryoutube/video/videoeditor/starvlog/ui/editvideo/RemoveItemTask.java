@@ -25,7 +25,7 @@ class RemoveItemTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public Boolean doInBackground() throws Exception {
+    public Boolean call() throws Exception {
         // Objects other than SubtitleData and AudioData fall through and still report success.
         if (o instanceof SubtitleData) {
             p.subtitleManager.removeCurrent();

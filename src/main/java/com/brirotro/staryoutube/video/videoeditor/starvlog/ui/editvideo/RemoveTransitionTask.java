@@ -22,11 +22,11 @@ class RemoveTransitionTask extends CancelableTask<Boolean> {
     public void onResult(Boolean hasChanged) {
         // The clips are always reloaded, whether or not anything was removed.
         editor.reloadClips();
-        editor.getActivity().refreshClipAt(editor.selectedClip, position);
+        editor.getView().refreshClipAt(editor.selectedClip, position);
     }
 
     @Override
-    public Boolean execute() throws Exception {
+    public Boolean call() throws Exception {
         // The cache is saved before the clip list is changed in any way.
         editor.saveCache();
 

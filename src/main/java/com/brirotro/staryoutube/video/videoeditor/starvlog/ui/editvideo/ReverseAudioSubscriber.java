@@ -3,15 +3,15 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 
-import unnamed.Az;
+import io.reactivex.observers.DisposableSingleObserver;
 import unnamed.TimelineItem;
-import unnamed.rC;
+import unnamed.Logger;
 
 /**
  * Handles the result of a reverse-audio job: on success it imports the output as a new timeline
  * item, and on failure it shows the error.
  */
-class ReverseAudioSubscriber extends Az<Boolean> {
+class ReverseAudioSubscriber extends DisposableSingleObserver<Boolean> {
 
     final EditVideoPresenter presenter;
     final AudioData audioData;
@@ -24,11 +24,11 @@ class ReverseAudioSubscriber extends Az<Boolean> {
     }
 
     @Override
-    public void a(Boolean ok) {
+    public void onSuccess(Boolean ok) {
         // Progress is hidden first so it closes on both the success and the failure path.
         presenter.getView().hideProgress();
         if (ok) {
-            rC.a("SUCCESS");
+            Logger.debug("SUCCESS");
             TimelineItem itemReversedAudio = presenter.importAudio(audioData.getTitle(),
                     audioData.getType(),
                     outputPath,
@@ -45,7 +45,7 @@ class ReverseAudioSubscriber extends Az<Boolean> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         EditVideoPresenter.handleReverseError(presenter, t);
     }
 }

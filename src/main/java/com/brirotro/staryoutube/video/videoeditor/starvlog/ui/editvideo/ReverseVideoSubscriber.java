@@ -6,14 +6,14 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.Az;
-import unnamed.rC;
+import io.reactivex.observers.DisposableSingleObserver;
+import unnamed.Logger;
 
 /**
  * Handles the result of a reverse-video job by swapping the clip for one built from the output
  * file.
  */
-class ReverseVideoSubscriber extends Az<Boolean> {
+class ReverseVideoSubscriber extends DisposableSingleObserver<Boolean> {
 
     final EditVideoPresenter presenter;
     final String outputPath;
@@ -26,23 +26,23 @@ class ReverseVideoSubscriber extends Az<Boolean> {
     }
 
     @Override
-    public void a(Boolean ok) {
+    public void onSuccess(Boolean ok) {
         // Progress is hidden before either branch so it never stays on screen.
         presenter.getView().hideProgress();
         if (ok) {
-            rC.a("SUCCESS");
+            Logger.debug("SUCCESS");
             try {
                 // A missing output file is sent down the same error path as a thrown exception.
                 // The return stops a clip from being built from a file that isn't there.
                 if (!new File(outputPath).exists()) {
-                    a(new FileNotFoundException("Output file doesn't exist."));
+                    onError(new FileNotFoundException("Output file doesn't exist."));
                     return;
                 }
                 VideoClip videoClip = EditVideoPresenter.createClipFromFile(presenter, outputPath, clip);
                 presenter.audioImporter.reload();
                 presenter.getView().updateClip(videoClip);
             } catch (Exception ex) {
-                a(ex);
+                onError(ex);
             }
         } else {
             presenter.getView().showErrorDialog(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
@@ -50,7 +50,7 @@ class ReverseVideoSubscriber extends Az<Boolean> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         EditVideoPresenter.handleReverseError(presenter, t);
     }
 }

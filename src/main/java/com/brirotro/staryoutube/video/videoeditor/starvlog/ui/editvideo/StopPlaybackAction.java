@@ -1,8 +1,8 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
-import unnamed.ky;
+import io.reactivex.functions.Action;
 
-class StopPlaybackAction implements ky {
+class StopPlaybackAction implements Action {
 
     final EditVideoPresenter presenter;
 

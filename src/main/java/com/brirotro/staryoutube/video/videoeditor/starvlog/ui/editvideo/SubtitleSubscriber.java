@@ -3,9 +3,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 
 import unnamed.Logger;
-import unnamed.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-class SubtitleSubscriber extends ResultObserver<SubtitleData> {
+class SubtitleSubscriber extends DisposableSingleObserver<SubtitleData> {
     final EditVideoPresenter p;
 
     SubtitleSubscriber(EditVideoPresenter p) {

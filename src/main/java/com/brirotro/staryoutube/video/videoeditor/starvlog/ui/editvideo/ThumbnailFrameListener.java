@@ -38,7 +38,7 @@ class ThumbnailFrameListener implements Thumbnailer.Listener {
         if (editor.isScrubbing()) {
             // While scrubbing, only key frames and the last frame of a clip reach the activity.
             if (frame.isKeyFrame() || frame.isLastInClip()) {
-                editor.getActivity().onFrameUpdated(frame);
+                editor.getView().onFrameUpdated(frame);
             }
         }
     }

@@ -14,12 +14,12 @@ class ToolDialogListener implements DialogHelper.ActionDialogListener {
     }
 
     @Override
-    public void onPositiveClicked() {
+    public void onPositive() {
         presenter.flipClip();
     }
 
     @Override
-    public void onNegativeClicked() {
+    public void onNegative() {
         presenter.getView().dismissToolDialog();
     }
 
@@ -28,7 +28,7 @@ class ToolDialogListener implements DialogHelper.ActionDialogListener {
      * straight away and leaves tool unchanged.
      */
     @Override
-    public void onNeutralClicked() {
+    public void onNeutral() {
         presenter.getView().showProScreen();
         presenter.tool = EditVideoPresenter.ToolType.TOOL_FLIP;
     }

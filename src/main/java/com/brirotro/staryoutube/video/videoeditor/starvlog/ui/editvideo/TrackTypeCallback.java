@@ -1,12 +1,12 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import unnamed.AudioDataHolder;
-import unnamed.CompletionEmitter;
-import unnamed.CompletionSource;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 import unnamed.SubtitleClip;
 import unnamed.TimelineItem;
 
-class TrackTypeCallback implements CompletionSource {
+class TrackTypeCallback implements CompletableOnSubscribe {
     final EditVideoPresenter p;
     final TimelineItem dp;
     final boolean resetFlag;
@@ -18,7 +18,7 @@ class TrackTypeCallback implements CompletionSource {
     }
 
     @Override
-    public void subscribe(CompletionEmitter sm) throws Exception {
+    public void subscribe(CompletableEmitter sm) throws Exception {
         // Subtitles switch to TEXT and audio holders to SOUND; any other item leaves editMode as
         // it was, but it is still reapplied.
         if (dp instanceof SubtitleClip) {

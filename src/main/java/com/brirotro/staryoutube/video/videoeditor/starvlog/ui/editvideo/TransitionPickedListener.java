@@ -3,7 +3,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.transition_picker.TransitionPickerFragment;
 
 import unnamed.TransitionHelper;
-import unnamed.rC;
+import unnamed.Logger;
 
 /**
  * Listener for the transition picker.
@@ -22,7 +22,7 @@ class TransitionPickedListener implements TransitionPickerFragment.FragmentSelec
         // chosen type is logged by name.
         activity.hideTransitionPicker();
         activity.refreshToolbar();
-        rC.c("onTransitionPicked: %s", type.name());
+        Logger.info("onTransitionPicked: %s", type.name());
         activity.presenter.applyEffect(type);
     }
 }

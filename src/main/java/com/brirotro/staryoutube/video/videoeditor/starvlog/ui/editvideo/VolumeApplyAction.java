@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 
-import unnamed.CompletableEmitter;
-import unnamed.CompletableSource;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 /**
  * Applies a volume to the audio player and, when asked, stores it on the current audio data.
  */
-class VolumeApplyAction implements CompletableSource {
+class VolumeApplyAction implements CompletableOnSubscribe {
 
     final EditVideoPresenter editor;
     final int index;

@@ -19,7 +19,7 @@ class VolumeUpdateTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public Boolean execute() throws Exception {
+    public Boolean call() throws Exception {
         // selectedClip must be non-null on this path.
         if (refresh) {
             editor.project.refresh();

@@ -15,6 +15,6 @@ class AudioErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		DialogHelper.show(fragment.getActivity(), R.string.error, R.string.movie_player_error_audio, null);
+		DialogHelper.showDialog(fragment.getActivity(), R.string.error, R.string.movie_player_error_audio, null);
 	}
 }

@@ -3,7 +3,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.models.data.db.VideoProjectInfo;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Runs on the io scheduler after a successful copy, before the result reaches the main thread.
@@ -26,12 +26,13 @@ class CopyProjectConsumer implements Consumer<VideoProject> {
         // An original with no info row carries nothing over, but the copy still gets the duplicate
         // marker below.
         if (info != null){
-            presenter.database.projectInfoDao().setLogData(copy, info.getLogData());
-            presenter.database.projectInfoDao().setErrorData(copy, info.getErrorData());
+            presenter.database.projectInfoDao().appendLog(copy, info.getLogData());
+            presenter.database.projectInfoDao().logError(copy, info.getErrorData());
         }
 
-        // For example, a copy with id 42 gets the log data " DUPLICATE[42]", with a leading space.
-        presenter.database.projectInfoDao().setLogData(copy, " DUPLICATE[" + copy.getId() + "]");
+        // For example, a copy with id 42 gets " DUPLICATE[42]", with a leading space, appended to
+        // its log.
+        presenter.database.projectInfoDao().appendLog(copy, " DUPLICATE[" + copy.getId() + "]");
     }
 
 }

@@ -3,9 +3,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import unnamed.Logger;
-import unnamed.SimpleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-class CopyProjectObserver extends SimpleObserver<VideoProject> {
+class CopyProjectObserver extends DisposableSingleObserver<VideoProject> {
 
     final ProjectsPresenter presenter;
 

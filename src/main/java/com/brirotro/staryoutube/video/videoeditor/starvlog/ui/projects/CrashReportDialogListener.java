@@ -13,11 +13,11 @@ class CrashReportDialogListener implements DialogHelper.DialogInputListener {
     }
 
     @Override
-    public boolean onSubmit(String value) {
+    public boolean onConfirm(String value) {
         // Empty or whitespace-only text shows a message and returns false. A report is sent only
         // for other text, and the selected project sent with it may be null.
         if (value.trim().isEmpty()) {
-            DialogHelper.showMessageDialog(activity,
+            DialogHelper.showDialog(activity,
                     R.string.crash_report_dialog_empty_title,
                     R.string.crash_report_dialog_empty_message, null);
             return false;

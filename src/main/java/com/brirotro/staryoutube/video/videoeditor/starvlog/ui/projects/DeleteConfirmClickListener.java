@@ -16,7 +16,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The cache is reset whichever button was pressed; positive opens a new project, any other
         // button reloads loader 0.
-        activity.appComponent.resetCache();
+        activity.appComponent.clearActiveProject();
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
             EditNavigator.openNewProject(activity);

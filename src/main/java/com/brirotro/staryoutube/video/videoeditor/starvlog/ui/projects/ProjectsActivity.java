@@ -41,7 +41,6 @@ import unnamed.PermissionUtils;
 import unnamed.EditNavigator;
 import unnamed.MainThreadPoster;
 import unnamed.DatabaseInitializer;
-import unnamed.ErrorLogger;
 import unnamed.ProjectSync;
 import unnamed.ThreadExecutor;
 import unnamed.BillingManager;
@@ -89,14 +88,14 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
             DatabaseInitializer.initialize();
         } catch (SQLException e) {
             // Initialization errors are only logged, and the screen keeps loading.
-            ErrorLogger.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 
 
     final void deleteProject() {
         Logger.debug("Run deleting project");
-        MainThreadPoster.execute(new DeleteProjectTask(this, this));
+        MainThreadPoster.post(new DeleteProjectTask(this, this));
     }
 
     final void exportProject() {
@@ -110,7 +109,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
     final void editProjectTitle() {
         final VideoProject project = projectsAdapter.getSelectedProject();
         if (project == null) return;
-        DialogHelper.showTextInputDialog(ProjectsActivity.this,
+        DialogHelper.showInputDialog(ProjectsActivity.this,
                 getString(R.string.edit_project_field_dialog_title),
                 getString(R.string.project_title_placeholder),
                 project.getTitle(),
@@ -120,7 +119,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
                     // restarts loader 0 so the list shows the new title.
                     project.setTitle(input);
                     Logger.debug("set title %s", input);
-                    MainThreadPoster.execute(new UpdateProjectTask(ProjectsActivity.this, project));
+                    MainThreadPoster.post(new UpdateProjectTask(ProjectsActivity.this, project));
                     return true;
                 });
     }
@@ -175,17 +174,12 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
         VideoProject project = projectsAdapter.getSelectedProject();
         if (project == null) return;
 
-        DialogHelper.showConfirmDialog(this,
+        DialogHelper.createDialogWithButtons(this,
                 R.string.projects_title_delete_project,
                 R.string.edit_toolbar_item_delete,
                 R.string.cancel,
                 getString(R.string.projects_message_delete_project),
-                new DialogHelper.DialogActionListener() {
-                    @Override
-                    public void onDialogActionSelected() {
-                        deleteProject();
-                    }
-                });
+                new ProjectsPositiveClickListener(this));
     }
 
     final void openSelectedProject() {
@@ -242,7 +236,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ErrorLogger.info("facebook requestCode " + requestCode + " ; resultCode " + resultCode + " ; data " + data);
+        Logger.info("facebook requestCode " + requestCode + " ; resultCode " + resultCode + " ; data " + data);
     }
 
     public void onClickNewProject() {
@@ -286,7 +280,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
 
         // onDestroy releases this object.
         projectSync = new BillingManager(this);
-        projectSync.setCallback(createSyncCallback());
+        projectSync.connect(createSyncCallback());
         restoreBackup();
         loadBannerAds();
     }

@@ -4,21 +4,21 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.AppPreferences;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.ProjectDatabase;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import unnamed.DaoProvider;
 import unnamed.ProjectHolder;
-import unnamed.ResultFactory;
+import io.reactivex.Single;
 import unnamed.Schedulers;
 import unnamed.ThreadExecutor;
 
 class ProjectsPresenter extends ProjectHolder<ProjectsActivity> {
 
     private ThreadExecutor repository;
-    ProjectDatabase database;
+    DaoProvider database;
     private AppPreferences preferences;
 
-    ProjectsPresenter(ThreadExecutor repository, ProjectDatabase database, AppPreferences preferences){
+    ProjectsPresenter(ThreadExecutor repository, DaoProvider database, AppPreferences preferences){
         this.repository = repository;
         this.database = database;
         this.preferences = preferences;
@@ -31,7 +31,7 @@ class ProjectsPresenter extends ProjectHolder<ProjectsActivity> {
     void copyProject(final VideoProject project){
         getView().showProgress(R.string.projects_creating_project_copy);
 
-        ResultFactory<VideoProject> observable = repository.copy(project)
+        Single<VideoProject> observable = repository.copy(project)
                 .subscribeOn(Schedulers.ioScheduler())
                 .doOnSuccess(new CopyProjectConsumer(this, project))
                 .observeOn(AndroidSchedulers.mainThread());

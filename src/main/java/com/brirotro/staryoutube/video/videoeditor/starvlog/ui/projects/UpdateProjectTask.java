@@ -5,7 +5,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import unnamed.CancelableTask;
 
 /**
- * loadInBackground saves the project. onResult then restarts loader 0 so the list shows the
+ * call saves the project. onResult then restarts loader 0 so the list shows the
  * change.
  */
 class UpdateProjectTask extends CancelableTask<Boolean> {
@@ -24,7 +24,7 @@ class UpdateProjectTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public Boolean loadInBackground() throws Exception {
+    public Boolean call() throws Exception {
         project.update();
         return true;
     }

@@ -57,7 +57,7 @@ public class PromoActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (billingManager != null){
-            billingManager.disconnect();
+            billingManager.release();
             billingManager = null;
         }
 

@@ -13,7 +13,7 @@ class ElapsedTimeUpdater implements Runnable {
     public void run() {
         // Adds 100 ms per tick to match the delay in startTimer, then schedules the next tick.
         fragment.elapsedMillis += 100;
-        fragment.mTimeView.setText(TimeFormatter.formatTime(fragment.elapsedMillis));
+        fragment.mTimeView.setText(TimeFormatter.formatDuration(fragment.elapsedMillis));
         fragment.startTimer();
     }
 }

@@ -186,7 +186,7 @@ public class RecordVoiceFragment extends VideoEditFragment {
     }
 
     void showErrorDialog(final int errorTextId) {
-        DialogHelper.showMessage(getActivity(), errorTextId);
+        DialogHelper.showDialog(getActivity(), errorTextId, null);
     }
 
     public void onClickCancel() {

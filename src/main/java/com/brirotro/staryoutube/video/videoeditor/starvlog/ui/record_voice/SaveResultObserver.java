@@ -1,13 +1,13 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 
 import unnamed.Logger;
-import unnamed.ResultObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Receives the encode result on the main thread. On error the progress is hidden and nothing else
  * follows.
  */
-class SaveResultObserver extends ResultObserver<Boolean> {
+class SaveResultObserver extends DisposableSingleObserver<Boolean> {
     private final VoiceRecorder recorder;
 
     SaveResultObserver(final VoiceRecorder recorder) {

@@ -3,14 +3,14 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
 import unnamed.ProjectSaver;
-import unnamed.ResultEmitter;
-import unnamed.ResultSource;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Runs on the io scheduler. The project is cached and the sound added only when encode returns
  * true; an exception from any step goes to onError.
  */
-class VoiceEncodeTask implements ResultSource<Boolean> {
+class VoiceEncodeTask implements SingleOnSubscribe<Boolean> {
     private final VoiceRecorder recorder;
 
     VoiceEncodeTask(final VoiceRecorder recorder) {
@@ -18,7 +18,7 @@ class VoiceEncodeTask implements ResultSource<Boolean> {
     }
 
     @Override
-    public void subscribe(final ResultEmitter<Boolean> e) throws Exception {
+    public void subscribe(final SingleEmitter<Boolean> e) throws Exception {
         try {
             final boolean result = recorder.encode();
             if (result) {

@@ -23,10 +23,10 @@ import java.nio.ByteBuffer;
 import unnamed.Logger;
 import unnamed.MusicSorter;
 import unnamed.ProjectHolder;
-import unnamed.ResultFactory;
+import io.reactivex.Single;
 import unnamed.StorageUtils;
-import unnamed.UiSchedulers;
-import unnamed.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.Schedulers;
 
 /**
  * Records 16-bit mono PCM at 44100 Hz from the microphone into a raw file, then encodes it as AAC
@@ -66,9 +66,9 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
     private void saveRecording() {
         getView().showProgress(R.string.processing);
         SaveResultObserver observer = new SaveResultObserver(this);
-        ResultFactory.create(new VoiceEncodeTask(this))
-                .observeOn(UiSchedulers.mainThread())
-                .subscribeOn(WorkerSchedulers.ioScheduler())
+        Single.create(new VoiceEncodeTask(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.ioScheduler())
                 .subscribe(observer);
         addDisposable(observer);
     }

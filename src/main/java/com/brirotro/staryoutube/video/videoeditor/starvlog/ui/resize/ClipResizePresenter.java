@@ -10,12 +10,12 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import java.sql.SQLException;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ColorProvider;
 import unnamed.DatabaseInitializer;
 import unnamed.LayoutHelper;
 import unnamed.ProjectSaver;
-import unnamed.ResultFactory;
+import io.reactivex.Single;
 import unnamed.Schedulers;
 
 /**
@@ -38,7 +38,7 @@ public class ClipResizePresenter extends ResizePresenter {
 
     private void applyPhotoClips() {
         view.showProgress(true);
-        ResultFactory<Boolean> result = new DatabaseInitializer(project).initialize()
+        Single<Boolean> result = new DatabaseInitializer(project).initialize()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.ioScheduler());
         SaveSubscriber saveSubscriber = new SaveSubscriber(this);

@@ -136,7 +136,7 @@ public class ResizeVideoFragment extends VideoEditFragment implements ResizeView
 
     public void showProgress(boolean show) {
         if (show) {
-            progressDialog2 = DialogHelper.showProgress(getActivity(),
+            progressDialog2 = DialogHelper.showProgressDialog(getActivity(),
                     R.string.settings_processing_photos_message);
         } else if (progressDialog2 != null && getActivity() != null && !getActivity().isDestroyed()) {
             progressDialog2.dismiss();
@@ -207,7 +207,7 @@ public class ResizeVideoFragment extends VideoEditFragment implements ResizeView
         mCropView.setVisibility(View.INVISIBLE);
         setCropBackground(Color.BLACK);
         if (!ImageLoader.loadInto(imagePath, mCropView, rotateAngle, flipped)) {
-            DialogHelper.showError(getActivity(), R.string.crop_error_image_creation);
+            DialogHelper.showDialog(getActivity(), R.string.crop_error_image_creation, null);
         }
         mCropView.setMinZoom(minScale);
         mCropView.setMaxZoom(maxScale);

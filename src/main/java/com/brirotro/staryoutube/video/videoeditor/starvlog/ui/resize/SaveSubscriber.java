@@ -1,13 +1,13 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.resize;
 
 import unnamed.Logger;
-import unnamed.ResultSubscriber;
+import unnamed.SimpleObserver;
 
 /**
  * Ends the screen after the photo-clip pass, on success and on error alike. Errors are logged
  * first.
  */
-class SaveSubscriber extends ResultSubscriber<Boolean> {
+class SaveSubscriber extends SimpleObserver<Boolean> {
     final ClipResizePresenter fragmentHolder;
 
     SaveSubscriber(ClipResizePresenter fragmentHolder) {

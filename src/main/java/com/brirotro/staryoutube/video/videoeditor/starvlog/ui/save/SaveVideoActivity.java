@@ -163,7 +163,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
         DialogHelper.showDialog(this, R.string.share_upload_complete, R.string.share_save_video_completed_to_gallery, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogHelper.dismissDialog(SaveVideoActivity.this);
+                DialogHelper.showRatingDialog(SaveVideoActivity.this);
             }
         });
     }

@@ -141,7 +141,7 @@ public class SaveVideoPresenter {
     exportSettings = new ExportSettings(view.getContext());
     appComponent = BriroTroApp.from(view.getContext()).getPreferences();
     watermarkHelper = new BillingManager(view.getContext());
-    watermarkHelper.setListener(null);
+    watermarkHelper.connect(null);
     applyExportSettings();
 
     checkProStatus();
@@ -275,7 +275,7 @@ public class SaveVideoPresenter {
 
     // offline check
     if (!MediaUtils.isNetworkConnected(view.getContext())) {
-      DialogHelper.showAlert(view.getContext(), R.string.share_error_offline, null);
+      DialogHelper.showDialog(view.getContext(), R.string.share_error_offline, null);
       return;
     }
 
@@ -300,7 +300,7 @@ public class SaveVideoPresenter {
 
     // offline check
     if (!MediaUtils.isNetworkConnected(view.getContext())) {
-      DialogHelper.showAlert(view.getContext(), R.string.share_error_offline, null);
+      DialogHelper.showDialog(view.getContext(), R.string.share_error_offline, null);
       return;
     }
 
@@ -314,7 +314,7 @@ public class SaveVideoPresenter {
 
     // offline check
     if (!MediaUtils.isNetworkConnected(view.getContext())) {
-      DialogHelper.showAlert(view.getContext(), R.string.share_error_offline, null);
+      DialogHelper.showDialog(view.getContext(), R.string.share_error_offline, null);
       return;
     }
     exportVideo();
@@ -358,7 +358,7 @@ public class SaveVideoPresenter {
 
     // offline check
     if (!MediaUtils.isNetworkConnected(view.getContext())) {
-      DialogHelper.showAlert(view.getContext(), R.string.share_error_offline_title, R.string.share_error_offline_message, null);
+      DialogHelper.showDialog(view.getContext(), R.string.share_error_offline_title, R.string.share_error_offline_message, null);
       return;
     }
 
@@ -451,7 +451,7 @@ public class SaveVideoPresenter {
    */
   private boolean checkLowDiskSpace(Context ctx) {
     if (MediaUtils.getAvailableStorageMb() < estimatedSizeMb) {
-      DialogHelper.showConfirm(ctx, R.string.low_disk_space,
+      DialogHelper.createYesNoDialog(ctx, R.string.low_disk_space,
           R.string.msg_project_no_space, new ConfirmDiscardListener(this));
       return true;
     }
@@ -479,7 +479,7 @@ public class SaveVideoPresenter {
     // Appends a SAVE[width|quality|chunk seconds|share code] entry to the project's info record.
     DatabaseHelper.getInstance(view.getContext())
         .projectInfoDao()
-        .appendInfo(project, String.format(Locale.US, " SAVE[%d|%d|%d|%d]",
+        .appendLog(project, String.format(Locale.US, " SAVE[%d|%d|%d|%d]",
             outputSize.x, quality, chunkDuration, shareMethod));
 
     // A zero or negative chunk length means one file. Otherwise seconds are converted to
@@ -719,7 +719,7 @@ public class SaveVideoPresenter {
   public void shareGif(boolean freeWatermark) {
     // GIF sharing is refused below Lollipop.
     if (isPreLollipop()) {
-      DialogHelper.showAlert(view.getContext(),
+      DialogHelper.showDialog(view.getContext(),
               view.getContext().getString(R.string.share_gif_unavailable_title),
               view.getContext().getString(R.string.share_gif_unavailable_message), null);
       return;
@@ -741,7 +741,7 @@ public class SaveVideoPresenter {
       view.showProDialog();
     } else {
       if (watermarkHelper != null) {
-        watermarkHelper.show(activity, result -> {
+        watermarkHelper.purchase(activity, result -> {
           updateWatermarkOption();
           SaveVideoPresenter.this.view.onWatermarkConfirmed(result);
         });

@@ -15,17 +15,17 @@ class ShareDialogListener implements DialogHelper.ActionDialogListener {
   }
 
   @Override
-  public void onProceed() {
+  public void onPositive() {
     presenter.exportGif();
   }
 
   @Override
-  public void onNavigate() {
+  public void onNegative() {
     EditNavigator.navigate(presenter.view.getContext());
   }
 
   @Override
-  public void onUnlocked() {
+  public void onNeutral() {
     presenter.gifReady = true;
     presenter.view.onExportFinished();
   }

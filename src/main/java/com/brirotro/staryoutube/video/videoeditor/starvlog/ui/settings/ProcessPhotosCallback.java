@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 
 import unnamed.Logger;
 import unnamed.MusicSorter;
-import unnamed.ResultCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 
-class ProcessPhotosCallback extends ResultCallback<Boolean> {
+class ProcessPhotosCallback extends DisposableSingleObserver<Boolean> {
 
     final SettingsActivity activity;
     final ProgressDialog dialog;

@@ -18,9 +18,9 @@ class ReportBugCallback implements DialogHelper.DialogInputListener {
      * sending.
      */
     @Override
-    public boolean onTextSubmitted(String input) {
+    public boolean onConfirm(String input) {
         if (input.trim().isEmpty()) {
-            DialogHelper.showMessageDialog(activity, R.string.crash_report_dialog_empty_title, R.string.crash_report_dialog_empty_message, null);
+            DialogHelper.showDialog(activity, R.string.crash_report_dialog_empty_title, R.string.crash_report_dialog_empty_message, null);
             return false;
         }
 

@@ -36,8 +36,8 @@ import unnamed.ProjectSync;
 import unnamed.ShareTracker;
 import unnamed.ToolbarItem;
 import unnamed.ToolbarManager;
-import unnamed.UiScheduler;
-import unnamed.WorkSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.Schedulers;
 
 /**
  * VideoProject settings activity
@@ -101,7 +101,7 @@ public class SettingsActivity extends AppBaseActivity {
         originalPhotoDuration = project.getPhotoDuration();
         appPreferences = BriroTroApp.from(this).getPreferences();
         billingManager = new BillingManager(this);
-        billingManager.init(null);
+        billingManager.connect(null);
 
         // Must follow the appPreferences assignment, because bindProject reads it for the pro
         // check.
@@ -193,7 +193,7 @@ public class SettingsActivity extends AppBaseActivity {
         orientation = videoProject.getOrientation();
         photoDuration = videoProject.getPhotoDuration();
 
-        appVersionTextView.setText(getString(R.string.settings_section_version, MediaUtils.getAppVersion()));
+        appVersionTextView.setText(getString(R.string.settings_section_version, MediaUtils.getVersionString()));
 
         // Hide "Go Pro" section/field
         if (BillingManager.isPro(appPreferences)) {
@@ -289,7 +289,7 @@ public class SettingsActivity extends AppBaseActivity {
                         }
 
                         int res = success ? R.string.billing_msg_success : R.string.billing_msg_failed;
-                        DialogHelper.showMessage(SettingsActivity.this, res, null);
+                        DialogHelper.showDialog(SettingsActivity.this, res, null);
                     }
                 });
             }
@@ -350,8 +350,8 @@ public class SettingsActivity extends AppBaseActivity {
         ProgressDialog dialog = DialogHelper.showProgressDialog(this, R.string.settings_processing_photos_message);
 
         initializer.updatePhotos(originalPhotoDuration)
-                .observeOn(UiScheduler.mainThread())
-                .subscribeOn(WorkSchedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.ioScheduler())
                 .subscribe(new ProcessPhotosCallback(this, dialog));
     }
 

@@ -1,9 +1,9 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
 
 import unnamed.Logger;
-import unnamed.ResultCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 
-class DownloadCallback extends ResultCallback<String> {
+class DownloadCallback extends DisposableSingleObserver<String> {
     final SoundPickerPresenter presenter;
 
     DownloadCallback(SoundPickerPresenter presenter) {

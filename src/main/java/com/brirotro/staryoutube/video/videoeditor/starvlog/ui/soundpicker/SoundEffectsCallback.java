@@ -3,10 +3,10 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.ResultCallback;
+import io.reactivex.observers.DisposableSingleObserver;
 import unnamed.SoundTrack;
 
-class SoundEffectsCallback extends ResultCallback<List<SoundTrack>> {
+class SoundEffectsCallback extends DisposableSingleObserver<List<SoundTrack>> {
     final SoundPickerPresenter presenter;
 
     SoundEffectsCallback(SoundPickerPresenter presenter) {

@@ -83,7 +83,7 @@ public class SoundPickerActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.disposeAll();
+        presenter.detachView();
         player.release();
         player = null;
     }
@@ -203,7 +203,7 @@ public class SoundPickerActivity extends AppBaseActivity {
     }
 
     public void showErrorMessage(int messageResId) {
-        DialogHelper.showSnackbar(mExpListView, messageResId);
+        DialogHelper.showShortSnackbar(mExpListView, messageResId);
     }
 
     public void showFilePickerButton() {

@@ -17,10 +17,10 @@ import java.io.InputStream;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import unnamed.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ProjectHolder;
-import unnamed.ResultFactory;
-import unnamed.SchedulerProvider;
+import io.reactivex.Single;
+import unnamed.Schedulers;
 import unnamed.SoundRepository;
 import unnamed.SoundTrack;
 import unnamed.StorageUtils;
@@ -62,7 +62,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
             pageName = "Music Library Page";
         }
 
-        AnalyticsTracker.getInstance().trackScreen(getView(), pageName);
+        AnalyticsTracker.getInstance().logScreen(getView(), pageName);
     }
 
     void onMediaReadFailed() {
@@ -91,9 +91,9 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
     private void loadSoundEffects(Context context) {
         getView().showProgress(R.string.loading);
 
-        ResultFactory<List<SoundTrack>> soundEffectsFactory = repository.getSoundEffects(context)
-                .subscribeOn(SchedulerProvider.ioScheduler())
-                .observeOn(MainScheduler.get());
+        Single<List<SoundTrack>> soundEffectsFactory = repository.getSoundEffects(context)
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
 
         SoundEffectsCallback callback = new SoundEffectsCallback(this);
         soundEffectsFactory.subscribe(callback);
@@ -110,9 +110,9 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
 
         getView().showProgress(R.string.loading);
 
-        ResultFactory<List<SoundTrack>> soundTracksFactory = repository.getSoundTracks(soundTracksStream)
-                .subscribeOn(SchedulerProvider.ioScheduler())
-                .observeOn(MainScheduler.get());
+        Single<List<SoundTrack>> soundTracksFactory = repository.getSoundTracks(soundTracksStream)
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
 
         SoundTracksCallback callback = new SoundTracksCallback(this);
         soundTracksFactory.subscribe(callback);
@@ -122,9 +122,9 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
     private void loadMusicLibrary(Context context) {
         getView().showProgress(R.string.loading);
 
-        ResultFactory<List<SoundTrack>> musicTracksFactory = repository.getMusicLibrary(context)
-                .subscribeOn(SchedulerProvider.ioScheduler())
-                .observeOn(MainScheduler.get());
+        Single<List<SoundTrack>> musicTracksFactory = repository.getMusicLibrary(context)
+                .subscribeOn(Schedulers.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
 
         MusicLibraryCallback callback = new MusicLibraryCallback(this);
         musicTracksFactory.subscribe(callback);
@@ -134,9 +134,9 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
     private void downloadTrack(SoundTrack track) {
         getView().showProgress(R.string.sound_page_downloading);
 
-        ResultFactory<String> downloadFactory = repository.downloadTrack(track)
-                .subscribeOn(SchedulerProvider.computationScheduler())
-                .observeOn(MainScheduler.get());
+        Single<String> downloadFactory = repository.downloadTrack(track)
+                .subscribeOn(Schedulers.computationScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
 
         DownloadCallback downloadCallback = new DownloadCallback(this);
         downloadFactory.subscribe(downloadCallback);

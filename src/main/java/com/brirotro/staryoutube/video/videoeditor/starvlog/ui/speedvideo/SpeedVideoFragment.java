@@ -371,7 +371,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         double availableMb = MediaUtils.getAvailableStorageMb();
         double neededSizeMb = videoClip.calculateFilesizeInMb() * 1.2 / speed;
         if (availableMb < neededSizeMb) {
-            DialogHelper.showConfirmDialog(getActivity(), R.string.app_name, R.string.msg_project_no_space, new ConfirmSpeedListener(this));
+            DialogHelper.createYesNoDialog(getActivity(), R.string.app_name, R.string.msg_project_no_space, new ConfirmSpeedListener(this));
             return;
         }
 
@@ -451,7 +451,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
 
                         // The new duration is read from the written file, not computed from the
                         // speed.
-                        int duration = (int) AudioTrackFinder.getDuration(outFile);
+                        int duration = (int) AudioTrackFinder.findDuration(outFile);
                         Logger.debug("new video clip duration %d", duration);
 
                         // correct video clip parameters
@@ -470,7 +470,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                         musicSorter.setProject(videoProject);
                         musicSorter.sort();
 
-                        DatabaseHelper.getInstance(getContext()).projectInfoDao().logAction(videoProject, " SPEEDx" + speed + "[" + videoClip.getId() + "]");
+                        DatabaseHelper.getInstance(getContext()).projectInfoDao().appendLog(videoProject, " SPEEDx" + speed + "[" + videoClip.getId() + "]");
 
                     } else {
                         throw new FileNotFoundException("Output file doesn't exist.");
@@ -532,7 +532,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
             if (error == null) {
                 finishEditing();
             } else {
-                DialogHelper.showErrorDialog(getActivity(), error);
+                DialogHelper.showErrorAndLog(getActivity(), error);
                 // After a failure the removed preview is rebuilt so editing can continue.
                 if (moviePlayerFragment == null) {
                     finishActivity();

@@ -70,7 +70,7 @@ public class TiltShiftFragment extends VideoEditFragment {
      */
     private boolean canSubmit() {
         return filterType == GlRenderer.GradientMode.NONE
-                || BillingManager.allowsAllAccess(BriroTroApp.getInstance().getPreferences());
+                || BillingManager.isPro(BriroTroApp.getInstance().getPreferences());
     }
 
     public static TiltShiftFragment newInstance(int clipId) {
@@ -250,7 +250,7 @@ public class TiltShiftFragment extends VideoEditFragment {
         // Estimated clip size is compared with free storage in MB; when short, the user may
         // confirm and transcode anyway through NoSpaceClickListener.
         if (MediaUtils.getAvailableStorageMb() < clip.calculateFilesizeInMb()) {
-            DialogHelper.showConfirmDialog(getActivity(),
+            DialogHelper.createYesNoDialog(getActivity(),
                     R.string.app_name,
                     R.string.msg_project_no_space,
                     new NoSpaceClickListener(this));
@@ -413,7 +413,7 @@ public class TiltShiftFragment extends VideoEditFragment {
                     clip.update();
                     project.recountVideoDurationAndFrames();
                     //save project
-                    DatabaseHelper.getInstance(getContext()).projectInfoDao().saveProject(project,
+                    DatabaseHelper.getInstance(getContext()).projectInfoDao().appendLog(project,
                             " TILTSHIFT[" + clip.getId() + "]");
                 }
             } catch (Exception e) {
@@ -442,7 +442,7 @@ public class TiltShiftFragment extends VideoEditFragment {
                 if (error == null) {
                     finishEditing();
                 } else {
-                    DialogHelper.showErrorDialog(getActivity(), error);
+                    DialogHelper.showErrorAndLog(getActivity(), error);
                 }
             }
         }

@@ -23,13 +23,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.MusicSorter;
-import unnamed.ResultEmitter;
-import unnamed.ResultFactory;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
 import unnamed.Schedulers;
 import unnamed.Logger;
-import unnamed.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.TimeFormatter;
 import unnamed.WaveformDecoder;
 
@@ -55,7 +55,7 @@ public class TrimMusicActivity extends AppBaseActivity {
 
     boolean paused;
     private boolean prepared;
-    private DisposableBag disposables;
+    private CompositeDisposable disposables;
 
     TrimAudioWaveView mStartMusicView;
     TrimAudioWaveView mStopMusicView;
@@ -99,7 +99,7 @@ public class TrimMusicActivity extends AppBaseActivity {
         showProgress(R.string.loading);
         WaveformLoadCallback callback = new WaveformLoadCallback(this);
         decodeWaveformAsync(this).subscribeOn(Schedulers.ioScheduler())
-                .observeOn(MainThreadSchedulers.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
         disposables.add(callback);
     }
@@ -324,7 +324,7 @@ public class TrimMusicActivity extends AppBaseActivity {
         // Views are bound before this point because setWaveListeners needs them. loadWaveform
         // comes last because it uses mediaPlayer and disposables.
         readIntentExtras();
-        disposables = new DisposableBag();
+        disposables = new CompositeDisposable();
         mediaPlayer = new MediaPlayer();
         prepared = false;
         // The preview starts as paused so the first seekAndPlay call actually starts playback.
@@ -371,8 +371,8 @@ public class TrimMusicActivity extends AppBaseActivity {
         super.onResume();
     }
 
-    private ResultFactory<float[]> decodeWaveformAsync(Context context) {
-        return ResultFactory.create((ResultEmitter<float[]> emitter) -> {
+    private Single<float[]> decodeWaveformAsync(Context context) {
+        return Single.create((SingleEmitter<float[]> emitter) -> {
             try {
                 // The result is also kept in the waveform field, which setupWaveViews reads. This
                 // runs on the io thread.
@@ -407,7 +407,7 @@ public class TrimMusicActivity extends AppBaseActivity {
     }
 
     void setTimeText(TextView tv, int timeInMillis) {
-        tv.setText(TimeFormatter.format(timeInMillis));
+        tv.setText(TimeFormatter.formatDuration(timeInMillis));
     }
 
     int percentToMillis(double position) {

@@ -3,14 +3,14 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimmusic;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
-import unnamed.SimpleObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import unnamed.Logger;
 
 /**
  * Receives the decode result on the main thread. On success, the views are set up from the
  * activity's waveform field.
  */
-class WaveformLoadCallback extends SimpleObserver<float[]> {
+class WaveformLoadCallback extends DisposableSingleObserver<float[]> {
     final TrimMusicActivity activity;
 
     WaveformLoadCallback(TrimMusicActivity activity) {
@@ -28,7 +28,7 @@ class WaveformLoadCallback extends SimpleObserver<float[]> {
         activity.hideProgress();
         Logger.error(e);
         // Dismissing the dialog cancels trimming and returns a cancelled result.
-        DialogHelper.show(activity, activity.getString(R.string.msg_cannot_read_media_file), true,
+        DialogHelper.showDialog(activity, activity.getString(R.string.msg_cannot_read_media_file), true,
                 (dialog, which) -> activity.cancelAndFinish());
     }
 }

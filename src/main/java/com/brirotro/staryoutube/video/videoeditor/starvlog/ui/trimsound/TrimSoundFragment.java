@@ -78,7 +78,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         // the bound views.
         unbinder = ButterKnife.bind(this, view);
 
-        presenter.attach(this);
+        presenter.attachView(this);
         return view;
     }
 
@@ -146,7 +146,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         unbinder.unbind();
         // Views are unbound before detaching, so no presenter callback can reach cleared fields
         // after this point.
-        presenter.detach();
+        presenter.detachView();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
     }
 
     void setTimeText(TextView view, int ms) {
-        view.setText(TimeFormatter.formatTime(ms));
+        view.setText(TimeFormatter.formatDuration(ms));
     }
 
     public void showWaveform(final AudioData audioData, final long totalDuration, final float[] waveform) {

@@ -11,14 +11,14 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.Unsupported
 import java.io.IOException;
 import java.sql.SQLException;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AudioTrackFinder;
 import unnamed.AudioWaveformExtractor;
 import unnamed.Logger;
 import unnamed.MusicSorter;
 import unnamed.ProjectHolder;
 import unnamed.ProjectSaver;
-import unnamed.ResultFactory;
+import io.reactivex.Single;
 import unnamed.Schedulers;
 
 /**
@@ -54,7 +54,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
     }
 
     public void loadProject() {
-        project = EditorSession.getInstance().getCurrentProject(getFragment().getHostActivity());
+        project = EditorSession.getInstance().getCurrentProject(getView().getHostActivity());
         // A missing project is only logged; the screen keeps loading.
         if (project == null) {
             Logger.logError(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
@@ -97,7 +97,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
         }
         if (audioData.isFromAssets()) {
             try {
-                AssetFileDescriptor fileDescriptor = getFragment().getContext().getAssets().openFd(audioData.getFile());
+                AssetFileDescriptor fileDescriptor = getView().getContext().getAssets().openFd(audioData.getFile());
                 totalSamples = AudioTrackFinder.findDuration(fileDescriptor);
             } catch (IOException e) {
                 // If the asset cannot be opened, loading continues with the previous totalSamples.
@@ -106,7 +106,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
         } else {
             totalSamples = AudioTrackFinder.findDuration(audioData.getFile());
         }
-        getFragment().showAudioData(audioData);
+        getView().showAudioData(audioData);
         loadWaveform(samplesCount);
     }
 
@@ -117,10 +117,10 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
 
     private void loadWaveform(final int samplesCount) {
 
-        Context context = getFragment().getContext();
+        Context context = getView().getContext();
         // Extraction runs on the io scheduler and the result is delivered on the main thread. The
         // subscriber is tracked with addDisposable.
-        final ResultFactory<float[]> waveformObservable = createWaveformObservable(context, samplesCount)
+        final Single<float[]> waveformObservable = createWaveformObservable(context, samplesCount)
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread());
         WaveformSubscriber subscriber = new WaveformSubscriber(this);
@@ -128,8 +128,8 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
         addDisposable(subscriber);
     }
 
-    private ResultFactory<float[]> createWaveformObservable(final Context context, final int samplesCount) {
-        return ResultFactory.create(new WaveformSource(this, context, samplesCount));
+    private Single<float[]> createWaveformObservable(final Context context, final int samplesCount) {
+        return Single.create(new WaveformSource(this, context, samplesCount));
     }
 
     public void setFades(boolean fadeIn, boolean fadeOut) {
@@ -157,7 +157,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
             musicSorter.sortAudio(audioData);
 
             // The screen closes only after the clip is saved and sorted.
-            getFragment().finishActivity();
+            getView().finishActivity();
         }
     }
 

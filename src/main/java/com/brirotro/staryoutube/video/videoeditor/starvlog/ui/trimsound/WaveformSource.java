@@ -3,13 +3,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
 import android.content.Context;
 
 import unnamed.Emitter;
-import unnamed.OnSubscribe;
+import unnamed.EmitterSource;
 
 /**
  * Emits one waveform array on the subscribed scheduler. Any extraction exception goes to onError
  * instead of escaping.
  */
-class WaveformSource implements OnSubscribe<float[]> {
+class WaveformSource implements EmitterSource<float[]> {
 
     final TrimSoundPresenter presenter;
     final Context context;
@@ -22,7 +22,7 @@ class WaveformSource implements OnSubscribe<float[]> {
     }
 
     @Override
-    public void call(Emitter<float[]> emitter) throws Exception {
+    public void subscribe(Emitter<float[]> emitter) throws Exception {
         try {
 
             emitter.onNext(presenter.extractWaveform(context, audioId));

@@ -1,13 +1,13 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimsound;
 
 import unnamed.Logger;
-import unnamed.Subscriber;
+import unnamed.SimpleObserver;
 
 /**
  * Receives the waveform on the main thread. Failures are only logged, and the wave view stays
  * unconfigured.
  */
-class WaveformSubscriber extends Subscriber<float[]> {
+class WaveformSubscriber extends SimpleObserver<float[]> {
 
     final TrimSoundPresenter presenter;
 
@@ -19,7 +19,7 @@ class WaveformSubscriber extends Subscriber<float[]> {
     public void onNext(final float[] floats) {
         // Reads the presenter's audioData and totalSamples at delivery time, not at subscription
         // time.
-        presenter.getFragment().showWaveform(presenter.audioData, presenter.totalSamples, floats);
+        presenter.getView().showWaveform(presenter.audioData, presenter.totalSamples, floats);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
     }
 
     private void loadActiveProject() {
-        project = EditorSession.getInstance().getCurrentProject(getFragment().getActivity());
+        project = EditorSession.getInstance().getCurrentProject(getView().getActivity());
         if (project == null) {
             Logger.logError(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
-            getFragment().finish();
+            getView().finish();
         }
 
     }
@@ -121,7 +121,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         this.clip = clip;
         startTime = 0;
         endTime = clip.getDuration();
-        getFragment().initSeekBar(startTime, endTime, endTime);
+        getView().initSeekBar(startTime, endTime, endTime);
     }
 
     void setEditMode(int mode, int leftHandlePosition, int rightHandlePosition) {
@@ -136,23 +136,23 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
 
         if (!isRangeValid()) {
             Logger.logDebug("start time " + startTime + "; end time " + endTime);
-            getFragment().showInvalidRange();
+            getView().showInvalidRange();
             return;
         }
         // An untouched full range needs no processing, so the screen closes without writing a
         // file.
         if (startTime == 0 && endTime >= clip.getDuration()) {
             Logger.logDebug("just close screen");
-            getFragment().finish();
+            getView().finish();
             return;
         }
         // The check compares against the size of the whole source clip, not the kept range.
         if (MediaUtils.getAvailableStorageMb() < clip.calculateFilesizeInMb()) {
-            getFragment().showNotEnoughStorage();
+            getView().showNotEnoughStorage();
             return;
         }
         // Controls stay disabled until the fragment restores or finishes the clip.
-        getFragment().setControlsEnabled(false);
+        getView().setControlsEnabled(false);
 
         executeTrim();
     }
@@ -165,8 +165,8 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         if (editMode == 1 &&
                 editedHandle == 0 &&
                 clip.getDuration() - rightHandlePosition >= 500) {
-            getFragment().setSeekPosition(rightHandlePosition, clip.getDuration(), rightHandlePosition);
-            getFragment().showSplitHint();
+            getView().setSeekPosition(rightHandlePosition, clip.getDuration(), rightHandlePosition);
+            getView().showSplitHint();
         } else {
             updateTimeRange(leftHandlePosition, rightHandlePosition, false);
         }
@@ -192,20 +192,20 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 endPoint = leftHandlePosition;
             }
         }
-        getFragment().setSeekPosition(startPoint, endPoint, startPoint);
+        getView().setSeekPosition(startPoint, endPoint, startPoint);
     }
 
     void updateTimeLabels(int leftHandlePosition, int rightHandlePosition) {
         // Split has only one handle, so only its position is shown.
         if (editMode == 2) {
-            getFragment().showTimeLabels(null, TimeFormatter.formatTime(leftHandlePosition), null);
+            getView().showTimeLabels(null, TimeFormatter.formatDuration(leftHandlePosition), null);
         } else {
             // Crossed handles are read as running to the clip end, which keeps the middle label
             // from going negative.
             if (leftHandlePosition > rightHandlePosition) {
                 rightHandlePosition = clip.getDuration();
             }
-            getFragment().showTimeLabels(TimeFormatter.formatTime(leftHandlePosition), TimeFormatter.formatTime(rightHandlePosition - leftHandlePosition), TimeFormatter.formatTime(rightHandlePosition));
+            getView().showTimeLabels(TimeFormatter.formatDuration(leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition - leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition));
         }
     }
 
@@ -257,7 +257,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
 
         protected void saveTrimRecord() {
             if (isAttached())
-                DatabaseHelper.getInstance(getFragment().getAppContext()).projectInfoDao().updateTrimRecord(project, " TRIM" + editMode + "[" + clip.getId() + "]");
+                DatabaseHelper.getInstance(getView().getAppContext()).projectInfoDao().appendLog(project, " TRIM" + editMode + "[" + clip.getId() + "]");
         }
 
         @Override
@@ -268,17 +268,17 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             // and the clip is restored.
             StorageUtils.deleteFile(outputPath);
             if (isAttached())
-                getFragment().restoreClip(clip);
+                getView().restoreClip(clip);
         }
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getFragment().getActivity());
+            progressDialog = new ProgressDialog(getView().getActivity());
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setMessage(getFragment().getString(getMessageResId()));
+            progressDialog.setMessage(getView().getString(getMessageResId()));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getFragment().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getView().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -295,7 +295,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             } catch (Exception e) {
                 Logger.logError(e);
             }
-            getFragment().onTrimStarted();
+            getView().onTrimStarted();
         }
 
         private void replaceClipFile(String outputPath) throws SQLException, IOException {
@@ -315,7 +315,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             project.decreaseDuration(clip.getDuration());
 
             //change video source file in clip
-            int videoDuration = (int) AudioTrackFinder.getFileDuration(outputPath);
+            int videoDuration = (int) AudioTrackFinder.findDuration(outputPath);
 
             clip.setDuration(videoDuration);
             clip.setFile(outputPath);
@@ -346,7 +346,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 trimSegment(videoPath, outputPath, startMs, endMs);
                 saveTrimRecord();
             } catch (Exception e) {
-                DatabaseHelper.getInstance().projectInfoDao().saveErrorLog(project, Log.getStackTraceString(e));
+                DatabaseHelper.getInstance().projectInfoDao().logError(project, Log.getStackTraceString(e));
                 error = e;
                 Logger.logError(e);
                 StorageUtils.deleteFile(outputPath);
@@ -357,28 +357,28 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         @Override
         protected void onPostExecute(String outputPath) {
             // With no live fragment and activity, neither the clip nor the output file is touched.
-            if (isAttached() && getFragment().getActivity() != null && !getFragment().getActivity().isDestroyed()) {
+            if (isAttached() && getView().getActivity() != null && !getView().getActivity().isDestroyed()) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 if (error == null) {
                     try {
                         replaceClipFile(outputPath);
                     } catch (Exception e) {
-                        DatabaseHelper.getInstance().projectInfoDao().saveErrorLog(project, Log.getStackTraceString(e));
+                        DatabaseHelper.getInstance().projectInfoDao().logError(project, Log.getStackTraceString(e));
                         error = e;
                         Logger.logError(e);
                         StorageUtils.deleteFile(this.outputPath);
                     }
                 }
                 if (error != null) {
-                    DialogHelper.showError(getFragment().getActivity(), error);
-                    getFragment().restoreClip(clip);
+                    DialogHelper.showErrorAndLog(getView().getActivity(), error);
+                    getView().restoreClip(clip);
                 } else {
                     Logger.logDebug("finish trim");
                     // The media scanner is given the new clip file only after a successful
                     // replace.
-                    AudioTrackFinder.scanFile(getFragment().getActivity(), clip.getFile());
-                    getFragment().onTrimFinished();
+                    AudioTrackFinder.scanFile(getView().getActivity(), clip.getFile());
+                    getView().onTrimFinished();
                 }
             }
 
@@ -400,7 +400,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         protected void trimSegment(String videoPath, String outputPath, double startMs, double endMs) throws Exception {
             // The project is cached before transcoding starts.
             ProjectSaver.getInstance().cacheProject(project);
-            transcoder = VideoTranscoder2.createTranscoder(getFragment().getActivity(), project);
+            transcoder = VideoTranscoder2.createTranscoder(getView().getActivity(), project);
             transcoder.setCropToFit(true);
             // Output is 60 fps with no sound track.
             transcoder.setFrameRate(60);
@@ -450,7 +450,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         }
 
         private void insertClipFromFile(String outputPath) throws SQLException, VideoShortDurationException {
-            VideoProjectEditor editor = new VideoProjectEditor(getFragment().getActivity(), project);
+            VideoProjectEditor editor = new VideoProjectEditor(getView().getActivity(), project);
             // The new clip goes directly after the original, copying its position, transform,
             // volume and service-file flag.
             VideoClip insertedClip = editor.addClip(outputPath, clip.getOrder() + 1);
@@ -482,7 +482,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 encoder.addSegment(secondStartPoint, secondEndPoint, outputPath2);
                 encoder.setProgressListener(new MediaCodecRecorder(this));
                 encoder.setInputFile(videoPath);
-                encoder.trim(getFragment().getAppContext(), project, clip);
+                encoder.trim(getView().getAppContext(), project, clip);
 
                 insertClipFromFile(outputPath2);
 

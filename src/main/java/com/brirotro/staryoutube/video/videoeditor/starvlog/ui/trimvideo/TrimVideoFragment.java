@@ -104,7 +104,7 @@ public class TrimVideoFragment extends VideoEditFragment
       Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.fragment_trim_video, container, false);
     unbinder = ButterKnife.bind(this, v);
-    presenter.bindView(this);
+    presenter.attachView(this);
 
     Logger.info("Open Trim Video page");
 
@@ -321,7 +321,7 @@ public class TrimVideoFragment extends VideoEditFragment
   }
 
   void showNoSpaceDialog() {
-    DialogHelper.showConfirm(getHostActivity(), R.string.app_name, R.string.msg_project_no_space,
+    DialogHelper.createYesNoDialog(getHostActivity(), R.string.app_name, R.string.msg_project_no_space,
         new ExecuteTrimClickListener(this));
   }
 
@@ -331,7 +331,7 @@ public class TrimVideoFragment extends VideoEditFragment
 
   @Override public void onDestroyView() {
     super.onDestroyView();
-    presenter.unbindView();
+    presenter.detachView();
     unbinder.unbind();
   }
 

@@ -16,6 +16,6 @@ class FinishActivityListener implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    DialogHelper.finishActivity(activity);
+    DialogHelper.showRatingDialog(activity);
   }
 }

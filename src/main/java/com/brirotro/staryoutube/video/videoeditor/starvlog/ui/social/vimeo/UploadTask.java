@@ -52,10 +52,10 @@ class UploadTask extends ContextAsyncTask<Integer> {
   }
 
   @Override
-  public void onException(Exception e) {
+  public void onError(Exception e) {
     // a cancellation by the user is only logged
     if (!(e instanceof CancelOperationException)){
-      super.onException(e);
+      super.onError(e);
     } else {
       Logger.debug("operation was cancelled by user");
     }
@@ -101,18 +101,18 @@ class UploadTask extends ContextAsyncTask<Integer> {
     super.onPostExecute(result);
     // Any other result shows no message.
     if (result == 0){
-      DialogHelper.showTitledMessage(fragment.getActivity(),
+      DialogHelper.showDialog(fragment.getActivity(),
           R.string.share_upload_complete,
           R.string.share_video_uploaded,
           new FinishActivityListener(this));
     } else if (result == 1){
-      DialogHelper.showMessage(fragment.getActivity(), R.string.share_vimeo_doesnot_have_enough_space_for_your_file_uploading, null);
+      DialogHelper.showDialog(fragment.getActivity(), R.string.share_vimeo_doesnot_have_enough_space_for_your_file_uploading, null);
     }
     fragment.dismiss();
   }
 
   @Override
-  public boolean isCancellable() {
+  public boolean isCancelable() {
     return true;
   }
 }

@@ -115,12 +115,12 @@ public class VimeoDialogFragment extends android.support.v4.app.DialogFragment {
         // and nothing uploads. Text is checked trimmed but sent as typed.
         if (email.trim().length() == 0){
             emailEditText.requestFocus();
-            DialogHelper.showMessage(getActivity(), R.string.share_email_can_not_be_empty, null);
+            DialogHelper.showDialog(getActivity(), R.string.share_email_can_not_be_empty, null);
             return;
         }
         if (password.trim().length() == 0){
             passwordEditText.requestFocus();
-            DialogHelper.showMessage(getActivity(), R.string.share_password_can_not_be_empty, null);
+            DialogHelper.showDialog(getActivity(), R.string.share_password_can_not_be_empty, null);
             return;
         }
         startUpload();

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Application;
+
+/**
+ * Base of the app's Application class (BriroTroApp), which the manifest names.
+ */
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A store product that unlocks a feature.
+ */
+public interface ProductInfo {
+
+    String getProductId();
+}
