@@ -11,7 +11,7 @@ import android.media.MediaScannerConnection;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 
 import java.io.IOException;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Reads what the media files of clips and sounds hold: tracks, duration, size and frames. A file
@@ -52,7 +52,7 @@ public final class AudioTrackFinder {
         }
     }
 
-    public static boolean anyClipHasAudio(List<VideoClip> clips) throws IOException {
+    public static boolean anyClipHasAudio(Collection<VideoClip> clips) throws IOException {
         for (VideoClip clip : clips) {
             if (clipHasAudio(clip)) {
                 return true;
@@ -65,7 +65,7 @@ public final class AudioTrackFinder {
      * The clips' own audio can be copied as it is only when every clip has an audio track and,
      * when their sound is kept, none plays at another volume than 100. An empty list gives false.
      */
-    public static boolean canCloneAudioTrack(List<VideoClip> clips, boolean includeSound) throws IOException {
+    public static boolean canCloneAudioTrack(Collection<VideoClip> clips, boolean includeSound) throws IOException {
         if (clips.isEmpty()) {
             return false;
         }

@@ -53,8 +53,11 @@ public class BillingManager implements ProjectSync {
         return isPro(preferences) || preferences.isProductPurchased(productId);
     }
 
-    public static boolean hasProductAccess(AppPreferences preferences, ProductInfo product) {
-        return hasProductAccess(preferences, product.getProductId());
+    /**
+     * The basic tools are free; the others come with pro.
+     */
+    public static boolean hasProductAccess(AppPreferences preferences, ToolbarItem2 tool) {
+        return tool.isBasic() || isPro(preferences);
     }
 
     @Override

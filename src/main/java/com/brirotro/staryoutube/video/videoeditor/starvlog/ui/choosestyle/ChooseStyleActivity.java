@@ -38,7 +38,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.BillingManager;
 import unnamed.BlendMode;
 import unnamed.EditNavigator;
-import unnamed.FeatureFlag;
+import unnamed.ToolbarItem2;
 import unnamed.FilterFactory;
 import unnamed.FilterItem;
 import unnamed.FilterWrapper;
@@ -170,7 +170,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
             // then null.
             forceNoteStateNotSaved();
         } else {
-            MediaUtils.checkAndShowDialog(this, appComponent, FeatureFlag.TOOLBAR_VOICE, new ExportDialogCallback(this), false);
+            MediaUtils.checkAndShowDialog(this, appComponent, ToolbarItem2.TOOLBAR_VOICE, new ExportDialogCallback(this), false);
         }
     }
 

@@ -39,7 +39,6 @@ import unnamed.TransitionHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.MediaUtils;
-import unnamed.FeatureFlag;
 import io.reactivex.functions.Action;
 import unnamed.ToolbarEntry;
 import unnamed.DaoProvider;
@@ -661,7 +660,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_reverse_btn:
                     AnalyticsTracker.getInstance().logEvent("Reverse");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_REVERSE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_REVERSE,
                             new ReverseToolDialogListener(this), processingFinished);
                     break;
 
@@ -677,7 +676,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_voice_btn:
                     AnalyticsTracker.getInstance().logEvent("Voice");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_VOICE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_VOICE,
                             new ActionDialogCallback(this), processingFinished);
                     break;
 
@@ -688,7 +687,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_flip_btn:
                     AnalyticsTracker.getInstance().logEvent("Flip");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, FeatureFlag.TOOLBAR_FLIP,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_FLIP,
                             new ToolDialogListener(this), processingFinished);
                     break;
 

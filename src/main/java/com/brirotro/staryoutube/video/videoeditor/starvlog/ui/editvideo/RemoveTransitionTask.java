@@ -43,12 +43,12 @@ class RemoveTransitionTask extends CancelableTask<Boolean> {
             // order > 0 guards the lower end of the list, and the size check below guards the
             // upper end.
             if (order > 0 && editor.project.getClipByIndex(order - 1).isTransition()) {
-                dbInit.remove(editor.project.getClipByIndex(order - 1));
+                dbInit.removeClip(editor.project.getClipByIndex(order - 1));
                 hasChanged = true;
             }
 
             if (order + 1 != editor.project.getClipList().size() && editor.project.getClipByIndex(order + 1).isTransition()) {
-                dbInit.remove(editor.project.getClipByIndex(order + 1));
+                dbInit.removeClip(editor.project.getClipByIndex(order + 1));
                 hasChanged = true;
             }
 

@@ -38,7 +38,7 @@ public class ClipResizePresenter extends ResizePresenter {
 
     private void applyPhotoClips() {
         view.showProgress(true);
-        Single<Boolean> result = new DatabaseInitializer(project).initialize()
+        Single<Boolean> result = new DatabaseInitializer(project).updatePhotos(project.getPhotoDuration())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.ioScheduler());
         SaveSubscriber saveSubscriber = new SaveSubscriber(this);

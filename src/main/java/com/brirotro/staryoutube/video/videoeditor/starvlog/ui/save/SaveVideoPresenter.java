@@ -28,7 +28,7 @@ import unnamed.BlendMode;
 import unnamed.ClipExportSettings;
 import unnamed.ExportSettings;
 import unnamed.ExportTask;
-import unnamed.FeatureFlag;
+import unnamed.ToolbarItem2;
 import unnamed.FrameCallbackHolder;
 import unnamed.GifEncoder;
 import unnamed.Logger;
@@ -725,7 +725,7 @@ public class SaveVideoPresenter {
       return;
     }
 
-    MediaUtils.checkAndShowDialog(view.getContext(), appComponent, FeatureFlag.TOOLBAR_REVERSE, new ShareDialogListener(this), freeWatermark);
+    MediaUtils.checkAndShowDialog(view.getContext(), appComponent, ToolbarItem2.TOOLBAR_REVERSE, new ShareDialogListener(this), freeWatermark);
   }
 
   public void setWatermarkRequired(boolean required) {

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * A store product that unlocks a feature.
- */
-public interface ProductInfo {
-
-    String getProductId();
-}
