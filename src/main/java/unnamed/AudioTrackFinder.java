@@ -52,6 +52,17 @@ public final class AudioTrackFinder {
         }
     }
 
+    /**
+     * True when the two clips are played from different files, so a player moving from one to the
+     * other must load a new source. A missing clip counts as a change.
+     */
+    public static boolean isSourceChanged(VideoClip from, VideoClip to) {
+        if (from == null || to == null) {
+            return from != to;
+        }
+        return from.getFile() == null ? to.getFile() != null : !from.getFile().equals(to.getFile());
+    }
+
     public static boolean anyClipHasAudio(Collection<VideoClip> clips) throws IOException {
         for (VideoClip clip : clips) {
             if (clipHasAudio(clip)) {

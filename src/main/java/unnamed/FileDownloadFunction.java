@@ -7,9 +7,11 @@ import java.io.File;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
-class FileDownloadFunction implements Function<Response<DownloadBody>, Single<String>> {
+class FileDownloadFunction implements Function<Response<ResponseBody>, Single<String>> {
     final LocalMusicRepository musicRepository;
     final String localPath;
     final File targetFile;
@@ -23,7 +25,7 @@ class FileDownloadFunction implements Function<Response<DownloadBody>, Single<St
     }
 
     @Override
-    public Single<String> apply(Response<DownloadBody> response) throws Exception {
+    public Single<String> apply(Response<ResponseBody> response) throws Exception {
         // A null response, an unsuccessful status or a null body all fall through to the
         // ServerException below.
         if (response != null && response.isSuccessful() && response.body() != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Point;
+
 /**
  * The app's shared video settings. One instance serves the whole process.
  */
@@ -18,6 +20,21 @@ public class LayoutHelper {
     private static LayoutHelper instance;
 
     private LayoutHelper() {
+    }
+
+    /**
+     * The frame size of the shape, in pixels: 1280x720 landscape, 720x1280 portrait, 720x720
+     * square.
+     */
+    public Point getSize(AspectRatio aspectRatio) {
+        switch (aspectRatio) {
+            case LANDSCAPE:
+                return new Point(1280, 720);
+            case PORTRAIT:
+                return new Point(720, 1280);
+            default:
+                return new Point(720, 720);
+        }
     }
 
     public static synchronized LayoutHelper getInstance() {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,9 +14,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import io.reactivex.Single;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
 
 /**
  * Lists device audio from MediaStore and resolves tracks to a file path. Remote tracks are cached
@@ -30,11 +39,11 @@ public class LocalMusicRepository {
         this.remoteSource = source;
     }
 
-    public List<MusicTrack> loadLocalTracks(Context context) {
+    public List<SoundItem> loadLocalTracks(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA};
         Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        List<MusicTrack> result = new ArrayList<>();
+        List<SoundItem> result = new ArrayList<>();
         // Ids are positions in title order starting at 0, so they shift when the library changes.
         int id = 0;
         // Sorted by title, ignoring case.
@@ -47,7 +56,7 @@ public class LocalMusicRepository {
                 String title = cursor.getString(0);
                 String path = cursor.getString(1);
 
-                result.add(new MusicTrack(id++, title, path, true, true));
+                result.add(new SoundItem(id++, title, path, true, true));
             }
             cursor.close();
         }
@@ -55,8 +64,83 @@ public class LocalMusicRepository {
         return result;
     }
 
+    /**
+     * The sound effects bundled under the assets' Sounds folder: the sounds of a subfolder form a
+     * group named after it, a sound right in Sounds/ stands alone. Tracks/ holds the tracks and is
+     * left out. Ids count groups and sounds together from 0.
+     */
+    public Single<List<SoundItem>> getSoundEffects(Context context) {
+        return Single.fromCallable(() -> {
+            List<String> files = new ArrayList<>();
+            listFiles(context.getAssets(), "Sounds", files);
+            List<SoundItem> result = new ArrayList<>();
+            Map<String, SoundItem> groups = new HashMap<>();
+            int id = 0;
+            for (String file : files) {
+                String relative = file.substring("Sounds/".length());
+                String name = soundName(relative.substring(relative.lastIndexOf('/') + 1));
+                int slash = relative.indexOf('/');
+                if (slash < 0) {
+                    result.add(new SoundItem(id++, name, file, true, true));
+                    continue;
+                }
+                String folder = relative.substring(0, slash);
+                if ("Tracks".equals(folder)) {
+                    continue;
+                }
+                SoundItem group = groups.get(folder);
+                if (group == null) {
+                    group = new SoundItem(id++, folder, "Sounds/" + folder, true, false);
+                    groups.put(folder, group);
+                    result.add(group);
+                }
+                group.getChildren().add(new SoundItem(id++, name, file, true, true));
+            }
+            return result;
+        });
+    }
+
+    /**
+     * Adds the path of every file under the asset folder, in the order the assets list them.
+     */
+    private static void listFiles(AssetManager assets, String folder, List<String> files) throws IOException {
+        for (String entry : assets.list(folder)) {
+            String path = folder + "/" + entry;
+            String[] inner = assets.list(path);
+            if (inner == null || inner.length == 0) {
+                files.add(path);
+            } else {
+                listFiles(assets, path, files);
+            }
+        }
+    }
+
+    /**
+     * Reads the track list, a JSON array of {"name", "file"}: "file" is the asset path of a bundled
+     * track; a track without it is on the sound server as name + ".mp3". Closes the stream.
+     */
+    public Single<List<SoundItem>> getSoundTracks(InputStream tracksJson) {
+        return Single.fromCallable(() -> {
+            List<SoundItem> result = new ArrayList<>();
+            try (Scanner scanner = new Scanner(tracksJson, "UTF-8")) {
+                JSONArray tracks = new JSONArray(scanner.useDelimiter("\\A").next());
+                for (int i = 0; i < tracks.length(); i++) {
+                    JSONObject track = tracks.getJSONObject(i);
+                    String file = track.optString("file", null);
+                    result.add(new SoundItem(i, track.getString("name"), file, file != null, true));
+                }
+            }
+            return result;
+        });
+    }
+
+    private static String soundName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return dot > 0 ? fileName.substring(0, dot) : fileName;
+    }
+
     // Local tracks resolve to their path; remote ones to a cached file, downloading it when missing.
-    public Single<String> resolveTrackFile(MusicTrack track) {
+    public Single<String> resolveTrackFile(SoundItem track) {
         if (track.isLocal()) {
             return Single.just(track.getPath());
         } else {
@@ -80,7 +164,7 @@ public class LocalMusicRepository {
      * Streams the body into the file in 8 KB chunks. Returns false on any read, write or close
      * failure and leaves partial output in place.
      */
-    final boolean downloadTo(DownloadBody body, File localFile) {
+    final boolean downloadTo(ResponseBody body, File localFile) {
         byte[] byteArr = new byte[8192];
         InputStream is = null;
         FileOutputStream os = null;

@@ -5,7 +5,7 @@ import android.media.MediaExtractor;
 /**
  * Paces playback against the wall clock scaled by speed. Positions are in microseconds.
  */
-public class PlaybackClock implements MediaDecoder.PlaybackSync {
+public class PlaybackClock implements MoviePlayer.PlaybackSync {
 
     private long startWallClock;
     private long startPosition;
@@ -19,6 +19,11 @@ public class PlaybackClock implements MediaDecoder.PlaybackSync {
     private boolean syncEnabled = true;
     private int delay = 0;
     private int syncMode = 1;
+    private volatile boolean ready;
+    private boolean looping;
+    private boolean autoPlay;
+    private long playStartMs;
+    private int loopMode;
 
     @Override
     public void checkLag(MediaExtractor extractor, long time) {
@@ -113,6 +118,62 @@ public class PlaybackClock implements MediaDecoder.PlaybackSync {
 
     public void setSyncMode(int syncMode) {
         this.syncMode = syncMode;
+    }
+
+    /**
+     * True once the player shows a frame, until it stops.
+     */
+    public boolean isReady() {
+        return ready;
+    }
+
+    void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /**
+     * Starts the pacing anew from the next frame, as after a change of speed.
+     */
+    public void refresh() {
+        resetClock();
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    /**
+     * With auto play the player plays at once; without, it shows the first frame and waits.
+     */
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * Where playback begins, in milliseconds.
+     */
+    public long getStartPosition() {
+        return playStartMs;
+    }
+
+    public void setStartPosition(long startPosition) {
+        this.playStartMs = startPosition;
+    }
+
+    public int getLoopMode() {
+        return loopMode;
+    }
+
+    public void setLoopMode(int loopMode) {
+        this.loopMode = loopMode;
     }
 
     public void setSyncEnabled(boolean syncEnabled) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ItemTouchCallback;
 
@@ -8,7 +9,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ItemTouchC
  * Drag previews each step through onItemRangeChanged, but the model move is committed once in
  * clearView, from the first source to the last target.
  */
-public class ReorderCallback extends ClipItemTouchHelper.Callback {
+public class ReorderCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchCallback adapter;
     private int dragFromPosition = -1;
@@ -34,7 +35,7 @@ public class ReorderCallback extends ClipItemTouchHelper.Callback {
                                 RecyclerView.ViewHolder viewHolder) {
         // Swipe is allowed only for the holder matching selectedPosition; every other item gets
         // zero swipe flags.
-        return ClipItemTouchHelper.Callback.makeMovementFlags(15,
+        return ItemTouchHelper.Callback.makeMovementFlags(15,
                 viewHolder.getAdapterPosition() == selectedPosition ? 1 : 0);
     }
 

@@ -37,10 +37,11 @@ public class SubtitleOverlay {
 	private int selectionIndex;
 	private int lastViewCount = 0;
 
-	private ClipEffect clip;
+	private VideoFilter clip;
 	private VideoProject project;
 
 	private boolean seeking;
+	private boolean hidden;
 
 	public SubtitleOverlay(Context context, VideoProject project) {
 		this.context = context;
@@ -76,7 +77,7 @@ public class SubtitleOverlay {
 		}
 	}
 
-	public void bindClip(ClipEffect clip) {
+	public void bindClip(VideoFilter clip) {
 		applyClip(clip);
 		mainRenderer.setBlendMode(clip.getMode());
 		overlayRenderer.setBlendMode(BlendMode.NORMAL);
@@ -139,7 +140,7 @@ public class SubtitleOverlay {
 		Logger.debug("Subtitle count: %d", viewsById.size());
 	}
 
-	private void applyClip(ClipEffect clip) {
+	private void applyClip(VideoFilter clip) {
 		this.clip = clip;
 		if (clip.usesCanvas() && width > 0 && height > 0) {
 			this.applyViewport();
@@ -194,8 +195,16 @@ public class SubtitleOverlay {
 		overlayRenderer.unlockCanvas();
 	}
 
+	public void showSubtitle() {
+		hidden = false;
+	}
+
+	public void hideSubtitle() {
+		hidden = true;
+	}
+
 	public void drawMain() {
-		if (mainRenderer.isReady()) {
+		if (!hidden && mainRenderer.isReady()) {
 			mainRenderer.reset();
 			mainRenderer.setTransform(rotation, offsetX, offsetY);
 			mainRenderer.draw();
@@ -214,9 +223,9 @@ public class SubtitleOverlay {
 		}
 	}
 
-	public void bindClipForMain(ClipEffect clip) {
+	public void bindClipForMain(VideoFilter clip) {
 		applyClip(clip);
-		mainRenderer.applyBlendMode(clip.getMode());
+		mainRenderer.setBlendMode(clip.getMode());
 	}
 
 	/**

@@ -220,6 +220,15 @@ public abstract class VideoFilter {
     public void onBeforeDraw() {
     }
 
+    /**
+     * Hooks for filters that animate over time: playback paused or resumed.
+     */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     public BlendMode getMode() {
         return BlendMode.NORMAL;
     }

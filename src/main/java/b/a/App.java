@@ -270,7 +270,7 @@ public class App {
             }
             try {
                 if (adSource.equalsIgnoreCase(App.decode(23543, -7202))) {
-                    FlurryAgent.init(c, aG.getString(json, App.decode(23518, 12332), ""));
+                    new FlurryAgent.Builder().build(c, aG.getString(json, App.decode(23518, 12332), ""));
                     if (!debugMode) {
                         return;
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.ez.init.ConfigFlurry;
 import com.ez.init.Fast;
-import com.ez.init.ToolsAll;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;
 
 public class FirstActivity extends Activity {
 

@@ -3,7 +3,7 @@ package com.ez;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ez.init.ToolsAll;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;
 
 public class TwoActivity extends Activity {
     @Override

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.ez.dialog.DialogMoreUser;
 import com.ez.init.Fast;
-import com.ez.init.ToolsAll;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;
 import com.ez.native_banner.AdsConfig;
 
 public class Action {

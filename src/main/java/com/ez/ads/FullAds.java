@@ -9,8 +9,8 @@ import b.a.AdsListener;
 import b.a.App;
 
 import com.ez.init.Fast;
-import com.ez.init.ToolsAll;
-import com.ez.log.LeoLogs;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;
+import unnamed.Logger;
 
 public class FullAds extends Activity {
     /**
@@ -54,7 +54,7 @@ public class FullAds extends Activity {
                         @Override
                             public void onDismissed(String param) {
                                 //Ads shown was dismissed
-                            LeoLogs.Log("onDismissed: " + param);
+                            Logger.log("onDismissed: " + param);
                             if (!isShowAds&&param.equals(FullAds.param)) {
                                 finishAc();
                             }
@@ -65,7 +65,7 @@ public class FullAds extends Activity {
                         @Override
                             public void onLoaded(String param) {
                                 //Ads was loaded
-                            LeoLogs.Log("onLoaded: " + param);
+                            Logger.log("onLoaded: " + param);
                             if ((param.equals(FullAds.param))) {
                                     isLoaded=true;
                             }
@@ -73,7 +73,7 @@ public class FullAds extends Activity {
                         @Override
                             public void onError(String param, String error_code) {
                                 //error with ads
-                            LeoLogs.Log("onDismissed: param" + param + " error: " + error_code);
+                            Logger.log("onDismissed: param" + param + " error: " + error_code);
                             if (!isShowAds&&param.equals(FullAds.param)) {
                                 finishAc();
                             }
@@ -85,7 +85,7 @@ public class FullAds extends Activity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LeoLogs.Log("postDelayed: " + param+" "+isShowAds+" "+isLoaded);
+                            Logger.log("postDelayed: " + param+" "+isShowAds+" "+isLoaded);
                             if (!isShowAds&&!isLoaded) {
                                 finishAc();
                             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.ez.init.ToolsAll;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.edit.helpers.ToolsAll;
 import com.ez.utils.PreferencesUtils;
 
 /**
@@ -40,7 +40,7 @@ public class DialogMoreUser extends Dialog {
             public void onClick(View v) {
                 // The link is read on each click, so a value saved after the dialog opened is
                 // still used.
-                ToolsAll.launchToMaketAppPro(mContext,PreferencesUtils.getLinkAppNew(mContext));
+                ToolsAll.goToGooglePlay(mContext,PreferencesUtils.getLinkAppNew(mContext));
             }
         });
     }

@@ -22,36 +22,35 @@ class ApplyClipsTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (view.playbackLock) {
+        synchronized (view.lock) {
             try {
                 if (flag) {
-                    view.player.setCurrentClip(fromClip);
+                    view.clipManager.setCurrentClip(fromClip);
                 }
                 if (toClip != null) {
-                    view.player.setNextClip(toClip);
+                    view.clipManager.setNextClip(toClip);
                 }
-                view.player.setRenderEnabled(true);
-                view.player.setPosition(position);
-                view.updateRenderState();
+                view.clipManager.setActive(true);
+                view.clipManager.seekTo(position);
+                view.applyCurrentClip();
             } catch (Exception e) {
                 Logger.error(e);
             }
             try {
-                if (view.surfaceTexture != null) {
-                    view.surfaceTexture.updateTexImage();
-                    view.renderer.drawFrame(view.surfaceTexture, view.secondaryTexture, fromClip);
-                    view.renderer.setRotation(-fromClip.getRotateAngle());
+                if (view.mainSurfaceTexture != null) {
+                    view.mainSurfaceTexture.updateTexImage();
+                    view.textureRender.drawFrame(view.mainSurfaceTexture, view.overlaySurfaceTexture, fromClip);
+                    view.textureRender.setRotation(-fromClip.getRotateAngle());
                 }
             } catch (Exception e) {
                 Logger.error(e);
             }
 
             if (flag)
-                view.player.refreshPlayback();
-
-            if (view.frameListener != null) {
-                view.frameListener.onFrameReady();
-            }
+                view.clipManager.refreshPlayback();
+        }
+        if (view.clipSwitcherListener != null) {
+            view.clipSwitcherListener.onClipSwitch();
         }
     }
 

@@ -10,8 +10,8 @@ class PlayerHideTask implements Runnable {
 
     @Override
     public void run() {
-        if (view.renderer.getSubtitleRenderer() != null) {
-            view.renderer.getSubtitleRenderer().hideSubtitle();
+        if (view.textureRender.getSubtitleRenderer() != null) {
+            view.textureRender.getSubtitleRenderer().hideSubtitle();
         }
     }
 

@@ -10,8 +10,8 @@ class PlayerShowTask implements Runnable {
 
     @Override
     public void run() {
-        if (view.renderer.getSubtitleRenderer() != null) {
-            view.renderer.getSubtitleRenderer().showSubtitle();
+        if (view.textureRender.getSubtitleRenderer() != null) {
+            view.textureRender.getSubtitleRenderer().showSubtitle();
         }
     }
 

@@ -10,6 +10,6 @@ class PlayerStartTask implements Runnable {
 
     @Override
     public void run() {
-        renderer.view.readyListener.onPlaybackStart();
+        renderer.view.viewListener.onPlaybackStart();
     }
 }

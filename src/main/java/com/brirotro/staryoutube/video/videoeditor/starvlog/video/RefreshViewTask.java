@@ -10,7 +10,7 @@ class RefreshViewTask implements Runnable {
 
     @Override
     public void run() {
-        view.refresh();
+        view.initSurfaceTexture();
     }
 
 }

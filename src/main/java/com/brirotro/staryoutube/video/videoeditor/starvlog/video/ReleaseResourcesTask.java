@@ -10,7 +10,7 @@ class ReleaseResourcesTask implements Runnable {
 
     @Override
     public void run() {
-        view.renderer.getOverlayRenderer().release();
+        view.textureRender.getSubtitleRenderer().release();
     }
 
 }

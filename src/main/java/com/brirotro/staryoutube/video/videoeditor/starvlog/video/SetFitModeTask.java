@@ -12,8 +12,8 @@ class SetFitModeTask implements Runnable {
 
     @Override
     public void run() {
-        if (view.renderer != null)
-            view.renderer.setFitMode(flag);
+        if (view.textureRender != null)
+            view.textureRender.setFitMode(flag);
     }
 
 }

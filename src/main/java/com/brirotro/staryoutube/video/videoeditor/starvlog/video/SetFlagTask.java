@@ -12,7 +12,7 @@ class SetFlagTask implements Runnable {
 
     @Override
     public void run() {
-        view.renderer.setFlag(flag);
+        view.textureRender.setFlag(flag);
     }
 
 }

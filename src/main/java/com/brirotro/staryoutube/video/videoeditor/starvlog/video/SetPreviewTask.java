@@ -12,7 +12,7 @@ class SetPreviewTask implements Runnable {
 
     @Override
     public void run() {
-        view.renderer.setPreviewEnabled(flag);
+        view.textureRender.setPreviewEnabled(flag);
     }
 
 }

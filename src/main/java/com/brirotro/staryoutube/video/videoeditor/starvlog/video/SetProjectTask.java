@@ -14,7 +14,7 @@ class SetProjectTask implements Runnable {
 
     @Override
     public void run() {
-        this.view.renderer.setProject(this.project);
+        this.view.textureRender.setProject(this.project);
     }
 
 }

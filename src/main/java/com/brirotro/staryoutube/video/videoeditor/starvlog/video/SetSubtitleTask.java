@@ -14,8 +14,8 @@ class SetSubtitleTask implements Runnable {
 
     @Override
     public void run() {
-        if (view.renderer.getSubtitleRenderer() != null) {
-            view.renderer.getSubtitleRenderer().setSubtitle(subtitle);
+        if (view.textureRender.getSubtitleRenderer() != null) {
+            view.textureRender.getSubtitleRenderer().selectSubtitle(subtitle);
         }
     }
 

@@ -10,7 +10,7 @@ class SurfaceReadyTask implements Runnable {
 
     @Override
     public void run() {
-        renderer.view.readyListener.onSurfaceReady();
+        renderer.view.viewListener.onSurfaceReady();
     }
 
 }

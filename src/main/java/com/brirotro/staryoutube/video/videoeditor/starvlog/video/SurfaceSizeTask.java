@@ -14,7 +14,7 @@ class SurfaceSizeTask implements Runnable {
 
     @Override
     public void run() {
-        renderer.view.readyListener.onSurfaceSize(width, height);
+        renderer.view.viewListener.onSurfaceSizeChanged(width, height);
     }
 
 }

@@ -20,36 +20,40 @@ class SwitchClipTask implements Runnable {
 
     @Override
     public void run() {
-        if (view.surfaceTexture == null)
+        if (view.mainSurfaceTexture == null)
             return;
-        VideoView.applyClipTransition(view, fromClip, toClip, false);
-        synchronized (view.playbackLock) {
+        view.handleClipChange(fromClip, toClip, false);
+        synchronized (view.lock) {
             long time1 = System.currentTimeMillis();
-            VideoClip playingClip = view.player.getCurrentClip();
+            view.clipManager.setCurrentClip(toClip);
+            VideoClip playingClip = view.clipManager.getCurrentClip();
             if (playingClip == null) {
                 return;
             }
             final int rotationAngle = -playingClip.getRotateAngle();
-            view.renderer.setRotation(rotationAngle);
+            view.textureRender.setRotation(rotationAngle);
 
             if (!playingClip.isTransition()) {
-                view.updateRenderState();
+                view.applyCurrentClip();
                 try {
-                    view.surfaceTexture.updateTexImage();
+                    view.mainSurfaceTexture.updateTexImage();
                 } catch (Exception e) {
                     // cannot update image from texture
                     Logger.error(e);
                 }
             }
-            view.updateRenderState();
-            view.player.setPosition(position);
+            view.applyCurrentClip();
+            view.clipManager.seekTo(position);
             try {
-                view.renderer.drawFrame(view.surfaceTexture, view.secondaryTexture, playingClip);
+                view.textureRender.drawFrame(view.mainSurfaceTexture, view.overlaySurfaceTexture, playingClip);
             } catch (Exception e) {
                 Logger.error(e);
             }
-            view.player.refreshPlayback();
+            view.clipManager.refreshPlayback();
             Logger.debug("Clip switching delay: %d", System.currentTimeMillis() - time1);
+        }
+        if (view.clipSwitcherListener != null) {
+            view.clipSwitcherListener.onClipSwitch();
         }
     }
 

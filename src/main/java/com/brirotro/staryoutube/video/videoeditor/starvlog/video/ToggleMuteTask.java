@@ -13,11 +13,11 @@ class ToggleMuteTask implements Runnable {
     @Override
     public void run() {
         if (flag) {
-            view.player.setCurrentSurface(view.renderer.getSurface());
-            view.secondaryTexture = view.player.getSecondarySurfaceTexture();
+            view.clipManager.setCurrentSurface(view.textureRender.getOverlayTextureId());
+            view.overlaySurfaceTexture = view.clipManager.getSecondarySurfaceTexture();
         } else {
-            view.player.releasePlayback();
-            view.secondaryTexture = null;
+            view.clipManager.releasePlayback();
+            view.overlaySurfaceTexture = null;
         }
     }
 

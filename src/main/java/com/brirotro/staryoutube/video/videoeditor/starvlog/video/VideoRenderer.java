@@ -6,7 +6,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.Logger;
-import unnamed.MediaUtils;
 
 class VideoRenderer implements GLSurfaceView.Renderer {
 
@@ -18,25 +17,29 @@ class VideoRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 glUnused) {
-        if (view.playing || view.player.hasPendingFrame()) {
+        if (view.mainSurfaceTexture == null) {
+            return;
+        }
+        if (view.playing || view.clipManager.hasPendingFrame()) {
             if (view.paused) {
                 try {
                     Logger.debug("media player pause");
-                    view.pauseRequested = true;
-                    if (!view.player.isReadyToPlay()) {
+                    if (!view.clipManager.isReady()) {
                         return;
                     }
-                    view.player.startPlayback();
+                    // The sound held back while the first frame was prepared is let through.
+                    view.clipManager.setMuted(false);
+                    view.clipManager.refreshPlayback();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
                 view.paused = false;
                 view.playing = true;
             }
-            view.surfaceTexture.updateTexImage();
-            view.renderer.drawFrame(view.surfaceTexture, view.secondaryTexture, view.player.getCurrentClip());
-            if (view.secondaryTexture != null)
-                view.secondaryTexture.updateTexImage();
+            view.mainSurfaceTexture.updateTexImage();
+            view.textureRender.drawFrame(view.mainSurfaceTexture, view.overlaySurfaceTexture, view.clipManager.getCurrentClip());
+            if (view.overlaySurfaceTexture != null)
+                view.overlaySurfaceTexture.updateTexImage();
         }
     }
 
@@ -46,11 +49,9 @@ class VideoRenderer implements GLSurfaceView.Renderer {
         view.surfaceWidth = width;
         view.surfaceHeight = height;
         glUnused.glViewport(0, 0, width, height);
-        view.viewport.setSize(width, height, 0);
-        view.renderer.setSize(width, height);
-        view.updateRenderState();
-        view.renderer.initGl(glUnused, width, height);
-        if (view.readyListener != null) {
+        view.textureRender.setSize(width, height);
+        view.applyCurrentClip();
+        if (view.viewListener != null) {
             view.post(new SurfaceSizeTask(this, width, height));
         }
     }
@@ -59,28 +60,26 @@ class VideoRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
         view.paused = !view.autoPlay;
         view.playing = view.autoPlay;
-        view.mediaSupported = MediaUtils.isSystemMediaSupported();
-        view.viewport.setFitMode(view.fitMode);
-        view.renderer.setViewport(view.viewport);
-        view.renderer.initTextures();
-        view.renderer.initShaders();
-        view.setCurrentSubtitle(view.subtitle);
-        view.player.setNextClip(view.renderer.getClip());
-        view.surfaceTexture = view.player.createSurfaceTexture();
-        if (view.player != null && view.player.getCurrentClip() != null)
-            view.renderer.setRotation(-view.player.getCurrentClip().getRotateAngle());
+        view.sourceActive = true;
+        view.textureRender.initTextures();
+        view.textureRender.initShaders();
+        view.setCurrentSubtitle(view.currentSubtitle);
+        view.clipManager.setNextClip(view.textureRender.getClip());
+        view.initSurfaceTexture();
+        if (view.clipManager.getCurrentClip() != null)
+            view.textureRender.setRotation(-view.clipManager.getCurrentClip().getRotateAngle());
         if (view.paused) {
-            view.player.setMuted(true);
+            view.clipManager.setMuted(true);
             Logger.debug("mute audio for media player");
         }
-        view.player.setCurrentSurface(view.renderer.getSurface());
-        if (view.secondaryTexture != null)
-            view.secondaryTexture = view.player.getSecondarySurfaceTexture();
-        if (view.readyListener != null) {
+        view.clipManager.setCurrentSurface(view.textureRender.getOverlayTextureId());
+        if (view.overlaySurfaceTexture != null)
+            view.overlaySurfaceTexture = view.clipManager.getSecondarySurfaceTexture();
+        if (view.viewListener != null) {
             view.post(new SurfaceReadyTask(this));
         }
-        view.player.refreshPlayback();
-        if (view.autoPlay && view.readyListener != null) {
+        view.clipManager.refreshPlayback();
+        if (view.autoPlay && view.viewListener != null) {
             view.post(new PlayerStartTask(this));
         }
     }

@@ -63,7 +63,12 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     volatile boolean paused;
     volatile boolean needsInvalidate;
     volatile boolean autoPlay;
+    /**
+     * Whether the renderer draws every frame, not only when the player delivers one.
+     */
+    volatile boolean playing;
     private boolean clipChanging = false;
+    private boolean touchEnabled = true;
 
     public TextureRenderer2 getTextureRender() {
         return textureRender;
@@ -81,6 +86,8 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
         public void onSurfaceDestroyed();
 
         public void onSurfaceSizeChanged(int width, int height);
+
+        public void onPlaybackStart();
     }
 
     public interface VideoTouchListener {
@@ -151,7 +158,37 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     }
 
     public void setShowVideo(boolean showVideo) {
-        queueEvent(new ShowVideoTask(this, showVideo));
+        queueEvent(new SetFlagTask(this, showVideo));
+    }
+
+    /**
+     * Without touch, gestures pass through to the views behind.
+     */
+    public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
+    }
+
+    /**
+     * The clip is drawn at its zoom factor only while zoom is on.
+     */
+    public void setZoomEnabled(boolean zoomEnabled) {
+        if (textureRender != null) {
+            textureRender.setZoomEnabled(zoomEnabled);
+        }
+    }
+
+    /**
+     * True once the GL surface exists and the player has a texture to draw into.
+     */
+    public boolean isReady() {
+        return mainSurfaceTexture != null;
+    }
+
+    /**
+     * Draws only the frames the player delivers from now on.
+     */
+    public void stop() {
+        playing = false;
     }
 
     public void setVideoTouchEventListener(VideoTouchListener scaleListener) {
@@ -174,6 +211,8 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
         this.backgroundFilter = backgroundFilter;
         this.clipManager = clipManager;
         textureRender = new TextureRenderer2(getContext().getApplicationContext(), videoProject);
+        // The renderer draws the clip through this filter and builds it once GL is up.
+        textureRender.setBackgroundFilter(backgroundFilter, 0, 0);
         // GLSurfaceView requires the client version to be set before setRenderer.
         setEGLContextClientVersion(2);
         setRenderer(new VideoRenderer(this));
@@ -199,7 +238,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
         queueEvent(new SeekTask(this, time, showFrame));
     }
 
-    private void handleClipChange(VideoClip from, VideoClip to, boolean reversed) {
+    final void handleClipChange(VideoClip from, VideoClip to, boolean reversed) {
         // Does nothing unless the source is active, the renderer exists and the audio source
         // really changes between the two clips.
         if (sourceActive && textureRender != null && AudioTrackFinder.isSourceChanged(from, to)) {
@@ -355,7 +394,18 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     }
 
     @Override
+    public void surfaceDestroyed(android.view.SurfaceHolder holder) {
+        if (viewListener != null) {
+            viewListener.onSurfaceDestroyed();
+        }
+        super.surfaceDestroyed(holder);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled) {
+            return false;
+        }
         // Both detectors see every event before the switch, so they track the full gesture even
         // when this method handles an action.
         rotationDetector.onTouchEvent(event);

@@ -45,13 +45,13 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
      */
     protected void getProgressDialog() {
         playerView = new VideoPlayerView(this);
-        playerView.setProject(project);
+        playerView.loadProject(project);
         playerView.setGlPlayerListener(this);
         playerView.setAutoPlay(true);
         playerView.setVideoPlayerViewListener(new PlayerCallback(this));
         playerContainer.removeAllViews();
         playerContainer.addView(playerView);
-        playerView.prepare();
+        playerView.initPlayback();
         // Posted so that play runs after the view has been added and prepare has returned, not
         // within the same call.
         playerContainer.post(() -> playerView.play());
@@ -115,7 +115,7 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
     protected void onPause() {
         super.onPause();
         if (playerView != null) {
-            playerView.pause();
+            playerView.pauseView();
         }
     }
 
@@ -127,7 +127,7 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
         if (playerView == null) {
             getProgressDialog();
         } else {
-            playerView.resume();
+            playerView.resumeView();
         }
     }
 
@@ -137,18 +137,18 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
     }
 
     @Override
-    public void onSizeChanged(int size, int size1, boolean isLand) {
+    public void onPositionChanged(int seekTime, int secondsBefore, boolean isPlayer) {
 
     }
 
 
     @Override
-    public void onPlayerPrepared() {
+    public void onViewPause() {
 
     }
 
     @Override
-    public void onBufferingChanged(int progress) {
+    public void onClipChanged(int position) {
 
     }
 
@@ -160,7 +160,7 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onPlaybackPaused() {
         // Called only by the player, so playerView is set here. The seek bar and labels are synced
         // before the bar is shown again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -12,14 +12,14 @@ class PlayerCallback implements VideoPlayerView.VideoPlayerListener {
     }
 
     @Override
-    public void onCompletion() {
+    public void onSurfaceReady() {
     }
 
     /**
      * Once prepared, the player gets the project's music as ordered by MusicSorter.
      */
     @Override
-    public void onPrepared() {
+    public void onPlayerInitialized() {
         activity.playerView.setSortedMusicList(MusicSorter.sort(activity.project));
     }
 

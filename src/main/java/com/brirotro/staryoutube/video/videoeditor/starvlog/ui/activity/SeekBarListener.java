@@ -27,7 +27,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             int perc = seekBar.getProgress();
             activity.playerView.setPositionInPercentage(perc, false);
             activity.fullscreenSeekBar.setProgress(perc);
-            activity.refreshPlayback();
+            activity.updateTimeLabels();
         }
     }
 }

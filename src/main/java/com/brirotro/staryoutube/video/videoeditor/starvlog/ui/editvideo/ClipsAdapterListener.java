@@ -2,13 +2,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import android.support.v7.widget.RecyclerView;
 
-import unnamed.ClipItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 class ClipsAdapterListener implements VideoClipsAdapter.ClipListener {
     final EditVideoActivity activity;
-    final ClipItemTouchHelper helper;
+    final ItemTouchHelper helper;
 
-    ClipsAdapterListener(EditVideoActivity activity, ClipItemTouchHelper helper) {
+    ClipsAdapterListener(EditVideoActivity activity, ItemTouchHelper helper) {
         this.activity = activity;
         this.helper = helper;
     }

@@ -94,7 +94,7 @@ import unnamed.SubtitleManager;
 import unnamed.ProjectRepository;
 import unnamed.ImportItem;
 import unnamed.TransitionHelper;
-import unnamed.ClipItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.PermissionUtils;
 import unnamed.MediaUtils;
 import unnamed.TimeFormatter;
@@ -199,7 +199,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         clipsAdapter = new VideoClipsAdapter();
         clipItemTouchAdapter = new ReorderCallback(clipsAdapter);
         clipsAdapter.setClickListener(new RangeChangeCallback(this));
-        ClipItemTouchHelper touchHelper = new ClipItemTouchHelper(clipItemTouchAdapter);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(clipItemTouchAdapter);
         touchHelper.attachToRecyclerView(mListClips);
         mListClips.setAdapter(clipsAdapter);
         clipsAdapter.setListener(new ClipsAdapterListener(this, touchHelper));

@@ -20,7 +20,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ToolbarConfig;
+import unnamed.ToolbarManager;
 import unnamed.MusicSorter;
 import unnamed.AnalyticsTracker;
 import unnamed.Schedulers;
@@ -73,7 +73,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private List<VideoClip> clips;
     private AppPreferences appComponent;
     private List<ToolbarItem> toolItems;
-    private ToolbarConfig toolLoader;
+    private ToolbarManager toolLoader;
 
     EditMode editMode = EditMode.NONE;
 
@@ -179,14 +179,14 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private void buildToolbarItems() {
-        List<ToolbarEntry> list = toolLoader.getEntries();
+        List<ToolbarEntry> list = toolLoader.loadItems();
         toolItems.clear();
         for (ToolbarEntry entry : list) {
-            ToolbarItem2 tool = entry.getItem();
+            ToolbarItem2 tool = entry.getAction();
             // Disabled config entries are left out entirely; visibility is passed on as the hidden
             // flag.
             if (entry.isEnabled()) {
-                toolItems.add(new ToolbarItem(tool.getId(), tool.getIcon(), tool.getTitle(), isToolHidden(tool)));
+                toolItems.add(new ToolbarItem(tool.getId(), tool.getIconRes(), tool.getTitleRes(), isToolHidden(tool)));
             }
         }
     }
@@ -588,7 +588,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void initEditor() {
-        toolLoader = new ToolbarConfig(appComponent);
+        toolLoader = new ToolbarManager(appComponent);
         // The list must exist before buildToolbarItems, which clears and refills it.
         toolItems = new ArrayList<>(ToolbarItem2.values().length);
         buildToolbarItems();

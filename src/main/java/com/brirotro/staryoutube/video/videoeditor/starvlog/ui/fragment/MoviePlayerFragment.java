@@ -52,7 +52,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
     private PlaybackClock playState = new PlaybackClock();
 
     Handler handler = new Handler();
-    private Runnable progressRunnable = new ProgressRunnable(this);
+    private Runnable progressRunnable = new PlaybackProgressRunnable(this);
 
     MoviePlayer player;
     MoviePlayerFragment.PlaybackListener listener;
@@ -161,7 +161,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         preparePlayer();
         // Muted mode posts the delayed start 700 ms after the player is prepared.
         if (getPlayState().isMuted()) {
-            new Handler().postDelayed(new DelayedPlaybackRunnable(this), 700);
+            new Handler().postDelayed(new ResumePlaybackRunnable(this), 700);
         }
     }
 
@@ -184,7 +184,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
      * after layout; a zero size gives a zero dimension.
      */
     public void resizeTextureView() {
-        final Point movieResolution = LayoutHelper.getInstance().getResolution(project.getOrientation());
+        final Point movieResolution = LayoutHelper.getInstance().getSize(project.getOrientation());
         final int containerWidth = mTextureView.getWidth();
         final int containerHeight = mTextureView.getHeight();
         int viewHeight;
@@ -228,6 +228,14 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         return playState;
     }
 
+    public MoviePlayer.PlayTask getPlaybackController() {
+        return playbackController;
+    }
+
+    public void startPlayback() {
+        resumePlayback();
+    }
+
     public void preparePlayer() {
         // file stays null until setClip receives a non-null clip.
         if (file == null) {
@@ -254,7 +262,7 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         // The view is resized and volumes applied before start, so the first frames use the final
         // layout and the stored levels.
         resizeTextureView();
-        mTextureView.post(new PlayerReadyRunnable(this));
+        mTextureView.post(new VideoTransformRunnable(this));
         playbackController = new MoviePlayer.PlayTask(player, this);
         if (!getPlayState().isMuted()) {
             player.setAudioEnabled(true);
@@ -308,13 +316,13 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
     @Override public void onStartError(Exception exception) {
         // Posting runs the runnable on the UI thread. It is skipped once the view is gone.
         if (getView() != null) {
-            getView().post(new PlayerStartRunnable(this));
+            getView().post(new VideoErrorRunnable(this));
         }
     }
 
     @Override public void onPlaybackError(Exception exception) {
         if (getView() != null) {
-            getView().post(new SeekBarListener(this));
+            getView().post(new AudioErrorRunnable(this));
         }
     }
 

@@ -12,6 +12,6 @@ class VideoTransformRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.applyVideoTransform(fragment.player.getRotation(), fragment.player.getWidth(), fragment.player.getHeight());
+		MoviePlayerFragment.transformVideo(fragment, fragment.player.getWidth(), fragment.player.getHeight(), fragment.player.getRotation());
 	}
 }

@@ -14,11 +14,9 @@ class ClearSwitcherTask implements Runnable {
         try {
             // Detaching the listener first makes one switch produce only one completion.
             this.owner.view.videoView.setVideoClipSwitcherListener(null);
-            // The flag is cleared even when the player is gone, so a later switch is not blocked.
-            this.owner.view.isSwitching = false;
-            if (this.owner.view.player != null) {
-                this.owner.view.showLoading(false);
-                this.owner.view.onClipSwitched();
+            // The switched-to clip plays on once a player is there.
+            if (this.owner.view.clipManager != null) {
+                this.owner.view.advanceClip();
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -10,10 +10,8 @@ class ResetTask implements Runnable {
 
     @Override
     public void run() {
-        this.view.resetPlayer();
-        // The reset listener is optional and is notified only after resetPlayer has finished.
-        if (this.view.resetListener != null) {
-            this.view.resetListener.onReset();
-        }
+        // The end bound was reached: playback stops and goes back to the start bound.
+        this.view.pausePlayback();
+        this.view.post(new SeekTask(this.view, this.view.getStartTime()));
     }
 }

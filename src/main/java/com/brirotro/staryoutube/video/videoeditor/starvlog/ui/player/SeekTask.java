@@ -17,12 +17,12 @@ class SeekTask implements Runnable {
         try {
             // A null player throws inside the try and is only logged, the same as any other
             // failure here.
-            if (this.view.player.isPrepared()) {
+            if (this.view.clipManager.isPrepared()) {
                 // The stored time is set before seekTo so readers of the current time see the
                 // target at once.
                 this.view.setCurrentTime(this.position);
-                this.view.player.seekTo(this.position);
-                VideoPlayerView.access$4300(this.view, this.position);
+                this.view.clipManager.seekTo(this.position);
+                this.view.seekToTime(this.position);
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -11,6 +11,6 @@ class SeekToStartTask implements Runnable {
     @Override
     public void run() {
         // Same path as a seek, with position fixed at zero.
-        VideoPlayerView.access$4300(this.view, 0);
+        this.view.seekToTime(0);
     }
 }

@@ -2,7 +2,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.video.VideoView;
 
-class SwitcherListener implements VideoView.ClipSwitchListener {
+class SwitcherListener implements VideoView.VideoClipSwitcherListener {
     final VideoPlayerView view;
 
     SwitcherListener(VideoPlayerView videoPlayerView) {
@@ -10,7 +10,7 @@ class SwitcherListener implements VideoView.ClipSwitchListener {
     }
 
     @Override
-    public void onSwitchCompleted() {
+    public void onClipSwitch() {
         // Posting defers the cleanup to the view's message queue instead of running it inside the
         // switch callback.
         this.view.videoView.post(new ClearSwitcherTask(this));

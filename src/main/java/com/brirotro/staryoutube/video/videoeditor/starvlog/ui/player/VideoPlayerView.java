@@ -33,7 +33,6 @@ import unnamed.Logger;
 import unnamed.PlayerVolumeState;
 import unnamed.SerialExecutor;
 import unnamed.TextureType;
-import unnamed.TransitionHelper;
 import unnamed.VideoFilter;
 import unnamed.VideoTheme;
 import unnamed.VideoTouchHandler2;
@@ -41,7 +40,7 @@ import unnamed.VideoTouchHandler2;
 /**
  * Class to control video player and all about switching, seeking and so on
  */
-public class VideoPlayerView extends FrameLayout implements VideoViewProvider, VideoView.VideoSurfaceListener {
+public class VideoPlayerView extends FrameLayout implements VideoViewProvider, VideoView.VideoViewListener {
     /**
      * Samples an external OES texture, the kind a SurfaceTexture fed by a media player provides.
      */
@@ -106,7 +105,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     }
 
     @Override
-    public void onSurfaceChanged(int w, int h) {
+    public void onSurfaceSizeChanged(int w, int h) {
         // An intro theme resets the view on every surface size change.
         if (theme.hasIntro()) {
             resetVideoView();
@@ -117,7 +116,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         // While a forward seek has not yet reached its target, the end-time check is skipped. A
         // transition that is not yet generated is never treated as seeking.
         boolean seeking = false;
-        if (!TransitionHelper.isUngeneratedTransition(clipManager.getCurrentClip())) {
+        if (!isUngeneratedTransition(clipManager.getCurrentClip())) {
             final PlayerVolumeState volumeState = clipManager.getState();
             if (volumeState.isSeeking() && volumeState.getLastSeekPosition() > volumeState.getCurrentPosition()) {
                 Logger.debug("on change time current position %d; last seek to %d", volumeState.getCurrentPosition(),
@@ -130,6 +129,13 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         if (!seeking && currentClip != null && endTime != 0 && endTime <= clipManager.getCurrentPosition()) {
             post(new ResetTask(this));
         }
+    }
+
+    /**
+     * A transition clip whose video is not rendered yet (TransitionHelper's rule).
+     */
+    private static boolean isUngeneratedTransition(VideoClip clip) {
+        return clip != null && clip.isTransition() && clip.getFile() == null;
     }
 
     private VideoFilter createDefaultFilter() {
@@ -175,7 +181,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         if (backgroundFilter == null) {
             backgroundFilter = defaultFilter;
         }
-        videoView.init(backgroundFilter, clipManager, project);
+        videoView.initialize(backgroundFilter, clipManager, project);
         // The handler is created once and reused on later setups.
         if (touchHandler == null) {
             touchHandler = new VideoTouchHandler2(this);
@@ -252,7 +258,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         }
     }
     private void setTextFilter(VideoFilter filter) {
-        videoView.setTextFilter(filter);
+        videoView.attachFilter(filter);
     }
     /**
      * The position inside the active clip plus that clip's offset in the project.
@@ -343,13 +349,13 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         if (clipManager != null && filter.hasForeground()) {
             try {
                 clipManager.resetForeground();
-                videoView.setForegroundEnabled(true);
+                videoView.toggleMute(true);
                 clipManager.setForeground(filter.createForeground(getContext()));
             } catch (Exception e) {
                 Logger.report(e);
             }
         } else {
-            videoView.setForegroundEnabled(false);
+            videoView.toggleMute(false);
         }
     }
     public void setGlPlayerListener(GlPlayerListener listener) {
@@ -402,9 +408,9 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     }
     public void setVideoFilter(VideoFilter filter) {
         // The filter's blend mode drives both the foreground and the transitions.
-        setForegroundFilter(filter.getBlendMode());
+        setForegroundFilter(filter.getMode());
         setTextFilter(filter);
-        setTransitionFilter(filter.getBlendMode());
+        setTransitionFilter(filter.getMode());
     }
     public void setVideoPlayerViewListener(VideoPlayerListener videoPlayerViewListener) {
         playerListener = videoPlayerViewListener;
@@ -479,10 +485,10 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         videoView.setTouchEnabled(touchEnabled);
         videoView.setZoomEnabled(zoomEnabled);
 
-        videoView.setBackgroundFilter(backgroundFilter);
+        videoView.updateBackgroundFilter(backgroundFilter);
     }
     @Override
-    public void onSurfaceStarted() {
+    public void onPlaybackStart() {
         startProgressTimer();
         setPlayButtonHidden(true);
     }
@@ -490,7 +496,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
      * Reset surface to initial configuration
      */
     public void resetVideoView() {
-        videoView.reset();
+        videoView.queueApplyCurrentClip();
     }
     public boolean isPlayerActive() {
         return clipManager != null && clipManager.isPlaying();
@@ -558,7 +564,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         try {
             videoView.onResume();
             if (autoPlay && glPlayerListener != null) {
-                glPlayerListener.onPlay(currentTime);
+                glPlayerListener.onPlaybackStarted(currentTime);
             }
         } catch (Exception e) {
             Logger.report(e);
@@ -582,7 +588,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
             backgroundFilter.pause();
         }
         if (glPlayerListener != null) {
-            glPlayerListener.onPause();
+            glPlayerListener.onPlaybackPaused();
         }
     }
 
@@ -612,7 +618,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         }
 
         if (glPlayerListener != null) {
-            glPlayerListener.onPlay(currentTime);
+            glPlayerListener.onPlaybackStarted(currentTime);
         }
 
         clipManager.start();
@@ -620,7 +626,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         backgroundFilter.resume();
     }
     public void restartSurface() {
-        videoView.restart();
+        videoView.queueRefreshAndPlay();
     }
     public void reloadProject() throws Exception {
         project.refresh();
@@ -628,7 +634,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         playClip(currentClip, true);
     }
     public void refreshSurface() {
-        videoView.refresh();
+        videoView.refreshView();
     }
     @Deprecated
     public void resetCurrentIndex() {
@@ -644,7 +650,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
             int[] progress = getPositionForPercent(percents);
             final int clipTime = progress[1];
             if (glPlayerListener != null) {
-                glPlayerListener.onSeek(clipTime, progress[2], fromUser);
+                glPlayerListener.onPositionChanged(clipTime, progress[2], fromUser);
             }
             Logger.debug("setPositionInPercentage " + percents);
             if (needSeek) {
@@ -665,7 +671,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         videoView.setShowFirstFrame(true);
         // Starts only once the surface is ready and the clip is not an ungenerated transition. The
         // playing flag is set either way.
-        if (surfaceReady && !TransitionHelper.isUngeneratedTransition(clip)) {
+        if (surfaceReady && !isUngeneratedTransition(clip)) {
             clipManager.start();
         }
     }
@@ -689,7 +695,11 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         }
     }
     @Override
-    public void onSurfacePause() {
+    public void onDoubleTap() {
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
         // Keeps the GL context across pauses so GL resources survive them.
         videoView.setPreserveEGLContextOnPause(true);
         if (glPlayerListener != null) {
@@ -715,7 +725,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         }
     }
 
-    private void seekToTime(int time) {
+    void seekToTime(int time) {
         applySeek(time, true);
     }
     public void setTouchEnabled(boolean touchEnabled) {
@@ -803,7 +813,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     public void setRotation(int angle) {
         // The render gets the angle negated.
         videoView.getTextureRender().setRotation(-angle);
-        videoView.applyRotation();
+        videoView.requestRender();
     }
     private void playClip(final VideoClip clip, boolean needSeek) throws Exception {
         loadClipAndPrepare(clip, needSeek, true);
@@ -814,6 +824,10 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         currentTime = position <= 0 ? 0 : position;
         if (videoView != null) {
             videoView.seekTo(getAbsoluteCurrentTime(), isUserTriggered);
+        }
+        // The project's sounds follow the picture's time.
+        if (audioMixer != null) {
+            audioMixer.update(getAbsoluteCurrentTime(), isPlayerActive());
         }
     }
     private void setVideoSize(int width, int height) {
@@ -927,21 +941,21 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
             clipManager.getState().onClipLoaded();
         }
     }
-    private void applySeek(int seekTime, boolean isPlayer) {
+    void applySeek(int seekTime, boolean isPlayer) {
         seekTo(seekTime, isPlayer);
         if (glPlayerListener != null) {
-            glPlayerListener.onSeek(currentTime, getActiveClipSecondsBefore(), isPlayer);
+            glPlayerListener.onPositionChanged(currentTime, getActiveClipSecondsBefore(), isPlayer);
         }
     }
     private void prepareVideo(VideoClip clip, VideoClip nextClip, int seek, boolean setSurface) throws Exception {
         if (surfaceReady) {
             notifyClipChanged(currentIndex);
         }
-        videoView.prepare(clip, nextClip, seek, setSurface);
+        videoView.applyClips(clip, nextClip, seek, setSurface);
     }
     private void seekVideoClip(int seek, VideoClip clip) {
         notifyClipChanged(currentIndex);
-        videoView.switchToNext(seek, clip);
+        videoView.switchClip(seek, clip);
     }
     /**
      * @param precent position in percent of the whole project
@@ -1004,10 +1018,10 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     public void applyFilter(VideoFilter filter) {
         backgroundFilter = filter;
         updateFilterIfIdle();
-        videoView.setBackgroundFilter(filter);
+        videoView.updateBackgroundFilter(filter);
     }
     public void applyTheme(VideoTheme theme) {
-        videoView.applyTheme(theme);
+        videoView.setTheme(theme);
     }
 
     public void loadClipAtTime(VideoClip clip, int time) throws Exception {
@@ -1016,7 +1030,215 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         // after loading.
         endTime = 0;
         loadClip(clip);
-        post(new DelayedSeekTask(this, time));
+        post(new com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.SeekTask(this, time));
+    }
+
+    /*
+     * The names the screens call the player by; each does what the member it calls does.
+     */
+
+    /**
+     * Builds the player for the project given to loadProject.
+     */
+    public void prepare() {
+        initPlayback();
+    }
+
+    public void initialize() {
+        initPlayback();
+    }
+
+    public void start() {
+        initPlayback();
+    }
+
+    public void load() {
+        initPlayback();
+    }
+
+    /**
+     * Plays from the current position: at once when the surface is ready, else as soon as it is.
+     */
+    public void play() {
+        setPlayerPlaying(true);
+        advanceClip();
+    }
+
+    public void startPlayback() {
+        play();
+    }
+
+    public void pause() {
+        pausePlayback();
+    }
+
+    public void halt() {
+        pausePlayback();
+    }
+
+    public void stop() {
+        pausePlayback();
+    }
+
+    public void cancelPlayback() {
+        pausePlayback();
+    }
+
+    public void onHostPause() {
+        pauseView();
+    }
+
+    public void onHostResume() {
+        resumeView();
+    }
+
+    /**
+     * True while there is no prepared clip to act on.
+     */
+    public boolean isBusy() {
+        return clipManager == null || !clipManager.isReady();
+    }
+
+    public void setMuted(boolean muted) {
+        if (clipManager != null) {
+            clipManager.setMuted(muted);
+        }
+    }
+
+    public void setLoop(boolean loop) {
+        setLooping(loop, loop);
+    }
+
+    /**
+     * Plays only this clip, as the tools that work on one clip do.
+     */
+    public void prepareClip(VideoClip clip) {
+        setSingleClipMode(true);
+        setClip(clip);
+    }
+
+    public void showClip(VideoClip clip) throws Exception {
+        loadClip(clip);
+    }
+
+    public void restoreClip(VideoClip clip, int time) throws Exception {
+        loadClipAtTime(clip, time);
+    }
+
+    public void seekToClip(VideoClip clip, int time) {
+        try {
+            loadClipAtTime(clip, time);
+        } catch (Exception e) {
+            Logger.report(e);
+        }
+    }
+
+    public int[] getClipPosition(float percent) {
+        return getPositionForPercent(percent);
+    }
+
+    public void reload() {
+        try {
+            reloadProject();
+        } catch (Exception e) {
+            Logger.report(e);
+        }
+    }
+
+    public void reloadClips() {
+        refreshClipList();
+    }
+
+    public void releaseClips() {
+        refreshClipList();
+    }
+
+    /**
+     * The next clip load prepares its clip again.
+     */
+    public void resetPlayback() {
+        resetCurrentIndex();
+    }
+
+    public void refresh() {
+        refreshSurface();
+    }
+
+    public void resetView() {
+        resetVideoView();
+    }
+
+    public void updateSurfaceSize() {
+        resetVideoView();
+    }
+
+    public void reset() {
+        resetFilter();
+    }
+
+    public void refreshLayout() {
+        applyOrientation();
+    }
+
+    public void onFullscreenChanged() {
+        applyOrientation();
+    }
+
+    public void setOrientation(LayoutHelper.AspectRatio aspectRatio) {
+        setAspectRatio(aspectRatio);
+    }
+
+    public void applyRotation(int angle) {
+        setRotation(angle);
+    }
+
+    public void applyVideoFilter(VideoFilter filter) {
+        setVideoFilter(filter);
+    }
+
+    public void refreshFilters() {
+        reattachListeners();
+    }
+
+    public void refreshTheme() {
+        videoView.setVideoTheme(theme);
+    }
+
+    /**
+     * Draws the project's subtitles anew, after they were edited.
+     */
+    public void refreshOverlay() {
+        videoView.setProject(project);
+    }
+
+    /**
+     * While a subtitle is edited on top of the player, the player does not draw subtitles.
+     */
+    public void setSubtitleEditing(boolean editing) {
+        if (editing) {
+            videoView.hidePlayer();
+        } else {
+            videoView.showPlayer();
+        }
+    }
+
+    public void setControlsVisible(boolean visible) {
+        setPlayButtonHidden(!visible);
+    }
+
+    public void setFitCenter(boolean fit) {
+        videoView.setFitMode(fit);
+    }
+
+    /**
+     * While recording over the video, the end of the project does not start it again.
+     */
+    public void setEditMode(boolean editing) {
+        setResetAfterFinish(!editing);
+    }
+
+    public void stopRendering() {
+        videoView.stop();
     }
 
     private class CompletionListener implements MediaPlayer.OnCompletionListener {
@@ -1037,7 +1259,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
                 return;
             } else if (!singleClipMode && clipList.size() > 1 && currentIndex >= 0 && currentIndex + 1 < clipList.size()) {
                 if (currentIndex == 0 && theme.hasIntro()) {
-                    videoView.finishIntro();
+                    videoView.showPlayer();
                 }
                 // Increments the field before passing it in, so the listener is notified with the
                 // new index.
@@ -1054,7 +1276,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
                 stopProgressTimer();
                 audioMixer.pause();
                 if (glPlayerListener != null) {
-                    glPlayerListener.onComplete();
+                    glPlayerListener.onPlaybackCompleted();
                 }
                 if (resetAfterFinish) {
                     // For the first clip, a failing getTrackInfo() aborts the reset. This includes
@@ -1105,15 +1327,19 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         }
     }
 
+    /**
+     * The names of the screens' own methods: an activity cannot take a listener method named
+     * onPause, which is its own lifecycle method.
+     */
     public interface GlPlayerListener {
 
-        void onSeek(int seekTime, int secondsBefore, boolean isPlayer);
+        void onPositionChanged(int seekTime, int secondsBefore, boolean isPlayer);
 
-        void onPause();
+        void onPlaybackPaused();
 
-        void onPlay(int clipTime);
+        void onPlaybackStarted(int clipTime);
 
-        void onComplete();
+        void onPlaybackCompleted();
 
         void onViewPause();
 

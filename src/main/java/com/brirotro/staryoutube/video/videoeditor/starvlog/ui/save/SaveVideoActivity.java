@@ -170,7 +170,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
 
     @Override
     public void showProDialog(){
-        ProgressDialogUtils.showProDialog(this);
+        ProgressDialogUtils.showShareRwDialog(this);
     }
 
     void onClickCancel() {

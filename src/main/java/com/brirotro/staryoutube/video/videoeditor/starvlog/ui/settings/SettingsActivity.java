@@ -26,7 +26,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.ProgressDia
 import java.util.List;
 
 import unnamed.BillingManager;
-import unnamed.ClipItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.DatabaseInitializer;
 import unnamed.EditNavigator;
 import unnamed.LayoutHelper;
@@ -34,7 +34,7 @@ import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.ProjectSync;
 import unnamed.ShareTracker;
-import unnamed.ToolbarItem;
+import unnamed.ToolbarEntry;
 import unnamed.ToolbarManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.Schedulers;
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppBaseActivity {
     private LayoutHelper.AspectRatio orientation;
     int photoDuration;
 
-    List<ToolbarItem> toolbarItems;
+    List<ToolbarEntry> toolbarItems;
 
     private ToolbarManager toolbarManager;
 
@@ -220,7 +220,7 @@ public class SettingsActivity extends AppBaseActivity {
         SettingsToolbarAdapter toolbarAdapter = new SettingsToolbarAdapter();
 
         ToolbarItemTouchCallback callback = new ToolbarItemTouchCallback(toolbarAdapter);
-        ClipItemTouchHelper itemTouchHelper = new ClipItemTouchHelper(callback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(toolbarRecyclerView);
 
         toolbarAdapter.setListener(new ToolbarItemListener(this, itemTouchHelper));
@@ -250,7 +250,7 @@ public class SettingsActivity extends AppBaseActivity {
     private void saveToolbarItems() {
         toolbarManager.saveItems(toolbarItems);
 
-        for (ToolbarItem item : toolbarItems) {
+        for (ToolbarEntry item : toolbarItems) {
             if (item.isEnabled() != appPreferences.isFlagSetFor(item.getAction())) {
                 appPreferences.setFlagFor(item.getAction(), item.isEnabled());
             }
@@ -277,7 +277,7 @@ public class SettingsActivity extends AppBaseActivity {
 
     void onClickRemoveWatermark() {
         if (appPreferences.isFreeWatermarkEnabled()) {
-            ProgressDialogUtils.show(this);
+            ProgressDialogUtils.showShareRwDialog(this);
         } else {
             if (billingManager != null) {
                 // The result is ignored once the activity is finishing, so no dialog opens on a

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.StyleableAttrs;
 
 import unnamed.FontLoader;
 import unnamed.MediaUtils;
@@ -61,11 +60,11 @@ public class SettingsCheckBox extends FrameLayout implements Checkable {
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.SettingsCheckBox,
+                R.styleable.SettingsCheckBox,
                 0, 0);
 
         try {
-            // These indices must match the order of StyleableAttrs.SettingsCheckBox.
+            // These indices must match the order of R.styleable.SettingsCheckBox.
             label = a.getString(1);
             labelTextSize = a.getDimensionPixelSize(3, 0);
             labelColorResId = a.getResourceId(2, -1);

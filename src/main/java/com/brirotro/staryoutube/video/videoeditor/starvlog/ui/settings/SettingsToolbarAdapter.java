@@ -15,7 +15,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ItemTouchC
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ToolbarItem;
+import unnamed.ToolbarEntry;
 
 /**
  * Render and bind settings toolbar item views
@@ -28,7 +28,7 @@ public class SettingsToolbarAdapter extends RecyclerView.Adapter<SettingsToolbar
      * Shared with the activity, not copied. It must be set before the adapter is attached, since
      * getItemCount reads it directly.
      */
-    private List<ToolbarItem> items;
+    private List<ToolbarEntry> items;
 
     public static class SettingsToolbarViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,8 +45,8 @@ public class SettingsToolbarAdapter extends RecyclerView.Adapter<SettingsToolbar
          * setChecked may fire the checked-change listener attached in createViewHolder when a
          * recycled switch's state differs.
          */
-        public void bind(ToolbarItem item) {
-            titleTextView.setText(item.getAction().getTitle());
+        public void bind(ToolbarEntry item) {
+            titleTextView.setText(item.getAction().getTitleRes());
             switchButton.setChecked(item.isEnabled());
         }
     }
@@ -66,7 +66,7 @@ public class SettingsToolbarAdapter extends RecyclerView.Adapter<SettingsToolbar
         return items.size();
     }
 
-    public void setItems(List<ToolbarItem> items) {
+    public void setItems(List<ToolbarEntry> items) {
         this.items = items;
     }
 

@@ -3,13 +3,13 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import unnamed.ClipItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 class ToolbarItemListener implements ToolbarActionListener {
     final SettingsActivity activity;
-    final ClipItemTouchHelper itemTouchHelper;
+    final ItemTouchHelper itemTouchHelper;
 
-    ToolbarItemListener(SettingsActivity activity, ClipItemTouchHelper itemTouchHelper) {
+    ToolbarItemListener(SettingsActivity activity, ItemTouchHelper itemTouchHelper) {
         this.activity = activity;
         this.itemTouchHelper = itemTouchHelper;
     }

@@ -4,9 +4,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ItemTouchCallback;
 
-import unnamed.ClipItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public class ToolbarItemTouchCallback extends ClipItemTouchHelper.Callback{
+public class ToolbarItemTouchCallback extends ItemTouchHelper.Callback{
     private final ItemTouchCallback adapter;
 
     public ToolbarItemTouchCallback(ItemTouchCallback adapter){

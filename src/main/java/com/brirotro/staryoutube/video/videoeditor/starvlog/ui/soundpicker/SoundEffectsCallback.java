@@ -4,9 +4,9 @@ import java.util.List;
 
 import unnamed.Logger;
 import io.reactivex.observers.DisposableSingleObserver;
-import unnamed.SoundTrack;
+import unnamed.SoundItem;
 
-class SoundEffectsCallback extends DisposableSingleObserver<List<SoundTrack>> {
+class SoundEffectsCallback extends DisposableSingleObserver<List<SoundItem>> {
     final SoundPickerPresenter presenter;
 
     SoundEffectsCallback(SoundPickerPresenter presenter) {
@@ -14,7 +14,7 @@ class SoundEffectsCallback extends DisposableSingleObserver<List<SoundTrack>> {
     }
 
     @Override
-    public void onSuccess(List<SoundTrack> tracks) {
+    public void onSuccess(List<SoundItem> tracks) {
         presenter.getView().hideProgress();
         ((SoundPickerActivity) presenter.getView()).setTracks(tracks);
     }

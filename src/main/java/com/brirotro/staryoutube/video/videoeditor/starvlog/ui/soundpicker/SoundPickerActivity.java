@@ -26,8 +26,9 @@ import java.util.List;
 
 import unnamed.Logger;
 import unnamed.PermissionUtils;
-import unnamed.SoundRepository;
-import unnamed.SoundTrack;
+import unnamed.LocalMusicRepository;
+import unnamed.SoundDownloadService;
+import unnamed.SoundItem;
 
 public class SoundPickerActivity extends AppBaseActivity {
     ViewGroup mRootView;
@@ -72,7 +73,7 @@ public class SoundPickerActivity extends AppBaseActivity {
         long audioTime = intent.getLongExtra("videoshop_audio_time", 0L);
         int mediaType = intent.getIntExtra("videoshop_audio_type", -1);
         projectId = intent.getIntExtra("videoshop_project_id", -1);
-        presenter = new SoundPickerPresenter(new SoundRepository(), projectId);
+        presenter = new SoundPickerPresenter(new LocalMusicRepository(SoundDownloadService.create(getString(R.string.sound_download_base_url))), projectId);
         presenter.attachView(this);
 
         if (PermissionUtils.hasStoragePermissions(this)) {
@@ -148,7 +149,7 @@ public class SoundPickerActivity extends AppBaseActivity {
 
                     File sourceFile = new File(selectedAudioPath);
 
-                    SoundTrack selectedTrack = new SoundTrack(-1, getAudioTitle(sourceFile), sourceFile.getAbsolutePath(), true, true);
+                    SoundItem selectedTrack = new SoundItem(-1, getAudioTitle(sourceFile), sourceFile.getAbsolutePath(), true, true);
                     returnSelectedTrack(selectedTrack, presenter.getMediaType(), presenter.getAudioTime());
                 }
             } else {
@@ -210,7 +211,7 @@ public class SoundPickerActivity extends AppBaseActivity {
         filePickerButton.setVisibility(View.VISIBLE);
     }
 
-    void setTracks(List<SoundTrack> tracks) {
+    void setTracks(List<SoundItem> tracks) {
         adapter = new SoundPickerAdapter(this, tracks);
         mExpListView.setAdapter(adapter);
     }
@@ -219,7 +220,7 @@ public class SoundPickerActivity extends AppBaseActivity {
         mExpListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             selectedGroupView = v;
             SoundPickerAdapter adapter = (SoundPickerAdapter) mExpListView.getExpandableListAdapter();
-            SoundTrack track = (SoundTrack) adapter.getGroup(groupPosition);
+            SoundItem track = (SoundItem) adapter.getGroup(groupPosition);
 
             if (track.isSelectable()) {
                 adapter.setSelectedId((Integer) v.getTag());
@@ -233,7 +234,7 @@ public class SoundPickerActivity extends AppBaseActivity {
     private void setExpandableListeners() {
         mExpListView.setOnGroupExpandListener(groupPosition -> {
             SoundPickerAdapter adapter = (SoundPickerAdapter) mExpListView.getExpandableListAdapter();
-            SoundTrack track = (SoundTrack) adapter.getGroup(groupPosition);
+            SoundItem track = (SoundItem) adapter.getGroup(groupPosition);
             if (!track.isSelectable() && selectedGroupView != null) {
                 ImageView expIcon = selectedGroupView.findViewById(R.id.ivExpandIcon);
                 expIcon.setImageResource(R.drawable.ic_keyboard_arrow_up_grey);
@@ -242,7 +243,7 @@ public class SoundPickerActivity extends AppBaseActivity {
 
         mExpListView.setOnGroupCollapseListener(groupPosition -> {
             SoundPickerAdapter adapter = (SoundPickerAdapter) mExpListView.getExpandableListAdapter();
-            SoundTrack track = (SoundTrack) adapter.getGroup(groupPosition);
+            SoundItem track = (SoundItem) adapter.getGroup(groupPosition);
             if (!track.isSelectable() && selectedGroupView != null) {
                 ImageView collIcon = selectedGroupView.findViewById(R.id.ivExpandIcon);
                 collIcon.setImageResource(R.drawable.ic_keyboard_arrow_down_grey);
@@ -251,7 +252,7 @@ public class SoundPickerActivity extends AppBaseActivity {
 
         mExpListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             SoundPickerAdapter adapter = (SoundPickerAdapter) mExpListView.getExpandableListAdapter();
-            SoundTrack track = (SoundTrack) adapter.getChild(groupPosition, childPosition);
+            SoundItem track = (SoundItem) adapter.getChild(groupPosition, childPosition);
             adapter.setSelectedId((Integer) v.getTag());
             selectTrack(track);
             return true;
@@ -272,16 +273,20 @@ public class SoundPickerActivity extends AppBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return audioTitle;
     }
 
-    private void returnSelectedTrack(SoundTrack selectedTrack, int mediaType, long audioTime) {
+    private void returnSelectedTrack(SoundItem selectedTrack, int mediaType, long audioTime) {
         if (null == selectedTrack) {
             setResult(RESULT_CANCELED);
         } else if (mediaType == 0) {
             Intent intent = new Intent(this, TrimMusicActivity.class);
-            intent.putExtra("videoshop_audio_title", selectedTrack.getTitle());
+            intent.putExtra("videoshop_audio_title", selectedTrack.getName());
             intent.putExtra("videoshop_audio_file", selectedTrack.getPath());
             intent.putExtra("videoshop_audio_duration", player.getDuration());
             startActivityForResult(intent, 8);
@@ -296,7 +301,7 @@ public class SoundPickerActivity extends AppBaseActivity {
             intent.putExtra("videoshop_audio_fade_out", 0);
             intent.putExtra("videoshop_audio_duration", duration);
             intent.putExtra("videoshop_audio_type", mediaType);
-            intent.putExtra("videoshop_audio_title", selectedTrack.getTitle());
+            intent.putExtra("videoshop_audio_title", selectedTrack.getName());
             intent.putExtra("videoshop_audio_file", selectedTrack.getPath());
             intent.putExtra("videoshop_audio_time", audioTime);
 
@@ -305,7 +310,7 @@ public class SoundPickerActivity extends AppBaseActivity {
         }
     }
 
-    private void selectTrack(SoundTrack track) {
+    private void selectTrack(SoundItem track) {
         if (player != null && player.isPlaying()) {
             player.pause();
         }

@@ -21,18 +21,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ProjectHolder;
 import io.reactivex.Single;
 import unnamed.Schedulers;
-import unnamed.SoundRepository;
-import unnamed.SoundTrack;
+import unnamed.LocalMusicRepository;
+import unnamed.SoundItem;
 import unnamed.StorageUtils;
 
 public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
-    private SoundRepository repository;
-    private SoundTrack selectedTrack;
+    private LocalMusicRepository repository;
+    private SoundItem selectedTrack;
     private long audioTime;
     private int mediaType;
     private int projectId;
 
-    SoundPickerPresenter(SoundRepository repository, int projectId) {
+    SoundPickerPresenter(LocalMusicRepository repository, int projectId) {
         this.repository = repository;
         this.projectId = projectId;
     }
@@ -70,7 +70,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
         getView().showErrorMessage(R.string.msg_cannot_read_media_file);
     }
 
-    SoundTrack getSelectedTrack() {
+    SoundItem getSelectedTrack() {
         return selectedTrack;
     }
 
@@ -82,7 +82,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
         return audioTime;
     }
 
-    void selectTrack(SoundTrack track) {
+    void selectTrack(SoundItem track) {
         selectedTrack = track;
 
         downloadTrack(track);
@@ -91,7 +91,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
     private void loadSoundEffects(Context context) {
         getView().showProgress(R.string.loading);
 
-        Single<List<SoundTrack>> soundEffectsFactory = repository.getSoundEffects(context)
+        Single<List<SoundItem>> soundEffectsFactory = repository.getSoundEffects(context)
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -110,7 +110,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
 
         getView().showProgress(R.string.loading);
 
-        Single<List<SoundTrack>> soundTracksFactory = repository.getSoundTracks(soundTracksStream)
+        Single<List<SoundItem>> soundTracksFactory = repository.getSoundTracks(soundTracksStream)
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -122,7 +122,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
     private void loadMusicLibrary(Context context) {
         getView().showProgress(R.string.loading);
 
-        Single<List<SoundTrack>> musicTracksFactory = repository.getMusicLibrary(context)
+        Single<List<SoundItem>> musicTracksFactory = Single.fromCallable(() -> repository.loadLocalTracks(context))
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -131,10 +131,10 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
         addDisposable(callback);
     }
 
-    private void downloadTrack(SoundTrack track) {
+    private void downloadTrack(SoundItem track) {
         getView().showProgress(R.string.sound_page_downloading);
 
-        Single<String> downloadFactory = repository.downloadTrack(track)
+        Single<String> downloadFactory = repository.resolveTrackFile(track)
                 .subscribeOn(Schedulers.computationScheduler())
                 .observeOn(AndroidSchedulers.mainThread());
 

@@ -31,7 +31,7 @@ import unnamed.Schedulers;
 import unnamed.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.TimeFormatter;
-import unnamed.WaveformDecoder;
+import unnamed.WaveformExtractor;
 
 /**
  * Screen for trimming one audio track. The start view sets the start cut line and the stop view
@@ -443,7 +443,7 @@ public class TrimMusicActivity extends AppBaseActivity {
 
 
     private float[] decodeWaveform(Context context) throws IOException, UnsupportedAudioFileFormatException {
-        WaveformDecoder waveformDecoder = new WaveformDecoder();
+        WaveformExtractor waveformDecoder = new WaveformExtractor();
 
         if (audioFilePath != null) {
             cachedAudioFile = new File(audioFilePath);
@@ -458,11 +458,11 @@ public class TrimMusicActivity extends AppBaseActivity {
         // 250.
         int bestSamples = samples > 250 ? samples : 250;
         if (audioFilePath != null) {
-            return waveformDecoder.decode(audioFilePath, duration, bestSamples);
+            return waveformDecoder.extractWaveform(audioFilePath, duration, bestSamples);
         } else if (audioData.isFromAssets()) {
-            return waveformDecoder.decode(audioData.getFile(), context.getAssets(), duration, bestSamples);
+            return waveformDecoder.extractWaveformFromAsset(audioData.getFile(), context.getAssets(), duration, bestSamples);
         } else {
-            return waveformDecoder.decode(audioData.getFile(), duration, bestSamples);
+            return waveformDecoder.extractWaveform(audioData.getFile(), duration, bestSamples);
         }
     }
 }

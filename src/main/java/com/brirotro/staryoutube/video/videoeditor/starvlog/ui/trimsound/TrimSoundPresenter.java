@@ -13,7 +13,7 @@ import java.sql.SQLException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AudioTrackFinder;
-import unnamed.AudioWaveformExtractor;
+import unnamed.WaveformExtractor;
 import unnamed.Logger;
 import unnamed.MusicSorter;
 import unnamed.ProjectHolder;
@@ -174,11 +174,11 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
      */
     float[] extractWaveform(Context context, int visibleSamplesCount) throws IOException, UnsupportedAudioFileFormatException {
         Logger.logDebug("Visible sample count: " + visibleSamplesCount);
-        AudioWaveformExtractor extractor = new AudioWaveformExtractor();
+        WaveformExtractor extractor = new WaveformExtractor();
         if (audioData.isFromAssets()) {
-            return extractor.extract(audioData.getFile(), context.getAssets(), totalSamples, visibleSamplesCount);
+            return extractor.extractWaveformFromAsset(audioData.getFile(), context.getAssets(), totalSamples, visibleSamplesCount);
         }
-        return extractor.extract(audioData.getFile(), totalSamples, visibleSamplesCount);
+        return extractor.extractWaveform(audioData.getFile(), totalSamples, visibleSamplesCount);
     }
 
 }

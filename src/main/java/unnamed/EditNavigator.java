@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsAndConditionsActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsOfUseActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.privacypolicy.PrivacyPolicyActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo.PromoActivity;
+
+/**
+ * Opens the app's screens from wherever a user asks for them.
+ */
+public class EditNavigator {
+
+    private EditNavigator() {
+    }
+
+    /**
+     * The Go Pro page with its subscriptions.
+     */
+    public static void openUnlockPro(Context context) {
+        context.startActivity(PromoActivity.createIntent(context));
+    }
+
+    public static void openUpgrade(Context context) {
+        openUnlockPro(context);
+    }
+
+    public static void navigate(Context context) {
+        openUnlockPro(context);
+    }
+
+    /**
+     * The terms page, with its links to the privacy policy and the terms of use.
+     */
+    public static void openTermsOfUse(Context context) {
+        context.startActivity(TermsAndConditionsActivity.createIntent(context));
+    }
+
+    public static void openPrivacyPolicy(Context context) {
+        context.startActivity(PrivacyPolicyActivity.createIntent(context));
+    }
+
+    /**
+     * Shows an HTML file of the app's assets under the given title.
+     */
+    public static void openWebPage(Context context, String title, String assetFile) {
+        context.startActivity(TermsOfUseActivity.createIntent(context, title, assetFile));
+    }
+
+    public static void openDocument(Context context, String title, String assetFile) {
+        openWebPage(context, title, assetFile);
+    }
+
+    /**
+     * This app's page in the store app, or on the store's web site where no store app is there.
+     */
+    public static void openStore(Context context) {
+        String packageName = context.getPackageName();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+}

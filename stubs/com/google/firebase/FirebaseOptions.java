@@ -1,0 +1,34 @@
+package com.google.firebase;
+
+/**
+ * Stand-in for the settings of a Firebase project (Firebase is not served here).
+ */
+public final class FirebaseOptions {
+
+    private final String applicationId;
+    private final String apiKey;
+
+    private FirebaseOptions(String applicationId, String apiKey) {
+        this.applicationId = applicationId;
+        this.apiKey = apiKey;
+    }
+
+    public static final class Builder {
+        private String applicationId;
+        private String apiKey;
+
+        public Builder setApplicationId(String applicationId) {
+            this.applicationId = applicationId;
+            return this;
+        }
+
+        public Builder setApiKey(String apiKey) {
+            this.apiKey = apiKey;
+            return this;
+        }
+
+        public FirebaseOptions build() {
+            return new FirebaseOptions(applicationId, apiKey);
+        }
+    }
+}
