@@ -133,7 +133,7 @@ public class ClipUtils {
                     exporter.setSpeedEnabled(clip.getType() == 1);
                     exporter.setOutputPath(outputPath);
                     exporter.setAntiAlias(false);
-                    exporter.setProgressTracker(new TaskProgressListener(this, targets));
+                    exporter.setProgressListener(new TaskProgressListener(this, targets));
                     videoWidth  = clip.getVideoWidth();
                     videoHeight = clip.getVideoHeight();
                     Logger.info("Preparing of the video clip: %dx%d", videoWidth, videoHeight);
@@ -154,7 +154,7 @@ public class ClipUtils {
                         videoHeight = lowWidth;
                     }
 
-                    exporter.transcodeClipWithSize(clip, videoWidth, videoHeight);
+                    exporter.transcode(clip, videoWidth, videoHeight);
                     // A clip cancelled mid-transcode keeps its old file and sizes, but
                     // processedCount still advances.
                     if(!isCancelled()) {

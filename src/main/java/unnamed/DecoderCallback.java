@@ -129,9 +129,9 @@ class DecoderCallback extends MediaCodec.Callback {
                     }
 
                     doRender = (info.size != 0);
-                    // limitMs of 0 means no limit. Otherwise it is compared in µs, so 10000 ms
+                    // An endTime of 0 means no limit. Otherwise it is compared in µs, so 10000 ms
                     // becomes 10,000,000 µs.
-                    if (transcoder.limitMs != 0 && timestampUs > transcoder.limitMs * 1000L) {
+                    if (transcoder.endTime != 0 && timestampUs > transcoder.endTime * 1000L) {
                         Log.d(TAG, "decoders output EOS caused by video limit");
                         transcoder.inputEnded = true;
                         doRender = false;
@@ -141,7 +141,7 @@ class DecoderCallback extends MediaCodec.Callback {
                     // to SurfaceTexture to convert to a texture.  The API doesn't guarantee
                     // that the texture will be available before the call returns, so we
                     // need to wait for the onFrameAvailable callback to fire.
-                    FrameFilter ff = transcoder.frameFilter;
+                    FrameFilter ff = transcoder.speedSetting;
 
                     if (doRender && ff != null) {
                         doRender = !ff.shouldSkip(info);
@@ -173,7 +173,7 @@ class DecoderCallback extends MediaCodec.Callback {
                     transcoder.frameOffset++;
 
                     if (doRender) {
-                        encoder.drainEncoder();
+                        encoder.makeCurrent();
 
                         if (transcoder.debugEnabled) Log.d(TAG, "awaiting frame");
                         outputSurface.awaitFrame();
@@ -190,37 +190,37 @@ class DecoderCallback extends MediaCodec.Callback {
                         if (transcoder.debugEnabled) Log.d(TAG, "output surface: draw image");
                         outputSurface.drawFrame(clip, transcoder.lastSampleTime);
 
-                        if (transcoder.progressTracker.getFrameListener() != null) {
-                            transcoder.progressTracker.getFrameListener().onFrame(outputSurface.getSurfaceTexture());
+                        if (transcoder.progressTracker.getFrameCallback() != null) {
+                            transcoder.progressTracker.getFrameCallback().onFrame(outputSurface.getSurfaceTexture());
                         }
 
                         // Times are converted from ms to ns. For example, lastSampleTime 7040 and
                         // audioTimeOffset 7000 give 40,000,000 ns.
-                        encoder.setPresentationTimeNs((transcoder.lastSampleTime - transcoder.audioTimeOffset) * 1000000);
+                        encoder.setPresentationTime((transcoder.lastSampleTime - transcoder.audioTimeOffset) * 1000000);
 
                         if (transcoder.debugEnabled)
                             Log.d(TAG, "swapBuffers: " + timestampUs);
 
-                        encoder.drainOutput();
+                        encoder.swapBuffers();
 
-                        encoder.commitFrame();
+                        encoder.releaseCurrent();
                     }
 
                     // Record whether this is the final frame.  If so, stop decoding.
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 ||
-                            (transcoder.limitMs != 0 && timestampUs > transcoder.limitMs * 1000L)) {
+                            (transcoder.endTime != 0 && timestampUs > transcoder.endTime * 1000L)) {
 
                         if (transcoder.debugEnabled && (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             Log.d(TAG, "signaling input EOS; last global timestamp= " + timestampUs);
                         }
 
                         if (usesInputSurface) {
-                            transcoder.inputCodec.signalEndOfInputStream();
+                            transcoder.videoEncoder.signalEndOfInputStream();
                         } else {
-                            if (transcoder.limitMs != 0 && timestampUs > transcoder.limitMs * 1000L) {
+                            if (transcoder.endTime != 0 && timestampUs > transcoder.endTime * 1000L) {
                                 Log.d(TAG, "reach to video duration limit");
                                 transcoder.durationReached = true;
-                                transcoder.inputCodec.signalEndOfInputStream();
+                                transcoder.videoEncoder.signalEndOfInputStream();
                             } else {
                                 // limitTime is stored in µs, relative to audioTimeOffset.
                                 transcoder.limitTime = (transcoder.lastSampleTime - transcoder.audioTimeOffset) * 1000;
@@ -232,7 +232,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         }
                     }
                 } else {
-                    MediaTranscoder.fail("unexpected result from decoder.dequeueOutputBuffer: " +
+                    VideoTranscoder2.fail("unexpected result from decoder.dequeueOutputBuffer: " +
                             index);
                     // throw null raises a NullPointerException, so nothing runs past this branch.
                     throw null;

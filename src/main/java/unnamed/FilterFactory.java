@@ -12,7 +12,11 @@ public final class FilterFactory {
     }
 
     public static VideoFilter create(BlendMode mode, TextureType textureType) {
-        return new ModeFilter(mode, textureType);
+        if (mode == BlendMode.NORMAL) {
+            return new ModeFilter(mode, textureType);
+        }
+        // The other modes are drawn at a strength the user may change.
+        return new FilterWrapper(new ModeFilter(mode, textureType), textureType);
     }
 
     /**
@@ -25,8 +29,9 @@ public final class FilterFactory {
     /**
      * Samples the texture as it is, under the given blend mode.
      */
-    static class ModeFilter extends VideoFilter {
+    static class ModeFilter extends VideoFilter implements ScalableFilter {
         private final BlendMode mode;
+        private float intensity = 1f;
 
         ModeFilter(BlendMode mode, TextureType textureType) {
             super(textureType);
@@ -36,6 +41,16 @@ public final class FilterFactory {
         @Override
         public BlendMode getMode() {
             return mode;
+        }
+
+        @Override
+        public float getIntensity() {
+            return intensity;
+        }
+
+        @Override
+        public void setIntensity(float intensity) {
+            this.intensity = intensity;
         }
     }
 }

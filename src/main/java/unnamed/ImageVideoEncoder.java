@@ -271,8 +271,11 @@ public class ImageVideoEncoder {
         return this;
     }
 
-    public ImageVideoEncoder setFrameRate(int rate) {
-        this.source.setFrameRate(rate);
+    /**
+     * How long a still source is shown, in milliseconds.
+     */
+    public ImageVideoEncoder setDuration(int duration) {
+        this.source.setDuration(duration);
         return this;
     }
 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.graphics.Point;
+import android.media.CamcorderProfile;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 
 /**
  * The app's shared video settings. One instance serves the whole process.
@@ -35,6 +38,74 @@ public class LayoutHelper {
             default:
                 return new Point(720, 720);
         }
+    }
+
+    /**
+     * The shape of a frame of the given size; equal sides are square.
+     */
+    public AspectRatio getAspectRatio(int width, int height) {
+        if (width > height) {
+            return AspectRatio.LANDSCAPE;
+        }
+        return width < height ? AspectRatio.PORTRAIT : AspectRatio.SQUARE;
+    }
+
+    /**
+     * The size class of the best camcorder profile the device records in, which is the largest
+     * size its encoder is known to take; HD when the device names none.
+     */
+    public SizeClass getSizeClass() {
+        try {
+            CamcorderProfile profile = CamcorderProfile.get(MediaUtils2.findPreferredQuality());
+            if (profile != null) {
+                return SizeClass.classify(profile.videoFrameWidth, profile.videoFrameHeight);
+            }
+        } catch (RuntimeException e) {
+            Logger.warn("no camcorder profile: %s", e);
+        }
+        return SizeClass.HD;
+    }
+
+    /**
+     * True when the device has an H.264 encoder of its own hardware, not only Android's software
+     * one.
+     */
+    public boolean isHardwareEncoding() {
+        for (int i = 0; i < MediaCodecList.getCodecCount(); i++) {
+            MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
+            if (!info.isEncoder() || info.getName().startsWith("OMX.google.") || info.getName().startsWith("c2.android.")) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if ("video/avc".equalsIgnoreCase(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether output may take the size of the best camcorder profile rather than the fallback
+     * one; a hardware encoder can.
+     */
+    public boolean allowsOverscan() {
+        return isHardwareEncoding();
+    }
+
+    /**
+     * The scale a filter type is drawn at over the frame; every type draws over the full frame.
+     */
+    public float getFilterScale(int filterType) {
+        return 1f;
+    }
+
+    /**
+     * Whether the camera preview may run at 1280x720 for frame-based recording: the device records
+     * more than VGA.
+     */
+    public boolean isHighResPreviewSupported() {
+        return getSizeClass() != SizeClass.VGA;
     }
 
     public static synchronized LayoutHelper getInstance() {

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
  * Lower-third overlay made of a globe badge and stacked bars. It is laid out once in pixels from
  * density and then animated per frame from the timestamp.
  */
-public class NewsThemeOverlay extends OverlayBase
+public class NewsThemeOverlay extends ProjectOverlay
 {
 	private TextView breakingNewsText;
 	private TextView titleText;
@@ -60,7 +60,7 @@ public class NewsThemeOverlay extends OverlayBase
     public NewsThemeOverlay(Context context, float density, int videoWidth, int videoHeight, VideoProject project)
 	{
 		super(context, density, videoWidth, videoHeight, project);
-		setCenter(videoWidth / 2, videoHeight / 2);
+		setPosition(videoWidth / 2, videoHeight / 2);
 
         // Large frames at low density get a boost: +0.5 for landscape, +1.0 otherwise. Square
         // frames are then scaled by 0.8 and portrait by 0.7, so 2.0 at 1080x1920 becomes 3.0, then
@@ -78,7 +78,7 @@ public class NewsThemeOverlay extends OverlayBase
         else if (videoWidth < videoHeight)
             density *= 0.7f;
 
-        rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_PopupMenu, null);
+        rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_news_overlay, null);
 		layoutViews(context, density);
 		
 		// Measuring and laying out at the exact video size makes the positions and widths read

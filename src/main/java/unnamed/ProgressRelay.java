@@ -1,6 +1,6 @@
 package unnamed;
 
-class ProgressRelay implements ProjectExporter.ProgressListener {
+class ProgressRelay implements ExportTask.ProgressListener {
     ProgressRelay(VideoExporter owner) {
         this.owner = owner;
     }

@@ -21,7 +21,7 @@ public abstract class ProjectOverlay extends ViewElement {
                              int width,
                              int height,
                              VideoProject project) {
-        super(context, width, height);
+        super(context, height, width);
         this.project = project;
         this.duration = duration;
     }

@@ -51,6 +51,13 @@ public class ShaderProgram {
         return programId;
     }
 
+    /**
+     * The location of the named vertex attribute, or -1 when the program has none.
+     */
+    public int getAttribLocation(String name) {
+        return GLES20.glGetAttribLocation(programId, name);
+    }
+
     public void release() {
         if (programId != 0) {
             GLES20.glDeleteProgram(programId);

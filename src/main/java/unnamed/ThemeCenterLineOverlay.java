@@ -10,14 +10,14 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
  * Theme overlay that places the title between two lines. The lines grow from the centre, then the
  * title and author fade in, and everything fades out together.
  */
-public class ThemeCenterLineOverlay extends OverlayBase {
+public class ThemeCenterLineOverlay extends ProjectOverlay {
 	private TextView titleView;
 	private TextView authorView;
 	private View topLine;
@@ -34,7 +34,7 @@ public class ThemeCenterLineOverlay extends OverlayBase {
 		// Portrait or square frames use 60% of the base text size.
 		if (width <= height)
 			scale *= 0.6f;
-		container = (ViewGroup) LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow, null);
+		container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.theme_center_line_overlay, null);
 		// The fit width is reduced by twice the padding. For example, scale 2 gives padding 10,
 		// and the text is fitted to width - 20.
 		int padding = (int)(scale * 5);

@@ -10,14 +10,14 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
  * Title-and-author theme overlay that fades in, holds, then fades out, drawing faint side-shifted
  * copies of the text while it fades.
  */
-public class ThemeFadeOverlay extends OverlayBase {
+public class ThemeFadeOverlay extends ProjectOverlay {
 	private TextView titleView;
 	private TextView authorView;
 	private ViewGroup container;
@@ -33,7 +33,7 @@ public class ThemeFadeOverlay extends OverlayBase {
 		if (width <= height)
 			scale *= 0.6f;
 
-		container = (ViewGroup)LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_ListPopupWindow, null);
+		container = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.theme_fade_overlay, null);
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/Montserrat-Regular.otf");
 
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
@@ -42,7 +42,7 @@ public class ThemeOverlay extends ProjectOverlay {
         } else if (videoWidth < videoHeight) {
             inputFactor *= 0.9f;
         }
-        rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_ListView_Menu, null);
+        rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_overlay, null);
         titleView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
         placeView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemePlace);
         dateView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeDate);

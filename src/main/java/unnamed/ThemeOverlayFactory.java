@@ -16,6 +16,18 @@ public final class ThemeOverlayFactory {
     public static ProjectOverlay create(VideoTheme theme, Context context, float densityScale, int width,
                                         int height, VideoProject project) {
         switch (theme) {
+            case BLINK:
+                return new ThemeOverlay(context, densityScale, width, height, project);
+            case BAR:
+                return new ThemeTitleView(context, densityScale, width, height, project);
+            case FADE:
+                return new ThemeFadeOverlay(context, densityScale, width, height, project);
+            case NEWS:
+                return new NewsThemeOverlay(context, densityScale, width, height, project);
+            case CENTER_LINE:
+                return new ThemeCenterLineOverlay(context, densityScale, width, height, project);
+            case SLIDE:
+                return new TitleOverlayView(context, densityScale, width, height, project);
             case NONE:
             default:
                 return null;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 public class ThemeTitleView extends ProjectOverlay {
@@ -29,7 +29,7 @@ public class ThemeTitleView extends ProjectOverlay {
                           int screenWidth, int screenHeight, VideoProject project) {
         super(context, screenDensity, screenWidth, screenHeight, project);
 
-        setCenter(screenWidth / 2, screenHeight / 2);
+        setPosition(screenWidth / 2, screenHeight / 2);
 
         if (screenDensity <= 2.0f) {
             if (screenWidth >= 1080) {
@@ -45,7 +45,7 @@ public class ThemeTitleView extends ProjectOverlay {
             screenDensity *= 0.7f;
         }
 
-        container = (FrameLayout) LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_ListMenuView, null);
+        container = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_title_view, null);
         View vThemeTextBar = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.vThemeTextBar);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ez.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
  * Intro overlay: between 500 and 3500 ms the title slides from left to right and the author slides
  * the opposite way by the same distance.
  */
-public class TitleOverlayView extends OverlayBase {
+public class TitleOverlayView extends ProjectOverlay {
 
     private FrameLayout titleContainer;
     private double scaleFactor;
@@ -39,7 +39,7 @@ public class TitleOverlayView extends OverlayBase {
             scale *= 0.8f;
         }
 
-        titleContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_ProgressBar_Horizontal, null);
+        titleContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_title_overlay, null);
         Typeface theFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/JosefinSans-BoldItalic.ttf");
 
         titleView = (TextView) titleContainer.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
@@ -51,7 +51,7 @@ public class TitleOverlayView extends OverlayBase {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         titleView.setShadowLayer(2, 1, 1, Color.BLACK);
         // Text is only shrunk to fit the width, never enlarged past 32 * scale px.
-        float titleTextSize = OverlayBase.getTextScale(titleView, width);
+        float titleTextSize = ProjectOverlay.getTextScale(titleView, width);
         if (titleTextSize < titleView.getTextSize()) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         }
@@ -59,7 +59,7 @@ public class TitleOverlayView extends OverlayBase {
         authorView.setTypeface(theFont);
         authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         authorView.setShadowLayer(2, 1, 1, Color.BLACK);
-        float authorTextSize = OverlayBase.getTextScale(authorView, width);
+        float authorTextSize = ProjectOverlay.getTextScale(authorView, width);
         if (authorTextSize < authorView.getTextSize()) {
             authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, authorTextSize);
         }

@@ -198,7 +198,7 @@ public class TransitionHelper {
 	 * Progress ramps from 0 to 1 over the last 500 ms of the duration and is held at 1 until 100
 	 * ms past it; 0 otherwise. With a duration of 3000, time 2750 gives 0.5.
 	 */
-	public static float getTransitionProgress(VideoTheme clip, long time) {
+	public static float getTransitionProgress(VideoClip clip, long time) {
 		float progress = 0f;
 		long startsIn = clip.getDuration() - 500;
 		if (time >= startsIn && time <= clip.getDuration() + 100) {
@@ -228,9 +228,9 @@ public class TransitionHelper {
 		Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
 		// Components are only 0 or 1, so the cast then *255 yields 0 or 255.
 		bitmap.eraseColor(Color.rgb((((int) transform[0]) * 255), (((int) transform[1]) * 255), (((int) transform[2]) * 255)));
-		ImageVideoEncoder encoder = new ImageVideoEncoder(new BitmapSource(bitmap));
+		ImageVideoEncoder encoder = new ImageVideoEncoder(new BitmapFrameSource(bitmap));
 		encoder.setTransform(transform);
-		encoder.setFrameRate(duration);
+		encoder.setDuration(duration);
 		encoder.setWidth(outSize.x);
 		encoder.setHeight(outSize.y);
 		encoder.setOrientation(LayoutHelper.AspectRatio.PORTRAIT);

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 /**
- * Wraps one ProjectExporter and relays its events to an ExportListener. A cancel detaches the
+ * Wraps one ExportTask and relays its events to an ExportListener. A cancel detaches the
  * listener.
  */
 public class VideoExporter {
@@ -20,7 +20,7 @@ public class VideoExporter {
     }
 
     ExportListener listener;
-    private ProjectExporter exporter;
+    private ExportTask exporter;
     private Context context;
 
     public VideoExporter(Context context, ExportListener listener) {
@@ -28,29 +28,29 @@ public class VideoExporter {
         this.listener = listener;
     }
 
-    public ProjectExporter export(VideoProject project, int width, int height, int aspectRatio, BlendMode blendMode, float blendIntensity, VideoTheme theme, int fps, int iFrameInterval) {
+    public ExportTask export(VideoProject project, int width, int height, int frameDelay, BlendMode blendMode, float blendIntensity, VideoTheme theme, int startTime, int endTime) {
         // Without a listener, nothing is started and null is returned; this includes any call
         // after cancel.
         if(listener == null) {
             return null;
         }
 
-        exporter = new ProjectExporter(context, project, 0, SocialMediaStorage.getInstance().getSettings(), project.getOrientation());
+        exporter = new ExportTask(context, project, 0, SocialMediaStorage.getInstance().getSettings(), project.getOrientation());
 
         final FrameCallbackHolder frameCallback = new FrameCallbackHolder();
         frameCallback.setFlag(false);
         frameCallback.setEnabled(false);
         frameCallback.setListener(new ExportFrameRelay(this));
 
-        exporter.setTheme(theme);
-        exporter.setResultListener(new ExportEventRelay(this));
+        exporter.setVideoTheme(theme);
+        exporter.setCallback(new ExportEventRelay(this));
         exporter.setBlendMode(blendMode);
-        exporter.setBlendIntensity(blendIntensity);
-        exporter.setTheme(theme);
-        exporter.setRenderMode(2);
-        exporter.setPreview(false);
+        exporter.setFilterStrength(blendIntensity);
+        exporter.setVideoTheme(theme);
+        exporter.setExportMode(2);
+        exporter.setAutoSave(false);
 
-        exporter.setAspectRatio(aspectRatio);
+        exporter.setGifQuality(frameDelay);
         exporter.setWidth(width);
         exporter.setHeight(height);
 
@@ -60,12 +60,12 @@ public class VideoExporter {
         exporter.setFrameCallback(frameCallback);
 
         // Zero or negative values leave the exporter's own defaults.
-        if(fps > 0) {
-            exporter.setFps(fps);
+        if(startTime > 0) {
+            exporter.setStartFrame(startTime);
         }
 
-        if(iFrameInterval > 0) {
-            exporter.setIFrameInterval(iFrameInterval);
+        if(endTime > 0) {
+            exporter.setEndFrame(endTime);
         }
 
         // Started only after every setting and callback is in place.

@@ -240,7 +240,8 @@ public class VideoTranscoder extends VideoTranscoder2 {
 
 	@Override
 	protected void onStart() {
-		frameWriter.release();
+		// The decoder's thread draws from here on, so the GL context is let go of on this one.
+		frameWriter.releaseCurrent();
 	}
 
 	@Override
@@ -283,9 +284,10 @@ public class VideoTranscoder extends VideoTranscoder2 {
 		}
 
 		// Passes the field set in configureDecoder, not the clipDuration parameter.
-		auxCodec = createDecoder(codecName, videoFormat, renderPipeline, extractor, videoClip, frameWriter, this.clipDuration, clipVol);
+		// The decoder is kept by decoderHandler, which releases it; auxCodec stays the audio encoder.
+		MediaCodec decoder = createDecoder(codecName, videoFormat, renderPipeline, extractor, videoClip, frameWriter, this.clipDuration, clipVol);
 
-		auxCodec.start();
+		decoder.start();
 
 		// wait until the clip is finished...
 		awaitFinish();

@@ -103,6 +103,7 @@ public abstract class VideoTranscoder2 {
     private boolean flipVideo;
     private float filterIntensity = 1.0f;
     private boolean includeSound = true;
+    private boolean watermarkEnabled;
     private String audioMime = "audio/mp4a-latm";
     private int aacProfile = MediaCodecInfo.CodecProfileLevel.AACObjectLC;
     /**
@@ -154,6 +155,13 @@ public abstract class VideoTranscoder2 {
 
     public void setFlipVideo(boolean flipVideo) {
         this.flipVideo = flipVideo;
+    }
+
+    /**
+     * Draws the free version's watermark over the output.
+     */
+    public void setWatermarkEnabled(boolean watermarkEnabled) {
+        this.watermarkEnabled = watermarkEnabled;
     }
 
     /**
@@ -290,7 +298,7 @@ public abstract class VideoTranscoder2 {
     private void finishProject(VideoProject project, MusicSorter sorter) throws SQLException {
         refreshClips(project.getClipList());
         project.recountVideoDuration();
-        SubtitleManager.applySubtitles(project.getSubtitleList(), project);
+        SubtitleManager.setProject(project);
         sorter.release();
     }
 
@@ -583,7 +591,7 @@ public abstract class VideoTranscoder2 {
     private void prepareClips(VideoProject project, MusicSorter mixer) {
         computeClipDurations(project.getClipList());
         project.recountVideoDuration();
-        SubtitleManager.applySubtitles(project.getSubtitleList(), project);
+        SubtitleManager.setProject(project);
         mixer.release();
     }
 
@@ -860,7 +868,7 @@ public abstract class VideoTranscoder2 {
 
                 // The decoder must be bound to the render input surface before any frames are
                 // pushed.
-                configureDecoder(mime, format, render.getInputSurface());
+                configureDecoder(mime, format, render.getSurface());
 
                 // The time offset is in microseconds, from processedDuration in ms.
                 transcodeFrames(mime, format, render, extractor, clip, encoder, processedDuration * 1000, last);
@@ -1096,7 +1104,7 @@ public abstract class VideoTranscoder2 {
 
             if (this.videoFilter == null) {
                 //Create default filter
-                this.videoFilter = FilterFactory.createFilter(scaleMode, TextureType.SAMPLER_EXTERNAL_OES, project);
+                this.videoFilter = FilterFactory.create(scaleMode, TextureType.SAMPLER_EXTERNAL_OES, project);
             }
 
             float filterScale = filterManager.getFilterScale(this.filterType);
@@ -1109,6 +1117,7 @@ public abstract class VideoTranscoder2 {
             render.getRenderer().setOutputSize(videoWidth, videoHeight);
             render.getRenderer().setAntiAlias(antiAlias);
             render.getRenderer().setFlipVideo(flipVideo);
+            render.setWatermark(watermarkEnabled);
             if (this.videoFilter instanceof ScalableFilter) {
                 ((ScalableFilter) this.videoFilter).setIntensity(filterIntensity);
             }

@@ -1,20 +1,36 @@
 package unnamed;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 
+import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.exception.ServerException;
 
 import java.io.File;
 import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Wraps the Vimeo REST calls; every request goes through the one shared HttpClient held here.
+ * The API's address is the preference "vimeo_api_base_url", by default R.string.vimeo_api_base_url.
  */
 public class VimeoApiClient {
     final HttpClient client = new HttpClient();
+    private final String baseUrl;
+
+    public VimeoApiClient() {
+        Context context = BriroTroApp.getInstance();
+        baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("vimeo_api_base_url", context.getString(R.string.vimeo_api_base_url));
+    }
 
     /**
      * Логинится в Vimeo и возвращает JSONObject с данными авторизации.
@@ -34,12 +50,12 @@ public class VimeoApiClient {
         // output on one line, since a line break would split the header value.
         String basicAuthHeader = "basic " + Base64.encodeToString(clientCredentials.getBytes("UTF-8"), Base64.NO_WRAP);
 
-        Headers2.Builder headerBuilder = new Headers2.Builder();
-        headerBuilder.header("Authorization", basicAuthHeader);
-        headerBuilder.header("Content-Type", "application/json");
-        Headers2 headers = headerBuilder.build();
+        Headers.Builder headerBuilder = new Headers.Builder();
+        headerBuilder.set("Authorization", basicAuthHeader);
+        headerBuilder.set("Content-Type", "application/json");
+        Headers headers = headerBuilder.build();
 
-        String url = "https://api.vimeo.com/oauth/authorize/password";
+        String url = baseUrl + "/oauth/authorize/password";
         return HttpClient.parseJsonWith(client.sendForm(url, headers, formBody), new JsonResponseParser());
     }
 
@@ -48,16 +64,16 @@ public class VimeoApiClient {
      * prefix.
      */
     public JSONObject listVideos(String token) throws IOException, JSONException, ServerException {
-        Headers2.Builder headerBuilder = new Headers2.Builder();
-        headerBuilder.header("Authorization", token);
-        headerBuilder.header("Content-Type", "application/json");
-        Headers2 headers = headerBuilder.build();
+        Headers.Builder headerBuilder = new Headers.Builder();
+        headerBuilder.set("Authorization", token);
+        headerBuilder.set("Content-Type", "application/json");
+        Headers headers = headerBuilder.build();
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         formBuilder.add("type", "streaming");
         FormBody formBody = formBuilder.build();
 
-        String url = "https://api.vimeo.com/me/videos";
+        String url = baseUrl + "/me/videos";
         return HttpClient.parseJson(client.sendForm(url, headers, formBody));
     }
 
@@ -66,19 +82,19 @@ public class VimeoApiClient {
      * progress reaches progressListener.
      */
     public int uploadFile(String url, String path, UploadProgressListener progressListener) throws IOException {
-        FileBody body = FileBody.create(HttpClient.UPLOAD_CONTENT_TYPE, new File(path));
+        RequestBody body = RequestBody.create(HttpClient.UPLOAD_CONTENT_TYPE, new File(path));
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, new ProgressForwarder2(this, progressListener));
         return client.upload(url, null, progressRequestBody).code();
     }
 
     /**
-     * The endpoint is appended straight after the host, so it must begin with "/". Only the status
+     * The endpoint is appended straight after the base URL, so it must begin with "/". Only the status
      * code is returned.
      */
     public int requestStatus(String token, String endpoint) throws IOException {
-        Headers2.Builder h = new Headers2.Builder();
-        h.header("Authorization", token);
-        Headers2 headers = h.build();
-        return client.send("https://api.vimeo.com" + endpoint, headers).code();
+        Headers.Builder h = new Headers.Builder();
+        h.set("Authorization", token);
+        Headers headers = h.build();
+        return client.send(baseUrl + endpoint, headers).code();
     }
 }

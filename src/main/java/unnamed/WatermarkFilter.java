@@ -27,7 +27,7 @@ public class WatermarkFilter extends VideoFilter {
     private float rotation;
 
     public WatermarkFilter(){
-        super(SamplerType.SAMPLER_2D);
+        super(TextureType.SAMPLER_2D);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class WatermarkFilter extends VideoFilter {
         if (decodeResource != null) {
             watermarkWidth = decodeResource.getWidth();
             watermarkHeight = decodeResource.getHeight();
-            getProgramHolder().release();
+            GlUtil.deleteTexture(watermarkTexture);
             watermarkTexture = GlUtil.loadTexture(decodeResource, -1, false);
         }
     }

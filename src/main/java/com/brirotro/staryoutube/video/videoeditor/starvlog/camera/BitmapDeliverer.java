@@ -14,7 +14,7 @@ class BitmapDeliverer implements Runnable {
     @Override
     public void run() {
         // Runs on the view's thread. The callback is one-shot and is cleared after delivery.
-        owner.view.bitmapCallback.onBitmap(bitmap);
+        owner.view.bitmapCallback.onFrameReady(bitmap);
         owner.view.bitmapCallback = null;
     }
 }

@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
  * 位图数据帧监听器
  */
 class BitmapFrameListener implements FrameListener {
-    final CameraGLView.Config config;
+    final PreviewConfig config;
     final CameraGLView view;
 
-    BitmapFrameListener(CameraGLView.Config config, CameraGLView view) {
+    BitmapFrameListener(PreviewConfig config, CameraGLView view) {
         this.config = config;
         this.view = view;
     }

@@ -2,10 +2,10 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.camera;
 
 class BrightnessClickListener implements Runnable {
 
-    final CameraGLView.Config config;
+    final PreviewConfig config;
     final CameraGLView view;
 
-    BrightnessClickListener(CameraGLView.Config config, CameraGLView view) {
+    BrightnessClickListener(PreviewConfig config, CameraGLView view) {
         this.config = config;
         this.view = view;
     }

@@ -61,7 +61,7 @@ public class MediaCodecRecorder extends VideoRecordingController {
         // before starting.
         super.setSize(width, height);
         // 准备视频编码的格式
-        videoFormat = AudioTrackFinder.createVideoFormat(width, height, calcBitrate(), 30, 1);
+        videoFormat = AudioTrackFinder.buildVideoFormat(width, height, calcBitrate(), 30, 1);
     }
 
     @Override

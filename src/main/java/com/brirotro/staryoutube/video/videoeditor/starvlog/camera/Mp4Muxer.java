@@ -49,11 +49,11 @@ public class Mp4Muxer {
 
     public void drainEncoders() {
         if (videoEncoder != null) {
-            videoEncoder.stop();
+            videoEncoder.startRecording();
         }
 
         if (audioEncoder != null) {
-            audioEncoder.stop();
+            audioEncoder.startRecording();
         }
     }
 

@@ -6,11 +6,11 @@ import android.hardware.Camera;
  * 应用新的预览和视频尺寸，并通知尺寸监听器
  */
 class PlayerStartRunnable implements Runnable {
-    final CameraGLView.Config config;
+    final PreviewConfig config;
     final CameraGLView view;
     final Camera.Size size;
 
-    PlayerStartRunnable(CameraGLView.Config config, CameraGLView view, Camera.Size size) {
+    PlayerStartRunnable(PreviewConfig config, CameraGLView view, Camera.Size size) {
         this.config = config;
         this.view = view;
         this.size = size;

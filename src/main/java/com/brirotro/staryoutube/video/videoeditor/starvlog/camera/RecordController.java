@@ -13,8 +13,8 @@ import unnamed.Logger;
 public class RecordController {
     // 摄像机视图
     private CameraGLView cameraView;
-    // 用的是前置还是后置摄像机
-    private boolean useBackCamera = true;
+    // 录制正方形还是竖屏视频
+    private boolean square = true;
     // 方向值
     private int orientation;
     // 输出路径
@@ -48,13 +48,17 @@ public class RecordController {
 
     // 录制模式
     RecordMode mode;
+    // 用户要求了停止
+    private boolean stopRequested;
+    // 定格动画录制器的监听
+    private VideoRecorder.RecorderListener stopMotionListener;
 
     /**
-     * Back camera records 720x720, front camera 720x1280. This runs before each start, because
+     * Square records 720x720, portrait 720x1280. This runs before each start, because
      * MediaCodecRecorder builds its encoder format in setSize.
      */
     private void updateVideoSize() {
-        if (useBackCamera) {
+        if (square) {
             current.setSize(720, 720);
         } else {
             current.setSize(720, 1280);
@@ -84,6 +88,7 @@ public class RecordController {
     }
 
     public void stopRecording() {
+        stopRequested = true;
         if (isUsingMediaCodec() && mode == RecordMode.VIDEO) {
             soundPlayer.playStopSound();
         }
@@ -166,9 +171,9 @@ public class RecordController {
         this.orientation = orientation;
     }
 
-    // 是否使用后置摄像机
-    public void setUseBackCamera(boolean useBackCamera) {
-        this.useBackCamera = useBackCamera;
+    // 是否录制正方形视频
+    public void setSquare(boolean square) {
+        this.square = square;
     }
 
     // 添加vr监听
@@ -227,7 +232,7 @@ public class RecordController {
         try {
             // On failure it falls back to MediaCodec, which may itself fall back to camcorder. The
             // result is whatever ended up current.
-            result = new VideoRecorder(cameraView, outputPath, useBackCamera);
+            result = new VideoRecorder(cameraView, outputPath, square);
         } catch (RuntimeException e) {
             // Unable to use the video recorder. Fall back to media codec mode.
             Logger.log(e);
@@ -241,6 +246,7 @@ public class RecordController {
 
     public void startRecording(RecordMode mode) {
         this.mode = mode;
+        stopRequested = false;
         // 判断是否是默认的视频录制器&&录制模式是录制视频时
         if (isUsingMediaCodec() && this.mode == RecordMode.VIDEO) {
             // MediaCodec video plays the start sound and begins recording 60 ms later. ready is
@@ -256,6 +262,93 @@ public class RecordController {
 
     public void setFilter(FrameFilter f) {
         current.setFilter(f);
+    }
+
+    /**
+     * Square video goes through MediaCodec, whose GL input can cut the square.
+     */
+    public void prepareRecorder() {
+        useMediaCodec();
+    }
+
+    /**
+     * Portrait video and time-lapse go through MediaRecorder, which records the whole frame with
+     * a rotation hint and takes a capture rate.
+     */
+    public void prepareRotatedRecorder() {
+        useCamcorder();
+    }
+
+    /**
+     * A new stop-motion recorder, which keeps the stop-motion listener set before.
+     */
+    public void prepareStopMotionRecorder() {
+        useVideoRecorder();
+        if (stopMotionListener != null) {
+            addRecorderListener(stopMotionListener);
+        }
+    }
+
+    /**
+     * Lets the stop-motion recorder take the frames of the camera that has just opened.
+     */
+    public void prepare() {
+        if (current instanceof VideoRecorder) {
+            ((VideoRecorder) current).prepare();
+        }
+    }
+
+    /**
+     * Replaces the stop-motion listener; null removes it.
+     */
+    public void setRecorderListener(VideoRecorder.RecorderListener listener) {
+        if (stopMotionListener != null) {
+            removeRecorderListener(stopMotionListener);
+        }
+        stopMotionListener = listener;
+        if (listener != null) {
+            addRecorderListener(listener);
+        }
+    }
+
+    /**
+     * Video from MediaRecorder: its last frame is read back from the file, not the preview.
+     */
+    public boolean isVideoActive() {
+        return isUsingCamcorder();
+    }
+
+    public void startCapture(PreviewFrameListener listener) {
+        cameraView.capturePhoto(listener);
+    }
+
+    /**
+     * The last stop came from the user, not from a failure.
+     */
+    public boolean isStopRequested() {
+        return stopRequested;
+    }
+
+    /**
+     * A shot of a held record button may begin: nothing is recording.
+     */
+    public boolean beginRecording() {
+        return !isRecording();
+    }
+
+    /**
+     * Releasing the button has a shot to end.
+     */
+    public boolean endRecording() {
+        return isRecording();
+    }
+
+    /**
+     * Closes an open stop-motion clip. True when one is being saved; callback then hears when it
+     * is.
+     */
+    public boolean awaitPendingSaves(VideoRecorder.StopCallback callback) {
+        return current instanceof VideoRecorder && ((VideoRecorder) current).awaitSave(callback);
     }
 
     // 录制状态监听对象

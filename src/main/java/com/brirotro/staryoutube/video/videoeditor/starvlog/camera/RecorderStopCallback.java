@@ -2,7 +2,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.camera;
 
 import unnamed.Logger;
 
-class RecorderStopCallback implements VideoRecorder.RecorderListener {
+class RecorderStopCallback implements VideoRecorder.StopCallback {
     final VideoRecorder recorder;
 
     RecorderStopCallback(VideoRecorder recorder) {

@@ -339,10 +339,10 @@ public class VideoProjectEditor {
 
         LayoutHelper helper = LayoutHelper.getInstance();
         SizeClass sizeClass = helper.getSizeClass();
-        Point resolution = ClipUtils.computeOutputSize(sizeClass.getWidth(), sizeClass.getHeight(), project.getOrientation(), helper.shouldFitScreen());
+        Point resolution = ClipUtils.computeOutputSize(sizeClass.getWidth(), sizeClass.getHeight(), project.getOrientation(), helper.allowsOverscan());
         ImageVideoEncoder generator = new ImageVideoEncoder(new BitmapFrameSource(bmp));
         generator.setTransform(project.getBackgroundColorArray());
-        generator.setFrameRate(duration);
+        generator.setDuration(duration);
         generator.setWidth(resolution.x);
         generator.setHeight(resolution.y);
         generator.setOrientation(project.getOrientation());
@@ -367,7 +367,7 @@ public class VideoProjectEditor {
         VideoProjectEditor.updateOrientation(project, provider.getWidth(), provider.getHeight());
         LayoutHelper helper = LayoutHelper.getInstance();
         SizeClass sizeClass = helper.getSizeClass();
-        Point resolution = ClipUtils.computeOutputSize(sizeClass.getWidth(), sizeClass.getHeight(), project.getOrientation(), helper.shouldFitScreen());
+        Point resolution = ClipUtils.computeOutputSize(sizeClass.getWidth(), sizeClass.getHeight(), project.getOrientation(), helper.allowsOverscan());
         generator.setTransform(project.getBackgroundColorArray());
         generator.setWidth(resolution.x);
         generator.setHeight(resolution.y);

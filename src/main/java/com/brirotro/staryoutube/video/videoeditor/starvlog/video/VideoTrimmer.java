@@ -125,8 +125,8 @@ public class VideoTrimmer {
             trimmer.setTimeRange(sourceStart, sourceEnd);
 
             trimmer.setIncludeSound(false);
-            trimmer.setProgressTracker(new TrimProgressForwarder(this, segments));
-            trimmer.transcodeClip(clip);
+            trimmer.setProgressListener(new TrimProgressForwarder(this, segments));
+            trimmer.transcode(clip);
             // Banks this segment's progress so the next segment adds on top.
             previousProgress = progress;
 

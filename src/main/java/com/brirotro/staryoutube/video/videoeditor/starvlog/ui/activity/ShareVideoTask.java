@@ -8,7 +8,7 @@ import unnamed.SnapchatAuth;
 /**
  * Sends the project video to activity.selectedFriends; isBlocking returns true.
  */
-class ShareVideoTask extends ContextAsyncTask {
+class ShareVideoTask extends ContextAsyncTask<Boolean> {
     final SnapchatShareToActivity activity;
 
     ShareVideoTask(SnapchatShareToActivity activity, Context context) {
@@ -16,14 +16,13 @@ class ShareVideoTask extends ContextAsyncTask {
             this.activity = activity;
         }
 
-        @Override
         public boolean isBlocking() {
             return true;
         }
 
 
         @Override
-        public Boolean shareVideo() throws Exception {
+        public Boolean doInBackground() throws Exception {
 
             // Projects of 10000 ms or less are sent with their real duration; a 15000 ms project
             // is sent as 10000.

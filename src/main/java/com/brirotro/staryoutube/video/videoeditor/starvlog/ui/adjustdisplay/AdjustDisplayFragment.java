@@ -273,13 +273,13 @@ public class AdjustDisplayFragment extends VideoEditFragment {
 
                 transcoder = VideoTranscoder2.createTranscoder(getActivity(), project);
                 transcoder.setCropToFit(true);
-                transcoder.setExternalFilter(externalFilter);
+                transcoder.setVideoFilter(externalFilter);
                 // Speed handling is enabled only for clips of type 1.
                 transcoder.setSpeedEnabled(clip.getType() == 1);
                 transcoder.setOutputPath(outputFile);
                 transcoder.setAntiAlias(false);
                 transcoder.setProgressListener(new ExportProgressRelay(this));
-                transcoder.transcodeClip(clip);
+                transcoder.transcode(clip);
 
                 // After a cancel the clip keeps its old file and nothing is saved.
                 if (!isCancelled()) {

@@ -139,7 +139,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     }
 
     private void setupFocusTouch() {
-        PreviewTouchListener onTouchListener = new PreviewTouchListener(this);
+        CameraTouchListener onTouchListener = new CameraTouchListener(this);
         cameraFocusView.setOnTouchListener(onTouchListener);
     }
 
@@ -175,13 +175,13 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
         recorder.init(mCameraGlView, saveDir);
         // recorderListener is stored here but is attached only in startStopMoPreview.
         recorderListener = new RecorderStateListener(this);
-        recorder.setRecordingListener(new RecordingListener(this));
+        recorder.setListener(new RecordingListener(this));
         Logger.info("initCameraRecorder");
     }
 
     private void setupControls() {
-        RecorderTouchListener recordListener = new RecorderTouchListener(this);
-        RecorderClickListener clickListener = new RecorderClickListener(this);
+        RecordButtonTouchListener recordListener = new RecordButtonTouchListener(this);
+        RecordButtonClickListener clickListener = new RecordButtonClickListener(this);
         recordButton.setOnClickListener(clickListener);
 
         mModePicker.setOnItemSelectedListener(new ModeSelectedListener(this, recordListener, clickListener));
@@ -334,7 +334,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     }
 
     private void startPreview() {
-        mCameraGlView.setCameraPreviewListener(new PreviewStartedListener(this));
+        mCameraGlView.setCameraPreviewListener(new CameraReadyListener(this));
         mCameraGlView.onResume();
         mCameraGlView.setScaleMode(1);
     }
@@ -381,7 +381,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
             mCameraGlView.setPreviewSize(720, 480);
         }
         recorder.prepareStopMotionRecorder();
-        recorder.setStopMotionListener(recorderListener);
+        recorder.setRecorderListener(recorderListener);
         pausePreview(true);
     }
 
@@ -692,6 +692,17 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
         setControlsEnabled(hasPermission);
     }
 
+    /**
+     * The recorder has started: stop-motion adds its shots up, other modes time each clip from
+     * zero.
+     */
+    void onRecordingStarted() {
+        if (recordMode != RecordMode.STOP_MO) {
+            mChronometer.reset();
+        }
+        mChronometer.resume();
+    }
+
     void onFileRecorded(String path) {
         Logger.info("elapsed_time=%d", mChronometer.getTimeElapsed());
 
@@ -705,7 +716,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
                 pendingSave = false;
                 // Files are copied to the gallery only when saving outside the project directory.
                 if (!saveDir.equals(videoDir)) {
-                    AudioTrackFinder.saveToGallery(this, path);
+                    AudioTrackFinder.scanFile(this, path);
                 }
             }
         }
@@ -716,7 +727,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
      * slider to 0; otherwise the current level is reapplied.
      */
     void setupFocusController(boolean resetZoom) {
-        focusController = new CameraFocusController(this, camera, mCameraGlView.getWidth(), mCameraGlView.getHeight(), mCameraGlView.getPreviewRect());
+        focusController = new CameraFocusController(this, camera, mCameraGlView.getWidth(), mCameraGlView.getHeight(), mCameraGlView.isMirrored());
         focusController.setZoomListener(new ZoomLevelForwarder(this));
         if (resetZoom) {
             cameraZoomView.setZoomLevel(0f);
@@ -764,7 +775,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
                 // If the preview is not ready yet, the restart runs at once instead of going
                 // through onPause.
                 if (!mCameraGlView.isPreviewReady()) {
-                    frameListener.restartPreview();
+                    frameListener.onPreviewStopped();
                 } else {
                     mCameraGlView.onPause();
                 }

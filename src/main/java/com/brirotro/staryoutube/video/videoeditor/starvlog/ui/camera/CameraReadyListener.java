@@ -21,13 +21,13 @@ class CameraReadyListener implements CameraGLView.PreviewCallback {
   @Override
   public void onCameraPrepared(Camera camera, Camera.CameraInfo cameraInfo) {
     activity.camera = camera;
-    activity.setCameraOpened(true);
+    activity.setupFocusController(true);
 
     activity.mCameraGlView.setCameraPreviewListener(null);
     if (activity.recordMode == com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode.STOP_MO) {
-      activity.recordingController.prepare();
+      activity.recorder.prepare();
     }
-    activity.isCameraBusy = false;
+    activity.previewPaused = false;
     // The flash button starts deactivated. It is shown only if torch mode is supported; a null
     // list or no torch hides it but keeps its layout space.
     if (activity.camera != null) {

@@ -20,15 +20,15 @@ class CameraRestartListener implements CameraGLView.PreviewCallback {
   @Override
     public void onCameraPrepared(Camera camera, Camera.CameraInfo cameraInfo) {
     activity.camera = camera;
-    activity.setCameraOpened(false);
+    activity.setupFocusController(false);
     activity.mCameraGlView.setCameraPreviewListener(null);
         if (stopMoMode) {
-            activity.recordingController.prepare();
+            activity.recorder.prepare();
         }
-        activity.isCameraBusy = false;
+        activity.previewPaused = false;
         // Recording is enabled again only once the camera is back.
         activity.recordButton.setEnabled(true);
-    activity.onCameraRestarted();
+    activity.logCameraOrientation();
     }
 
   @Override

@@ -14,9 +14,9 @@ class CameraTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // The focus controller gets the touch first. If it declines and nothing is recording, the
         // mode picker gets it. The event is always consumed.
-        if (activity.cameraFocusController != null && activity.mCameraGlView.isPreviewReady() && activity.cameraFocusController.onTouch(event, activity.recordingController.isRecording()))
+        if (activity.focusController != null && activity.mCameraGlView.isPreviewReady() && activity.focusController.onTouch(event, activity.recorder.isRecording()))
             return true;
-        else if (activity.recordingController != null && !activity.recordingController.isRecording())
+        else if (activity.recorder != null && !activity.recorder.isRecording())
             activity.mModePicker.onTouchEvent(event);
 
         return true;

@@ -15,7 +15,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
         if (i == DialogInterface.BUTTON_POSITIVE) {
             dialogInterface.dismiss();
         } else {
-            activity.discardRecording();
+            activity.cancelCapture();
         }
     }
 }

@@ -22,13 +22,13 @@ class ImportVideoRunnable implements Runnable
   @Override
     public void run() {
             if (filePath != null) {
-                owner.activity.setImportedFile(filePath);
+                owner.activity.onFileRecorded(filePath);
                 owner.activity.outputFile = new File(filePath);
-                owner.activity.onMediaCaptured();
-                if (owner.activity.recordingController != null) {
-                    owner.activity.onClipRecorded();
+                owner.activity.enableDoneMode();
+                if (owner.activity.recorder != null) {
+                    owner.activity.onRecordAction();
                 }
-            } else if (owner.activity.recordingController != null && owner.activity.recordingController.isStopRequested()
+            } else if (owner.activity.recorder != null && owner.activity.recorder.isStopRequested()
                         && owner.activity.mChronometer.getTimeElapsed() < 1000L) {
                     DialogHelper.showDialog(owner.activity, R.string.edit_message_video_is_too_short,
                             R.string.camera_import_fail_too_short_message, null);

@@ -35,18 +35,19 @@ class ModeSelectedListener implements HorizontalPicker.OnItemSelectedListener {
         // Stop motion is shut down only when leaving it for another mode. Reselecting stop motion
         // keeps it running.
         if (this.activity.recordMode == RecordMode.STOP_MO && this.activity.recordMode != selectedMode) {
-            this.activity.recorder.setListener(null);
-            this.activity.setStopMotionActive(false);
+            this.activity.recorder.setRecorderListener(null);
+            this.activity.pausePreview(false);
         }
 
         this.activity.recordMode = selectedMode;
         Logger.log("onModeSelected: %s", this.activity.recordMode);
 
         // Pending flags from the previous mode are cleared so they cannot act in the new one.
-        this.activity.hasPendingCapture = false;
-        this.activity.hasPendingStop = false;
+        this.activity.pendingSave = false;
+        this.activity.stopLocked = false;
 
-        this.activity.resetModeState();
+        this.activity.updateChronometerMode();
+        this.activity.updatePreviewForMode();
 
         this.activity.mChronometer.reset();
         // INVISIBLE rather than GONE, so the chronometer keeps its space in the layout while in
@@ -63,6 +64,6 @@ class ModeSelectedListener implements HorizontalPicker.OnItemSelectedListener {
             this.activity.recordButton.setOnClickListener(this.clickListener);
         }
 
-        this.activity.updateRecordButton();
+        this.activity.updateRecordButtonImage();
     }
 }

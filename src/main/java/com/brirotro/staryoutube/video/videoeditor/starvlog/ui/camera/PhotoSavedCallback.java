@@ -1,13 +1,13 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.camera;
 
 import android.hardware.Camera;
+import android.media.ExifInterface;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.AudioTrackFinder;
-import unnamed.ExifWriter;
 import unnamed.Logger;
 import unnamed.MediaUtils2;
 
@@ -25,8 +25,8 @@ class PhotoSavedCallback implements Camera.PictureCallback {
   @Override
     public void onPictureTaken(byte[] data, Camera camera) {
         Logger.debug("onPictureTaken ");
-        activity.onPictureCaptured();
-        activity.outputFile = MediaUtils2.createOutputFile(activity.outputFolder, true);
+        activity.restartPreviewOnUi();
+        activity.outputFile = MediaUtils2.createOutputFile(activity.saveDir, true);
         // With no output file, nothing is written and nothing is added to the clip.
         if (activity.outputFile == null) {
             Logger.log("Error creating media file, check storage permissions: ");
@@ -37,17 +37,17 @@ class PhotoSavedCallback implements Camera.PictureCallback {
             fos.write(data);
             fos.close();
             // Rotation is recorded as an EXIF tag; the pixels themselves are not rotated.
-            final int rotation = activity.mCameraGlView.getCameraOrientation(activity.deviceOrientation);
-            ExifWriter exifWriter = new ExifWriter(activity.outputFile.getAbsolutePath());
+            final int rotation = activity.mCameraGlView.getDisplayRotation(activity.deviceOrientation);
+            ExifInterface exifWriter = new ExifInterface(activity.outputFile.getAbsolutePath());
             exifWriter.setAttribute("Orientation", String.valueOf(MediaUtils2.getExifOrientation(rotation)));
-            exifWriter.save();
+            exifWriter.saveAttributes();
         } catch (FileNotFoundException e) {
             Logger.log("File not found: " + e.getMessage());
         } catch (IOException e) {
             Logger.log("Error accessing file: " + e.getMessage());
         }
         // This assumes at least one clip already exists.
-        activity.clips.getLast().addFile(activity.outputFile.toString());
+        activity.recordings.getLast().addFile(activity.outputFile.toString());
         AudioTrackFinder.scanFile(activity, activity.outputFile.toString());
     }
 }

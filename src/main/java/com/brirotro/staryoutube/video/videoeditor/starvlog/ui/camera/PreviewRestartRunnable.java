@@ -11,7 +11,7 @@ class PreviewRestartRunnable implements Runnable {
 
   @Override
     public void run() {
-        activity.onMediaCaptured();
+        activity.enableDoneMode();
         try {
             // A RuntimeException from startPreview is logged, and the UI thread keeps running.
             activity.camera.startPreview();

@@ -29,14 +29,14 @@ class RecordButtonClickListener implements View.OnClickListener {
             // Disabling the button blocks repeated clicks from starting a second photo capture
             // while one is in progress.
             this.activity.recordButton.setEnabled(false);
-            if (this.activity.useGlCapture) {
+            if (this.activity.ghostEnabled) {
                 this.activity.mCameraGlView.capturePhoto(activity);
             } else {
-                this.activity.takePhoto();
+                this.activity.takePicture();
             }
         } else {
             // In every non-photo mode, each click toggles video recording on or off.
-            this.activity.toggleVideoRecording();
+            this.activity.toggleRecording();
         }
     }
 }

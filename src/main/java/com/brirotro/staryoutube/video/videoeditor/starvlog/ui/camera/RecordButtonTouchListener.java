@@ -25,7 +25,7 @@ class RecordButtonTouchListener implements View.OnTouchListener {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (activity.recorder.beginRecording()) {
-                activity.onRecordPressed();
+                activity.startRecording();
             }
 
             // DOWN is consumed even when recording does not start, so the matching UP still
@@ -33,7 +33,7 @@ class RecordButtonTouchListener implements View.OnTouchListener {
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (activity.recorder.endRecording()) {
-                activity.onRecordReleased();
+                activity.stopRecording();
             }
             return true;
         }

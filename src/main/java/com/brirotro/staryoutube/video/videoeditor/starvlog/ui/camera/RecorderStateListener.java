@@ -20,7 +20,7 @@ class RecorderStateListener implements VideoRecorder.RecorderListener {
 
   @Override
     public void onRecordingStopped() {
-        activity.finishStopMoClip();
+        activity.startStopMoPreview();
         activity.hideProgress();
     }
 }

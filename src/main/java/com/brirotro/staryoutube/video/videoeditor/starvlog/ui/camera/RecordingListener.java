@@ -17,22 +17,22 @@ class RecordingListener implements VideoRecordingController.RecordingStateListen
   }
 
   @Override
-  public void onRecordingStarted() {
+  public void onStarted() {
   Logger.log("Start Recording");
     activity.onRecordingStarted();
   }
 
   @Override
-    public void onRecordingError(String message) {
+    public void onError(String message) {
         // A null message skips the dialog, but the recording UI is still reset.
         if (message != null) {
             DialogHelper.showDialog(activity, message, null);
         }
-        activity.resetRecordingUi();
+        activity.showIdleControls();
     }
 
   @Override
-    public void onRecordingStopped(final String filePath) {
+    public void onStopped(final String filePath) {
         Logger.log("Stop Recording");
         activity.runOnUiThread(new ImportVideoRunnable(this, filePath));
     }

@@ -13,6 +13,6 @@ class ResumeRecordingRunnable implements Runnable {
 
   @Override
     public void run() {
-        owner.activity.handleRecordingLimit();
+        owner.activity.stopRecording();
     }
 }

@@ -21,12 +21,12 @@ class SquarePreviewListener implements CameraGLView.PreviewCallback
   @Override
     public void onCameraPrepared(Camera camera, Camera.CameraInfo cameraInfo) {
         activity.camera = camera;
-        activity.setCameraOpened(false);
+        activity.setupFocusController(false);
         activity.mCameraGlView.setCameraPreviewListener(null);
 
         Logger.debug("startSquarePreview");
-        activity.startSquarePreview();
-        activity.refreshPreviewUi();
+        activity.updatePreviewForMode();
+        activity.updateMaskLayout();
     }
 
   @Override

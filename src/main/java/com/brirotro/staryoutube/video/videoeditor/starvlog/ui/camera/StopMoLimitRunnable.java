@@ -17,12 +17,12 @@ class StopMoLimitRunnable implements Runnable {
   }
   @Override
     public void run() {
-        activity.activity.stopMoLimitReached = true;
-        activity.activity.recordingStopRequested = true;
-        activity.activity.resetRecordingUi();
+        activity.activity.pendingSave = true;
+        activity.activity.stopLocked = true;
+        activity.activity.showIdleControls();
         activity.activity.mChronometer.disableTicking();
         activity.activity.mChronometer.reset();
-        activity.activity.chronometerReset = true;
+        activity.activity.hasStarted = false;
         Toast mToast = Toast.makeText(activity.activity.getApplicationContext(),
                 "You have reached the 10s limit for Stop-Mo. " +
                         "You may begin recording a new Stop-Mo clip now.",

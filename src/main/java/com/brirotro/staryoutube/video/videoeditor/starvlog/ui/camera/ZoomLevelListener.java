@@ -10,8 +10,8 @@ class ZoomLevelListener implements CameraZoomControlView.ZoomLevelChangedListene
   @Override
     public void onZoomLevelChanged(float t) {
         // Zoom changes are dropped until a focus controller exists and the preview is ready.
-        if (activity.cameraFocusController != null && activity.mCameraGlView.isPreviewReady()) {
-            activity.cameraFocusController.scaleZoom(t);
+        if (activity.focusController != null && activity.mCameraGlView.isPreviewReady()) {
+            activity.focusController.scaleZoom(t);
         }
     }
 }

@@ -24,7 +24,7 @@ class AdjustFilterCallback implements AdjustVideoFilterFragment.AdjustFilterList
 
     @Override
     public void onFinished(boolean okButtonClicked) {
-        ChooseStyleActivity.setExpandButtonVisible(activity, true);
+        activity.setExpandButtonVisible(true);
         activity.popBackStack();
     }
 }

@@ -26,7 +26,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.FragmentStateActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.VideoDatePickerDialog;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.NegativeButtonDatePickerDialog;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoPlayerView;
 
 import java.util.ArrayList;
@@ -49,7 +49,6 @@ import unnamed.MusicSorter;
 import unnamed.PremiumItem;
 import unnamed.ResourceResolver;
 import unnamed.ScalableFilter;
-import unnamed.ShareTracker;
 import unnamed.TextureType;
 import unnamed.TimeFormatter;
 import unnamed.VideoFilter;
@@ -112,10 +111,6 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
      */
     private boolean needsPlayerRebuild;
 
-    public ChooseStyleActivity() {
-        new ChooseStyleCallback(this);
-    }
-
     public static Intent newIntent(Context context) {
         return new Intent(context, ChooseStyleActivity.class);
     }
@@ -175,7 +170,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     @Override
-    public void onThemeSegmentChanged(int segment) {
+    public void onClipChanged(int segment) {
         // Only themes that need assets react. Segment 0 shows the normal blend, segment 1
         // reapplies the chosen filter, and other values are ignored.
         if (selection.needsAssets()) {
@@ -238,7 +233,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
 
     private void enterFullscreen() {
         setFullscreen(true);
-        // The bar is shown here only when the player reports not ready. Otherwise onPlayPaused
+        // The bar is shown here only when the player reports not ready. Otherwise onPlaybackPaused
         // shows it once playback pauses in fullscreen.
         if (playerView.getPlayer() != null && !playerView.getPlayer().isReady()) {
             updateFullscreenProgress();
@@ -345,8 +340,8 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     @Override
-    public void onPlayStarted(int frameIndex) {
-        // The screen is kept on only while playing, and onPlayPaused clears the flag again.
+    public void onPlaybackStarted(int frameIndex) {
+        // The screen is kept on only while playing, and onPlaybackPaused clears the flag again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (isTopBarHidden()) {
             // In fullscreen the bar hides during playback and shows again when paused.
@@ -355,7 +350,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     @Override
-    public void onPlayPaused() {
+    public void onPlaybackPaused() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (isTopBarHidden()) {
             updateFullscreenProgress();
@@ -364,7 +359,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onPlaybackCompleted() {
     }
 
 
@@ -373,7 +368,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onViewPause() {
 
     }
 
@@ -426,7 +421,6 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     private void restorePlayer() {
         if (playerView != null) {
             playerView.pause();
-            playerView.setLandscapeAllowed(!ShareTracker.isPhone(this));
             // Seeks back only when a positive clip id and a non-negative time were saved. Lookup
             // errors are logged, not thrown.
             if (clipId > 0 && startTime >= 0) {
@@ -582,7 +576,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     private void buildPlayer(boolean isPause, boolean isProgressDialog) {
         playerView = new VideoPlayerView(this);
 
-        playerView.setProject(project);
+        playerView.loadProject(project);
         playerView.setGlPlayerListener(this);
         playerView.setAutoPlay(isPause);
         playerView.setLooping(isPause, false);
@@ -598,7 +592,6 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
         setFilterState(selectedFilter, videoFilter);
 
         playerView.setBackgroundFilter(videoFilter);
-        playerView.setLandscapeAllowed(!ShareTracker.isPhone(this));
         playerView.setVideoPlayerViewListener(new PlayerCallback(this, isProgressDialog));
 
         // Add and start player
@@ -609,12 +602,12 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
 
     }
 
-    private void setExpandButtonVisible(boolean visible) {
+    void setExpandButtonVisible(boolean visible) {
         expandVideoButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onTimeUpdated(int time, int frameIndex, boolean disableAudioNotification) {
+    public void onPositionChanged(int time, int frameIndex, boolean disableAudioNotification) {
 
     }
 
@@ -642,7 +635,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
         needsPlayerRebuild = true;
     }
 
-    private void changeFilter(BlendMode selectedFilter) {
+    void changeFilter(BlendMode selectedFilter) {
         // Reselecting the same filter is ignored and leaves needsPlayerRebuild as it is.
         if (this.selectedFilter == selectedFilter)
             return;
@@ -678,7 +671,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     }
 
 
-    private void applyThemeChecked(VideoTheme selected) {
+    void applyThemeChecked(VideoTheme selected) {
         // NONE is always allowed. Every other theme needs the minimum duration.
         if (selected == VideoTheme.NONE || project.getDuration() >= MIN_VIDEO_DURATION) {
             selectTheme(selected);
@@ -695,7 +688,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
             currentDate.setTime(date);
         }
         DatePickerCallback callback = new DatePickerCallback(this);
-        new VideoDatePickerDialog(this, callback, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
+        new NegativeButtonDatePickerDialog(this, callback, currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH),
                 currentDate.get(Calendar.DAY_OF_MONTH)).show();
     }
 
@@ -738,7 +731,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
         MainThreadPoster.post(new ChooseStyleRefreshTask(this));
     }
 
-    private void saveOutputDate(Date date) {
+    void saveOutputDate(Date date) {
         project.setOutputVideoDate(date);
         MainThreadPoster.post(new ChooseStyleUpdateTask(this));
     }
@@ -765,7 +758,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
     /**
      * Non-premium items are always available. Premium ones need access to their product id.
      */
-    private boolean isFilterAvailable(PremiumItem filter) {
+    boolean isFilterAvailable(PremiumItem filter) {
         if (filter.isPremium()) {
             if (!BillingManager.hasProductAccess(appComponent, filter.getProductId())) {
                 return false;
@@ -774,7 +767,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
         return true;
     }
 
-    private void applyFilter(BlendMode blendMode) {
+    void applyFilter(BlendMode blendMode) {
         // Re-initialize filter
         try {
             VideoFilter videoFilter = FilterFactory.create(blendMode, TextureType.SAMPLER_EXTERNAL_OES, project);

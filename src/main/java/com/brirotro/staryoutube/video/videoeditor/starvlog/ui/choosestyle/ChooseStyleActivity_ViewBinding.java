@@ -11,7 +11,6 @@ import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
-import butterknife.internal.DebouncingOnClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -53,30 +52,15 @@ public class ChooseStyleActivity_ViewBinding implements Unbinder {
     view = ViewFinder.findRequiredView(source, R.id.choose_style_fullscreen_button, "field 'expandVideoButton' and method 'onFullscreenClicked'");
     target.expandVideoButton = view;
     fullscreenButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onFullscreenClicked();
-      }
-    });
+    view.setOnClickListener(new FullscreenButtonClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.tvChooseStyleFilters, "field 'filtersButton' and method 'onFiltersButtonClicked'");
     target.filtersButton = view;
     filtersButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onFiltersButtonClicked();
-      }
-    });
+    view.setOnClickListener(new FiltersButtonClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.tvChooseStyleThemes, "field 'themesButton' and method 'onThemesButtonClicked'");
     target.themesButton = view;
     themesButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onThemesButtonClicked();
-      }
-    });
+    view.setOnClickListener(new ThemesButtonClickListener(this, target));
     target.filtersRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.choose_style_filters_recycler_view, "field 'filtersRecyclerView'", RecyclerView.class);
     target.themesRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.choose_style_themes_recycler_view, "field 'themesRecyclerView'", RecyclerView.class);
     target.fullscreenBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.fullscreen_bar_layout, "field 'fullscreenBarLayout'", ViewGroup.class);
@@ -86,56 +70,25 @@ public class ChooseStyleActivity_ViewBinding implements Unbinder {
     // Buttons from here on only get click handlers and have no field on the activity.
     view = ViewFinder.findRequiredView(source, R.id.choose_style_edit_button, "method 'onBackToEditClicked'");
     editButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onBackToEditClicked();
-      }
-    });
+    view.setOnClickListener(new BackToEditClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.choose_style_share_button, "method 'onShareClicked'");
     shareButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onShareClicked();
-      }
-    });
+    view.setOnClickListener(new ShareClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.fullscreen_bar_done_button, "method 'onFullscreenBarDoneClicked'");
     doneButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onFullscreenBarDoneClicked();
-      }
-    });
+    view.setOnClickListener(new FullscreenDoneListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleTitle, "method 'onTitleButtonClicked'");
     titleButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onTitleButtonClicked();
-      }
-    });
+    view.setOnClickListener(new TitleButtonListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleAuthor, "method 'onAuthorButtonClicked'");
     authorButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onAuthorButtonClicked();
-      }
-    });
+    view.setOnClickListener(new AuthorButtonListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStylePlace, "method 'onPlaceButtonClicked'");
     placeButtonView = view;
-    // The place button uses a named listener class. It still ends in onPlaceButtonClicked.
     view.setOnClickListener(new PlaceButtonClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ibChooseStyleDate, "method 'onDateButtonClicked'");
     dateButtonView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View arg0) {
-        target.onDateButtonClicked();
-      }
-    });
+    view.setOnClickListener(new DateButtonClickListener(this, target));
   }
 
   @Override

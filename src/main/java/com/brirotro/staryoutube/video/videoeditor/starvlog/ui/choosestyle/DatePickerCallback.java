@@ -19,7 +19,7 @@ class DatePickerCallback implements NegativeButtonDatePickerDialog.NegativeButto
     @Override
     public void onNegativeButton() {
         // The negative button passes null instead of a date.
-        ChooseStyleActivity.saveOutputDate(activity, null);
+        activity.saveOutputDate(null);
     }
 
     @Override
@@ -28,6 +28,6 @@ class DatePickerCallback implements NegativeButtonDatePickerDialog.NegativeButto
         // month is zero-based, as in Calendar. Only the date fields are set, so the time of day
         // stays at the current time.
         calendar.set(year, month, day);
-        ChooseStyleActivity.saveOutputDate(activity, calendar.getTime());
+        activity.saveOutputDate(calendar.getTime());
     }
 }

@@ -19,15 +19,15 @@ class ExportDialogCallback implements DialogHelper.ActionDialogListener {
         // State is saved before navigating, so it reflects this screen.
         activity.savePlayerState();
         // Intensity falls back to 1.0 when there is no intensity filter.
-        EditNavigator.openWithStyle(activity, activity.project.getId(),
-            activity.selectedTheme, activity.selectedFilter,
+        EditNavigator.openEditor(activity, activity.project.getId(),
+            activity.selection, activity.selectedFilter,
             activity.intensityFilter != null ? activity.intensityFilter.getIntensity() : 1.0f);
         activity.forceNoteStateNotSaved();
     }
 
     @Override
     public void onNegative() {
-        EditNavigator.open(activity);
+        EditNavigator.openUnlockPro(activity);
     }
 
     @Override

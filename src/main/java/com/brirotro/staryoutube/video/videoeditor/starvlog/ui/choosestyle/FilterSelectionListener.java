@@ -4,7 +4,7 @@ import java.util.List;
 
 import unnamed.BlendMode;
 import unnamed.OnFilterSelectedListener;
-import unnamed.VideoFilterItem;
+import unnamed.FilterItem;
 
 class FilterSelectionListener implements OnFilterSelectedListener {
     final ChooseStyleActivity activity;
@@ -20,13 +20,13 @@ class FilterSelectionListener implements OnFilterSelectedListener {
         activity.filtersRecyclerView.smoothScrollToPosition(index);
         // filterItem is updated before the branch, and AdjustFilterCallback later writes the
         // strength into this same item.
-        activity.filterItem = (VideoFilterItem) filters.get(index);
-        activity.hasVoice = ChooseStyleActivity.isItemAvailable(activity, activity.filterItem);
+        activity.filterItem = (FilterItem) filters.get(index);
+        activity.hasVoice = activity.isFilterAvailable(activity.filterItem);
         // Action 1, a newly selected filter, applies its blend mode. Any other value, such as 2
         // for a repeated tap, opens the strength adjuster.
         if (action == 1) {
             BlendMode filter = activity.filterItem.getBlendMode();
-            ChooseStyleActivity.applyFilter(activity, filter);
+            activity.changeFilter(filter);
         } else {
             activity.showAdjustFragment();
         }

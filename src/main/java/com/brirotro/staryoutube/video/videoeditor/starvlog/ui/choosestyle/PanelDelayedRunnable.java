@@ -16,7 +16,7 @@ class PanelDelayedRunnable implements Runnable {
         if (activity.isFinishing() || activity.playerView == null) return;
 
         // The expand button is shown only while the panel is not.
-        ChooseStyleActivity.setExpandButtonVisible(activity, !showPanel);
+        activity.setExpandButtonVisible(!showPanel);
         activity.playerView.start();
     }
 }

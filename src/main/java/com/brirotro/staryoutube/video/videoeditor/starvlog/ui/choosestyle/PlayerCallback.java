@@ -12,16 +12,16 @@ class PlayerCallback implements VideoPlayerView.VideoPlayerListener {
     }
 
     @Override
-    public void onReady() {
+    public void onPlayerInitialized() {
         // The activity may have released playerView before the player became ready.
         if (activity.playerView != null) {
             activity.playerView.setSortedMusicList(activity.audioList);
             // A theme with its own filters takes precedence. Otherwise the selected filter is
             // reapplied, and only when resumePlayback is true.
-            if (activity.selectedTheme.hasOwnFilters()) {
-                activity.applyThemeForClip(activity.playerView.getCurrentIndex());
+            if (activity.selection.needsAssets()) {
+                activity.onClipChanged(activity.playerView.getCurrentIndex());
             } else if (resumePlayback) {
-                ChooseStyleActivity.changeFilter(activity, activity.selectedFilter);
+                activity.applyFilter(activity.selectedFilter);
             }
 
             // The item's saved strength is restored after the filter setup above.
@@ -32,7 +32,7 @@ class PlayerCallback implements VideoPlayerView.VideoPlayerListener {
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onSurfaceReady() {
         activity.setFullscreen(activity.isTopBarHidden());
     }
 }

@@ -23,7 +23,7 @@ class ThemeSelectionListener implements OnThemeSelectedListener {
         // The cast needs themes to hold only VideoTheme objects, and the raw List gives no
         // compile-time check.
         VideoTheme theme = (VideoTheme) themes.get(position);
-        activity.hasMusic = ChooseStyleActivity.isItemAvailable(activity, theme);
-        ChooseStyleActivity.selectTheme(activity, theme);
+        activity.hasMusic = activity.isFilterAvailable(theme);
+        activity.applyThemeChecked(theme);
     }
 }

@@ -14,7 +14,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import java.util.List;
 
 import unnamed.OnFilterSelectedListener;
-import unnamed.VideoFilterItem;
+import unnamed.FilterItem;
 
 public class VideoFiltersAdapter extends RecyclerView.Adapter<VideoFiltersAdapter.VideoFilterViewHolder> {
     /**
@@ -22,7 +22,7 @@ public class VideoFiltersAdapter extends RecyclerView.Adapter<VideoFiltersAdapte
      * FilterItemClickListener writes it directly.
      */
     int selectedIndex = 0;
-    private List<VideoFilterItem> mVideoFilters;
+    private List<FilterItem> mVideoFilters;
     OnFilterSelectedListener selectionListener;
     /**
      * Only FilterItemClickListener writes this: 1 for a new selection and 2 for a repeated tap. It
@@ -46,7 +46,7 @@ public class VideoFiltersAdapter extends RecyclerView.Adapter<VideoFiltersAdapte
             return itemIconImageView;
         }
 
-        public void bind(VideoFilterItem item, boolean isSelected) {
+        public void bind(FilterItem item, boolean isSelected) {
             itemIconImageView.setImageResource(item.getIconResId());
             // A resource id of 0 clears the outline, so a recycled row does not keep an old
             // selection frame.
@@ -67,7 +67,7 @@ public class VideoFiltersAdapter extends RecyclerView.Adapter<VideoFiltersAdapte
         }
     }
 
-    public VideoFiltersAdapter(List<VideoFilterItem> videoFilters, OnFilterSelectedListener selectionListener) {
+    public VideoFiltersAdapter(List<FilterItem> videoFilters, OnFilterSelectedListener selectionListener) {
         mVideoFilters = videoFilters;
         this.selectionListener = selectionListener;
     }

@@ -25,7 +25,7 @@ class GoogleLoginTask extends ContextAsyncTask<String> {
 
     @Override
     public void onError(final Exception e) {
-        dialog.hideWaitDialog(this, e);
+        dialog.handleUploadError(this, e);
     }
 
     @Override
@@ -36,6 +36,6 @@ class GoogleLoginTask extends ContextAsyncTask<String> {
             dialog.googleLoginDialog.dismiss();
         }
 
-        dialog.showJabber(result);
+        dialog.saveCredentialsAndLogin(result);
     }
 }

@@ -50,17 +50,17 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
             EditText usernameField = (EditText) googleLoginDialog.findViewById(R.id.etGoogleLoginEmail);
             EditText passwordField = (EditText) googleLoginDialog.findViewById(R.id.etGoogleLoginPassword);
             googleLoginDialog.findViewById(R.id.bGoogleLoginCancel).setOnClickListener(new GoogleLoginCancelListener(this));
-            googleLoginDialog.findViewById(R.id.bGoogleLoginSubmit).setOnClickListener(new GoogleLoginSubmitListener(this, usernameField, passwordField));
+            googleLoginDialog.findViewById(R.id.bGoogleLoginSubmit).setOnClickListener(new GoogleLoginClickListener(this, usernameField, passwordField));
             googleLoginDialog.show();
         }
     }
 
     final void startGoogleUpload() {
-        MainThreadPoster.post(new GoogleUploadTask(this, getActivity()));
+        MainThreadPoster.post(new GoogleLoginTask(this, getActivity()));
     }
 
     private void startSnapchatUpload() {
-        MainThreadPoster.post(new SnapchatUploadTask(this, getActivity()));
+        MainThreadPoster.post(new SnapchatAttestationTask(this, getActivity()));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
         MainThreadPoster.post(new SnapchatLoginTask(this, getActivity(), authToken, hashedPassword));
     }
 
-    private void saveCredentialsAndLogin(String token) {
+    void saveCredentialsAndLogin(String token) {
         socialMediaInfo.setSnapchatLogin(usernameField.getText().toString());
         socialMediaInfo.setSnapchatPass(passwordField.getText().toString());
         loginSnapchat(token);
@@ -120,7 +120,7 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
         getView().findViewById(R.id.bShareCancel).setOnClickListener(this);
         usernameField = (EditText) getView().findViewById(R.id.etDialogUsername);
         passwordField = (EditText) getView().findViewById(R.id.etDialogPass);
-        passwordField.setOnEditorActionListener(new EditorActionListener(this));
+        passwordField.setOnEditorActionListener(new ValidateOnEditorActionListener(this));
 
         if (socialMediaInfo.hasSnapchatInfo()) {
             usernameField.setText(socialMediaInfo.getSnapchatLogin());
@@ -128,7 +128,7 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
             passwordField.setText(socialMediaInfo.getSnapchatPass());
             passwordField.setSelection(passwordField.getText().length());
             getView().setVisibility(View.GONE);
-            getView().post(new PostLayoutRunnable(this));
+            getView().post(new ValidateRunnable(this));
         }
     }
 
@@ -149,12 +149,12 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK)
-                DialogHelper.showDialog(getActivity(), R.string.share_upload_complete, R.string.share_video_uploaded, new UploadCompleteListener(this));
+                DialogHelper.showDialog(getActivity(), R.string.share_upload_complete, R.string.share_video_uploaded, new ShowRatingClickListener(this));
             dismiss();
         }
     }
 
-    private void handleUploadError(ContextAsyncTask task, Exception error) {
+    void handleUploadError(ContextAsyncTask task, Exception error) {
         setLoading(false);
         if (error instanceof SnapchatApiException) {
             task.getDialog().dismiss();

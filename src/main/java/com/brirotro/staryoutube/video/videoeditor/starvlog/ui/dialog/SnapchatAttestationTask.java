@@ -25,7 +25,7 @@ class SnapchatAttestationTask extends ContextAsyncTask<String> {
 
     @Override
     public void onError(final Exception e) {
-        dialog.hideWaitDialog(this, e);
+        dialog.handleUploadError(this, e);
     }
 
     @Override

@@ -53,7 +53,7 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
 
     @Override
     public void onError(final Exception e) {
-        shareDialog.hideWaitDialog(this, e);
+        shareDialog.handleUploadError(this, e);
     }
 
     @Override

@@ -17,4 +17,11 @@ public class BaseFragment extends Fragment {
     protected float getTranslationOffset() {
         return getSlideDistance();
     }
+
+    /**
+     * Closes this page: the last step of its host's back stack is undone.
+     */
+    protected void popFragment() {
+        getFragmentManager().popBackStack();
+    }
 }

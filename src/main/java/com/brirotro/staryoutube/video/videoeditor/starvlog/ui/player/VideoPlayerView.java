@@ -33,6 +33,7 @@ import unnamed.Logger;
 import unnamed.PlayerVolumeState;
 import unnamed.SerialExecutor;
 import unnamed.TextureType;
+import unnamed.TransitionHelper;
 import unnamed.VideoFilter;
 import unnamed.VideoTheme;
 import unnamed.VideoTouchHandler2;
@@ -116,7 +117,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         // While a forward seek has not yet reached its target, the end-time check is skipped. A
         // transition that is not yet generated is never treated as seeking.
         boolean seeking = false;
-        if (!isUngeneratedTransition(clipManager.getCurrentClip())) {
+        if (!TransitionHelper.isUngeneratedTransition(clipManager.getCurrentClip())) {
             final PlayerVolumeState volumeState = clipManager.getState();
             if (volumeState.isSeeking() && volumeState.getLastSeekPosition() > volumeState.getCurrentPosition()) {
                 Logger.debug("on change time current position %d; last seek to %d", volumeState.getCurrentPosition(),
@@ -129,13 +130,6 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         if (!seeking && currentClip != null && endTime != 0 && endTime <= clipManager.getCurrentPosition()) {
             post(new ResetTask(this));
         }
-    }
-
-    /**
-     * A transition clip whose video is not rendered yet (TransitionHelper's rule).
-     */
-    private static boolean isUngeneratedTransition(VideoClip clip) {
-        return clip != null && clip.isTransition() && clip.getFile() == null;
     }
 
     private VideoFilter createDefaultFilter() {
@@ -671,7 +665,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         videoView.setShowFirstFrame(true);
         // Starts only once the surface is ready and the clip is not an ungenerated transition. The
         // playing flag is set either way.
-        if (surfaceReady && !isUngeneratedTransition(clip)) {
+        if (surfaceReady && !TransitionHelper.isUngeneratedTransition(clip)) {
             clipManager.start();
         }
     }

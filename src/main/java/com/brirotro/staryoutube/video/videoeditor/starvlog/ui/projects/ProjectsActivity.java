@@ -197,7 +197,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
         VideoProject project = projectsAdapter.getSelectedProject();
         if (project == null) return;
         EditorSession.getInstance().setCurrentProject(this, project);
-        EditNavigator.openWithEffects(
+        EditNavigator.openEditor(
                 this,
                 project.getId(),
                 VideoTheme.NONE,

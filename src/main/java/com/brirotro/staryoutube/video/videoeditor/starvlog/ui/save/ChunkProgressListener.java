@@ -19,9 +19,9 @@ class ChunkProgressListener implements ExportTask.ProgressListener {
       return;
     }
 
-    // Maps one chunk's progress onto the whole job. For example, getProgress() 1, 4 chunks and
+    // Maps one chunk's progress onto the whole job. For example, chunk index 1, 4 chunks and
     // progress 50 give 100/4 + 50/4 = 25 + 12 = 37.
-    int overall = exporter.getProgress() * 100 / presenter.exportQueue.chunkCount + progress / presenter.exportQueue.chunkCount;
+    int overall = exporter.getChunkIndex() * 100 / presenter.exportQueue.chunkCount + progress / presenter.exportQueue.chunkCount;
 
     presenter.view.setProgress(overall);
   }

@@ -434,9 +434,9 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                 exporter.setIncludeSound(false);
                 exporter.setAntiAlias(false);
 
-                exporter.setProgressTracker(progress -> publishProgress(progress));
+                exporter.setProgressListener(progress -> publishProgress(progress));
 
-                exporter.transcodeClip(videoClip);
+                exporter.transcode(videoClip);
 
                 // A cancelled run leaves the clip and project untouched.
                 if (!isCancelled()) {

@@ -392,8 +392,8 @@ public class TiltShiftFragment extends VideoEditFragment {
                 transcoder.setSpeedEnabled(clip.getType() == 1);
                 transcoder.setOutputPath(out);
                 transcoder.setAntiAlias(false);
-                transcoder.setProgressTracker(new TranscodeProgressListener(this));
-                transcoder.transcodeClip(clip);
+                transcoder.setProgressListener(new TranscodeProgressListener(this));
+                transcoder.transcode(clip);
                 // After cancel(true) AsyncTask calls onCancelled, not onPostExecute, so a
                 // cancelled run neither finishes editing nor shows an error.
                 if (!isCancelled()) {

@@ -409,8 +409,8 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             transcoder.setAntiAlias(false);
             transcoder.setOutputPath(outputPath);
             transcoder.setTimeRange((long) startMs, (long) endMs);
-            transcoder.setProgressTracker(new TranscodeProgressListener(this));
-            transcoder.transcodeClip(clip);
+            transcoder.setProgressListener(new TranscodeProgressListener(this));
+            transcoder.transcode(clip);
         }
 
         @Override

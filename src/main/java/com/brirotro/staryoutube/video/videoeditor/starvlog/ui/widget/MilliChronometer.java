@@ -54,6 +54,8 @@ public class MilliChronometer extends AppCompatTextView {
      */
     boolean tickActive;
 
+    private boolean stopMotionMode;
+
     private TickListener tickListener;
 
     private final DecimalFormat twoDigitFormat = new DecimalFormat("00");
@@ -69,7 +71,7 @@ public class MilliChronometer extends AppCompatTextView {
 
 
 
-        handler = new CameraPreviewCallback(this);
+        handler = new TickHandler(this);
 
         init();
     }
@@ -129,6 +131,27 @@ public class MilliChronometer extends AppCompatTextView {
         // Stores minus the elapsed time, so base 10000 and now 15000 give -5000. resume() adds it
         // to now, and counting continues from 5 s.
         timeOffset = getBase() - SystemClock.elapsedRealtime();
+    }
+
+    /**
+     * In stop-motion mode the shots add up: the time is kept for resume(). Outside it a pause
+     * ends the count.
+     */
+    public void pause() {
+        if (stopMotionMode) {
+            stop();
+        } else {
+            disableTicking();
+            reset();
+        }
+    }
+
+    public void enableStopMotionMode() {
+        stopMotionMode = true;
+    }
+
+    public void disableStopMotionMode() {
+        stopMotionMode = false;
     }
 
     public void reset(){

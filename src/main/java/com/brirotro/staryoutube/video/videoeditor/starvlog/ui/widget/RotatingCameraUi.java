@@ -16,7 +16,7 @@ public class RotatingCameraUi extends FrameLayout {
     View cameraRotatingUi;
     View cameraAnchoredUi;
     int orientation = 0;
-    private Runnable layoutUpdater = new HueClickListener(this);
+    private Runnable layoutUpdater = new CameraLayoutRunnable(this);
 
 
 
@@ -72,8 +72,11 @@ public class RotatingCameraUi extends FrameLayout {
                 break;
         }
 
-        // Run the layout updater once this layout pass has completed.
-        post(layoutUpdater);
+        // Once this layout pass has completed, lay out again for the new bounds. Only when they
+        // changed: the pass it requests would otherwise post the next one without end.
+        if (changed) {
+            post(layoutUpdater);
+        }
     }
 
     @Override
@@ -86,7 +89,7 @@ public class RotatingCameraUi extends FrameLayout {
         if (orientation == targetOrientation) return;
 
         // The change is applied later in a posted runnable, not during this call.
-        post(new RecordController(this,  targetOrientation));
+        post(new OrientationUpdater(this,  targetOrientation));
     }
 
     public void reapplyOrientation() {

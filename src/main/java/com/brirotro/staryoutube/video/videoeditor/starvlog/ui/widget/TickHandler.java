@@ -14,7 +14,7 @@ class TickHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // The tick chain stops on its own: once running is false, no new message is sent.
-        if (chronometer.running) {
+        if (chronometer.tickActive) {
             chronometer.updateDisplay(SystemClock.elapsedRealtime());
             chronometer.dispatchTick();
             // Each handled tick schedules the next one, so while running the display refreshes

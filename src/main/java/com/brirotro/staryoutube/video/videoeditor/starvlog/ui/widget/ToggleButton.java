@@ -72,7 +72,7 @@ public class ToggleButton extends View {
         paint.setTypeface(font);
 
         scroller = new Scroller(getContext());
-        setOnClickListener(new MuxerCallback(this));
+        setOnClickListener(new ToggleClickListener(this));
 
     }
 
