@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +8,9 @@ import android.net.Uri;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsAndConditionsActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsOfUseActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle.ChooseStyleActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.privacypolicy.PrivacyPolicyActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save.SaveVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo.PromoActivity;
 
 /**
@@ -16,6 +19,16 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo.PromoActivit
 public class EditNavigator {
 
     private EditNavigator() {
+    }
+
+    /**
+     * The app's start screen, the projects list (the launcher activity).
+     */
+    public static void openMain(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     /**
@@ -65,5 +78,19 @@ public class EditNavigator {
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
+    }
+
+    /**
+     * The style chooser over the editor's current project (EditorSession): the editor's Next.
+     */
+    public static void openExport(Context context) {
+        context.startActivity(ChooseStyleActivity.newIntent(context));
+    }
+
+    /**
+     * The save and share screen for the project, exported with that theme, filter and strength.
+     */
+    public static void openEditor(Activity activity, int projectId, VideoTheme theme, BlendMode filter, float strength) {
+        activity.startActivity(SaveVideoActivity.createIntent(activity, projectId, theme, filter, strength));
     }
 }

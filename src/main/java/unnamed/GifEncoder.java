@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.GifExportSettingsActivity.GifExportSettings;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.GifExportSettingsActivity.GifSettings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class GifEncoder {
     private String path;
     private OutputStream output;
     private GifWriter writer;
-    private GifExportSettings settings;
+    private GifSettings settings;
 
     private FrameBuffer frameBuffer = null;
 
@@ -40,7 +40,7 @@ public class GifEncoder {
 
     private ExportEvents.ExportCallback callback;
 
-    public GifEncoder(GifExportSettings settings, Quality quality, int bufferfoot) {
+    public GifEncoder(GifSettings settings, Quality quality, int bufferfoot) {
         this.settings = settings;
         if (settings.boomerang) {
             this.frameBuffer = new FrameBuffer(bufferfoot, "gif_frames_tmp");
@@ -138,6 +138,8 @@ public class GifEncoder {
 
     public void start() {
         path = StorageUtils.getTimedPath(2, ".gif");
+        // The gallery folder exists only once something was saved there.
+        new File(path).getParentFile().mkdirs();
         writer = new GifWriter();
         writer.setDefaultDelay(500);
 

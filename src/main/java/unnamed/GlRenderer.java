@@ -20,7 +20,7 @@ public class GlRenderer extends BaseRenderer {
     /**
      * Offscreen target for the unfiltered scene. It is bound only when the mode is not NONE.
      */
-    private final FrameBuffer frameBuffer = new FrameBuffer();
+    private final GlFrameBuffer frameBuffer = new GlFrameBuffer();
 
     ShaderFilter firstFilter = new PrimaryFilter();
     ShaderFilter secondFilter = new SecondaryFilter();
@@ -168,5 +168,43 @@ public class GlRenderer extends BaseRenderer {
         setMode(mode);
         // Queued after the mode task, so on the GL thread the parameters apply to the new mode.
         runOnDraw(new ModeParamsUpdateTask(this, p1, p2, p3, p4));
+    }
+
+    /**
+     * Turns the gradient further by the angle, in degrees.
+     */
+    public void rotate(final float angle) {
+        runOnDraw(() -> {
+            for (GlFilter filter : getFilters()) {
+                filter.setAngle(filter.getAngle() + angle);
+            }
+        });
+    }
+
+    /**
+     * Multiplies the size of the focus area by the factor.
+     */
+    public void scale(final float factor) {
+        runOnDraw(() -> {
+            for (GlFilter filter : getFilters()) {
+                filter.setSize(filter.getSize() * factor);
+            }
+        });
+    }
+
+    public void setGuidesVisible(final boolean visible) {
+        runOnDraw(() -> {
+            for (GlFilter filter : getFilters()) {
+                filter.setGuidesVisible(visible);
+            }
+        });
+    }
+
+    /**
+     * The gradient filters of both passes; the queued changes apply to both, so a change of mode
+     * keeps the gradient where it was.
+     */
+    GlFilter[] getFilters() {
+        return new GlFilter[]{firstFilter, secondFilter};
     }
 }

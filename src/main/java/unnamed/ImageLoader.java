@@ -33,4 +33,25 @@ public final class ImageLoader {
             }
         });
     }
+
+    /**
+     * Shows the picture at path in the view at once, turned by rotation degrees and mirrored when
+     * flipped, as the clip is drawn. False when the file cannot be decoded.
+     */
+    public static boolean loadInto(String path, ImageView view, int rotation, boolean flipped) {
+        Bitmap bitmap = path != null ? BitmapUtils.decodeFile(path, false) : null;
+        if (bitmap == null) {
+            return false;
+        }
+        if (rotation != 0 || flipped) {
+            android.graphics.Matrix matrix = new android.graphics.Matrix();
+            matrix.postRotate(rotation);
+            if (flipped) {
+                matrix.postScale(-1f, 1f);
+            }
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        view.setImageBitmap(bitmap);
+        return true;
+    }
 }

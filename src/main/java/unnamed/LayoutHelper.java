@@ -5,6 +5,8 @@ import android.media.CamcorderProfile;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
+import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
+
 /**
  * The app's shared video settings. One instance serves the whole process.
  */
@@ -22,7 +24,27 @@ public class LayoutHelper {
 
     private static LayoutHelper instance;
 
+    /**
+     * The save screen's resolution row of the last export (0 = 1080p, 1 = 720p, 2 = 360p).
+     */
+    private int resolution = 1;
+
     private LayoutHelper() {
+    }
+
+    public int getResolution() {
+        return resolution;
+    }
+
+    public void setResolution(int resolution) {
+        this.resolution = resolution;
+    }
+
+    /**
+     * Whether the user has pro, which the 1080p export needs.
+     */
+    public boolean isPremium() {
+        return BillingManager.isPro(BriroTroApp.getInstance().getPreferences());
     }
 
     /**

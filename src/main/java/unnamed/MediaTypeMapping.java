@@ -6,19 +6,19 @@ package unnamed;
  */
 class MediaTypeMapping {
     // maps media type ordinals to case numbers
-    static final int[] MEDIA_TYPE_CASES = new int[MediaLoader.MediaType.values().length];
+    static final int[] MEDIA_TYPE_CASES = new int[ImportItem.ImportItemType.values().length];
 
     static {
         try {
-            MEDIA_TYPE_CASES[MediaLoader.MediaType.VIDEOS.ordinal()] = 1;
+            MEDIA_TYPE_CASES[ImportItem.ImportItemType.VIDEOS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            MEDIA_TYPE_CASES[MediaLoader.MediaType.PHOTOS.ordinal()] = 2;
+            MEDIA_TYPE_CASES[ImportItem.ImportItemType.PHOTOS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            MEDIA_TYPE_CASES[MediaLoader.MediaType.ALL.ordinal()] = 3;
+            MEDIA_TYPE_CASES[ImportItem.ImportItemType.ALL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -15,9 +15,9 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 
-import com.olababa.share.model.ShareVideo;
-import com.olababa.share.model.ShareVideoContent;
-import com.olababa.share.widget.ShareDialog;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
@@ -37,7 +37,7 @@ public class ShareIntents {
     private static final int SHARE_TYPE_YOUTUBE = 3;
     private static final int SHARE_TYPE_VIMEO = 5;
     private static final int SHARE_TYPE_SNAPCHAT = 6;
-    private static final int SHARE_TYPE_MUSICALLY = 7;
+    static final int SHARE_TYPE_MUSICALLY = 7;
     private static final int SHARE_TYPE_MESSENGER = 8;
 
     /**
@@ -110,9 +110,9 @@ public class ShareIntents {
             case SHARE_TYPE_INSTAGRAM:
                 return new String[]{"com.instagram.android"};
             case SHARE_TYPE_FACEBOOK:
-                return new String[]{"com.olababa.katana", "com.olababa.lite"};
+                return new String[]{"com.facebook.katana", "com.facebook.lite"};
             case SHARE_TYPE_YOUTUBE:
-                return new String[]{"com.olatrump.android.youtube"};
+                return new String[]{"com.google.android.youtube"};
             case SHARE_TYPE_SNAPCHAT:
                 return new String[]{"com.snapchat.android"};
             case SHARE_TYPE_VIMEO:
@@ -120,7 +120,7 @@ public class ShareIntents {
             case SHARE_TYPE_MUSICALLY:
                 return new String[]{"com.zhiliaoapp.musically"};
             case SHARE_TYPE_MESSENGER:
-                return new String[]{"com.olababa.orca"};
+                return new String[]{"com.facebook.orca"};
             default:
                 // Includes SHARE_TYPE_DEVICE and unknown types.
                 return null;
@@ -250,8 +250,8 @@ public class ShareIntents {
             MediaScannerConnection.scanFile(activity, new String[]{videoPath}, null, new YouTubeScanListener(activity));
     }
 
-    private static void uploadToYouTube(Activity activity, Uri videoSavedUri) {
-        Intent i = new Intent("com.olatrump.android.youtube.intent.action.UPLOAD");
+    static void uploadToYouTube(Activity activity, Uri videoSavedUri) {
+        Intent i = new Intent("com.google.android.youtube.intent.action.UPLOAD");
         // Lets the receiving app read the content Uri.
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         i.setType("video/*");
@@ -274,7 +274,7 @@ public class ShareIntents {
         }
     }
 
-    private static void launchApp(Context context, ResolveInfo info) {
+    static void launchApp(Context context, ResolveInfo info) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         try {

@@ -20,6 +20,13 @@ public class ShareTracker {
         BriroTroApp.from(context).getPreferences().setFlag(PREF_KEY_LINK_SHARED, true);
     }
 
+    /**
+     * Forgets the link share, so its free watermark removal covers one export.
+     */
+    public static void clear(Context context) {
+        BriroTroApp.from(context).getPreferences().setFlag(PREF_KEY_LINK_SHARED, false);
+    }
+
     public static boolean isWatermarkRemoved(Context context) {
         AppPreferences preferences = BriroTroApp.from(context).getPreferences();
         return preferences.isFlagSet(PREF_KEY_LINK_SHARED)

@@ -3,12 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 
 /**
  * One subtitle drawn on a canvas of the video's size: its text in its colour, centred on its
- * position, turned by its angle, with an outline when asked. Progress (0 to 1) fades it in and out.
+ * position, turned by its angle, in its font, with an outline when asked. Progress (0 to 1) fades
+ * it in and out.
  */
 public class SubtitleView {
     /**
@@ -16,6 +18,7 @@ public class SubtitleView {
      */
     static final float DEFAULT_SIZE = 0.04f;
 
+    private final Context context;
     private final float diagonal;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,8 +28,10 @@ public class SubtitleView {
     private float progress = 1f;
     private float alpha = 1f;
     private float rotation;
+    private int font = -1;
 
     public SubtitleView(Context context, int width, int height, float diagonal) {
+        this.context = context;
         this.diagonal = diagonal;
         paint.setTextAlign(Paint.Align.CENTER);
         outlinePaint.setTextAlign(Paint.Align.CENTER);
@@ -74,6 +79,13 @@ public class SubtitleView {
     public void draw(Canvas canvas) {
         if (!isVisible()) {
             return;
+        }
+        // The font is looked up again only when the subtitle's font changed.
+        if (font != data.getFont()) {
+            font = data.getFont();
+            Typeface typeface = FontManager.create(context).getTypeface(font);
+            paint.setTypeface(typeface);
+            outlinePaint.setTypeface(typeface);
         }
         float size = (data.getSize() > 0 ? data.getSize() : DEFAULT_SIZE) * diagonal;
         int opacity = Math.round(255 * progress * alpha);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.EditVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoPlayerView;
@@ -26,7 +27,7 @@ public abstract class VideoEditFragment extends Fragment {
     public VideoPlayerView videoPlayer;
     private EditVideoActivity editActivity;
     private ProgressDialog progressDialog;
-    private VideoTouchHandler videoTouchHandler;
+    private VideoTouchHandler2 videoTouchHandler;
     private Disposable playerSubscription;
     private boolean autoPlay = true;
 
@@ -80,7 +81,7 @@ public abstract class VideoEditFragment extends Fragment {
         if (this.editActivity != null) {
             try {
                 // videoPlayer is cleared only if the activity's release does not throw.
-                this.editActivity.releasePlayer();
+                this.editActivity.removePlayerView();
                 this.videoPlayer = null;
             } catch (Exception e) {
                 Logger.report(e);
@@ -165,6 +166,21 @@ public abstract class VideoEditFragment extends Fragment {
         return this.editActivity;
     }
 
+    public EditVideoActivity getHostActivity() {
+        return getEditActivity();
+    }
+
+    public android.content.Context getAppContext() {
+        return getActivity() != null ? getActivity().getApplicationContext() : null;
+    }
+
+    /**
+     * True while the page is attached and has its views.
+     */
+    public boolean isViewActive() {
+        return isAdded() && getView() != null;
+    }
+
     /**
      * Returns null when there are no arguments or the lookup throws SQLException. If the argument
      * is missing, id -1 is looked up.
@@ -172,7 +188,7 @@ public abstract class VideoEditFragment extends Fragment {
     protected VideoClip getVideoClip() {
         if (getArguments() != null) {
             try {
-                return VideoClipStore.getById(getArguments().getInt("ARG_VIDEO_CLIP_ID", -1));
+                return DatabaseHelper.getInstance().videoClipDao().queryForId(getArguments().getInt("ARG_VIDEO_CLIP_ID", -1));
             } catch (SQLException e) {
                 Logger.report(e);
             }
@@ -217,19 +233,19 @@ public abstract class VideoEditFragment extends Fragment {
             this.videoPlayer.resetView();
             // The touch handler is created once and bound to the first player seen.
             if (this.videoTouchHandler == null) {
-                this.videoTouchHandler = new VideoTouchHandler(this.videoPlayer);
+                this.videoTouchHandler = new VideoTouchHandler2(this.videoPlayer);
             }
             this.videoPlayer.setVideoTouchHandler(this.videoTouchHandler);
             if (this.editActivity != null) {
                 this.videoPlayer.setGlPlayerListener(this.editActivity);
-                this.editActivity.onPlayerAttached();
+                this.editActivity.onPlayerPrepared();
                 return;
             }
             return;
         }
         disposePlayerSubscription();
         if (this.editActivity != null) {
-            this.editActivity.selectClip(null);
+            this.editActivity.resetSelection();
         }
     }
 
@@ -259,7 +275,7 @@ public abstract class VideoEditFragment extends Fragment {
 
     protected void playClip(VideoClip clip, VideoPlayerView.VideoPlayerListener listener) {
         if (this.editActivity != null) {
-            this.editActivity.playClip(clip, listener);
+            this.editActivity.createVideoPlayerView(clip, listener);
             // The player is refreshed from the activity because playClip may have changed it.
             this.videoPlayer = this.editActivity.getVideoPlayer();
         }

@@ -42,7 +42,7 @@ public class VideoReverser {
         return runCommand(builder.build());
     }
 
-    public Single<Boolean> reverse(String input, String output) {
+    public Single<Boolean> reverseVideo(String input, String output) {
         return Single.create(emitter -> {
             int ret = -1;
             try {
@@ -122,7 +122,7 @@ public class VideoReverser {
             }
         }
 
-        ret = concatSegments(tsToAss, output, AudioTrackFinder.findRotation(input));
+        ret = concatSegments(tsToAss, output, AudioTrackFinder.getRotation(input));
 
         return ret;
     }

@@ -19,8 +19,7 @@ class AddClipsCallbackAdapter implements VideoProjectEditor.ImportListener {
 
     @Override
     public void onImported(List<VideoClip> clips, boolean addAtEnd) {
-        // owner.listener is passed where AddClipsTask takes its Context.
-        new AddClipsTask(this, owner.listener, owner.project, clips, addAtEnd).execute(new Void[0]);
+        new AddClipsTask(this, owner.context, owner.project, clips, addAtEnd).execute(new Void[0]);
     }
 
     @Override

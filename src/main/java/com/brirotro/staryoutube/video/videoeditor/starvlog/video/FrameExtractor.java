@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import unnamed.AudioTrackFinder;
-import unnamed.FrameRenderer;
 import unnamed.Logger;
 
 /**
@@ -263,7 +262,7 @@ public class FrameExtractor {
         // If one scale axis is below 1, both axes are enlarged until that axis reaches 1. For
         // example, [0.5, 1] gives a factor of 2 and becomes [1, 2]. Only the x axis is checked
         // when both are below 1.
-        float[] scale = AudioTrackFinder.computeScale(width, height, reqWidth, reqHeight, invertRotation, r);
+        float[] scale = AudioTrackFinder.computeScaleMatrix(width, height, reqWidth, reqHeight, invertRotation, r);
         float scaleMax = 1;
         if (scale[0] < 1) {
             scaleMax = 1 / scale[0];

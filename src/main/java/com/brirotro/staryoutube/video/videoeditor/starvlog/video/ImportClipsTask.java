@@ -134,7 +134,7 @@ class ImportClipsTask extends ProgressDialogTask<List<VideoClip>> {
                 owner.listener2.onImported(result, atEnd);
             }
         } else {
-            DialogHelper.showErrorAndLog(owner.listener, this.error);
+            DialogHelper.showErrorAndLog(owner.context, this.error);
             if (owner.listener2 != null) {
                 owner.listener2.onError(this.error);
             }

@@ -2,6 +2,8 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.video;
 
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 public class MediaUtils {
 
     public static String getMimeType(String path, String realPath) {
@@ -25,7 +27,11 @@ public class MediaUtils {
             ex.printStackTrace();
             return null;
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return mime;
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import com.brirotro.staryoutube.video.videoeditor.starvlog.MediaConfig;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.StorageDirs.MediaConfig;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoFrame;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
 import unnamed.AudioTrackFinder;
-import unnamed.DisplayUtils;
+import unnamed.MediaUtils;
 import unnamed.Logger;
 
 /**
@@ -42,8 +42,8 @@ public class Thumbnailer implements Runnable {
 
     public Thumbnailer() {
         super();
-        thumbnailSize = DisplayUtils.dpToPx(50);
-        frameSize = DisplayUtils.dpToPx(35);
+        thumbnailSize = MediaUtils.dpToPx(50);
+        frameSize = MediaUtils.dpToPx(35);
         Logger.debug("Thumbnail frame and clip sizes: " + frameSize + "; " + thumbnailSize);
         extractor = new FrameExtractor();
         decodeOptions = new BitmapFactory.Options();

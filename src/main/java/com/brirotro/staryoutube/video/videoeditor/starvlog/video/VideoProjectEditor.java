@@ -102,7 +102,7 @@ public class VideoProjectEditor {
 
     private void importGalleryItems(final List<ImportItem> items, final int start) {
         final String message = context.getString(R.string.gallery_importing)+ " ("; 
-        final String message2 = ""+items.size() + ")";
+        final String message2 = "/" + items.size() + ")";
 	final String msg = message+ "0"+message2;
         ImportClipsTask importTask = new ImportClipsTask(this, context, msg, items, start, message, message2); 
         importTask.execute();
@@ -125,7 +125,7 @@ public class VideoProjectEditor {
         return renderBitmapToVideo(result, fps);
     }
 
-    private String createPhotoVideo(String filename, int fps) throws IOException, SurfaceIllegalStateException, IllegalStateException {
+    String createPhotoVideo(String filename, int fps) throws IOException, SurfaceIllegalStateException, IllegalStateException {
         return createPhotoVideo(filename, fps, false);
     }
 
@@ -195,16 +195,16 @@ public class VideoProjectEditor {
             throw new ProjectException(BriroTroApp.getInstance().getString(R.string.msg_one_of_video_not_found));
         }
 
-        String mimeType = MimeTypeHelper.getMimeType(filename, photo);
+        String mimeType = MediaUtils.getMimeType(filename, photo);
 
-        if (type == 1 && !MimeTypeHelper.isSupportedMimeType(mimeType)) {
+        if (type == 1 && !MediaUtils.isSupportedMimeType(mimeType)) {
             throw new VideoSupportException("Do not support this format: " + mimeType);
         }
 
         if (mimeType.equals("image/gif")) {
             try {
                 filename = renderImageToVideo(photo);
-                mimeType = MimeTypeHelper.getMimeType(filename, photo);
+                mimeType = MediaUtils.getMimeType(filename, photo);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (SurfaceIllegalStateException e) {

@@ -22,7 +22,8 @@ import unnamed.Logger;
 import unnamed.MediaPlayerBase;
 import unnamed.MediaUtils;
 import unnamed.ScaleUtils;
-import unnamed.VideoFormat.AspectRatio;
+import unnamed.SocialMediaStorage;
+import unnamed.LayoutHelper.AspectRatio;
 
 /**
  * Crop screen: the user pans and zooms, and ResizePresenter applies the resulting zoom and
@@ -85,9 +86,9 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
     {
         pausePlayer();
 
-        // Zoom is read again here because onScrollChanged updates it only when the position moves.
+        // Zoom is read again here because onImageChanged updates it only when the position moves.
         zoom = mCropView.getCurrentZoom();
-        resizer.applyCrop(zoom, offsetX, offsetY, this, getAppHelper().getDatabaseHelper());
+        resizer.saveCrop(zoom, offsetX, offsetY, this, SocialMediaStorage.getInstance().getSettings());
     }
 
     private class CropTouchListener implements TouchImageView.OnTouchImageViewListener
@@ -97,7 +98,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
         }
 
         @Override
-        public void onScrollChanged()
+        public void onImageChanged()
         {
             PointF position = mCropView.getScrollPosition();
             // Only a changed position recomputes offsets; an unchanged one pauses playback
@@ -106,7 +107,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
                 scrollX = position.x;
                 scrollY = position.y;
                 zoom = mCropView.getCurrentZoom();
-                resizer.setZoom(mCropView.getCurrentZoom());
+                resizer.onZoomChanged(mCropView.getCurrentZoom());
                 float normalizedScrollX = position.x - 0.5f;
                 float normalizedScrollY = position.y - 0.5f;
                 // X is negated, Y is not: position (0.75, 0.75) gives offsetX -0.5 and offsetY
@@ -137,7 +138,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
         mVideoView.setScaleX(videoScale[0] * mCropView.getCurrentZoom());
         mVideoView.setScaleY(videoScale[1] * mCropView.getCurrentZoom());
 
-        // Storing the position means a later onScrollChanged at the same spot pauses rather than
+        // Storing the position means a later onImageChanged at the same spot pauses rather than
         // recomputing.
         PointF position = mCropView.getScrollPosition();
         scrollX = position.x;
@@ -251,14 +252,14 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
     }
 
     @Override
-    public void onCropReady(final String filepath, AspectRatio ratio, boolean fitToWidth, float minZoom, float maxZoom, int exifDegrees, boolean flipped, float currentZoom, float width, float height)
+    public void showCropImage(final String filepath, AspectRatio ratio, boolean fitToWidth, float minZoom, float maxZoom, int exifDegrees, boolean flipped, float currentZoom, float width, float height)
     {
         mCropView.setVisibility(View.INVISIBLE);
 
         setCropBackground(Color.BLACK);
 
         // A failed image load shows an error, but setup continues.
-        if (!ImageLoader.load(filepath, mCropView, exifDegrees, flipped)) {
+        if (!ImageLoader.loadInto(filepath, mCropView, exifDegrees, flipped)) {
             DialogHelper.showDialog(this, R.string.crop_error_image_creation, null);
         }
 
@@ -266,7 +267,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
         mCropView.setMaxZoom(maxZoom);
 
         if (fitToWidth) {
-            mCropView.fitToScreen();
+            mCropView.resetZoom();
         } else {
             // Restore zoom / scroll position
             mCropView.setZoom(currentZoom, toCenteredOffset(width), toNormalizedOffset(height));
@@ -280,7 +281,7 @@ public class CropVideoActivity extends AppBaseActivity implements ResizeView
         }
     }
 
-    private void layoutCropView(boolean hasVideoView, AspectRatio ratio)
+    void layoutCropView(boolean hasVideoView, AspectRatio ratio)
     {
         int padding = getResources().getDimensionPixelSize(R.dimen.crop_view_horizontal_margin);
         Point screenSize = new Point();

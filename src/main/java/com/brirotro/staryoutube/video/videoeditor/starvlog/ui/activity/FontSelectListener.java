@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ItemClickListener;
+import unnamed.SelectListener;
 
-class FontSelectListener implements ItemClickListener {
+class FontSelectListener implements SelectListener {
     final SubtitleSettingsActivity activity;
 
     FontSelectListener(SubtitleSettingsActivity activity) {
@@ -12,7 +12,7 @@ class FontSelectListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onSelect(View view, int position) {
         // Does nothing without a loaded subtitle. The list position is stored as the font, and
         // onCreate turns it back into a typeface through the same index.
         if (activity.subtitleData != null) {

@@ -28,7 +28,7 @@ class GifBoomerangClickListener implements View.OnClickListener {
       activity.boomerangSwitchButton.setActivated(activity.boomerang);
       // Switching the mode off also pauses the preview.
       if (!activity.boomerang) {
-        activity.gifPreviewPlayer.pauseIfVisible();
+        activity.gifPreviewPlayer.restartPlayback();
       }
     }
   }

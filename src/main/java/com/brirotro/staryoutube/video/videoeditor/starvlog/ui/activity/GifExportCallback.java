@@ -30,8 +30,9 @@ class GifExportCallback implements VideoExporter.ExportListener
         File file = new File(path);
         file.delete();
 
-        // The preview loops only the current trim range once boomerang is on.
-        activity.gifPreviewPlayer.setRange(activity.trimView.getStartTrim(), activity.trimView.getEndTrim());
+        // The preview frames are ready: the sequence player starts on them over the current trim
+        // range, and the preview loops that range forwards and backwards once boomerang is on.
+        activity.gifPreviewPlayer.setPlaybackRange(activity.trimView.getStartTrim(), activity.trimView.getEndTrim());
         activity.boomerang = true;
         activity.gifPreviewPlayer.setBoomerangMode(true);
         activity.boomerangSwitchButton.setActivated(true);

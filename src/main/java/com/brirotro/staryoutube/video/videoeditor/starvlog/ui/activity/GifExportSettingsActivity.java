@@ -361,7 +361,7 @@ public class GifExportSettingsActivity extends AppBaseActivity
     }
 
     private void setupPreviewPlayer() {
-        gifPreviewPlayer.initialize(GifExportSettingsActivity.this,
+        gifPreviewPlayer.setup(GifExportSettingsActivity.this,
                 project,
                 clip,
                 speedFromProgress(adjustSpeedSeekBar.getProgress()),

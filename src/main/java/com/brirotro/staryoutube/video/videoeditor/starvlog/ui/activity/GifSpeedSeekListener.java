@@ -16,7 +16,7 @@ class GifSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     if (isFromUser) {
         activity.onSpeedProgressChanged(position);
         // The label shows the speed read back from the player, not the raw bar position.
-        activity.speedTextView.setText(activity.formatSpeed(activity.gifPreviewPlayer.getPlaybackSpeed()));
+        activity.speedTextView.setText(GifExportSettingsActivity.formatSpeedLabel(activity, activity.gifPreviewPlayer.getPlaybackSpeed()));
     }
   }
 

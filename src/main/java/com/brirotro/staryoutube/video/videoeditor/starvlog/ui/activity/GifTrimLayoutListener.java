@@ -12,10 +12,10 @@ class GifTrimLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
   @Override
   public void onGlobalLayout() {
-    // Runs once. After the first restore, exporting is set and later layout passes do nothing.
-    if (!activity.exporting) {
+    // Runs once. After the first restore, layoutReady is set and later layout passes do nothing.
+    if (!activity.layoutReady) {
         activity.trimView.restoreTrimPositions();
-        activity.exporting = true;
+        activity.layoutReady = true;
     }
   }
 }

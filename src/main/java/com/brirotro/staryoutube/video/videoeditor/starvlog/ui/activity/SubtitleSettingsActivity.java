@@ -183,6 +183,13 @@ public class SubtitleSettingsActivity extends AppBaseActivity {
         }
     }
 
+    /**
+     * The keyboard's action key saves like Done.
+     */
+    static boolean applySubtitleText(SubtitleSettingsActivity activity, String text) {
+        return activity.saveText(text);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity;
 
 import android.view.View;
 
-import unnamed.ItemClickListener;
+import unnamed.SelectListener;
 
-class TextColorSelectListener implements ItemClickListener {
+class TextColorSelectListener implements SelectListener {
     final SubtitleSettingsActivity activity;
 
     TextColorSelectListener(SubtitleSettingsActivity activity) {
@@ -12,7 +12,7 @@ class TextColorSelectListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onSelect(View view, int position) {
         // Does nothing when no subtitle was loaded, because updateTextColor reads the color back
         // from subtitleData.
         if (activity.subtitleData != null) {

@@ -18,6 +18,6 @@ class TextColorClickListener implements View.OnClickListener {
         final int position = this.holder.getAdapterPosition();
         // The adapter's selection changes before the color listener runs.
         this.adapter.selectPosition(position);
-        this.adapter.colorSelectListener.onColorSelected(this.holder.colorView, position);
+        this.adapter.colorSelectListener.onSelect(this.holder.colorIconView, position);
     }
 }

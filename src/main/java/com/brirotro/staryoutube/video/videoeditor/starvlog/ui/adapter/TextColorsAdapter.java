@@ -37,6 +37,13 @@ public class TextColorsAdapter extends RecyclerView.Adapter<TextColorsAdapter.Te
         holder.bindColor(colorProvider.getColor(position));
     }
 
+    /**
+     * Redraws the tapped swatch, as the fonts list does; no selection is kept.
+     */
+    void selectPosition(int position) {
+        notifyItemChanged(position);
+    }
+
     @Override
     public TextColorsAdapter.TextColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());

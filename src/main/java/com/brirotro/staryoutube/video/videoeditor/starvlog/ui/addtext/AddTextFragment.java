@@ -89,14 +89,14 @@ public class AddTextFragment extends VideoEditFragment {
      */
     private void updateTrimPositions() {
         timelineSetUp = true;
-        float startX = startTrimPosX >= 0 ? startTrimPosX : getEditActivity().timeToPixels(startTime);
+        float startX = startTrimPosX >= 0 ? startTrimPosX : getEditActivity().getTimelinePositionX(startTime);
         trimTimelineView.setStartTrimPosX(startX);
 
         // The end is clamped to the project, e.g. start 9000 plus duration 3000 in a 10000 project
         // gives 10000.
         long subtitleEnd = this.startTime + this.duration;
         if (subtitleEnd > project.getDuration()) subtitleEnd = project.getDuration();
-        float endX = endTrimPosX >= 0 ? endTrimPosX : getEditActivity().timeToPixels(subtitleEnd);
+        float endX = endTrimPosX >= 0 ? endTrimPosX : getEditActivity().getTimelinePositionX(subtitleEnd);
         trimTimelineView.setEndTrimPosX(endX);
 
         final float trimX = startX;
@@ -116,7 +116,7 @@ public class AddTextFragment extends VideoEditFragment {
         trimTimelineView.setTrimViewListener(new AddTextTrimListener(this));
 
         timelineListener = new AddTextTimelineListener(this);
-        getEditActivity().getTimelineView().addBubbleListener(timelineListener);
+        getEditActivity().getVideoTimelineView().addBubbleListener(timelineListener);
 
         // A new empty subtitle opens on the duration panel so its range is set first.
         if (empty) {
@@ -204,8 +204,8 @@ public class AddTextFragment extends VideoEditFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (getEditActivity() != null && getEditActivity().getTimelineView() != null)
-            getEditActivity().getTimelineView().removeBubbleListener(timelineListener);
+        if (getEditActivity() != null && getEditActivity().getVideoTimelineView() != null)
+            getEditActivity().getVideoTimelineView().removeBubbleListener(timelineListener);
         if (subscription != null)
             subscription.dispose();
         binder.unbind();
@@ -225,6 +225,14 @@ public class AddTextFragment extends VideoEditFragment {
     }
 
     //endregion
+
+    /**
+     * The editor closes the page with its edits kept.
+     */
+    public void applyAndClose() {
+        finishActivity();
+        releaseResources();
+    }
 
     //region UI Actions
 
@@ -250,7 +258,7 @@ public class AddTextFragment extends VideoEditFragment {
 
         // The duration panel turns audio mode off and shows the placeholder. The style panel does
         // the reverse.
-        getEditActivity().setAudioMode(false);
+        getEditActivity().setTimelineScrubbing(false);
         timelinePlaceholderView.setVisibility(View.VISIBLE);
         // The handles are placed only once per subtitle, so later panel switches keep the user's
         // trim.
@@ -264,8 +272,12 @@ public class AddTextFragment extends VideoEditFragment {
         editDurationLayout.setVisibility(View.INVISIBLE);
         editStyleLayout.setVisibility(View.VISIBLE);
 
-        getEditActivity().setAudioMode(true);
+        getEditActivity().setTimelineScrubbing(true);
         timelinePlaceholderView.setVisibility(View.INVISIBLE);
+    }
+
+    void onClickTextSettings() {
+        listener.openSubtitleSettings();
     }
 
     void onClickStyleFade(View v) {
@@ -292,6 +304,14 @@ public class AddTextFragment extends VideoEditFragment {
 
         subscription = new CompositeDisposable();
         loadProject();
+    }
+
+    /**
+     * The views are bound in onCreateView, so they are set up here.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
 
         // The buttons start inactive, so one silent toggle makes each match its stored flag.
@@ -331,7 +351,7 @@ public class AddTextFragment extends VideoEditFragment {
         videoPlayer = player;
     }
 
-    public void setSubtitleData(final SubtitleData subtitle) {
+    public void setSubtitle(final SubtitleData subtitle) {
         // A null subtitle is ignored and the previous state stays.
         if (subtitle == null) return;
 
@@ -361,6 +381,11 @@ public class AddTextFragment extends VideoEditFragment {
          * finishing is true for Done, Cancel and a revert, and false for live edits.
          */
         void onSubtitleEdited(SubtitleData subtitle, long startTime, int duration, boolean fade, boolean outlined, boolean finishing);
+
+        /**
+         * Opens the text, colour and font of the subtitle being edited.
+         */
+        void openSubtitleSettings();
     }
     //endregion
 }

@@ -24,6 +24,7 @@ public class AddTextFragment_ViewBinding implements Unbinder {
   private View editDurationButtonView;
   private View outlineButtonView;
   private View fadeButtonView;
+  private View textSettingsButtonView;
   private View cancelButtonView;
   private View doneButtonView;
 
@@ -50,6 +51,9 @@ public class AddTextFragment_ViewBinding implements Unbinder {
     target.fadeButton = view;
     fadeButtonView = view;
     view.setOnClickListener(new FadeClickListener(this, target));
+    view = ViewFinder.findRequiredView(source, R.id.add_text_settings_button, "method 'onClickTextSettings'");
+    textSettingsButtonView = view;
+    view.setOnClickListener(new TextSettingsClickListener(this, target));
     target.trimTimelineView = ViewFinder.findRequiredViewAsType(source, R.id.add_text_trim_timeline_view, "field 'trimTimelineView'", TrimTimelineView.class);
     target.startTrimTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.add_text_start_trim_text_view, "field 'startTrimTimeTextView'", TextView.class);
     target.endTrimTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.add_text_end_trim_text_view, "field 'endTrimTimeTextView'", TextView.class);
@@ -92,6 +96,8 @@ public class AddTextFragment_ViewBinding implements Unbinder {
     outlineButtonView = null;
     fadeButtonView.setOnClickListener(null);
     fadeButtonView = null;
+    textSettingsButtonView.setOnClickListener(null);
+    textSettingsButtonView = null;
     cancelButtonView.setOnClickListener(null);
     cancelButtonView = null;
     doneButtonView.setOnClickListener(null);

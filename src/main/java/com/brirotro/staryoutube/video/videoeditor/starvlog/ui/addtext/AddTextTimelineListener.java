@@ -19,7 +19,7 @@ class AddTextTimelineListener implements VideoTimelineView.BubbleListener {
 	public void onBubbleMoved(TimelineItem bubble, float startX) {
 		// Scales the bubble x by 100 divided by the frame count before converting to time, e.g. x
 		// 30 with 60 frames gives 50.
-		fragment.trimStart = fragment.getEditActivity().pixelsToTime(startX * 100f / fragment.project.getVideoFramesCount());
+		fragment.trimStart = fragment.getEditActivity().getCurrentPlayerTime(startX * 100f / fragment.project.getVideoFramesCount());
 		fragment.startTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimStart));
 
 		// update end time, clamped to the project duration
@@ -28,8 +28,8 @@ class AddTextTimelineListener implements VideoTimelineView.BubbleListener {
 		fragment.endTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimEnd));
 
 		// update trim timeline position
-		fragment.startTrimPosX = fragment.getEditActivity().timeToPixels(fragment.trimStart);
-		fragment.endTrimPosX = fragment.getEditActivity().timeToPixels(fragment.trimEnd);
+		fragment.startTrimPosX = fragment.getEditActivity().getTimelinePositionX(fragment.trimStart);
+		fragment.endTrimPosX = fragment.getEditActivity().getTimelinePositionX(fragment.trimEnd);
 		fragment.trimTimelineView.setStartTrimPosX(fragment.startTrimPosX);
 		fragment.trimTimelineView.setEndTrimPosX(fragment.endTrimPosX);
 

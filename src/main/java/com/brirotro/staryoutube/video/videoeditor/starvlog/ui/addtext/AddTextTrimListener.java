@@ -16,20 +16,20 @@ class AddTextTrimListener implements TrimTimelineView.TrimViewListener {
 
 	@Override
 	public void onEndHandleChanged(float x) {
-		fragment.trimEnd = fragment.getEditActivity().pixelsToTime(x);
+		fragment.trimEnd = fragment.getEditActivity().getCurrentPlayerTime(x);
 		// The duration is recomputed from both ends whichever handle moves, and the player seeks
 		// to the moved end.
 		fragment.trimDuration = (int) (fragment.trimEnd - fragment.trimStart);
 		fragment.endTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimEnd));
-		fragment.getEditActivity().seekTo(fragment.trimEnd);
+		fragment.getEditActivity().scrollToTimeAndSeek(fragment.trimEnd);
 	}
 
 	@Override
 	public void onStartHandleChanged(float x) {
-		fragment.trimStart = fragment.getEditActivity().pixelsToTime(x);
+		fragment.trimStart = fragment.getEditActivity().getCurrentPlayerTime(x);
 		fragment.trimDuration = (int) (fragment.trimEnd - fragment.trimStart);
 		fragment.startTrimTimeTextView.setText(TimeFormatter.formatDuration(fragment.trimStart));
-		fragment.getEditActivity().seekTo(fragment.trimStart);
+		fragment.getEditActivity().scrollToTimeAndSeek(fragment.trimStart);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class AddTextTrimListener implements TrimTimelineView.TrimViewListener {
 		// Skips exactly one seek after a bubble drag has scrolled the view.
 		if (fragment.ignoreNextSeek)
 			fragment.ignoreNextSeek = false;
-		else fragment.getEditActivity().seekTo(fragment.getEditActivity().pixelsToTime(x));
+		else fragment.getEditActivity().scrollToTimeAndSeek(fragment.getEditActivity().getCurrentPlayerTime(x));
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class AddTextTrimListener implements TrimTimelineView.TrimViewListener {
 		if (fragment.getEditActivity().getBubbleManager().getActiveBubble() != null) {
 			fragment.getEditActivity().getBubbleManager().getActiveBubble()
 					.setPosition(fragment.trimTimelineView.getLeftHandleFramePosition());
-			fragment.getEditActivity().getTimelineView().invalidate();
+			fragment.getEditActivity().getVideoTimelineView().invalidate();
 		}
 	}
 }

@@ -366,9 +366,9 @@ public class AdjustDisplayFragment extends VideoEditFragment {
      * inactive or there is no player.
      */
     void setupPlayer(boolean playWhenReady) {
-        if (isViewActive() && videoPlayer != null) {
+        if (isAdded() && videoPlayer != null) {
             videoPlayer.setGlPlayerListener(null);
-            videoPlayer.setReady(true);
+            videoPlayer.setSingleClipMode(true);
             videoPlayer.setAutoPlay(playWhenReady);
             videoPlayer.setLooping(true, true);
             videoPlayer.setMuted(false);

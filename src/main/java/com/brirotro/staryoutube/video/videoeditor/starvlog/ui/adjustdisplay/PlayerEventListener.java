@@ -14,7 +14,7 @@ class PlayerEventListener implements VideoPlayerView.VideoPlayerListener {
         this.autoPlay = playWhenReady;
     }
     @Override
-    public void onReady() {
+    public void onSurfaceReady() {
         if (fragment.videoPlayer == null) {
             fragment.videoPlayer = fragment.getEditActivity().getVideoPlayer();
         }
@@ -22,6 +22,6 @@ class PlayerEventListener implements VideoPlayerView.VideoPlayerListener {
     }
 
     @Override
-    public void onStopped() {
+    public void onPlayerInitialized() {
     }
 }

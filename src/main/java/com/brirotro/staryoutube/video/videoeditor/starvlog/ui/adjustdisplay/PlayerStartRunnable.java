@@ -13,7 +13,7 @@ class PlayerStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.videoPlayer != null && fragment.isViewActive()) {
+        if (fragment.videoPlayer != null && fragment.isAdded()) {
             fragment.videoPlayer.play();
         }
     }

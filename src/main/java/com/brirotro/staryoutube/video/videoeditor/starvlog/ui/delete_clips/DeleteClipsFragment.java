@@ -124,8 +124,8 @@ public class DeleteClipsFragment extends VideoEditFragment {
         // only when it is present.
         finishWithResult(false);
         if (getEditActivity() != null) {
-            getEditActivity().onClipsDeleted();
-            getEditActivity().onEditFinished();
+            getEditActivity().onProjectChanged();
+            getEditActivity().setUndoEnabled(true);
         }
     }
 

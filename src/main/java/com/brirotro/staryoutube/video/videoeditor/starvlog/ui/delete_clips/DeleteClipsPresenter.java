@@ -89,7 +89,7 @@ public class DeleteClipsPresenter extends ProjectHolder<DeleteClipsFragment> {
         // The chain starts by saving the project. The clip deletion and the log writer are chained
         // after it.
         Single saver = model
-                .saveProject(project)
+                .saveUndoState(project)
                 .subscribeOn(Schedulers.io())
                 .andThen(model.deleteClips(project, deletingClips))
                 .doOnSuccess(new DeleteLogConsumer(this, sb))

@@ -15,18 +15,18 @@ class ActionDialogCallback implements DialogHelper.ActionDialogListener {
 
     @Override
     public void onPositive() {
-        editor.getView().openGallery();
+        editor.getView().onRecordVoiceClicked();
     }
 
     @Override
     public void onNegative() {
-        editor.getView().openCamera();
+        editor.getView().dismissToolDialog();
     }
 
     @Override
     public void onNeutral() {
-        editor.getView().openVoiceRecorder();
-        // Only the voice choice changes the current tool. Gallery and camera leave it as it is.
+        editor.getView().showProScreen();
+        // Only this choice records the tool, for runPendingTool to open it later.
         editor.tool = EditVideoPresenter.ToolType.TOOL_VOICE;
     }
 

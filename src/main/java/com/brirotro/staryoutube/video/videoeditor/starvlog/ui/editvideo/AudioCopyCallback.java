@@ -16,7 +16,7 @@ class AudioCopyCallback extends ResultTask<TimelineItem> {
 
     @Override
     public void onResult(TimelineItem item) {
-        editor.getView().addTimelineItem(item);
+        editor.getView().selectTimelineItem(item);
     }
 
     @Override

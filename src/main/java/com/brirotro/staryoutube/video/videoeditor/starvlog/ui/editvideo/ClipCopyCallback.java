@@ -18,7 +18,8 @@ class ClipCopyCallback extends ResultTask<VideoClip> {
 
     @Override
     public void onResult(VideoClip videoClip) {
-        editor.getView().onClipCopied(videoClip);
+        editor.reloadClips();
+        editor.getView().onClipChanged(videoClip);
     }
 
     /**

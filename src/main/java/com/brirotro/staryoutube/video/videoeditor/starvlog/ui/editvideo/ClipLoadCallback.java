@@ -17,8 +17,8 @@ class ClipLoadCallback implements EditVideoPresenter.FrameCallback {
     }
 
     @Override
-    public void onFramesLoaded(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
-        activity.updateFrames(lastClip, lastTimeline, lastRatios);
+    public void onFramesReady(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
+        activity.updateTimelineData(lastClip, lastTimeline, lastRatios);
         activity.saveProject();
         // The project is saved even without a player view; the player is reset before the clip is
         // reselected by its order index.

@@ -17,8 +17,8 @@ class ClipRefreshCallback implements EditVideoPresenter.FrameCallback {
     }
 
     @Override
-    public void onFramesLoaded(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
-        activity.updateFrames(lastClip, lastTimeline, lastRatios);
+    public void onFramesReady(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
+        activity.updateTimelineData(lastClip, lastTimeline, lastRatios);
         // Unlike ClipLoadCallback, this neither saves the project nor checks for a player view;
         // the clip is loaded with reset off.
         activity.loadClipInPlayer(clip, false);

@@ -18,6 +18,7 @@ class ClipResultCallback extends ResultTask<VideoClip> {
 
     @Override
     public void onResult(VideoClip videoClip) {
+        editor.reloadClips();
         editor.getView().onClipUpdated(videoClip);
     }
 

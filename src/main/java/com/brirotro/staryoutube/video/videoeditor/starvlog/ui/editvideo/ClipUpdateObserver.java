@@ -18,7 +18,7 @@ class ClipUpdateObserver extends SimpleObserver<Boolean> {
         // Clips are reloaded before the selected clip is shown. The Boolean is ignored, and errors
         // are only logged, leaving the view unchanged.
         presenter.reloadClips();
-        presenter.getView().loadClip(presenter.selectedClip, withAnimation);
+        presenter.getView().showClip(presenter.selectedClip, withAnimation);
     }
 
     @Override

@@ -32,7 +32,7 @@ class ClipsAdapterListener implements VideoClipsAdapter.ClipListener {
         // right is dismissed only when it is a valid clip index; the seek to left happens either
         // way.
         if (right < activity.clipsAdapter.getClipCount()) {
-            activity.clipItemTouchAdapter.onItemDismiss(right);
+            activity.clipsAdapter.onItemDismiss(right);
         }
         activity.presenter.seekTo(left);
     }

@@ -22,11 +22,11 @@ class ClipsUpdateListener implements EditVideoPresenter.FrameCallback {
     }
 
     @Override
-    public void onFramesLoaded(List<VideoFrame> frames, List<TimelineItem> videoClips,
+    public void onFramesReady(List<VideoFrame> frames, List<TimelineItem> videoClips,
                   float[] clipDurations) {
-        EditVideoActivity.applyFrameData(activity, frames, videoClips, clipDurations);
+        activity.updateTimelineData(frames, videoClips, clipDurations);
         // This runs after the data is applied, so the clip's order is looked up in the updated
         // timeline.
-        activity.scrollToClip(clip.getOrder(), false);
+        activity.selectClipAtPosition(clip.getOrder(), false);
     }
 }

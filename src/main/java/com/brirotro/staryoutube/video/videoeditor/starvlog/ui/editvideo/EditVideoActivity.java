@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ez.action.Action;
+import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
@@ -87,7 +88,7 @@ import unnamed.MainThreadPoster;
 import unnamed.DatabaseInitializer;
 import unnamed.RecyclerHelper;
 import unnamed.ReorderCallback;
-import unnamed.VideoTouchHandler;
+import unnamed.VideoTouchHandler2;
 import unnamed.RecordingsImportTask;
 import unnamed.ToolbarItem;
 import unnamed.SubtitleManager;
@@ -103,60 +104,59 @@ import unnamed.Logger;
 import unnamed.SubtitleClip;
 
 public class EditVideoActivity extends ClipEditorActivity implements
-        VideoProjectEditor.ImportListener,
         AddTextFragment.SubtitleBarListener,
         SoundBarFragment.SoundBarListener,
         VideoPlayerView.GlPlayerListener,
         PhotoBarFragment.PhotoBarListener,
-        VideoClipVolumeFragment.ClipVolumeListener {
+        VideoClipVolumeFragment.VolumeListener {
 
-    @BindView(R.id.activity_video_root)
+    @BindView(R.id.rlRootView)
     ConstraintLayout mRootView;
-    @BindView(R.id.rv_clips)
+    @BindView(R.id.rvVideoClips)
     RecyclerView mListClips;
-    @BindView(R.id.rv_edit_items)
+    @BindView(R.id.rvEditVideoItems)
     RecyclerView mEditItemsRecyclerView;
-    @BindView(R.id.video_timeline_container)
+    @BindView(R.id.edit_toolbar_background_view)
     View toolbarBackgroundView;
-    @BindView(R.id.view_dots)
+    @BindView(R.id.edit_toolbar_block_dots_view)
     ToolbarBlockDotsView toolbarBlockDotsView;
-    @BindView(R.id.layout_bottom_container)
+    @BindView(R.id.llBottomContainer)
     ViewGroup mBottomContainer;
-    @BindView(R.id.top_bar)
+    @BindView(R.id.edit_video_top_bar_layout)
     ViewGroup topBar;
-    @BindView(R.id.welcome_layout)
+    @BindView(R.id.edit_video_welcome_layout)
     View welcomeLayout;
-    @BindView(R.id.top_bar_title)
+    @BindView(R.id.edit_video_top_bar_title_text_view)
     TextView topBarTitle;
-    @BindView(R.id.back_button)
+    @BindView(R.id.edit_video_top_bar_back_button)
     View mBackButton;
-    @BindView(R.id.settings_button)
+    @BindView(R.id.edit_video_top_bar_settings_button)
     View settingsButton;
-    @BindView(R.id.video_add_button)
+    @BindView(R.id.edit_add_clip_button)
     View addClipButton;
-    @BindView(R.id.delete_button)
+    @BindView(R.id.edit_delete_button)
     View deleteButton;
-    @BindView(R.id.fullscreen_video_button)
+    @BindView(R.id.edit_fullscreen_button)
     View fullscreenVideoButton;
-    @BindView(R.id.undo_button)
+    @BindView(R.id.edit_undo_button)
     View undoButton;
-    @BindView(R.id.top_bar_arrow)
+    @BindView(R.id.edit_video_top_bar_arrow_image_view)
     ImageView topBarArrow;
-    @BindView(R.id.next_button)
+    @BindView(R.id.edit_video_top_bar_next_button)
     View nextButton;
-    @BindView(R.id.timestamp_textview)
+    @BindView(R.id.edit_video_timeline_position_text_view)
     TextView timelinePositionTextView;
-    @BindView(R.id.fullscreen_topbar)
+    @BindView(R.id.fullscreen_bar_layout)
     ViewGroup fullscreenBarLayout;
-    @BindView(R.id.video_seekbar)
+    @BindView(R.id.fullscreen_bar_duration_seek_bar)
     SeekBar fullscreenSeekBar;
-    @BindView(R.id.video_time_textview_left)
+    @BindView(R.id.fullscreen_bar_time_left_text_view)
     TextView fullscreenTimeLeftTextView;
-    @BindView(R.id.video_time_textview_right)
+    @BindView(R.id.fullscreen_bar_time_right_text_view)
     TextView fullscreenTimeRightTextView;
-    @BindView(R.id.player_container)
+    @BindView(R.id.edit_video_player_container)
     TouchableFrameLayout playerContainer;
-    @BindView(R.id.timeline_view)
+    @BindView(R.id.edit_video_timeline_view)
     VideoTimelineView videoTimelineView;
     private boolean seekPending;
     private boolean firstResume = true;
@@ -177,14 +177,17 @@ public class EditVideoActivity extends ClipEditorActivity implements
     int clipCount;
     SoundSettingsFragment soundSettingsFragment;
     private AddTextFragment addTextFragment;
-    private TransitionPickerFragment transitionPickerFragment;
+    TransitionPickerFragment transitionPickerFragment;
     private VideoClipVolumeFragment clipVolumeFragment;
     private PhotoBarFragment photoBarFragment;
     private LinearLayout test2;
-    Runnable delayedAction = new DelayedAction(this);
+    boolean resultSaved;
+    boolean reloadRequired;
+    boolean changesApplied;
+    Runnable delayedAction = new TimelineRefreshRunnable(this);
 
     public EditVideoActivity() {
-        new PlayerObserver(this);
+        new ActivityHolder(this);
         clipCount = 0;
     }
 
@@ -213,8 +216,8 @@ public class EditVideoActivity extends ClipEditorActivity implements
         RecyclerHelper.configure(mEditItemsRecyclerView, 1);
         toolbarAdapter = new ToolItemAdapter(new ToolItemClickHandler(this), getResources().getInteger(R.integer.edit_video_toolbar_block_item_count));
 
-        new ToolbarDotsScrollListener(this);
-        new TimelineScrollListener(this, layoutManager);
+        ((MultiSnapRecyclerView) mEditItemsRecyclerView).setOnSnapListener(new ToolbarDotsScrollListener(this));
+        mEditItemsRecyclerView.addOnScrollListener(new TimelineScrollListener(this, layoutManager));
         presenter.initEditor();
     }
 
@@ -238,7 +241,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         videoTimelineView.setInCountableWidth(size.x);
         videoTimelineView.setAdapter(timelineAdapter);
         videoTimelineView.setBubbleManager(bubbleManager);
-        videoTimelineView.addTimelineListener(new TimelineListener(this));
+        videoTimelineView.addBubbleListener(new TimelineListener(this));
         videoTimelineView.setOnPlayerSeekBarListener(
                 percentage -> {
                     if (videoPlayerView != null) {
@@ -370,7 +373,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
     }
 
-    private void openCamera() {
+    void openCamera() {
         // An empty project records square. The ratio travels as an enum ordinal, so reordering
         // AspectRatio changes what the camera receives.
         LayoutHelper.AspectRatio ratio = project.hasClips() ? project.getOrientation() : LayoutHelper.AspectRatio.SQUARE;
@@ -400,7 +403,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         showSubpage(fragment);
     }
 
-    private void openGalleryPicker() {
+    void openGalleryPicker() {
         saveTimelineState();
         Intent intent = new Intent(this, GalleryPickerActivity.class);
         intent.putExtra("video_id", project.getId());
@@ -409,7 +412,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         removePlayerView();
     }
 
-    private void openVoiceRecorder() {
+    void openVoiceRecorder() {
         if (currentClip() == null || !isProjectEmpty()) {
             return;
         }
@@ -573,7 +576,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     private void showVideoPicker() {
         if (isVideoPickerShown()) {
-            videoPickerFragment.dismiss();
+            videoPickerFragment.dismissPopup();
             return;
         }
         if (videoPickerFragment == null) {
@@ -721,7 +724,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             if (list.size() > 0) {
                 Logger.info("Share to StarVlog with number of clips: %d", list.size());
                 VideoProjectEditor editor = new VideoProjectEditor(this, project);
-                editor.setListener(this);
+                editor.setListener(new ClipImportListener(this));
                 editor.importMediaWithListener(list, 0);
             } else {
                 DialogHelper.showDialog(this, R.string.error, R.string.msg_unsupported_format, null);
@@ -741,7 +744,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         topBarArrow.setImageResource(R.drawable.drawable_timeline_triangle_orange);
         topBarArrow.setVisibility(View.VISIBLE);
         topBarTitle.setText(getString(R.string.edit_title));
-        toolbarAdapter.setDimmed(false);
+        toolbarAdapter.setShowBadge(false);
         toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(true);
         setFullscreenButtonVisible(true);
@@ -754,7 +757,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     private void showEditControls() {
         setTimelineVisible(true);
         setPlayerToolbarVisible(true);
-        toolbarAdapter.setDimmed(false);
+        toolbarAdapter.setShowBadge(false);
         toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(true);
         setFullscreenButtonVisible(true);
@@ -1024,42 +1027,42 @@ public class EditVideoActivity extends ClipEditorActivity implements
         onBackButtonClicked();
     }
 
-    @OnClick(R.id.import_clip_button)
+    @OnClick(R.id.edit_video_welcome_import_clip_image_view)
     void onImportClipClicked() {
         importClip();
     }
 
-    @OnClick(R.id.video_add_button)
+    @OnClick(R.id.edit_add_clip_button)
     void onAddVideoClipClicked() {
         showVideoPicker();
     }
 
-    @OnClick(R.id.record_new_button)
+    @OnClick(R.id.edit_video_welcome_record_new_image_view)
     void onRecordNewClicked() {
         recordNewClip();
     }
 
-    @OnClick(R.id.fullscreen_topbar_done_button)
+    @OnClick(R.id.fullscreen_bar_done_button)
     void onFullscreenBarDoneClicked() {
         Logger.info("exit from fullscreen");
         setPlayerFullscreen(false);
     }
 
-    @OnClick(R.id.next_button)
+    @OnClick(R.id.edit_video_top_bar_next_button)
     void onNextButtonClicked() {
         if (clipsAdapter.getClips().size() > 0) {
             goToNext();
         }
     }
 
-    @OnClick(R.id.undo_button)
+    @OnClick(R.id.edit_undo_button)
     void onUndoClicked() {
         presenter.undo();
     }
 
-    @OnClick(R.id.delete_button)
+    @OnClick(R.id.edit_delete_button)
     void onDeleteClicked() {
-        presenter.deleteSelected();
+        presenter.onDeleteClicked();
     }
 
     void onBackButtonClicked() {
@@ -1074,7 +1077,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
     }
 
-    @OnClick(R.id.settings_button)
+    @OnClick(R.id.edit_video_top_bar_settings_button)
     void onSettingsButtonClicked() {
         openSettings();
     }
@@ -1113,7 +1116,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
     }
 
-    @OnClick(R.id.fullscreen_video_button)
+    @OnClick(R.id.edit_fullscreen_button)
     void onFullscreenClicked() {
         expandToFullscreen();
     }
@@ -1143,7 +1146,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         setupTimeline();
         setupFullscreenSeekBar();
         presenter.initialize(projectId);
-        restoreInstanceState(savedInstanceState);
+        restoreState(savedInstanceState);
         runAds();
     }
 
@@ -1151,7 +1154,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     protected void onDestroy() {
         Logger.debug("on destroy");
         super.onDestroy();
-        presenter.destroy();
+        presenter.detachView();
     }
 
     @Override
@@ -1197,7 +1200,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             videoPlayerView.onHostPause();
         }
         videoTimelineView.forceSeekUpdate();
-        presenter.onHostPause();
+        presenter.resumePlayer();
     }
 
     @Override
@@ -1246,11 +1249,6 @@ public class EditVideoActivity extends ClipEditorActivity implements
         Intent intent = new Intent(this, SubtitleSettingsActivity.class);
         intent.putExtra("subtitle_id", subtitleManager.getSubtitle().getId());
         startActivityForResult(intent, 7);
-    }
-
-    @Override
-    public void onOpacityChanged(int opacity, boolean isUnSavedSubtitle) {
-        presenter.setOpacity(opacity, !isUnSavedSubtitle);
     }
 
     public void setSubtitle(SubtitleData subtitle) {
@@ -1306,7 +1304,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         int clipEnd = data.getIntExtra("videoshop_audio_offset_end", duration);
         int audioFadeIn = data.getIntExtra("videoshop_audio_fade_in", 0);
         int audioFadeOut = data.getIntExtra("videoshop_audio_fade_out", 0);
-        presenter.addAudio(title, type, fileName, timelinePosition, duration, clipStart, clipEnd,
+        presenter.importAudio(title, type, fileName, timelinePosition, duration, clipStart, clipEnd,
                 audioFadeIn, audioFadeOut);
         setUndoEnabled(true);
     }
@@ -1411,7 +1409,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         topBar.setBackgroundResource(R.color.background_grey);
         topBarTitle.setText(title);
         toolbarBackgroundView.setBackgroundResource(R.color.background_dark_grey);
-        toolbarAdapter.setDimmed(true);
+        toolbarAdapter.setShowBadge(true);
         toolbarAdapter.notifyDataSetChanged();
         setUndoEnabled(false);
         setFullscreenButtonVisible(false);
@@ -1442,7 +1440,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     public void setupPlayer(VideoClip clip) {
         Logger.trace("Init Player");
         createVideoPlayerView(clip, null);
-        mRootView.post(new PlayerReadyRunnable(this));
+        mRootView.post(new EditVideoRefreshTask(this));
     }
 
     private void addSubpage(VideoEditFragment subpage, boolean showEditControls,
@@ -1465,11 +1463,11 @@ public class EditVideoActivity extends ClipEditorActivity implements
         Logger.trace("createVideoPlayerView");
         playerController = new DefaultPlayerCallback();
         videoPlayerView = new VideoPlayerView(this);
-        videoPlayerView.setProject(project);
+        videoPlayerView.loadProject(project);
         videoPlayerView.setPlayerController(playerController);
         videoPlayerView.setClip(clip);
         videoPlayerView.setGlPlayerListener(this);
-        videoPlayerView.setVideoTouchHandler(new VideoTouchHandler(videoPlayerView));
+        videoPlayerView.setVideoTouchHandler(new VideoTouchHandler2(videoPlayerView));
         videoPlayerView.setVideoPlayerViewListener(playerListener != null ? playerListener : new PlayerCallbacks(this));
         // Any old views in the container are removed first, so it holds one player at a time.
         playerContainer.removeAllViews();
@@ -1525,7 +1523,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                 + clipProgress * (activeVideoClip.getDuration() / 2000 + 1) / project.getVideoFramesCount();
     }
 
-    private void loadClipInPlayer(VideoClip clip, boolean play) {
+    void loadClipInPlayer(VideoClip clip, boolean play) {
         // Moves the timeline to the start of the clip. For example, framesBefore 5 of 20 cells
         // gives 0.25. It is posted so it runs after the timeline's pending layout.
         float position = (float) clip.getFramesBefore() / videoTimelineView.getItemCount();
@@ -1539,13 +1537,13 @@ public class EditVideoActivity extends ClipEditorActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The toolbar gets the screen width minus 32dp; on a density-3 screen that is 96px.
-        toolbarAdapter.setAvailableWidth(metrics.widthPixels - MediaUtils.dpToPx(32.0F));
+        toolbarAdapter.setItemWidth(metrics.widthPixels - MediaUtils.dpToPx(32.0F));
         mEditItemsRecyclerView.setAdapter(toolbarAdapter);
         toolbarBlockDotsView.setDotCount(toolbarAdapter.getItemCount());
     }
 
     @Override
-    public void onDurationChanged(int time, boolean showWipe) {
+    public void onPhotoDurationChanged(int time, boolean showWipe) {
         // The player is told the new duration only when a clip is selected; the presenter is
         // always told.
         if (videoPlayerView != null && videoPlayerView.getPlayer() != null && presenter.getSelectedClip() != null) {
@@ -1560,12 +1558,10 @@ public class EditVideoActivity extends ClipEditorActivity implements
         runOnUiThread(new FrameDisplayRunnable(this, frame));
     }
 
-    @Override
     public void onImportCancelled() {
         Logger.debug("cancel video activity");
     }
 
-    @Override
     public void onImportProgress(int result) {
     }
 
@@ -1598,13 +1594,8 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     @Override
-    public void onSubtitleChanged(SubtitleData subtitle, long startTimeMs, int durationS, boolean isInTextFragment, boolean isOriginCreated, boolean isCreated) {
-        presenter.updateSubtitle(subtitle, startTimeMs, durationS, isInTextFragment, isOriginCreated, isCreated);
-    }
-
-    @Override
-    public void onTextStyleChanged(int size, boolean isBold, boolean isItalic) {
-        presenter.setTextStyle(size, isBold, isItalic);
+    public void onSubtitleEdited(SubtitleData subtitle, long startTimeMs, int durationS, boolean isInTextFragment, boolean isOriginCreated, boolean isCreated) {
+        presenter.applyClipSpeed(subtitle, startTimeMs, durationS, isInTextFragment, isOriginCreated, isCreated);
     }
 
     private void closeSubpage(VideoEditFragment subpage, boolean showAnimation, boolean saveOnClose) {
@@ -1613,7 +1604,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (saveOnClose && subpage instanceof AddTextFragment) {
             ((AddTextFragment) subpage).applyAndClose();
         } else {
-            subpage.close();
+            subpage.releaseResources();
         }
         showEditControls();
         if (subpage instanceof SubpageHost) {
@@ -1669,7 +1660,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                 videoPlayerView.refreshOverlay();
             }
             videoTimelineView.selectItem(timelineItem);
-            presenter.selectTimelineItem(timelineItem, false);
+            presenter.selectOverlay(timelineItem, false);
         }
     }
 
@@ -1683,12 +1674,12 @@ public class EditVideoActivity extends ClipEditorActivity implements
         videoTimelineView.setPlayMode(true);
         videoPlayerView.resetPlayback();
         try {
-            videoPlayerView.switchToClip(videoClip, state != videoClip.getOrder());
+            videoPlayerView.loadClip(videoClip, state != videoClip.getOrder());
         } catch (Exception e) {
             Logger.error(e);
         }
         videoTimelineView.setPlayMode(false);
-        setFrameCallback(new ClipSwitchTask(this, videoClip));
+        setFrameCallback(new ClipsUpdateListener(this, videoClip));
     }
 
     public void setClipsData(List<VideoClip> clips, int videoDuration) {
@@ -1696,7 +1687,6 @@ public class EditVideoActivity extends ClipEditorActivity implements
         clipsAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onClipsImported(List<VideoClip> list, boolean isPhotoImport) {
         if (!project.hasClips()) {
             hideBottomBars();
@@ -1713,22 +1703,22 @@ public class EditVideoActivity extends ClipEditorActivity implements
                     scrollToClipDelayed(list.get(0).getOrder(), false, false);
                 }
             });
-            setUndoEnabled(presenter.canUndo());
+            setUndoEnabled(presenter.hasPendingSave());
         }
         presenter.getAudioImporter().reset();
-        presenter.addClips(list);
+        presenter.updateClips(list);
         // Clears the pending restore, so the next player does not jump back to the position saved
         // before the import.
         firstResume = false;
         clipId = 0;
     }
 
-    private void selectClipWithMode(int clipIndex, int mode, boolean fast) {
+    void selectClipWithMode(int clipIndex, int mode, boolean fast) {
         if (videoPlayerView == null) {
             return;
         }
         // Indices outside the adapter's range are ignored, as are calls while there is no player.
-        if (clipIndex < 0 || clipIndex >= clipsAdapter.d()) {
+        if (clipIndex < 0 || clipIndex >= clipsAdapter.getClipCount()) {
             return;
         }
         VideoClip clip = clipsAdapter.getClips().get(clipIndex);
@@ -1755,10 +1745,10 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
         // The drag helper's selected position mirrors the presenter's selection, or -1 when none.
         clipItemTouchAdapter.setSelectedPosition(hasSelectedClip() ? clipIndex : -1);
-        MainThreadPoster.post(new ClipSelectionTask(this, previousClip, clip, fast));
+        MainThreadPoster.post(new ClipSwitchTask(this, previousClip, clip, fast));
     }
 
-    private void updateTimelineData(List<VideoFrame> list, List<TimelineItem> listTimeLineItem, float[] markers) {
+    void updateTimelineData(List<VideoFrame> list, List<TimelineItem> listTimeLineItem, float[] markers) {
         timelineAdapter.setFrames(list);
         timelineAdapter.notifyDataSetChanged();
         bubbleManager.setItems(listTimeLineItem);
@@ -1771,7 +1761,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         // A missing or empty subtitle is deleted instead of updated. Missing extras fall back to
         // white and font 0.
         if (subtitleData == null || subtitleData.isEmpty()) {
-            presenter.deleteSubtitle();
+            presenter.deleteSelected();
         } else {
             String text = data.getStringExtra("videoshop_subtitle_text");
             int color = data.getIntExtra("videoshop_subtitle_color", Color.WHITE);
@@ -1798,7 +1788,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             removePlayerView();
             RecordingsImportTask task = new RecordingsImportTask(this, project, nextClipPosition());
             task.setRecordings(recordings.getList());
-            task.setListener(this);
+            task.setListener(new ClipImportListener(this));
             task.execute();
         }
     }
@@ -1807,7 +1797,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         selectClipWithMode(clipIndex, 1, fromExitFragment);
     }
 
-    private void setPlayerToolbarVisible(boolean visible) {
+    void setPlayerToolbarVisible(boolean visible) {
         setFullscreenButtonVisible(visible);
         setDeleteUndoVisible(visible);
     }
@@ -1827,12 +1817,12 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (project != null) {
             videoTimelineView.setVideoDuration(project.getDuration());
         }
-        presenter.loadFrames(callback);
+        presenter.applyEffect(callback);
     }
 
     public void onProjectLoaded(boolean flush) {
         project = presenter.getProject();
-        presenter.getAudioImporter().setListener(new AudioImportListener(this));
+        presenter.getAudioImporter().setListener(new AudioListListener(this));
         if (project == null || project.getClipList().size() == 0) {
             setEditorViewsVisible(false);
         }
@@ -1852,7 +1842,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         } catch (Exception e) {
             Logger.error(e);
         }
-        presenter.reloadSettings();
+        presenter.refreshToolbar();
         saveProjectAsync();
         saveProject();
     }
@@ -1860,7 +1850,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     private void setEditBarMode(boolean top) {
         setTimelineVisible(top);
         toolbarBackgroundView.setBackgroundResource(R.color.background_dark_grey);
-        toolbarAdapter.setDimmed(true);
+        toolbarAdapter.setShowBadge(true);
         toolbarAdapter.notifyDataSetChanged();
     }
 
@@ -1877,7 +1867,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             return;
         }
         inFullscreen = useFullscreen;
-        beginTransition(fullscreenBarLayout);
+        beginDelayedTransition(fullscreenBarLayout);
         videoPlayerView.getSurfaceView().setShowVideo(false);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(mRootView);
@@ -1969,7 +1959,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void onClipSelected(VideoClip newSelectedClip) {
         videoPlayerView.resetPlayback();
-        videoPlayerView.getSurfaceView().resetTransform();
+        videoPlayerView.resetView();
         VideoClip currentVideoClip = currentClip();
         // Selecting the clip already in the player only reapplies its rotation. A different clip
         // moves the timeline and loads that clip. With no current clip nothing is loaded.
@@ -1986,7 +1976,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             }
         }
         saveProjectAsync();
-        presenter.getClipState().reset();
+        presenter.getAudioImporter().reset();
         setUndoEnabled(true);
     }
 
@@ -2041,7 +2031,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         if (videoPlayerView == null) {
             return;
         }
-        videoPlayerView.setProject(presenter.getProject());
+        videoPlayerView.loadProject(presenter.getProject());
         videoPlayerView.refreshOverlay();
         videoPlayerView.reloadClips();
         if (removeClipFromPlayer) {
@@ -2050,18 +2040,22 @@ public class EditVideoActivity extends ClipEditorActivity implements
         clipsAdapter.setSelectedPosition(-1);
         presenter.deselectClip();
         setEditorViewsVisible(presenter.getProject().hasClips());
-        setFrameCallback(new ProjectLoadedFrameCallback(this));
+        setFrameCallback(new TimelineSyncCallback(this));
     }
 
     private void scrollToClipDelayed(int position, boolean smooth, boolean selected) {
         mRootView.postDelayed(new ScrollToPositionRunnable(this, position, smooth, selected), 500L);
     }
 
-    @Override
     public void onImportError(Exception exception) {
     }
 
-    public void onStateChanged() {
+    @Override
+    public void onViewPause() {
+    }
+
+    @Override
+    public void onClipChanged(int position) {
     }
 
     public void closeEditor() {
@@ -2080,12 +2074,12 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void openSpeed(int clipId) {
-        if (!presenter.canChangeSpeed()) {
+        if (!presenter.canTrimSelection()) {
             return;
         }
         saveTimelineState();
         // Speed and trim record an undo state before opening; the other clip pages do not.
-        presenter.saveUndoState();
+        presenter.saveCache();
         hideBottomContainer();
         VideoEditFragment fragment = SpeedVideoFragment.newInstance(clipId);
         fragment.setVideoPlayer(videoPlayerView);
@@ -2093,7 +2087,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void openResize(int clipId) {
-        if (!presenter.canResize()) {
+        if (!presenter.canEditSelection()) {
             return;
         }
         saveTimelineState();
@@ -2121,7 +2115,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void openTrimVideo(int clipId) {
         saveTimelineState();
-        presenter.saveUndoState();
+        presenter.saveCache();
         hideBottomContainer();
         VideoEditFragment fragment = TrimVideoFragment.newInstance(clipId);
         fragment.setVideoPlayer(videoPlayerView);
@@ -2130,7 +2124,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
 
     private void openTimelineItem(TimelineItem timelineItem) {
-        presenter.openTimelineItem(timelineItem, false);
+        presenter.setSelectedItem(timelineItem, false);
         videoTimelineView.selectItem(timelineItem);
     }
 
@@ -2150,7 +2144,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
                 getString(TransitionHelper.TransitionType.fromClip(videoClip).getTextResId()).replace("\n", " "))
                 : getString(R.string.edit_clip_photo_duration_title);
         setBarTitle(title);
-        photoBarFragment.setEditable(false);
+        photoBarFragment.setApplyToAll(false);
         photoBarFragment.setDuration(videoClip.getDuration());
 
         showFragment(R.id.llBottomContainer, photoBarFragment);
@@ -2193,6 +2187,47 @@ public class EditVideoActivity extends ClipEditorActivity implements
         clipVolumeFragment.setVolume(clip.getVolume());
         setBarTitle(getString(R.string.edit_clip_volume_title));
         showFragment(R.id.llBottomContainer, clipVolumeFragment);
+    }
+
+    /**
+     * A tool page that closes after saving sets these; the presenter reads them when the page is
+     * gone (onSubpageClosed).
+     */
+    public void setResultSaved(boolean saved) {
+        resultSaved = saved;
+    }
+
+    public void setReloadRequired(boolean required) {
+        reloadRequired = required;
+    }
+
+    public void setChangesApplied(boolean applied) {
+        changesApplied = applied;
+    }
+
+    /**
+     * A pro tool refused to a user without access: the pro page with its subscriptions opens.
+     */
+    public void dismissToolDialog() {
+        EditNavigator.openUnlockPro(this);
+    }
+
+    public void showProScreen() {
+        EditNavigator.openUnlockPro(this);
+    }
+
+    public void handleNeutralAction() {
+        showProScreen();
+    }
+
+    @Override
+    public void onVolumeChanged(int volume, boolean done, boolean applyToAll) {
+        presenter.applyClipSpeed(volume, done, applyToAll);
+    }
+
+    @Override
+    public void onVolumeChanged(int volume, boolean finished) {
+        presenter.setClipVolume(volume, finished);
     }
 
     public static Intent createIntent(Context context, int projectId, boolean hideBackButton) {

@@ -15,7 +15,7 @@ class EditVideoCompletionObserver extends SimpleObserver<Boolean> {
      * The Boolean is ignored, so even false notifies the view. Errors are only logged.
      */
     @Override public void onNext(Boolean v) {
-        presenter.getView().onProjectSaved();
+        presenter.getView().onProjectChanged();
     }
 
     @Override public void onError(Throwable e) {

@@ -110,7 +110,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private boolean validateDuration() {
         // Shows an error as a side effect, which is why the can* checks call it last.
         if (selectedClip.getDuration() <= 50) {
-            getView().showMessage(R.string.error, R.string.edit_message_video_is_too_short);
+            getView().showMessageWithArgs(R.string.error, R.string.edit_message_video_is_too_short);
             return false;
         }
         return true;
@@ -119,7 +119,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private void copyClip() {
         Logger.info("Copy video clip");
         audioPlayer.stop();
-        getView().pausePlayback();
+        getView().pausePlayerIfPlaying();
         if (selectedItem != null) {
             removeOverlay(selectedItem);
         } else {
@@ -156,7 +156,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         // selectedClip is kept; deselectClip clears both.
         editMode = EditMode.NONE;
         applyEditMode(editMode);
-        getView().onSelectionChanged();
+        getView().refreshEditItems();
     }
 
     void flipClip() {
@@ -168,11 +168,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     .saveUndoState(project)
                     .subscribeOn(Schedulers.ioScheduler())
                     .andThen(taskFactory.flipClip(selectedClip))
-                    .doOnSuccess(new FlipClipTask(this))
+                    .doOnSuccess(new FlipProjectConsumer(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(showProgress(R.string.processing))
                     .doAfterTerminate(createCompletionHandler());
-            FlipDoneObserver observer = new FlipDoneObserver(this);
+            ClipRefreshCallback2 observer = new ClipRefreshCallback2(this);
             task.subscribeWith(observer);
             addDisposable(observer);
         }
@@ -213,7 +213,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private void initPlayer() {
         player = new Thumbnailer();
         StorageUtils.makeThumbnailDir(project.getId());
-        player.setListener(new FrameUpdateListener(this));
+        player.setListener(new ThumbnailFrameListener(this));
     }
 
     private boolean isAudioSelected() {
@@ -326,7 +326,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     void reverseSelection() {
         audioPlayer.stop();
-        getView().pausePlayback();
+        getView().pausePlayerIfPlaying();
         StorageUtils.checkFreeSpace(1);
         if (selectedItem instanceof AudioDataHolder) {
             // An audio overlay takes priority over a selected clip. The cast relies on
@@ -343,7 +343,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     .saveUndoState(project)
                     .subscribeOn(Schedulers.ioScheduler())
                     .andThen(taskFactory.rotateClip(selectedClip, frames))
-                    .doOnSuccess(new RotateClipSubscriber(this))
+                    .doOnSuccess(new RefreshOnSuccess(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(showProgress(R.string.processing))
                     .doAfterTerminate(createCompletionHandler());
@@ -354,14 +354,14 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     void saveCache() {
-        projectSaver.saveProject(project);
+        projectSaver.cacheProject(project);
     }
 
     private void trimClip() {
         if (isAudioSelected()) {
-            getView().openAudioTrimScreen((AudioData) selectedItem.getData());
+            getView().editAudio((AudioData) selectedItem.getData());
         } else if (canTrimSelection()) {
-            getView().openTrimScreen(selectedClip.getId());
+            getView().openTrimVideo(selectedClip.getId());
         }
     }
 
@@ -404,8 +404,8 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     public void undo() {
         // Controls stay disabled until the completion action at the end of the chain turns them
         // back on.
-        getView().pausePlayback();
-        getView().setControlsEnabled(false);
+        getView().pausePlayerIfPlaying();
+        getView().setUndoEnabled(false);
         // The project is captured before the restore so the observer gets the pre-undo instance.
         // Inside the callback the field is reloaded from EditorSession.
         VideoProject oldProject = this.project;
@@ -429,8 +429,8 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doAfterTerminate((Action) () -> getView().setControlsEnabled(true));
-        UndoObserver observer = new UndoObserver(this, oldProject);
+                .doAfterTerminate((Action) () -> getView().setUndoEnabled(true));
+        OrientationChangeCallback observer = new OrientationChangeCallback(this, oldProject);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -476,7 +476,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         switch (tool) {
             case TOOL_VOICE:
                 Logger.log("voice after ads");
-                getView().openVoiceScreen();
+                getView().onRecordVoiceClicked();
                 break;
             case TOOL_FLIP:
                 Logger.log("flip after ads");
@@ -496,6 +496,26 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                 }
                 break;
         }
+    }
+
+    /**
+     * A tool page has closed. One that saved its work (finishWithResult) asked for a reload: the
+     * project, the clip strip and the timeline are read again from the database.
+     */
+    public void onSubpageClosed() {
+        EditVideoActivity view = getView();
+        if (view == null || !view.reloadRequired) {
+            return;
+        }
+        view.reloadRequired = false;
+        try {
+            project.refresh();
+        } catch (SQLException e) {
+            Logger.error(e);
+        }
+        reloadClips();
+        view.loadProjectData(false);
+        view.setUndoEnabled(view.changesApplied);
     }
 
     public void seekTo(int time) {
@@ -519,11 +539,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                 .saveUndoState(project)
                 .subscribeOn(Schedulers.ioScheduler())
                 .andThen(taskFactory.duplicateClip(project, selectedClip))
-                .doOnSuccess(new CopyClipSubscriber(this))
+                .doOnSuccess(new ProjectDeleteConsumer(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(showProgress(R.string.processing))
                 .doAfterTerminate(createCompletionHandler());
-        CopyClipCallback observer = new CopyClipCallback(this);
+        EditVideoCompletionObserver observer = new EditVideoCompletionObserver(this);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -538,7 +558,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void onDeleteClicked() {
         AnalyticsTracker.getInstance().logEvent("Delete");
-        getView().showDeleteDialog();
+        getView().confirmDeleteSelected();
     }
 
     public void deselectClip() {
@@ -563,13 +583,12 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         return audioImporter;
     }
 
-    @Deprecated
-    public SubtitleManager getAudioPlayer() {
-        return subtitleManager;
+    public AudioPreviewPlayer getAudioPlayer() {
+        return audioPlayer;
     }
 
-    public Thumbnailer getSubtitleManager() {
-        return player;
+    public SubtitleManager getSubtitleManager() {
+        return subtitleManager;
     }
 
     public AudioPreviewPlayer getPlayer() {
@@ -580,7 +599,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         clips = copyClipList();
         syncSelectedClip();
         // -1 tells the view that no clip is selected.
-        getView().showClips(clips, selectedClip != null ? selectedClip.getOrder() : -1);
+        getView().setClipsData(clips, selectedClip != null ? selectedClip.getOrder() : -1);
     }
 
     public List<VideoFrame> getFrames() {
@@ -630,7 +649,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         //also initialize optional data
         initSubtitleManager();
         initDataHelpers();
-        getView().setCreateMode(mode == 0);
+        getView().onProjectLoaded(mode == 0);
     }
 
     public void initialize(int mode) {
@@ -652,7 +671,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
             // Dispatch is by icon resource, not by position. Resize, speed, display and tilt shift
             // read selectedClip directly and rely on the enable table to keep them disabled with
             // no clip.
-            switch (toolbarItem.getIcon()) {
+            switch (toolbarItem.getIconResId()) {
                 case R.drawable.toolbar_copy_btn:
                     AnalyticsTracker.getInstance().logEvent("Copy");
                     copyClip();
@@ -666,12 +685,12 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_resize_btn:
                     AnalyticsTracker.getInstance().logEvent("Resize");
-                    getView().openResizeScreen(selectedClip.getId());
+                    getView().openResize(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_speed_btn:
                     AnalyticsTracker.getInstance().logEvent("Slow");
-                    getView().openSpeedScreen(selectedClip.getId());
+                    getView().openSpeed(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_voice_btn:
@@ -682,7 +701,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_display_btn:
                     AnalyticsTracker.getInstance().logEvent("Display");
-                    getView().openDisplayScreen(selectedClip.getId());
+                    getView().openAdjustDisplay(selectedClip.getId());
                     break;
 
                 case R.drawable.toolbar_flip_btn:
@@ -703,28 +722,28 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_text_btn:
                     AnalyticsTracker.getInstance().logEvent("Text");
-                    getView().openTextScreen();
+                    getView().addText();
                     break;
 
                 case R.drawable.toolbar_sound_btn:
                     AnalyticsTracker.getInstance().logEvent("Sound");
-                    getView().openSoundScreen();
+                    getView().addSound();
                     break;
                 case R.drawable.toolbar_tilt_shift_btn:
                     AnalyticsTracker.getInstance().logEvent("TiltShift");
-                    getView().openTiltShiftScreen(selectedClip.getId());
+                    getView().openTiltShift(selectedClip.getId());
                     // Recorded so runPendingTool can finish tilt shift later.
                     tool = ToolType.TOOL_TILT_SHIFT;
                     break;
                 case R.drawable.toolbar_transitions_btn:
                     AnalyticsTracker.getInstance().logEvent("Tranx");
-                    getView().openTransitionsScreen();
+                    getView().showTransitionPicker();
                     break;
                 default:
                     break;
             }
         } else {
-            getView().showMessage(
+            getView().showMessageWithArgs(
                     R.string.edit_message_title_select_clip, R.string.edit_message_text_select_clip);
         }
 
@@ -749,18 +768,18 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (clip.getType() == 1 && editMode != EditMode.VIDEO) {
             editMode = EditMode.VIDEO;
             applyEditMode(editMode);
-            getView().onSelectionChanged();
+            getView().refreshEditItems();
             return;
         } else if (clip.getType() == 0 && editMode != EditMode.PHOTO) {
             editMode = EditMode.PHOTO;
             applyEditMode(editMode);
-            getView().onSelectionChanged();
+            getView().refreshEditItems();
             return;
         } else if (clip.getType() == 2 && editMode != EditMode.TRANSITION) {
             editMode = EditMode.TRANSITION;
         }
         applyEditMode(editMode);
-        getView().onSelectionChanged();
+        getView().refreshEditItems();
     }
 
     public void selectOverlay(final TimelineItem item, boolean seekOnUpdate) {
@@ -769,12 +788,12 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (data instanceof SubtitleData) {
             SubtitleData subtitleData = (SubtitleData) data;
             subtitleManager.setSelected(subtitleData);
-            getView().showSubtitlePanel(subtitleData);
+            getView().onSubtitleSelected(subtitleData);
         } else if (data instanceof AudioData) {
             // Selecting audio also starts preview playback.
             getPlayer().setAudio((AudioData) data);
             getPlayer().play();
-            getView().showAudioPanel();
+            getView().showSoundBarFromEditor();
         }
     }
 
@@ -789,13 +808,13 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     subtitleManager.dismiss();
                     subtitleManager.setSelected(null);
                     clearSelection();
-                    getView().hideSubtitlePanel();
+                    getView().onSubtitleCleared();
                 }
             }
         } else if (item instanceof AudioDataHolder) {
             audioPlayer.stop();
             audioPlayer.setAudio(null);
-            getView().hideAudioPanel();
+            getView().onSoundPanelClosed();
             clearSelection();
         }
     }
@@ -808,10 +827,10 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         pendingUpdate = false;
         if (selectedItem != null) {
             addDisposable(Completable
-                    .create(new SelectItemTask(this, v, seekOnUpdate))
+                    .create(new TrackTypeCallback(this, v, seekOnUpdate))
                     .subscribeOn(Schedulers.computationScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SelectItemObserver(this))
+                    .subscribe(new ResumePlaybackAction(this))
             );
         }
     }
@@ -828,13 +847,13 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         super.detachView();
     }
 
-    private void removeOverlay(List<VideoFrame> list) {
+    void removeOverlay(List<VideoFrame> list) {
         if (list != null) {
             player.enqueueFrames(list);
         }
     }
 
-    private TimelineItem findSubtitleAt(SubtitleData subtitleData) {
+    TimelineItem findSubtitleAt(SubtitleData subtitleData) {
         if (overlays == null) {
             overlays = new ArrayList<>();
         }
@@ -871,10 +890,10 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void updateClips(final List<VideoClip> list) {
         addDisposable(Single
-                .create(new ClipsUpdateTask(this, list))
+                .create(new ImportClipsTask(this, list))
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(logged -> reloadClips()));
     }
 
     private void updatePlayerFrames(VideoFrame frame, long duration, VideoClip clip, long duration1, int framesCount, int totalFrames) {
@@ -903,9 +922,9 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         Single task = taskFactory
                 .saveUndoState(project)
                 .subscribeOn(Schedulers.ioScheduler())
-                .andThen(Single.create(new RemoveItemSubscriber(this, item)))
+                .andThen(Single.create(new ClipCopyTask(this, item)))
                 .observeOn(AndroidSchedulers.mainThread());
-        RemoveItemObserver observer = new RemoveItemObserver(this);
+        AudioCopyCallback observer = new AudioCopyCallback(this);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -917,7 +936,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void setClipDuration(int position, boolean showToast) {
         if (selectedClip == null) {
-            getView().onNoClipSelected();
+            getView().hidePhotoBar();
             return;
         }
 
@@ -928,7 +947,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
 
         if (!selectedClip.isPhotoFileExist()) {
-            getView().showMessage(R.string.error, R.string.edit_image_not_found);
+            getView().showMessageWithArgs(R.string.error, R.string.edit_image_not_found);
             return;
         }
 
@@ -939,7 +958,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(showProgress(R.string.processing))
                 .doAfterTerminate(createCompletionHandler());
-        SetDurationObserver observer = new SetDurationObserver(this, showToast);
+        ClipUpdateObserver observer = new ClipUpdateObserver(this, showToast);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -949,11 +968,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                 .saveUndoState(project)
                 .subscribeOn(Schedulers.ioScheduler())
                 .andThen(taskFactory.copyClip(project, clip))
-                .doOnSuccess(new ClipDeleteSubscriber(this, clip))
+                .doOnSuccess(new ClipCopyConsumer(this, clip))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(showProgress(R.string.processing))
                 .doAfterTerminate(createCompletionHandler());
-        ClipDeleteObserver observer = new ClipDeleteObserver(this);
+        ClipCopyCallback observer = new ClipCopyCallback(this);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -977,7 +996,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         // built-in sounds (types 1 and 2) can't be reversed
         if (soundClip.getType() == 2 ||
                 soundClip.getType() == 1) {
-            getView().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_fail_build_in_audio_message);
             return;
         }
@@ -1010,14 +1029,14 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
             // editing continues.
             for (VideoClip clip : project.getClipList()) {
                 if (!clip.isTransition() && !clip.isVideoFileExist()) {
-                    getView().showMessage(R.string.error, R.string.msg_one_of_video_not_found);
+                    getView().showMessageWithArgs(R.string.error, R.string.msg_one_of_video_not_found);
                     return;
                 }
             }
         }
     }
 
-    private void applyEditMode(EditMode mode) {
+    void applyEditMode(EditMode mode) {
 
         // This all-false array is only used if a mode has no case below; a new EditMode added
         // without a case would disable every tool.
@@ -1053,15 +1072,15 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private boolean isToolHidden(ToolbarItem2 tool) {
-        return !tool.isVisible();
+        return !tool.isBasic();
     }
 
     public void applyEffect(FrameCallback callback) {
         Single task = Single
-                .create(new EffectTask(this))
+                .create(new FrameListLoader(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.ioScheduler());
-        EffectObserver observer = new EffectObserver(this, callback);
+        FrameListCallback observer = new FrameListCallback(this, callback);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
@@ -1085,7 +1104,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         TimelineItem item = null;
         if (audioData != null) {
             item = findAudioOverlay(audioData);
-            getView().onAudioAdded();
+            getView().refreshProject(true);
         }
         return item;
     }
@@ -1124,17 +1143,17 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                 .subscribeOn(Schedulers.ioScheduler())
                 .andThen(taskFactory.applyTransition(getView(), project, transitionType, selectedClip.getOrder()))
                 .observeOn(AndroidSchedulers.mainThread());
-        TransitionObserver observer = new TransitionObserver(this);
+        ClipResultCallback observer = new ClipResultCallback(this);
         task.subscribeWith(observer);
         addDisposable(observer);
     }
 
     public void applyClipSpeed(int position, boolean skipNotify, boolean processingFinished) {
 
-        addDisposable(Completable.create(new ApplySpeedTask(this, position, skipNotify))
+        addDisposable(Completable.create(new VolumeApplyAction(this, position, skipNotify))
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> getView().onClipUpdated(processingFinished)));
+                .subscribe(() -> getView().pauseTimelineUpdates(processingFinished)));
     }
 
 
@@ -1148,7 +1167,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         })
                 .subscribeOn(Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> getView().onSubtitleUpdated(processingFinished)));
+                .subscribe(() -> getView().resumeTimelineUpdates(processingFinished)));
     }
 
     /**
@@ -1156,7 +1175,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
      * 5000, has 5 frames, 10 frames before it; f = 11.5 gives 20000 + 1000 * (11 - 10 + 0.5) =
      * 21500. f must be in [0, frames.size()).
      */
-    private long timeAtPosition(float f) {
+    long timeAtPosition(float f) {
         int intPart = (int) f;
         VideoFrame frame = frames.get(intPart);
         return (long) (frame.getVideoClip().getSecondsBefore() +
@@ -1233,7 +1252,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
     }
 
-    private VideoClip createClipFromFile(String path, VideoClip baseClip) throws SQLException, VideoShortDurationException {
+    VideoClip createClipFromFile(String path, VideoClip baseClip) throws SQLException, VideoShortDurationException {
         VideoProjectEditor editor = new VideoProjectEditor(getView(), project);
         // Inserted directly after baseClip. The refresh comes before the setters so they apply to
         // the stored row. The transform, volume and flip are copied from baseClip, which becomes
@@ -1254,15 +1273,15 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         return newClip;
     }
 
-    private void handleReverseError(Throwable e) {
+    void handleReverseError(Throwable e) {
         getView().hideProgress();
         // UnsatisfiedLinkError means native code could not be linked, so this reports "not
         // supported" instead of a generic failure. The progress is hidden first in both cases.
         if (e instanceof UnsatisfiedLinkError) {
-            getView().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_not_supported_message);
         } else {
-            getView().showMessage(R.string.edit_toolbar_item_reverse,
+            getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_fail_message);
         }
         Logger.error(e);

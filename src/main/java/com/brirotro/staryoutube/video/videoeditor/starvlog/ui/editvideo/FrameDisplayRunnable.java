@@ -15,12 +15,12 @@ class FrameDisplayRunnable implements Runnable {
     @Override
     public void run() {
         // The pending runnable is queued before playback is refreshed.
-        activity.videoTimelineView.enqueueRunnable(activity.pendingRunnable);
-        activity.refreshPlayback();
+        activity.videoTimelineView.enqueueRunnable(activity.delayedAction);
+        activity.refreshTimelineView();
 
         // Only a key frame refreshes its clip's row, at the clip's order.
         if (frame.isKeyFrame()) {
-            activity.clipsAdapter.refreshClip(frame.getVideoClip().getOrder());
+            activity.clipsAdapter.notifyItemChanged(frame.getVideoClip().getOrder());
         }
     }
 

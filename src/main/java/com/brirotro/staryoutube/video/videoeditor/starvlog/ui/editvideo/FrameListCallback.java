@@ -25,11 +25,11 @@ class FrameListCallback extends ResultTask<List<VideoFrame>> {
 
         // The listener is optional.
         if (listener != null) {
-            listener.onFramesLoaded(editor.frames, editor.overlays, editor.markerPositions);
+            listener.onFramesReady(editor.frames, editor.overlays, editor.markerPositions);
         }
 
         // The first frames are copied to the thumbnails even when there is no listener.
-        editor.copyFirstFramesToThumbs(videoFrames);
+        editor.removeOverlay(videoFrames);
     }
 
     @Override

@@ -6,7 +6,7 @@ class ModeSwitchMap {
      * Case labels start at 1, so a slot that is never filled stays 0 and the switch goes to its
      * default branch.
      */
-    static final int[] $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType = new int[EditVideoPresenter.SelectionType.values().length];
+    static final int[] $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType = new int[EditVideoPresenter.EditMode.values().length];
     static final int[] $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$ToolType;
 
     static {
@@ -14,22 +14,22 @@ class ModeSwitchMap {
         // throws NoSuchFieldError only for that slot. Its entry stays 0 and the remaining slots
         // are still filled.
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.NONE.ordinal()] = 1;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.NONE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.VIDEO.ordinal()] = 2;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.VIDEO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.PHOTO.ordinal()] = 3;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.PHOTO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.TRANSITION.ordinal()] = 4;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.TRANSITION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.TEXT.ordinal()] = 5;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.TEXT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.SelectionType.SOUND.ordinal()] = 6;
+            $SwitchMap$com$brirotro$staryoutube$video$videoeditor$starvlog$ui$editvideo$EditVideoPresenter$SelectionType[EditVideoPresenter.EditMode.SOUND.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         // The ToolType table is filled the same way: labels start at 1, and a missing constant
         // leaves its slot at 0.

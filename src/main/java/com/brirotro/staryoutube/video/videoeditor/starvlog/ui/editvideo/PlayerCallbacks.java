@@ -14,11 +14,11 @@ class PlayerCallbacks implements VideoPlayerView.VideoPlayerListener {
      * No work is needed when the player is ready.
      */
     @Override
-    public void onPlayerReady() {
+    public void onSurfaceReady() {
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onPlayerInitialized() {
         activity.presenter.getAudioImporter().refresh();
     }
 

@@ -11,7 +11,7 @@ class RangeChangeCallback implements RangeListener {
 
     @Override
     public void onRangeChanged(int left, int right) {
-        // Forwards the new range to the activity with the flag set to true.
-        activity.applyRange(left, right, true);
+        // The tapped position and its selection state go to the activity with the flag set to true.
+        activity.selectClipWithMode(left, right, true);
     }
 }

@@ -20,7 +20,7 @@ class RemoveItemTask extends CancelableTask<Boolean> {
     public void onResult(Boolean aBoolean) {
         // The view learns of the removal while the item is still selected; the selection is
         // cleared after.
-        p.getView().onItemRemoved(o, p.selectedItem);
+        p.getView().onTimelineItemRemoved(o, p.selectedItem);
         p.clearSelection();
     }
 

@@ -22,7 +22,7 @@ class RemoveTransitionTask extends CancelableTask<Boolean> {
     public void onResult(Boolean hasChanged) {
         // The clips are always reloaded, whether or not anything was removed.
         editor.reloadClips();
-        editor.getView().refreshClipAt(editor.selectedClip, position);
+        editor.getView().switchClip(editor.selectedClip, position);
     }
 
     @Override

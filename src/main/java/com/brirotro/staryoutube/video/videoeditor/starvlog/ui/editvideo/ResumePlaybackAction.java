@@ -15,6 +15,6 @@ class ResumePlaybackAction implements Action {
      */
     @Override
     public void run() throws Exception {
-        presenter.getView().resumePlayback();
+        presenter.getView().refreshEditItems();
     }
 }

@@ -38,14 +38,14 @@ class ReverseAudioSubscriber extends DisposableSingleObserver<Boolean> {
                     audioData.getOffsetEnd(),
                     audioData.getFadeIn(),
                     audioData.getFadeOut());
-            presenter.getView().addTimelineItem(itemReversedAudio);
+            presenter.getView().selectTimelineItem(itemReversedAudio);
         } else {
-            presenter.getView().showErrorDialog(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
+            presenter.getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        EditVideoPresenter.handleReverseError(presenter, t);
+        presenter.handleReverseError(t);
     }
 }

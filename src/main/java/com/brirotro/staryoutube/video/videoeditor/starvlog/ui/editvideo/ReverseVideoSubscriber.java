@@ -38,19 +38,19 @@ class ReverseVideoSubscriber extends DisposableSingleObserver<Boolean> {
                     onError(new FileNotFoundException("Output file doesn't exist."));
                     return;
                 }
-                VideoClip videoClip = EditVideoPresenter.createClipFromFile(presenter, outputPath, clip);
+                VideoClip videoClip = presenter.createClipFromFile(outputPath, clip);
                 presenter.audioImporter.reload();
-                presenter.getView().updateClip(videoClip);
+                presenter.getView().onClipUpdated(videoClip);
             } catch (Exception ex) {
                 onError(ex);
             }
         } else {
-            presenter.getView().showErrorDialog(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
+            presenter.getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse, R.string.reverse_fail_message);
         }
     }
 
     @Override
     public void onError(Throwable t) {
-        EditVideoPresenter.handleReverseError(presenter, t);
+        presenter.handleReverseError(t);
     }
 }

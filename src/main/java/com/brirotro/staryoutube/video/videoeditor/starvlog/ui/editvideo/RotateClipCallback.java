@@ -16,7 +16,7 @@ class RotateClipCallback extends ResultTask<Boolean> {
         // selectedClip must be non-null here. Its angle is logged before the activity is told
         // about the rotation.
         Logger.debug("clip set new rotate angle %d", editor.selectedClip.getRotateAngle());
-        editor.getView().onClipRotated(editor.selectedClip);
+        editor.getView().onClipReordered(editor.selectedClip);
     }
 
     @Override

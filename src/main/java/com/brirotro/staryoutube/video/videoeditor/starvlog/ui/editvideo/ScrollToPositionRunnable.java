@@ -17,10 +17,10 @@ class ScrollToPositionRunnable implements Runnable {
     public void run() {
         // The scroll always happens. The adapter selection changes only when notify is set and the
         // adapter exists.
-        activity.scrollToClip(index, animate);
+        activity.selectClipAtPosition(index, animate);
         if (notify) {
             if (activity.clipsAdapter != null) {
-                activity.clipsAdapter.selectPosition(index);
+                activity.clipsAdapter.setSelectedPosition(index);
             }
         }
     }

@@ -24,7 +24,7 @@ class SoundPickedListener implements SoundSettingsFragment.SoundSettingsCallback
         // Callbacks are cleared before the fragment closes, so the closing fragment cannot call
         // back into this listener again.
         activity.soundSettingsFragment.setCallbacks((SoundSettingsFragment.SoundSettingsCallbacks) null);
-        activity.closeFragment(activity.soundSettingsFragment);
+        activity.removeFragmentWithoutBackStack(activity.soundSettingsFragment);
         Intent intent = SoundPickerActivity.createIntent(activity, kind, startTime, activity.project.getId());
         int requestCode;
         if (kind == 0) {
@@ -38,6 +38,6 @@ class SoundPickedListener implements SoundSettingsFragment.SoundSettingsCallback
         // right after the request is sent.
         activity.saveTimelineState();
         activity.startActivityForResult(intent, requestCode);
-        activity.setupTimeline();
+        activity.removePlayerView();
     }
 }

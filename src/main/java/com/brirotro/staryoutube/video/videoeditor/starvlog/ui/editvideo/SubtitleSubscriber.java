@@ -15,7 +15,7 @@ class SubtitleSubscriber extends DisposableSingleObserver<SubtitleData> {
     @Override
     public void onSuccess(SubtitleData subtitle) {
         // Shows the subtitle with the start the presenter finds for it; errors are only logged.
-        p.getView().showSubtitle(subtitle, p.findSubtitleStart(subtitle));
+        p.getView().onSubtitleTimelineChanged(subtitle, p.findSubtitleAt(subtitle));
     }
 
     @Override

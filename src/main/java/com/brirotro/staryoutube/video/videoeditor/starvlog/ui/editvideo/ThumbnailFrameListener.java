@@ -35,10 +35,10 @@ class ThumbnailFrameListener implements Thumbnailer.Listener {
             Logger.debug("update clip picture pos=%d, frameFile=%s", frame.getVideoClip().getOrder(), frame.getFile());
         }
 
-        if (editor.isScrubbing()) {
+        if (editor.isAttached()) {
             // While scrubbing, only key frames and the last frame of a clip reach the activity.
             if (frame.isKeyFrame() || frame.isLastInClip()) {
-                editor.getView().onFrameUpdated(frame);
+                editor.getView().onFrameReady(frame);
             }
         }
     }

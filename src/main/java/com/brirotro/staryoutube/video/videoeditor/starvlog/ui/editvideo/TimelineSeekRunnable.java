@@ -18,9 +18,9 @@ class TimelineSeekRunnable implements Runnable {
     @Override
     public void run() {
         if (fullscreen) {
-            activity.videoTimelineView.setPosition(position);
+            activity.videoTimelineView.seekToFraction(position);
         } else {
-            activity.videoTimelineView.scrollToPosition(position, 0);
+            activity.videoTimelineView.scrollToFraction(position, 0);
         }
     }
 }

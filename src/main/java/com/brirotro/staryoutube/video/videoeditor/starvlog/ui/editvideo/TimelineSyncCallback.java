@@ -14,8 +14,8 @@ class TimelineSyncCallback implements EditVideoPresenter.FrameCallback {
     }
 
     @Override
-    public void onFramesLoaded(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
-        activity.updateFrames(lastClip, lastTimeline, lastRatios);
+    public void onFramesReady(List<VideoFrame> lastClip, List<TimelineItem> lastTimeline, float[] lastRatios) {
+        activity.updateTimelineData(lastClip, lastTimeline, lastRatios);
         // Frames are always applied. The position sync is skipped for a project without clips and
         // is otherwise posted to the timeline view.
         if (activity.presenter.getProject().hasClips() == false) {

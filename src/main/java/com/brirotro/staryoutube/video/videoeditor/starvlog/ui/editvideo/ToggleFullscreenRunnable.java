@@ -10,12 +10,13 @@ class ToggleFullscreenRunnable implements Runnable {
     }
 
     /**
-     * Sets fullscreen to the opposite of the captured flag, so true exits and false enters. The
-     * player view may be null, so it is notified only when present.
+     * Runs once the fullscreen layout is applied: the player's buttons (fullscreen, delete, undo)
+     * show only outside fullscreen. The player view may be null, so it is notified only when
+     * present.
      */
     @Override
     public void run() {
-        EditVideoActivity.setPlayerFullscreen(activity, !fullscreen);
+        activity.setPlayerToolbarVisible(!fullscreen);
         if (activity.videoPlayerView != null) {
             activity.videoPlayerView.onFullscreenChanged();
         }

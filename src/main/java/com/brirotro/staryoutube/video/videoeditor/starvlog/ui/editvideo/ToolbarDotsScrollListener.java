@@ -12,7 +12,7 @@ class ToolbarDotsScrollListener implements OnSnapListener {
 
     @Override
     public void snapped(int position) {
-        activity.toolbarBlockDotsView.selectDot(position);
+        activity.toolbarBlockDotsView.setSelectedIndex(position);
     }
 
 }

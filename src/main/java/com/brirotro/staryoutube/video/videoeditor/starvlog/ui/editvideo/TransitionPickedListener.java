@@ -17,12 +17,12 @@ class TransitionPickedListener implements TransitionPickerFragment.FragmentSelec
     }
 
     @Override
-    public void onTransitionPicked(TransitionHelper.TransitionType type) {
+    public void onItemSelected(TransitionHelper.TransitionType type) {
         // The picker is hidden and the toolbar refreshed before the effect is applied, and the
         // chosen type is logged by name.
-        activity.hideTransitionPicker();
-        activity.refreshToolbar();
+        activity.transitionPickerFragment.dismiss();
+        activity.presenter.refreshToolbar();
         Logger.info("onTransitionPicked: %s", type.name());
-        activity.presenter.applyEffect(type);
+        activity.presenter.applyTransition(type);
     }
 }

@@ -21,7 +21,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ItemTouchC
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ItemClickListener;
+import unnamed.RangeListener;
 import unnamed.TransitionHelper;
 
 /**
@@ -134,10 +134,10 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
             listener.onItemRangeChanged(oldPos, newPos);
     }
 
-    private ItemClickListener clickListener;
+    private RangeListener clickListener;
     private ClipListener listener;
 
-    public void setClickListener(ItemClickListener clickListener) {
+    public void setClickListener(RangeListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -163,7 +163,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
         View.OnClickListener selectClickListener = item -> {
             final int previousSelectedPosition = selectedPosition;
             selectedPosition = holder.getAdapterPosition();
-            ItemClickListener clickListener = VideoClipsAdapter.this.clickListener;
+            RangeListener clickListener = VideoClipsAdapter.this.clickListener;
             // Tapping the slot that is already selected gives state 2. Any other tap gives state
             // 1.
             if (previousSelectedPosition == selectedPosition) {
@@ -175,7 +175,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
             notifyItemChanged(selectedPosition);
             // clickListener is called without a null check, so setClickListener must run before
             // the first tap.
-            clickListener.onClipClicked(selectedPosition, selectionState);
+            clickListener.onRangeChanged(selectedPosition, selectionState);
         };
         holder.clipFrameImageView.setOnClickListener(selectClickListener);
         holder.transitionLayout.setOnClickListener(selectClickListener);

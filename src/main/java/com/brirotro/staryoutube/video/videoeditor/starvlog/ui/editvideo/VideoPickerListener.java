@@ -5,7 +5,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment.VideoPick
 /**
  * Sends the video picker's record and import choices on to the activity's own handlers.
  */
-class VideoPickerListener implements VideoPickerFragment.VideoPickerCallbacks {
+class VideoPickerListener implements VideoPickerFragment.PickerListener {
 
     final EditVideoActivity activity;
 
@@ -14,12 +14,12 @@ class VideoPickerListener implements VideoPickerFragment.VideoPickerCallbacks {
     }
 
     @Override
-    public void onRecordNewClicked() {
+    public void onRecord() {
         activity.recordNewClip();
     }
 
     @Override
-    public void onImportClipClicked() {
+    public void onAlbum() {
         activity.importClip();
     }
 }

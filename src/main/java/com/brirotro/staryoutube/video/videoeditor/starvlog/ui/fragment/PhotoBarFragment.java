@@ -43,7 +43,7 @@ public class PhotoBarFragment extends Fragment {
         // Before onActivityCreated the controller is null. The value is then shown by
         // onActivityCreated and onResume.
         if (durationController != null && mDurationText != null) {
-            this.durationController.setValue(currentDuration);
+            this.durationController.setProgressValue(currentDuration);
             mDurationText.setText(TimeFormatter.formatDuration(currentDuration));
         }
     }
@@ -61,7 +61,7 @@ public class PhotoBarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        durationController.setValue(currentDuration);
+        durationController.setProgressValue(currentDuration);
     }
 
     void onClickCancel() {
@@ -90,7 +90,7 @@ public class PhotoBarFragment extends Fragment {
         doneButton.setEnabled(false);
         // The limits 100 and 10000 are passed to the controller as they stand.
         this.durationController = new DurationSeekBarController(mPhotoDurationSeekBar, 100, 10000);
-        this.durationController.setListener(new BitmapDeliverer(this));
+        this.durationController.setOnProgressChangedListener(new PhotoBarSeekListener(this));
     }
 
     @Override

@@ -28,10 +28,10 @@ public class PhotoBarFragment_ViewBinding implements Unbinder {
         target.doneButton = ViewFinder.findRequiredView(source, R.id.duration_bar_done_button,
                 "field 'doneButton' and method 'onClickDone'");
         doneButtonView = target.doneButton;
-        doneButtonView.setOnClickListener(new BitmapFrameListener(this, target));
+        doneButtonView.setOnClickListener(new PhotoBarDoneClickListener(this, target));
         // Cancel has no fragment field. Only this binding holds it, for unbinding.
         cancelButtonView = ViewFinder.findRequiredView(source, R.id.duration_bar_cancel_button, "method 'onClickCancel'");
-        cancelButtonView.setOnClickListener(new BrightnessClickListener(this, target));
+        cancelButtonView.setOnClickListener(new PhotoBarCancelClickListener(this, target));
     }
 
     @Override

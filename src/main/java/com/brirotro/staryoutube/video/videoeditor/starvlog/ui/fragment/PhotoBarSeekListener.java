@@ -39,7 +39,7 @@ class PhotoBarSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Reported on release only when applyToAll is set; otherwise the value is just stored.
 		if (fragment.applyToAll) {
-			fragment.listener.onDurationChanged(fragment.currentDuration, fragment.applyToAll);
+			fragment.listener.onPhotoDurationChanged(fragment.currentDuration, fragment.applyToAll);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class SoundBarFragment extends Fragment {
         // Loading before the change listener is attached means the initial setProgress is not
         // reported as a user change.
         loadVolume();
-        mVolumeSeekBar.setOnSeekBarChangeListener(new CameraPreviewCallback(this));
+        mVolumeSeekBar.setOnSeekBarChangeListener(new SoundBarSeekListener(this));
     }
 
     @Override

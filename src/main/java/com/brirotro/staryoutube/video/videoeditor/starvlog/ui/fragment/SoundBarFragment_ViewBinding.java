@@ -31,10 +31,10 @@ public class SoundBarFragment_ViewBinding implements Unbinder {
         target.doneButton = ViewFinder.castView(view, R.id.sound_bar_done_button, "field 'doneButton'",
                 ImageView.class);
         doneButtonView = view;
-        doneButtonView.setOnClickListener(new CameraRecorder(this, target));
+        doneButtonView.setOnClickListener(new SoundBarDoneClickListener(this, target));
         // Cancel has no fragment field. Only this binding holds it, for unbinding.
         cancelButtonView = ViewFinder.findRequiredView(source, R.id.sound_bar_cancel_button, "method 'onClickCancel'");
-        cancelButtonView.setOnClickListener(new ContrastClickListener(this, target));
+        cancelButtonView.setOnClickListener(new SoundBarCancelClickListener(this, target));
     }
 
     @Override

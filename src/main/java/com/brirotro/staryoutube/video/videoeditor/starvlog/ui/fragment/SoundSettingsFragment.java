@@ -24,6 +24,19 @@ public class SoundSettingsFragment extends BaseFragment {
 		void onSettingSelected(int index);
 	}
 
+	/**
+	 * The editor's form of the listener: the chosen kind (0 music, 1 tracks, 2 sounds) arrives as
+	 * onSoundKindSelected.
+	 */
+	public interface SoundSettingsCallbacks extends SoundSettingsListener {
+		void onSoundKindSelected(int kind);
+
+		@Override
+		default void onSettingSelected(int index) {
+			onSoundKindSelected(index);
+		}
+	}
+
 	SoundSettingsListener listener;
 
 	View mPopupView;
@@ -33,6 +46,12 @@ public class SoundSettingsFragment extends BaseFragment {
 	/**
 	 * Null check because this can run before onActivityCreated() has looked up the background area.
 	 */
+	final void showBackgroundArea() {
+		if (backgroundArea != null) {
+			backgroundArea.setVisibility(View.VISIBLE);
+		}
+	}
+
 	final void hideBackgroundArea() {
 		if (backgroundArea != null) {
 			backgroundArea.setVisibility(View.GONE);
@@ -63,6 +82,10 @@ public class SoundSettingsFragment extends BaseFragment {
 
 	public void dismissPopup() {
 		animateOut(-1);
+	}
+
+	public void dismiss() {
+		dismissPopup();
 	}
 
 	/**
@@ -100,6 +123,10 @@ public class SoundSettingsFragment extends BaseFragment {
 
 	public void setListener(SoundSettingsListener listener) {
 		this.listener = listener;
+	}
+
+	public void setCallbacks(SoundSettingsCallbacks callbacks) {
+		setListener(callbacks);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class VideoClipVolumeFragment_ViewBinding implements Unbinder {
     // Kept here as well so its listener can still be cleared after target.doneButton is nulled in
     // unbind.
     doneButtonView = view;
-    view.setOnClickListener(new VolumeDoneClickListener(this, target));
+    view.setOnClickListener(new DoneClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.buttonSoundOrigValueUp, "method 'onClickVolumeUp'");
     volumeUpButton = view;
     view.setOnClickListener(new VolumeUpClickListener(this, target));
@@ -42,7 +42,7 @@ public class VideoClipVolumeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new VolumeDownClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.clip_volume_bar_cancel_button, "method 'onClickCancel'");
     cancelButton = view;
-    view.setOnClickListener(new VolumeCancelClickListener(this, target));
+    view.setOnClickListener(new CancelClickListener2(this, target));
   }
 
   @Override

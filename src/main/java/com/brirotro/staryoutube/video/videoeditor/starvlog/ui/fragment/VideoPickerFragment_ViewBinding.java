@@ -27,13 +27,13 @@ public class VideoPickerFragment_ViewBinding implements Unbinder {
     target.mPopupView = ViewFinder.findRequiredView(source, R.id.video_picker_layout, "field 'mPopupView'");
     view = ViewFinder.findRequiredView(source, R.id.tvVideoPickCancel, "method 'onClickCancel'");
     cancelButton = view;
-    view.setOnClickListener(new PickerCancelClickListener(this, target));
+    view.setOnClickListener(new CancelClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ivVideoRecord, "method 'onClickRecord'");
     recordButton = view;
-    view.setOnClickListener(new PickerRecordClickListener(this, target));
+    view.setOnClickListener(new RecordClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.ivVideoAlbum, "method 'onClickAlbum'");
     albumButton = view;
-    view.setOnClickListener(new PickerAlbumClickListener(this, target));
+    view.setOnClickListener(new AlbumClickListener(this, target));
   }
 
   @Override

@@ -48,10 +48,10 @@ public class ClipResizePresenter extends ResizePresenter {
 
     private void syncColorSelection() {
         int color = project.getBackgroundColor();
-        for (int i = 0; i < colorList.size(); i++) {
+        for (int i = 0; i < colorList.getCount(); i++) {
             // If the project's colour is not in the list, nothing is selected and the crop keeps
             // its black background.
-            if (colorList.colorAt(i) == color) {
+            if (colorList.getColor(i) == color) {
                 view.setCropBackground(color);
                 view.selectColorIndex(i);
                 break;

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.resize;
 
 import android.view.View;
 
-import unnamed.ItemClickListener;
+import unnamed.SelectListener;
 
-/*package*/ class ColorClickListener implements ItemClickListener {
+/*package*/ class ColorClickListener implements SelectListener {
     final ResizeVideoFragment fragment;
 
     ColorClickListener(ResizeVideoFragment fragment) {
@@ -12,13 +12,13 @@ import unnamed.ItemClickListener;
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onSelect(View view, int color) {
         // Picking a colour counts as an edit, so Done is enabled even if the image never moved.
         if(!fragment.doneButton.isEnabled())
         {
             fragment.doneButton.setEnabled(true);
         }
 
-        fragment.presenter.onBackgroundColorChanged(position);
+        fragment.presenter.onBackgroundColorChanged(color);
     }
 }

@@ -23,6 +23,6 @@ class ChunkProgressListener implements ExportTask.ProgressListener {
     // progress 50 give 100/4 + 50/4 = 25 + 12 = 37.
     int overall = exporter.getChunkIndex() * 100 / presenter.exportQueue.chunkCount + progress / presenter.exportQueue.chunkCount;
 
-    presenter.view.setProgress(overall);
+    presenter.view.updateProgress(overall);
   }
 }

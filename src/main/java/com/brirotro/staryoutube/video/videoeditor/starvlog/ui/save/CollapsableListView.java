@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.StyleableAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class CollapsableListView extends LinearLayout {
         collapse();
 
         if (attrs != null) {
-            TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CollapsableListView);
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CollapsableListView);
             String title = attributes.getString(0);
             // A missing title attribute becomes an empty string rather than null text.
             if (title == null) {

@@ -14,6 +14,6 @@ class ExportProgressListener implements ExportTask.ProgressListener {
 
   @Override
   public void onProgress(int progress) {
-    presenter.view.setProgress(progress);
+    presenter.view.updateProgress(progress);
   }
 }

@@ -59,6 +59,6 @@ class GifExportListener implements VideoExporter.ExportListener {
     // In boomerang mode the first pass covers 0-50% and GifProgressListener covers 50-100%. For
     // example, 80 becomes 40.
     if (options.boomerang) progress = progress / 2;
-    presenter.view.setProgress(progress);
+    presenter.view.updateProgress(progress);
   }
 }

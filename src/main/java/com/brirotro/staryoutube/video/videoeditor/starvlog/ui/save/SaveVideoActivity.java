@@ -179,7 +179,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
 
     @Override
     public int getGifQuality() {
-        return resolutionOptions.getSelectedItemPosition();
+        return storyCutOptions.getSelectedItemPosition();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
         if (requestCode==1){
             if (resultCode==RESULT_OK){
                 GifExportSettingsActivity.GifSettings settings=(GifExportSettingsActivity.GifSettings) data.getSerializableExtra("key_gifsettings");
-                presenter.applyGifSettings(settings);
+                presenter.startGifExport(settings);
             }
         }
     }
@@ -328,7 +328,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
                 presenter.exportGif();
             }
         }
-        Logger.a("resume");
+        Logger.debug("resume");
     }
 
     void onSaveGalleryCLick() {
@@ -341,7 +341,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
     protected void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.saveExportSettings();
         }
     }
 
@@ -406,7 +406,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
 
     @Override
     public int getResolution() {
-        return storyCutOptions.getSelectedItemPosition();
+        return resolutionOptions.getSelectedItemPosition();
     }
 
     @Override

@@ -25,12 +25,12 @@ import unnamed.AnalyticsTracker;
 import unnamed.AudioTrackFinder;
 import unnamed.BillingManager;
 import unnamed.BlendMode;
-import unnamed.ClipExportSettings;
 import unnamed.ExportSettings;
 import unnamed.ExportTask;
 import unnamed.ToolbarItem2;
 import unnamed.FrameCallbackHolder;
 import unnamed.GifEncoder;
+import unnamed.LayoutHelper;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.ProjectSync;
@@ -89,7 +89,7 @@ public class SaveVideoPresenter {
 
     void showExportError(int shareMethod);
 
-    void setProgress(int progress);
+    void updateProgress(int progress);
 
     void onExportCancelled();
 
@@ -148,7 +148,7 @@ public class SaveVideoPresenter {
   }
 
   private void checkProStatus() {
-    ClipExportSettings clipSettings = ClipExportSettings.getInstance();
+    LayoutHelper clipSettings = LayoutHelper.getInstance();
 
     if (!clipSettings.isPremium()) {
       view.showUpgradeDialog();
@@ -160,7 +160,7 @@ public class SaveVideoPresenter {
    * whether the free watermark is enabled.
    */
   private void updateWatermarkOption() {
-    boolean shareComplete = ShareTracker.isShared(view.getContext());
+    boolean shareComplete = ShareTracker.isWatermarkRemoved(view.getContext());
     boolean removeWatermarkVisible = !shareComplete;
     view.setWatermarkVisible(removeWatermarkVisible);
 
@@ -345,7 +345,7 @@ public class SaveVideoPresenter {
    */
   public void openShareOptions() {
     shareMethod = 6;
-    ShareSnapchatDialog.show(view.getContext());
+    ShareSnapchatDialog.showUnavailableDialog(view.getContext());
   }
 
   public void shareViaYouTube() {
@@ -416,15 +416,14 @@ public class SaveVideoPresenter {
       quality = GifEncoder.Quality.MEDIUM;
     }
     gifExporter = new GifEncoder(settings, quality, project.getId());
-    gifExporter.prepare();
+    gifExporter.start();
     Point outputSize = exportSettings.getSize();
-    // delay between frames in milliseconds
-    int frameDelay = Math.round(1000.0f / settings.frameRate.intValue());
-    // For the frameDelay above, frameRate 15 gives round(1000/15) = 67 ms. A frameRate of 0 gives
-    // Infinity, which rounds to Integer.MAX_VALUE.
+    // delay between frames in milliseconds: one frame each playbackMode ms of the video, the
+    // delay the encoder gives each GIF frame at speed 1
+    int frameDelay = settings.playbackMode.intValue();
     currentExport = new VideoExporter(view.getContext(), new GifExportListener(this, settings))
         .export(project, outputSize.x, outputSize.y, frameDelay, filterType, filterStrength, videoTheme,
-            settings.rangeStart.intValue(), settings.rangeEnd.intValue());
+            settings.startTrim.intValue(), settings.endTrim.intValue());
     view.showProgress();
   }
 
@@ -509,7 +508,7 @@ public class SaveVideoPresenter {
    */
   private String buildExportDescription(int shareMethod, VideoProject project, BlendMode filterType, VideoTheme theme) {
     try {
-      ClipExportSettings s = SocialMediaStorage.getInstance().getSettings();
+      LayoutHelper s = SocialMediaStorage.getInstance().getSettings();
       return " shareMethod=" + shareMethod
           + " clipCount=" + project.getClipList().size()
           + " hasTransitions=" + project.hasTransitions()
@@ -622,7 +621,7 @@ public class SaveVideoPresenter {
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-      view.setProgress(progress[0]);
+      view.updateProgress(progress[0]);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment.MoviePlay
  * Keeps the timeline pointer in step with the preview. Views may already be unbound when callbacks
  * arrive, hence the null checks.
  */
-class SpeedPlayerListener implements MoviePlayerFragment.MoviePlaybackCallbacks {
+class SpeedPlayerListener implements MoviePlayerFragment.PlaybackListener {
     final SpeedVideoFragment fragment;
 
     SpeedPlayerListener(SpeedVideoFragment fragment) {

@@ -15,18 +15,18 @@ class PlayerReadyCallback implements VideoPlayerView.VideoPlayerListener {
      * Fills a missing player from the activity before applyPreview, which needs it.
      */
     @Override
-    public void onReady() {
+    public void onSurfaceReady() {
         if (fragment.videoPlayer == null) {
-            fragment.videoPlayer = fragment.getEditActivity().getPlayerView();
+            fragment.videoPlayer = fragment.getEditActivity().getVideoPlayer();
         }
         fragment.applyPreview(autoPlay);
     }
 
     /**
-     * Errors are ignored; the preview is then not applied.
+     * Nothing to do when the player is built; the preview waits for its surface.
      */
     @Override
-    public void onError() {
+    public void onPlayerInitialized() {
 
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.VideoProjectScope;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
@@ -224,8 +224,10 @@ public class TiltShiftFragment extends VideoEditFragment {
     }
 
     void onClickSubmit() {
-        if (canSubmit())
+        if (canSubmit()) {
             disposePlayerSubscription();
+            return;
+        }
         EditVideoActivity activity = (EditVideoActivity) getActivity();
         MediaUtils.checkAndShowDialog(getActivity(), BriroTroApp.getInstance().getPreferences(),
                 null, new SubmitDialogCallback(this), false);
@@ -303,7 +305,7 @@ public class TiltShiftFragment extends VideoEditFragment {
      * Must run before mapTouchPoint and mapAngle, which read clip and clipRotation.
      */
     private void loadActiveProject() {
-        project = VideoProjectScope.getInstance().getCurrentProject(getActivity());
+        project = EditorSession.getInstance().getCurrentProject(getActivity());
         if (project == null) {
             Logger.logException(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
             stopEditing();
@@ -313,7 +315,7 @@ public class TiltShiftFragment extends VideoEditFragment {
         }
         clip = getVideoClip();
         //rotation metadata of the clip's file
-        clipRotation = AudioTrackFinder.getVideoRotation(clip.getFile());
+        clipRotation = AudioTrackFinder.getRotation(clip.getFile());
     }
 
     /**
@@ -505,7 +507,7 @@ public class TiltShiftFragment extends VideoEditFragment {
         @Override
         public void onScroll(float x, float y) {
             if (filter != null) {
-                filter.moveBy(x, y);
+                filter.setOffset(x, y);
             }
         }
 

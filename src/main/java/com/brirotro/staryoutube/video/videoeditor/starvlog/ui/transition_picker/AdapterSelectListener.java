@@ -4,10 +4,10 @@ import android.view.View;
 
 import java.util.List;
 
-import unnamed.OnItemClickListener;
+import unnamed.ToolItemListener;
 import unnamed.TransitionHelper;
 
-class AdapterSelectListener implements OnItemClickListener {
+class AdapterSelectListener implements ToolItemListener {
 
     final TransitionPickerFragment fragment;
     final List list;

@@ -13,7 +13,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 
 import java.util.List;
 
-import unnamed.OnItemClickListener;
+import unnamed.ToolItemListener;
 import unnamed.TransitionHelper;
 
 /**
@@ -23,13 +23,13 @@ import unnamed.TransitionHelper;
 public class TransitionPickerAdapter extends RecyclerView.Adapter<TransitionPickerAdapter.TransitionPickerViewHolder> {
     private List<TransitionHelper.TransitionType> items;
 
-    OnItemClickListener listener;
+    ToolItemListener listener;
 
     /**
      * The list is stored as given, not copied, so it must keep the same order as the list
      * AdapterSelectListener indexes.
      */
-    TransitionPickerAdapter(List<TransitionHelper.TransitionType> items, OnItemClickListener listener) {
+    TransitionPickerAdapter(List<TransitionHelper.TransitionType> items, ToolItemListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -87,8 +87,8 @@ public class TransitionPickerAdapter extends RecyclerView.Adapter<TransitionPick
          */
         void bind(final TransitionHelper.TransitionType type) {
 
-           itemImageView.setImageResource(type.getImageResource());
-           itemTextView.setText(type.getTitle());
+           itemImageView.setImageResource(type.getDrawableResId());
+           itemTextView.setText(type.getTextResId());
         }
     }
 

@@ -33,13 +33,13 @@ class AudioWaveListener implements TrimAudioWaveView.TrimAudioListener {
         fragment.setTimeText(fragment.stopTimeTextView, (int) (totalDuration * fragment.audioWaveView.getRightHandlePosInPercents()));
         fragment.audioWaveView.invalidate();
         // Dragging the right handle seeks the player to that point.
-        fragment.getEditActivity().seekTo(fragment.presenter.percentToStartTime(percent));
+        fragment.getEditActivity().scrollToTimeAndSeek(fragment.presenter.percentToStartTime(percent));
         // setEndPercent must come before the width below, because it updates the duration that the
         // width reads.
         fragment.presenter.setEndPercent(percent);
 
-        timelineView.bubbleRenderer.setWidth(fragment.getEditActivity().timeToPosition(audioData.getStartTime() + audioData.getDuration())
-                - fragment.getEditActivity().timeToPosition(audioData.getStartTime()));
+        timelineView.bubbleRenderer.setWidth(fragment.getEditActivity().getTimelinePositionX(audioData.getStartTime() + audioData.getDuration())
+                - fragment.getEditActivity().getTimelinePositionX(audioData.getStartTime()));
         timelineView.invalidate();
 
         fragment.updateFrameButtons();
@@ -55,8 +55,8 @@ class AudioWaveListener implements TrimAudioWaveView.TrimAudioListener {
         // This must also precede the bubble width, which reads the duration updated here. Unlike
         // the right handle, no seek is made.
         fragment.presenter.setStartPercent(percent);
-        timelineView.bubbleRenderer.setWidth(fragment.getEditActivity().timeToPosition(audioData.getStartTime() + audioData.getDuration())
-                - fragment.getEditActivity().timeToPosition(audioData.getStartTime()));
+        timelineView.bubbleRenderer.setWidth(fragment.getEditActivity().getTimelinePositionX(audioData.getStartTime() + audioData.getDuration())
+                - fragment.getEditActivity().getTimelinePositionX(audioData.getStartTime()));
         timelineView.invalidate();
 
         fragment.updateFrameButtons();
@@ -76,7 +76,7 @@ class AudioWaveListener implements TrimAudioWaveView.TrimAudioListener {
     @Override
     public void onPointerMoved(float fraction) {
         fragment.audioWaveView.invalidate();
-        fragment.getEditActivity().seekTo(fragment.presenter.percentToStartTime(fraction));
+        fragment.getEditActivity().scrollToTimeAndSeek(fragment.presenter.percentToStartTime(fraction));
         fragment.updateFrameButtons();
     }
 
@@ -84,7 +84,7 @@ class AudioWaveListener implements TrimAudioWaveView.TrimAudioListener {
     public void onHandleSelectionChanged(boolean fromTouch) {
         // For a touch, playback restarts from the left handle before the preview plays.
         if (fromTouch) {
-            fragment.getEditActivity().setPlaybackStart(fragment.presenter.percentToStartTime(fragment.audioWaveView.getLeftHandlePosInPercents()));
+            fragment.getEditActivity().scrollToTimeAndSeek(fragment.presenter.percentToStartTime(fragment.audioWaveView.getLeftHandlePosInPercents()));
         }
         fragment.playSelection(fromTouch);
     }

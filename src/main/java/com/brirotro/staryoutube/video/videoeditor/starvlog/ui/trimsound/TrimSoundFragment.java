@@ -91,11 +91,13 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
     protected void setupPlayer() {
         // Trim mode and the timeline listener are only reset while attached to an edit activity.
         if (getEditActivity() != null) {
-            getEditActivity().setTrimMode(false);
-            getEditActivity().getTimelineView().setTimelinePositionChangedListener(null);
+            getEditActivity().setTimelineScrubbing(false);
+            getEditActivity().getVideoTimelineView().setTimelinePositionChangedListener(null);
         }
 
-        setEditMode(false);
+        if (playerView != null) {
+            playerView.setEditMode(false);
+        }
         super.setupPlayer();
     }
 
@@ -168,7 +170,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         }
         int audioId = getArguments() != null ? getArguments().getInt(ARG_SELECTED_AUDIO_ID, -1) : -1;
         presenter.loadProject();
-        getEditActivity().setTrimMode(true);
+        getEditActivity().setTimelineScrubbing(true);
         // Audio setup waits for the first layout so the wave view has a width when its sample
         // count per width is read.
         audioWaveView.getViewTreeObserver().addOnGlobalLayoutListener(new InitialLayoutListener(this, audioId));
@@ -182,11 +184,12 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         setTimeText(startTimeTextView, audioData.getOffsetStart());
         setTimeText(stopTimeTextView, audioData.getOffsetEnd());
 
-        final VideoTimelineView timelineView = getEditActivity().getTimelineView();
+        final VideoTimelineView timelineView = getEditActivity().getVideoTimelineView();
         // Bubble width is the timeline distance covered by the trimmed length. For example, start
-        // 1000 with offsets 2000..5000 gives timeToPosition(4000) minus timeToPosition(1000).
-        timelineView.bubbleRenderer.setWidth(getEditActivity().timeToPosition(audioData.getStartTime() + (audioData.getOffsetEnd() - audioData.getOffsetStart()))
-                - getEditActivity().timeToPosition(audioData.getStartTime()));
+        // 1000 with offsets 2000..5000 gives getTimelinePositionX(4000) minus
+        // getTimelinePositionX(1000).
+        timelineView.bubbleRenderer.setWidth(getEditActivity().getTimelinePositionX(audioData.getStartTime() + (audioData.getOffsetEnd() - audioData.getOffsetStart()))
+                - getEditActivity().getTimelinePositionX(audioData.getStartTime()));
 
         timelineView.invalidate();
     }
@@ -207,7 +210,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         // Offsets become fractions of the full track. For example, 2000 of 8000 gives 0.25.
         float startPercent = ((float) startMs) / totalDuration;
         float endPercent = ((float) endMs) / totalDuration;
-        final VideoTimelineView timelineView = getEditActivity().getTimelineView();
+        final VideoTimelineView timelineView = getEditActivity().getVideoTimelineView();
         audioWaveView.configure(waveform, TrimAudioWaveView.TrimMode.CENTER, startPercent, endPercent);
         audioWaveView.seekToFraction(audioWaveView.getCutLinePositionOnTrackInPercents());
         audioWaveView.setPointerVisible(false);
@@ -290,7 +293,7 @@ public class TrimSoundFragment extends VideoEditFragment implements SubpageHost 
         // Nothing happens until the view holds a player. Looping is turned off so the scheduled
         // stop ends the preview.
         if (playerView != null && playerView.getPlayer() != null) {
-            playerView.setLooping(false);
+            playerView.setLooping(false, false);
             playerView.startPlayback();
         }
     }

@@ -54,7 +54,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
     }
 
     public void loadProject() {
-        project = EditorSession.getInstance().getCurrentProject(getView().getHostActivity());
+        project = EditorSession.getInstance().getCurrentProject(getView().getActivity());
         // A missing project is only logged; the screen keeps loading.
         if (project == null) {
             Logger.logError(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));

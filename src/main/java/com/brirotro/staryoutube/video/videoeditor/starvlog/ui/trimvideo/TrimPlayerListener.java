@@ -13,7 +13,7 @@ class TrimPlayerListener implements VideoPlayerView.GlPlayerListener {
   }
 
   @Override
-  public void onStateChanged(int state) {
+  public void onClipChanged(int position) {
 
   }
 
@@ -37,17 +37,17 @@ class TrimPlayerListener implements VideoPlayerView.GlPlayerListener {
   }
 
   @Override
-  public void onPlayerStopped() {
+  public void onPlaybackCompleted() {
 
   }
 
   @Override
-  public void onPlayerPrepared() {
+  public void onViewPause() {
 
   }
 
   @Override
-  public void onSeekFinished(int percent) {
+  public void onPlaybackStarted(int clipTime) {
     // Clears the flag set by the previous and next buttons, so there is one range update per step.
     if (fragment.rangeChangePending) {
       fragment.rangeChangePending = false;

@@ -78,7 +78,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         project = EditorSession.getInstance().getCurrentProject(getView().getActivity());
         if (project == null) {
             Logger.logError(new RuntimeException("VideoProjectScope.getActiveProject() is empty!"));
-            getView().finish();
+            getView().finishActivity();
         }
 
     }
@@ -121,7 +121,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         this.clip = clip;
         startTime = 0;
         endTime = clip.getDuration();
-        getView().initSeekBar(startTime, endTime, endTime);
+        getView().initTrimView(startTime, endTime, endTime);
     }
 
     void setEditMode(int mode, int leftHandlePosition, int rightHandlePosition) {
@@ -136,23 +136,23 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
 
         if (!isRangeValid()) {
             Logger.logDebug("start time " + startTime + "; end time " + endTime);
-            getView().showInvalidRange();
+            getView().showTooShortError();
             return;
         }
         // An untouched full range needs no processing, so the screen closes without writing a
         // file.
         if (startTime == 0 && endTime >= clip.getDuration()) {
             Logger.logDebug("just close screen");
-            getView().finish();
+            getView().finishActivity();
             return;
         }
         // The check compares against the size of the whole source clip, not the kept range.
         if (MediaUtils.getAvailableStorageMb() < clip.calculateFilesizeInMb()) {
-            getView().showNotEnoughStorage();
+            getView().showNoSpaceDialog();
             return;
         }
         // Controls stay disabled until the fragment restores or finishes the clip.
-        getView().setControlsEnabled(false);
+        getView().setDoneEnabled(false);
 
         executeTrim();
     }
@@ -165,7 +165,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         if (editMode == 1 &&
                 editedHandle == 0 &&
                 clip.getDuration() - rightHandlePosition >= 500) {
-            getView().setSeekPosition(rightHandlePosition, clip.getDuration(), rightHandlePosition);
+            getView().setPlaybackRange(rightHandlePosition, clip.getDuration(), rightHandlePosition);
             getView().showSplitHint();
         } else {
             updateTimeRange(leftHandlePosition, rightHandlePosition, false);
@@ -192,20 +192,20 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 endPoint = leftHandlePosition;
             }
         }
-        getView().setSeekPosition(startPoint, endPoint, startPoint);
+        getView().setPlaybackRange(startPoint, endPoint, startPoint);
     }
 
     void updateTimeLabels(int leftHandlePosition, int rightHandlePosition) {
         // Split has only one handle, so only its position is shown.
         if (editMode == 2) {
-            getView().showTimeLabels(null, TimeFormatter.formatDuration(leftHandlePosition), null);
+            getView().setCaptions(null, TimeFormatter.formatDuration(leftHandlePosition), null);
         } else {
             // Crossed handles are read as running to the clip end, which keeps the middle label
             // from going negative.
             if (leftHandlePosition > rightHandlePosition) {
                 rightHandlePosition = clip.getDuration();
             }
-            getView().showTimeLabels(TimeFormatter.formatDuration(leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition - leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition));
+            getView().setCaptions(TimeFormatter.formatDuration(leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition - leftHandlePosition), TimeFormatter.formatDuration(rightHandlePosition));
         }
     }
 
@@ -257,7 +257,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
 
         protected void saveTrimRecord() {
             if (isAttached())
-                DatabaseHelper.getInstance(getView().getAppContext()).projectInfoDao().appendLog(project, " TRIM" + editMode + "[" + clip.getId() + "]");
+                DatabaseHelper.getInstance(getView().getActivity()).projectInfoDao().appendLog(project, " TRIM" + editMode + "[" + clip.getId() + "]");
         }
 
         @Override
@@ -268,7 +268,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             // and the clip is restored.
             StorageUtils.deleteFile(outputPath);
             if (isAttached())
-                getView().restoreClip(clip);
+                getView().showClip(clip);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             } catch (Exception e) {
                 Logger.logError(e);
             }
-            getView().onTrimStarted();
+            getView().releaseVideoPlayer();
         }
 
         private void replaceClipFile(String outputPath) throws SQLException, IOException {
@@ -372,13 +372,13 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 }
                 if (error != null) {
                     DialogHelper.showErrorAndLog(getView().getActivity(), error);
-                    getView().restoreClip(clip);
+                    getView().showClip(clip);
                 } else {
                     Logger.logDebug("finish trim");
                     // The media scanner is given the new clip file only after a successful
                     // replace.
                     AudioTrackFinder.scanFile(getView().getActivity(), clip.getFile());
-                    getView().onTrimFinished();
+                    getView().subscribePlayer();
                 }
             }
 
@@ -480,9 +480,9 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                 encoder = new VideoTrimmer();
                 encoder.addSegment(firstStartPoint, firstEndPoint, outputPath);
                 encoder.addSegment(secondStartPoint, secondEndPoint, outputPath2);
-                encoder.setProgressListener(new MediaCodecRecorder(this));
+                encoder.setProgressListener(new TrimProgressListener(this));
                 encoder.setInputFile(videoPath);
-                encoder.trim(getView().getAppContext(), project, clip);
+                encoder.trim(getView().getActivity(), project, clip);
 
                 insertClipFromFile(outputPath2);
 

@@ -125,7 +125,7 @@ public class TrimVideoFragment extends VideoEditFragment
   }
 
   /**
-   * Moves both handles by -33 on each continuous click. The presenter update waits for the seek to
+   * Moves the highlighted handle by -33 ms on each continuous click. The presenter update waits for the seek to
    * finish.
    */
   public void getProgressDialog() {
@@ -134,7 +134,7 @@ public class TrimVideoFragment extends VideoEditFragment
   }
 
   public void disposePlayerSubscription() {
-    // Moves both handles by +33, with the same deferred presenter update as above.
+    // Moves the highlighted handle by +33 ms, with the same deferred presenter update as above.
     trimView.seekHandles(33);
     rangeChangePending = true;
   }
@@ -159,7 +159,7 @@ public class TrimVideoFragment extends VideoEditFragment
 
   public void showTooShortError() {
     DialogHelper
-        .showAlert(getHostActivity(), R.string.trim_error_too_short_title,
+        .showDialog(getActivity(), R.string.trim_error_too_short_title,
             R.string.trim_error_too_short_message, null);
   }
 
@@ -321,7 +321,7 @@ public class TrimVideoFragment extends VideoEditFragment
   }
 
   void showNoSpaceDialog() {
-    DialogHelper.createYesNoDialog(getHostActivity(), R.string.app_name, R.string.msg_project_no_space,
+    DialogHelper.createYesNoDialog(getActivity(), R.string.app_name, R.string.msg_project_no_space,
         new ExecuteTrimClickListener(this));
   }
 
@@ -411,6 +411,14 @@ public class TrimVideoFragment extends VideoEditFragment
 
   void releaseVideoPlayer() {
     releasePlayer();
+  }
+
+  /**
+   * In cut mode, after the part before the cut has played, the preview goes on with the part
+   * after it.
+   */
+  void showSplitHint() {
+    rootView.post(new PlayerStartRunnable(this));
   }
 
   void showClip(VideoClip clip) {

@@ -83,7 +83,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 				sequenceCallback,
 				200);
 
-		sequencePlayer.setPlayerCallback(new GifSequenceCallback(this));
+		sequencePlayer.setPlayerCallback(new SequenceCallbackAdapter(this));
 	}
 
 	private void setupMoviePlayer() {
@@ -93,7 +93,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		moviePlayer.getPlayState().setAutoPlay(false);
 		moviePlayer.setProject(project);
 		moviePlayer.setClip(clip);
-		moviePlayer.setListener(new MoviePlayerListener(this));
+		moviePlayer.setListener(new MoviePlaybackAdapter(this));
 
 		replaceFragment(R.id.gif_player_holder, moviePlayer);
 	}
@@ -104,7 +104,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		// scheduled.
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(
-				new DelayedResumeRunnable(this),
+				new ResumeRunnable(this),
 				150);
 	}
 

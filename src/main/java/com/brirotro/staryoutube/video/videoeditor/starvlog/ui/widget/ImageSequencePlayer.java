@@ -207,11 +207,11 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
         }
 
         private void notifyFinished() {
-            activity.runOnUiThread(new BrightnessClickListener(this));
+            activity.runOnUiThread(new NotifyEndRunnable(ImageSequencePlayer.this));
         }
 
         private void notifyStarted() {
-            activity.runOnUiThread(new BitmapFrameListener(this));
+            activity.runOnUiThread(new NotifyStartRunnable(ImageSequencePlayer.this));
         }
 
         void playBackward() {

@@ -12,43 +12,43 @@ class MoviePlaybackAdapter implements MoviePlayerFragment.PlaybackListener {
     }
 
     @Override
-    public void onPrepared() {
-        player.playerFragment.setRightVolume(player.timeRange.getStartTime());
-        player.playerFragment.setLeftVolume(player.timeRange.getEndTime());
+    public void onPlayerReady() {
+        player.moviePlayer.setRightVolume(player.rangeProvider.getRangeStart());
+        player.moviePlayer.setLeftVolume(player.rangeProvider.getRangeEnd());
         // Cleared on every prepare, so a newly prepared movie may loop again.
-        player.stopped = false;
+        player.playbackPaused = false;
     }
 
     @Override
-    public void onCompletion() {
-        // Loops only while looping is on and nothing set stopped; otherwise completion ends
+    public void onPlaybackStopped() {
+        // Loops only while looping is on and playback was not paused; otherwise completion ends
         // playback.
-        if (player.looping && !player.stopped) {
-            // With a preview, the sequence plays next and its onComplete resumes the movie,
+        if (player.moviePlayer.getPlayState().isLooping() && !player.playbackPaused) {
+            // With a preview, the sequence plays next and its onEnd resumes the movie,
             // closing the loop.
-            if (player.hasGifPreview) {
+            if (player.boomerangMode) {
                 player.sequencePlayer.setVisibility(View.VISIBLE);
                 player.sequencePlayer.play(false);
             } else {
-                player.replay();
+                new PreviewUpdater(player).run();
             }
         }
     }
 
     @Override
-    public void onReplay() {
-        // The range bounds are truncated to long, so fractional start and end values are dropped.
-        player.playRange((long) player.timeRange.getStartTime(), (long) player.timeRange.getEndTime());
+    public void onPlaybackStarted() {
+        // Each start plays the trim range the provider holds at that moment.
+        player.setRange((long) player.rangeProvider.getRangeStart(), (long) player.rangeProvider.getRangeEnd());
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onPositionChanged(int position) {
         if (player.progressListener != null) {
-            player.progressListener.onMovieProgress(position);
+            player.progressListener.onProgress(position);
         }
     }
 
     @Override
-    public void onRelease() {
+    public void onPlaybackPaused() {
     }
 }

@@ -1,14 +1,14 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.widget;
 
 class NotifyEndRunnable implements Runnable {
-    final ImageSequencePlayer.PlaybackThread thread;
+    final ImageSequencePlayer player;
 
-    NotifyEndRunnable(ImageSequencePlayer.PlaybackThread thread) {
-        this.thread = thread;
+    NotifyEndRunnable(ImageSequencePlayer player) {
+        this.player = player;
     }
 
     @Override
     public void run() {
-        thread.this$0.callback.onComplete();
+        player.playerCallback.onEnd();
     }
 }

@@ -1,14 +1,14 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.widget;
 
 class NotifyStartRunnable implements Runnable {
-    final ImageSequencePlayer.PlaybackThread thread;
+    final ImageSequencePlayer player;
 
-    NotifyStartRunnable(ImageSequencePlayer.PlaybackThread thread) {
-        this.thread = thread;
+    NotifyStartRunnable(ImageSequencePlayer player) {
+        this.player = player;
     }
 
     @Override
     public void run() {
-        thread.this$0.callback.onStart();
+        player.playerCallback.onStart();
     }
 }

@@ -12,6 +12,6 @@ class ResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        player.playerFragment.resumePlayback();
+        player.moviePlayer.resumePlayback();
     }
 }

@@ -17,28 +17,28 @@ class SequenceCallbackAdapter implements ImageSequencePlayer.PlayerCallback {
     public void onStart() {
         // Moves the movie to the range start while the sequence plays, so the later resume begins
         // there.
-        player.playerFragment.getPlayer().seekTo((long) player.timeRange.getStartTime());
+        player.moviePlayer.getPlayer().seekTo((long) player.rangeProvider.getRangeStart());
     }
 
     @Override
-    public void onComplete() {
+    public void onEnd() {
         // Without looping, the sequence stays visible on its last frame and the movie is not
         // resumed.
-        if (!player.looping) {
+        if (!player.moviePlayer.getPlayState().isLooping()) {
             return;
         }
         // Views of a finishing activity are left alone, so a late callback cannot restart
         // playback.
         if (!player.activity.isFinishing()) {
             player.sequencePlayer.setVisibility(View.INVISIBLE);
-            player.playerFragment.resumePlayback();
+            player.moviePlayer.resumePlayback();
         }
     }
 
     @Override
-    public void onProgress(long timestamp) {
+    public void onFrame(long timestamp) {
         if (player.progressListener != null) {
-            player.progressListener.onGifProgress(timestamp);
+            player.progressListener.onProgress(timestamp);
         }
     }
 }

@@ -196,10 +196,10 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
     private void drawOverlays(Canvas canvas) {
         if (drawMarkers && bubbleManager != null && getMaxX() != Integer.MAX_VALUE) {
             if (showInstagramMarker) {
-                drawMarker(canvas, instagramIcon, bubbleManager.getInstagramMarkerPosition());
+                drawMarker(canvas, instagramIcon, bubbleManager.getInstagramMarker());
             }
             if (showSnapchatMarker) {
-                drawMarker(canvas, snapchatIcon, bubbleManager.getSnapchatMarkerPosition());
+                drawMarker(canvas, snapchatIcon, bubbleManager.getSnapchatMarker());
             }
             drawBubbles(canvas, bubbleManager.getBubbles());
         }
@@ -223,8 +223,8 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
     }
 
     private void deselectBubble(TimelineItem item) {
-        if (item.isSelected()) {
-            item.setSelected(false);
+        if (item.isActive()) {
+            item.setActive(false);
             item.setDragging(false);
             if (bubbleListener != null) {
                 bubbleListener.onBubbleDeselected(item);
@@ -237,9 +237,9 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
      * already selected bubble clears bubbleTapHandled, so the following tap UP can deselect it.
      */
     private void selectBubble(TimelineItem item) {
-        if (!item.isSelected()) {
+        if (!item.isActive()) {
             clearBubbleSelection();
-            item.setSelected(true);
+            item.setActive(true);
             bubbleTapHandled = true;
             if (bubbleListener != null) {
                 bubbleListener.onBubbleSelected(item);
@@ -567,7 +567,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
         int itemSize = items.size();
         for (int i = itemSize - 1; i >= 0; i--) {
             TimelineItem item = items.get(i);
-            if (item.isTouchable()) {
+            if (item.isVisible()) {
                 if (item.contains(event.getX(), event.getY(), bubbleWidth, bubbleHeight)) {
                     bringBubbleToFront(items, item, event.getY());
                     invalidate();
@@ -613,7 +613,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                             alpha = 0.99f; // if 1 , it jump to last
                         }
                         float positionInItem = position + alpha;
-                        item.setTimelinePosition(positionInItem);
+                        item.setPosition(positionInItem);
                         if (bubbleListener != null) {
                             bubbleListener.onBubbleMoved(item, position, alpha);
                         }
@@ -621,7 +621,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 }
                 invalidate();
             }
-            if (item.isSelected()) {
+            if (item.isActive()) {
                 //Deselect bubble on tap
                 if (!bubbleTapHandled && (travelled < 0.1 || isTapGesture(event.getX()))) {
                     deselectBubble(item);
@@ -629,7 +629,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
             }
             // Every bubble ends the gesture not dragging, whether or not it moved.
             item.setDragging(false);
-            item.finishDrag();
+            item.onTouchReleased();
         }
     }
 
@@ -645,7 +645,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
             TimelineItem item = items.get(i);
             if (item.isDragging()) {
                 bubblesUnderPoint.add(item);
-            } else if (item.isTouchable() && item.contains(event.getX(), event.getY(), bubbleWidth, bubbleHeight)) {
+            } else if (item.isVisible() && item.contains(event.getX(), event.getY(), bubbleWidth, bubbleHeight)) {
                 bubblesUnderPoint.add(item);
             }
         }
@@ -664,7 +664,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
             // pick the last bubble under the point when one of them is selected
             for (int i = 0; i < bubblesUnderPoint.size(); i++) {
                 TimelineItem bubble = bubblesUnderPoint.get(i);
-                if (bubble.isSelected()) {
+                if (bubble.isActive()) {
                     bringBubbleToFront(items, bubblesUnderPoint.get(bubblesUnderPoint.size() - 1), event.getY());
                     Logger.d("Next bubble was selected.");
                     invalidate();
@@ -681,7 +681,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
         moveBubbleToEnd(items, item);
         selectBubble(item);
         item.setDragging(true);
-        item.setPosition(item.getPositionX(), y);
+        item.setTouchPoint(item.getLocationX(), y);
     }
 
     /**
@@ -706,7 +706,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
         View lastFrame = listView.getChildAt(listView.getChildCount() - 1);
         int lastPosition = getItemIndex(lastFrame);
         for (TimelineItem item : items) {
-            item.prepareForDraw();
+            item.prepareDraw();
 
             if (item.isDragging()) {
                 //Stop scrolling when the dragged item reaches the view bounds
@@ -737,14 +737,14 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 canvas.translate(item.getDragX(), timelineHeight * 0.93f);
                 Drawable drawable = getBubbleDrawable(item);
                 // Selected bubbles are drawn opaque (255) and all others at half alpha (128).
-                drawable.setAlpha(item.isSelected() ? 255 : 128);
+                drawable.setAlpha(item.isActive() ? 255 : 128);
                 drawable.draw(canvas);
                 canvas.restore();
                 continue;
             }
             // A position of -1 is never drawn here.
-            if (firstPosition <= item.getTimelinePosition() && item.getTimelinePosition() < firstPosition + listView.getChildCount() && item.getTimelinePosition() != -1) {
-                float itemInViewPosition = item.getTimelinePosition() - firstPosition;
+            if (firstPosition <= item.getPosition() && item.getPosition() < firstPosition + listView.getChildCount() && item.getPosition() != -1) {
+                float itemInViewPosition = item.getPosition() - firstPosition;
                 int offsetInItem = (int) itemInViewPosition;
                 // For example, position 7.25 with first visible item 5 lands on child 2, 25%
                 // across it.
@@ -752,7 +752,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 View view = listView.getChildAt(offsetInItem);
                 Drawable drawable = getBubbleDrawable(item);
                 if (drawable != null) {
-                    drawable.setAlpha(item.isSelected() ? 255 : 128);
+                    drawable.setAlpha(item.isActive() ? 255 : 128);
                     view.getLocationInWindow(tmpLocation);
                     int viewWidth = view.getWidth();
                     if (offsetInItem == 0 && firstPosition == 0) {
@@ -761,7 +761,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                     }
 
                     // The drawn x is written back to the item, at the height of the timeline.
-                    item.setPosition(tmpLocation[0] + (int) (viewWidth * alpha), timelineHeight);
+                    item.setLocation(tmpLocation[0] + (int) (viewWidth * alpha), timelineHeight);
                     canvas.save();
                     canvas.translate(tmpLocation[0] + viewWidth * alpha, timelineHeight * 0.93f);
                     drawable.draw(canvas);
@@ -769,15 +769,15 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 }
                 continue;
             }
-            if (firstPosition - item.getTimelinePosition() <= 1 && firstPosition - item.getTimelinePosition() > 0) {
+            if (firstPosition - item.getPosition() <= 1 && firstPosition - item.getPosition() > 0) {
                 // item bubble in invisible frame
                 View view = listView.getChildAt(0);
                 // For example, first visible item 5 and position 4.75 give 0.25, so the bubble is
                 // drawn a quarter frame width left of the first child.
-                float alpha = 1 - (item.getTimelinePosition() - (int) item.getTimelinePosition());
+                float alpha = 1 - (item.getPosition() - (int) item.getPosition());
                 Drawable drawable = getBubbleDrawable(item);
                 if (drawable != null) {
-                    drawable.setAlpha(item.isSelected() ? 255 : 128);
+                    drawable.setAlpha(item.isActive() ? 255 : 128);
                     view.getLocationInWindow(tmpLocation);
                     canvas.save();
                     canvas.translate(tmpLocation[0] - view.getWidth() * alpha, timelineHeight * 0.93f);
@@ -796,7 +796,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
         if (item.isText()) { //For text
             return textBubble;
         }
-        int type = item.getMedia().getType();
+        int type = item.getAudioData().getType();
         if (type == 0) {
             return musicBubble;
         } else if (type == 1) {

@@ -575,7 +575,7 @@ public class VideoTimelineView extends FrameLayout {
         }
     }
 
-    public void postPositionUpdate() {
+    public void refresh() {
         post(new ResetStateRunnable(VideoTimelineView.this));
     }
 
@@ -683,7 +683,7 @@ public class VideoTimelineView extends FrameLayout {
         }
     }
 
-    public void notifyTimelinePosition(float position) {
+    public void setCurrentTime(float position) {
         if (positionListener != null) {
             positionListener.onPositionChanged(position);
         }
@@ -946,7 +946,7 @@ public class VideoTimelineView extends FrameLayout {
         timelineItems.add(item);
     }
 
-    public void addBubble(TimelineItem item) {
+    public void selectItem(TimelineItem item) {
         List<TimelineItem> timelineItems = bubbleManager.getBubbles();
         moveBubbleToFront(timelineItems, item);
 
@@ -1102,14 +1102,14 @@ public class VideoTimelineView extends FrameLayout {
         initResources();
     }
 
-    public void seekToWithListener(float fraction, SeekBarListener listener) {
+    public void scrollToFractionAndNotify(float fraction, SeekBarListener listener) {
         scrollToFraction(fraction, 0);
         if (listener != null) {
             listener.onSeek(fraction * 100);
         }
     }
 
-    public void scrollToOffset(int offset) {
+    public void scrollToX(int offset) {
         seekPending = false;
         recyclerView.scrollBy(offset - getCurrentX(), 0);
         postInvalidate();

@@ -18,8 +18,8 @@ class EndHandleLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (view.longTouchEnabled) {
-            double percent = view.getHandleFraction(view.endHandle);
-            view.applyTrimMode(true, percent);
+            float percent = TrimVideoTimelineView.access$3200(view, view.endHandle);
+            TrimVideoTimelineView.access$3300(view, true, percent);
         }
         return false;
     }

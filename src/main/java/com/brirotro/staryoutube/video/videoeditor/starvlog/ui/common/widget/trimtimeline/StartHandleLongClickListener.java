@@ -18,8 +18,8 @@ class StartHandleLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (view.longTouchEnabled) {
-            double percent = view.getHandleFraction(view.startHandle);
-            view.applyTrimMode(true, percent);
+            float percent = TrimVideoTimelineView.access$3200(view, view.startHandle);
+            TrimVideoTimelineView.access$3300(view, true, percent);
         }
         return false;
     }

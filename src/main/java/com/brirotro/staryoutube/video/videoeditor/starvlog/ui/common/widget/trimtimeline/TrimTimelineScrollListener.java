@@ -14,9 +14,9 @@ class TrimTimelineScrollListener implements VideoTimelineView.OnScrollChangedLis
     // Reports nothing until there is scrollable width, which avoids dividing by zero. Example:
     // scroll 250 of maxX 1000 gives 25.
     if (this.trimView.viewListener != null && this.trimView.timelineView.getMaxX() > 0) {
-      this.trimView.viewListener.onScrollPercentChanged((float)totalScroll * 100.0F / (float)this.trimView.timelineView.getMaxX());
+      this.trimView.viewListener.onPositionChanged((float)totalScroll * 100.0F / (float)this.trimView.timelineView.getMaxX());
       if (this.trimView.autoScrolling) {
-        TrimTimelineView.access$2600(this.trimView, this.trimView.lastTouchX);
+        this.trimView.onTouchMove(this.trimView.lastTouchX);
       }
     }
 

@@ -219,13 +219,13 @@ public class TrimTimelineView extends FrameLayout {
 
     public void startExtraction() {
         if (frameExtractor != null) {
-            frameExtractor.pause();
+            frameExtractor.start();
         }
     }
 
     public void stopExtraction() {
         if (frameExtractor != null) {
-            frameExtractor.start();
+            frameExtractor.stop2();
         }
     }
 
@@ -260,7 +260,7 @@ public class TrimTimelineView extends FrameLayout {
     }
 
     public void scrollTo(int offset) {
-        timelineView.scrollToOffset(offset);
+        timelineView.scrollToX(offset);
     }
 
     private void initViews(Context context) {
@@ -319,7 +319,7 @@ public class TrimTimelineView extends FrameLayout {
         endHandle.setHighlighted(endEnabled);
     }
 
-    private Boolean onTouchMove(float touchX) {
+    Boolean onTouchMove(float touchX) {
         // Content x of the finger. It includes currentX, so dX also absorbs timeline scrolling
         // since the last event.
         float currentX = timelineView.getCurrentX() + touchX - getMeasuredWidth() / 2.0f;

@@ -387,7 +387,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
 
   public void pauseVideo() {
     if (this.videoController != null) {
-      this.videoController.stop();
+      this.videoController.stop2();
     }
 
   }
@@ -577,7 +577,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
   }
 
   // Moves the highlighted handle by the distance matching the given time
-  public void moveHighlightedHandle(int time) {
+  public void seekHandles(int time) {
     float xOffset = (float)time / (float)this.duration * (float)(this.rightBound - this.leftBound);
     // Only the highlighted handle moves, the start handle checked first. Each handle still cannot
     // cross the other.

@@ -31,7 +31,7 @@ class VideoFrameLoader implements Runnable {
             // start loading new thumbs
             view.frames = VideoClipManager.generateVideoFrames(clip, numThumbs);
             view.adapter.setFrames(view.frames);
-            view.videoController.updateFrames(view.frames);
+            view.videoController.enqueueFrames(view.frames);
             // load trimmed ones
             if (clip.getVideoFrames().size() > 0) {
                 view.trimmedFrames = VideoClipManager.generateVideoFrames(clip, clip.getVideoFrames().size());
@@ -39,7 +39,7 @@ class VideoFrameLoader implements Runnable {
             // The trimmed set is kept only when it has more frames than the fitted set. Otherwise
             // both fields point at the same list.
             if (view.trimmedFrames != null && view.trimmedFrames.size() > view.frames.size()) {
-                view.videoController.updateFrames(view.trimmedFrames);
+                view.videoController.enqueueFrames(view.trimmedFrames);
             } else {
                 view.trimmedFrames = view.frames;
             }
