@@ -80,11 +80,15 @@ public final class SubtitleManager {
     /**
      * Adds a copy of the subtitle right after it, as sounds are copied, and selects the copy.
      */
-    public void addSubtitle(SubtitleData subtitle) throws Exception {
+    public void addSubtitle(SubtitleData subtitle) {
         SubtitleData copy = new SubtitleData(subtitle);
         copy.setId(0);
         copy.setStartTime(project.adjustBubbleStartTime(subtitle.getStartTime() + subtitle.getDuration()));
-        store(copy);
+        try {
+            store(copy);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         selected = copy;
     }
 
