@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
@@ -116,7 +117,7 @@ public final class ColorResources {
         final Resources resources = context.getResources();
         final XmlResourceParser xml = resources.getXml(i);
         try {
-            return ColorStateListInflater.createFromXml(resources, xml, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
         } catch (Exception ex) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);
             return null;

@@ -9,9 +9,11 @@ import android.net.Uri;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsAndConditionsActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.TermsOfUseActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle.ChooseStyleActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.EditVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.privacypolicy.PrivacyPolicyActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save.SaveVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo.PromoActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects.ProjectsActivity;
 
 /**
  * Opens the app's screens from wherever a user asks for them.
@@ -25,10 +27,27 @@ public class EditNavigator {
      * The app's start screen, the projects list (the launcher activity).
      */
     public static void openMain(Context context) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent != null) {
-            context.startActivity(intent);
-        }
+        // Back to the projects list at the task's root, closing the screens above it.
+        context.startActivity(new Intent(context, ProjectsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /**
+     * The editor on the project with that id (the current session's project), or on a new project
+     * for id 0.
+     */
+    public static void openEditor(Context context, int projectId, boolean hideBackButton) {
+        context.startActivity(EditVideoActivity.createIntent(context, projectId, hideBackButton));
+    }
+
+    public static void openNewProject(Context context) {
+        openEditor(context, 0, false);
+    }
+
+    /**
+     * The style chooser over the current session's project, as from the editor's Next.
+     */
+    public static void openMainScreen(Context context) {
+        openExport(context);
     }
 
     /**

@@ -1,6 +1,8 @@
 package unnamed;
 
-class EvictingLruCache extends SizeLimitedCache {
+import com.bumptech.glide.util.LruCache;
+
+class EvictingLruCache extends LruCache {
     final MultiKeyCache cache;
 
     EvictingLruCache(MultiKeyCache cache, long maxSize) {
@@ -9,7 +11,7 @@ class EvictingLruCache extends SizeLimitedCache {
     }
 
     @Override
-    protected void onEntryRemoved(Object key, Object value) {
+    protected void onItemEvicted(Object key, Object value) {
         releaseEntry((MultiKeyCache.CacheKey) key, value);
     }
 

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * Draws another filter's look at that filter's strength, when it has one (a ScalableFilter): the
  * wrapped filter gives the shader pieces, and the result is mixed with the unfiltered picture.
  */
-public class FilterWrapper extends VideoFilter {
+public class FilterWrapper extends VideoFilter implements ScalableFilter {
 
     private final VideoFilter filter;
     private int intensityLocation = -1;
@@ -63,8 +63,20 @@ public class FilterWrapper extends VideoFilter {
     @Override
     public void onBeforeDraw() {
         filter.onBeforeDraw();
-        float intensity = filter instanceof ScalableFilter ? ((ScalableFilter) filter).getIntensity() : 1f;
-        GLES20.glUniform1f(intensityLocation, intensity);
+        GLES20.glUniform1f(intensityLocation, getIntensity());
+    }
+
+    /** The wrapped filter's strength; 1 when it has none. */
+    @Override
+    public float getIntensity() {
+        return filter instanceof ScalableFilter ? ((ScalableFilter) filter).getIntensity() : 1f;
+    }
+
+    @Override
+    public void setIntensity(float intensity) {
+        if (filter instanceof ScalableFilter) {
+            ((ScalableFilter) filter).setIntensity(intensity);
+        }
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -9,7 +12,7 @@ import java.util.Queue;
  * @param <B> the type of the cached value.
  */
 public class MultiKeyCache<A, B> {
-    private final MemoryCache<CacheKey<A>, B> cache;
+    private final LruCache<CacheKey<A>, B> cache;
 
     public MultiKeyCache(long size) {
         cache =
@@ -55,7 +58,7 @@ public class MultiKeyCache<A, B> {
          * synchronized.
          */
         private static final Queue<CacheKey<?>> pool =
-               Pools.createQueue(0);
+               Util.createQueue(0);
         private int width;
         private int height;
         private A model;

@@ -1,10 +1,12 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 public abstract class NamedRunnable implements Runnable {
     protected final String threadName;
 
     public NamedRunnable(String id, Object... args) {
-        this.threadName = FormatUtils.format(id, args);
+        this.threadName = Util.format(id, args);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.schedulers.NonBlockingThread;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -35,7 +37,7 @@ implements ThreadFactory {
     @Override
     public Thread newThread(Runnable r) {
         String name = prefix + '-' + incrementAndGet();
-        // The daemon flag selects NamedThread, which carries the ThreadTag marker interface.
+        // The daemon flag selects NamedThread, which carries the NonBlockingThread marker interface.
         Thread t = daemon ? new NamedThread(r, name) : new Thread(r, name);
         t.setPriority(priority);
         t.setDaemon(true);
@@ -47,7 +49,7 @@ implements ThreadFactory {
         return "RxThreadFactory[" + prefix + "]";
     }
 
-    static final class NamedThread extends Thread implements ThreadTag {
+    static final class NamedThread extends Thread implements NonBlockingThread {
 
         NamedThread(Runnable run, String name) {
             super(run, name);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Receives the outcome of loading a model into a target, either failure or a ready resource.

@@ -1,14 +1,17 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+
 import java.util.concurrent.Callable;
 
 /**
  * Static hooks can replace schedulers; when a hook is null, the input passes through.
  */
 public final class SchedulerHooks {
-  private static volatile Mapper<Callable<Scheduler>, Scheduler> callableSchedulerHook;
+  private static volatile Function<Callable<Scheduler>, Scheduler> callableSchedulerHook;
 
-  private static volatile Mapper<Scheduler, Scheduler> schedulerHook;
+  private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
   public static Scheduler applyScheduler(Scheduler scheduler) {
     if (scheduler == null) {
@@ -16,7 +19,7 @@ public final class SchedulerHooks {
     }
     // The volatile field is read once, so a concurrent change cannot null it between the check and
     // the call.
-    Mapper<Scheduler, Scheduler> f = schedulerHook;
+    Function<Scheduler, Scheduler> f = schedulerHook;
     if (f == null) {
       return scheduler;
     }
@@ -27,7 +30,7 @@ public final class SchedulerHooks {
     if (scheduler == null) {
       throw new NullPointerException("scheduler == null");
     }
-    Mapper<Callable<Scheduler>, Scheduler> f = callableSchedulerHook;
+    Function<Callable<Scheduler>, Scheduler> f = callableSchedulerHook;
     if (f == null) {
       return callScheduler(scheduler);
     }
@@ -53,7 +56,7 @@ public final class SchedulerHooks {
   /**
    * A null result from the hook is rejected the same way as one from the callable.
    */
-  static Scheduler applyCallableHook(Mapper<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> scheduler) {
+  static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> scheduler) {
     Scheduler sch = applyHook(f, scheduler);
     if (sch == null) {
       throw new NullPointerException("Scheduler Callable returned null");
@@ -61,7 +64,7 @@ public final class SchedulerHooks {
     return sch;
   }
 
-  static <T, R> R applyHook(Mapper<T, R> f, T t) {
+  static <T, R> R applyHook(Function<T, R> f, T t) {
     try {
       return f.apply(t);
     } catch (Throwable ex) {

@@ -114,7 +114,24 @@ public final class SubtitleManager {
         selected = subtitle;
     }
 
+    /**
+     * The selected subtitle, with the text, colour and font that the text settings screen wrote to
+     * its row read back first.
+     */
     public SubtitleData getSubtitle() {
+        if (selected != null && selected.getId() != 0) {
+            try {
+                SubtitleData stored = DatabaseHelper.getInstance(context).textDao().queryForId(selected.getId());
+                if (stored != null) {
+                    selected.setText(stored.getText());
+                    selected.setEmpty(stored.isEmpty());
+                    selected.setColor(stored.getColor());
+                    selected.setFont(stored.getFont());
+                }
+            } catch (SQLException e) {
+                Logger.error(e);
+            }
+        }
         return selected;
     }
 

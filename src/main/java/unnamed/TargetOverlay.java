@@ -23,7 +23,7 @@ import java.util.Random;
  * percentage beside it.
  */
 public class TargetOverlay
-        extends BaseRenderer {
+        extends CanvasRenderer {
     private static final int lightGray = Color.rgb(217, 217, 217);
     private static final int shadowColor = Color.argb(64, 0, 0, 0);
 
@@ -114,7 +114,7 @@ public class TargetOverlay
         // The target is 20% of the shorter side, e.g. 1080x1920 gives 216 px.
         int size = Math.min(w, h);
         targetSize = (int) (size * 0.2f);
-        targetBitmap = BitmapUtils.decodeResource(getContext().getResources(), R.drawable.filter_nader_target);
+        targetBitmap = BitmapUtils.decodeResource(getContext(), R.drawable.filter_nader_target, targetSize, targetSize);
         // The resource may fail to decode; drawTarget then draws nothing.
         if (targetBitmap != null) {
             targetBitmap = BitmapUtils.scaleBitmap(targetBitmap, targetSize, targetSize, true);

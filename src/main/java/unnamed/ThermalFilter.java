@@ -21,12 +21,12 @@ public class ThermalFilter extends BaseFilter {
     public ThermalFilter() {
         super(true);
         super.setAlpha(1.0f);
-        addSampler(new TextureSampler(SamplerType.SAMPLER_2D));
-        addShader(new ThermalShader());
+        addFilter(new TextureFilter(TextureType.SAMPLER_2D));
+        addFilter(new ThermalShader());
     }
 
     @Override
-    public BlendMode getFilterType() {
+    public BlendMode getMode() {
         return BlendMode.THERMAL;
     }
 
@@ -56,13 +56,13 @@ public class ThermalFilter extends BaseFilter {
         super.drawBuffer(texture, vtxBuffer);
         // Rebinds the default framebuffer before the second pass draws.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        filter.setInputTexture(getOutputFramebuffer().getTexture(0));
-        filter.draw(getInputFramebuffer().getTexture(0), textureBuffer);
+        filter.setInputTexture(getLastFrameBuffer().getTextureId(0));
+        filter.draw(getFirstFrameBuffer().getTextureId(0), vertexBuffer);
     }
 
     static class ThermalShader extends VideoFilter {
         ThermalShader() {
-            super(SamplerType.SAMPLER_2D);
+            super(TextureType.SAMPLER_2D);
         }
 
         @Override

@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** Draws the current time, the project date and a PLAY label. */
-public class TimestampOverlay extends BaseRenderer {
+public class TimestampOverlay extends CanvasRenderer {
 
     private final VideoProject project;
     private final Paint paint = new Paint();
@@ -24,7 +24,7 @@ public class TimestampOverlay extends BaseRenderer {
 
     private float timeX, timeY, dateY, playX, playY, unitSize;
     private String timeText;
-    private final int padding = ScreenUtils.dpToPx(10.0F);
+    private final int padding = MediaUtils.dpToPx(10.0F);
     private Rect textBounds = new Rect();
 
     public TimestampOverlay(VideoProject project) {

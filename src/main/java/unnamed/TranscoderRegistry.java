@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A class for registering {@link Transcoder Transcoders} to translate from one class
+ * A class for registering {@link ResourceTranscoder Transcoders} to translate from one class
  * to another.
  */
 public class TranscoderRegistry {
@@ -15,7 +18,7 @@ public class TranscoderRegistry {
      * win.
      */
     public synchronized <Z, R> void register(
-            Class<Z> dataClass, Class<R> resourceClass, Transcoder<Z, R> transcoder) {
+            Class<Z> dataClass, Class<R> resourceClass, ResourceTranscoder<Z, R> transcoder) {
         transcoders.add(new TranscoderEntry<>(dataClass, resourceClass, transcoder));
     }
 
@@ -41,16 +44,16 @@ public class TranscoderRegistry {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(
+    public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(
             Class<Z> dataClass, Class<R> resourceClass) {
         // When the data already has the requested type, the identity transcoder is returned ahead
         // of any registered one.
         if (resourceClass.isAssignableFrom(dataClass)) {
-            return (Transcoder<Z, R>) UnitTranscoder.get();
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
         }
         for (TranscoderEntry<?, ?> entry : transcoders) {
             if (entry.matches(dataClass, resourceClass)) {
-                return (Transcoder<Z, R>) entry.transcoder;
+                return (ResourceTranscoder<Z, R>) entry.transcoder;
             }
         }
         // When nothing matches, this throws rather than returning null.
@@ -61,11 +64,11 @@ public class TranscoderRegistry {
     private static final class TranscoderEntry<Z, R> {
         private final Class<Z> sourceClass;
         private final Class<R> resultClass;
-        final Transcoder<Z, R> transcoder;
+        final ResourceTranscoder<Z, R> transcoder;
 
         TranscoderEntry(
                 Class<Z> sourceClass, Class<R> resultClass,
-                Transcoder<Z, R> transcoder) {
+                ResourceTranscoder<Z, R> transcoder) {
             this.sourceClass = sourceClass;
             this.resultClass = resultClass;
             this.transcoder = transcoder;

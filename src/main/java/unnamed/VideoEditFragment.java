@@ -217,8 +217,9 @@ public abstract class VideoEditFragment extends Fragment {
 
     /**
      * With a player, it is reset to paused, non-looping, no controls, touch disabled and
-     * fit-center, and the listener is cleared before the activity takes it. Without a player, any
-     * pending subscription is dropped and the activity's clip selection is cleared.
+     * fit-center, and the listener is cleared before the activity takes it. Without a player (the
+     * page released the editor's), any pending subscription is dropped and the editor sets up its
+     * player again.
      */
     protected void setupPlayer() {
         if (this.videoPlayer != null) {
@@ -245,7 +246,7 @@ public abstract class VideoEditFragment extends Fragment {
         }
         disposePlayerSubscription();
         if (this.editActivity != null) {
-            this.editActivity.resetSelection();
+            this.editActivity.setupPlayer(null);
         }
     }
 

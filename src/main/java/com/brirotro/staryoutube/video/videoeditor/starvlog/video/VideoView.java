@@ -208,6 +208,15 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
      * backgroundFilter.
      */
     public void initialize(VideoFilter backgroundFilter, ClipManager clipManager, VideoProject videoProject) {
+        if (textureRender != null) {
+            // Called again on a running player, as a tool page prepares the editor's player with
+            // its own filter: a GLSurfaceView takes one renderer only, so its GL thread stays and
+            // takes the new filter and clip manager.
+            this.clipManager = clipManager;
+            updateBackgroundFilter(backgroundFilter);
+            refreshView();
+            return;
+        }
         this.backgroundFilter = backgroundFilter;
         this.clipManager = clipManager;
         textureRender = new TextureRenderer2(getContext().getApplicationContext(), videoProject);

@@ -1,10 +1,17 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.db;
 
+import android.support.v4.content.FileProvider;
+
+import com.j256.ormlite.dao.BaseDaoImpl;
+
 import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps static fields from one test to the next but gives each test a new application
- * and data folder: the DatabaseHelper singleton is closed and dropped after each test.
+ * and data folder: the DatabaseHelper singleton is closed and dropped after each test. ORMLite's
+ * object cache is process-wide too: rows a test left cached (clips and frames that the editor
+ * still holds) would come back, bound to the closed database, for the same ids in the next test.
+ * FileProvider caches its roots, which name the data folder of the test that first shared a file.
  */
 public final class TestDb {
 
@@ -19,5 +26,9 @@ public final class TestDb {
             helper.close();
             instance.set(null, null);
         }
+        BaseDaoImpl.clearAllInternalObjectCaches();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -7,9 +7,9 @@ import android.net.Uri;
  * Receives media scan completion. The result is not acted on; only the outer instance is held.
  */
 class MovieMakerScanListener implements MediaScannerConnection.OnScanCompletedListener {
-    final MovieMakerActivity$2 outer;
+    final MovieMakerDeleteListener outer;
 
-    MovieMakerScanListener(MovieMakerActivity$2 outer) {
+    MovieMakerScanListener(MovieMakerDeleteListener outer) {
         this.outer = outer;
     }
 

@@ -97,10 +97,16 @@ public class SubtitleSettingsActivity extends AppBaseActivity {
     }
 
     /**
-     * An empty subtitle still returns RESULT_OK, but without extras. The caller has to read
+     * The text, colour and font are written to the subtitle's row, then returned. An empty
+     * subtitle still returns RESULT_OK, but without extras. The caller has to read
      * missing extras as an empty subtitle.
      */
     private void finishWithResult() {
+        try {
+            subtitleData.update();
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
         Intent intent = new Intent();
 
         if (!subtitleData.isEmpty()) {

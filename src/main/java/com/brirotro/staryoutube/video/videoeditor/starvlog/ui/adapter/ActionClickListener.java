@@ -21,7 +21,7 @@ class ActionClickListener implements View.OnClickListener {
         if (this.adapter.actionListener != null) {
             switch (v.getId()) {
                 case R.id.project_item_menu_button:
-                    this.adapter.actionListener.onMenu(this.adapter.getSelectedProject());
+                    this.adapter.actionListener.onMore(this.adapter.getSelectedProject());
                     break;
                 case R.id.project_item_play_button:
                     // Play and edit stop and release the inline preview before handing the project
@@ -36,7 +36,7 @@ class ActionClickListener implements View.OnClickListener {
                     this.adapter.actionListener.onEdit(this.adapter.getSelectedProject());
                     break;
                 case R.id.project_item_send_button:
-                    this.adapter.actionListener.onSend(this.adapter.getSelectedProject());
+                    this.adapter.actionListener.onShare(this.adapter.getSelectedProject());
                     break;
                 default:
                     break;

@@ -27,7 +27,7 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
             textureView1.setRotation(videoClip.getRotateAngle());
             // size[0] and size[1] are treated as the fitted width and height. Their ratio decides
             // which axis gets stretched.
-            final float[] size = AudioTrackFinder.computeFit(videoClip.getVideoWidth(), videoClip.getVideoHeight(), width, height, 0, 0);
+            final float[] size = AudioTrackFinder.computeScaleMatrix(videoClip.getVideoWidth(), videoClip.getVideoHeight(), width, height, 0, 0);
             // A flipped clip is mirrored through a negative horizontal scale.
             final int k = videoClip.isFlipped() ? -1 : 1;
 

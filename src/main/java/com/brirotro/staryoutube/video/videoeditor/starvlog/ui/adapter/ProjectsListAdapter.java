@@ -165,6 +165,14 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         return selectedProject;
     }
 
+    /**
+     * Rebinds every row from the current cursor, so the selection found by refreshSelectedProject
+     * shows its overlay and preview.
+     */
+    public void reloadCursor() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public ProjectItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Create a new view.

@@ -228,7 +228,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
      * The selection is cleared before loader 0 restarts, so no project selected before the reload
      * stays selected.
      */
-    void getProgressDialog() {
+    void onProjectCopied() {
         projectsAdapter.clearSelection();
         getLoaderManager().restartLoader(0, null, this);
     }

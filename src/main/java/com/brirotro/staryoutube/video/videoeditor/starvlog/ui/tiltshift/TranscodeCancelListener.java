@@ -25,6 +25,6 @@ class TranscodeCancelListener implements DialogInterface.OnCancelListener {
         }
         task.getFragment().applyPreviewWhenReady(false);
         final ViewGroup rootView = task.getFragment().mRootView;
-        new OrientationRunnable(this);
+        rootView.post(new OrientationRunnable(this));
     }
 }

@@ -112,6 +112,8 @@ public class GifExportSettingsActivityTest {
 
         activity.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.gif_export_done_button)
                 .performClick();
+        // Lets Butter Knife's debounce take clicks again, as the running app's looper does.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GifSettings settings = (GifSettings) shadowOf(activity).getResultIntent()

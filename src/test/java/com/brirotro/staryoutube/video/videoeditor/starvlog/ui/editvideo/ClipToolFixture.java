@@ -31,8 +31,9 @@ import unnamed.TestMedia;
 
 /**
  * The editor as a user opens it on a saved landscape project holding one recorded video clip,
- * with its toolbar tapped as a user taps it. Background tasks run at once; with
- * ShadowVideoTranscoder each transcoder run stops at the codecs and writes its output.
+ * the clip tapped in the strip, with its toolbar tapped as a user taps it. Background tasks run
+ * at once; with ShadowVideoTranscoder each transcoder run stops at the codecs and writes its
+ * output.
  */
 public class ClipToolFixture {
     public final Application app;
@@ -72,7 +73,21 @@ public class ClipToolFixture {
         activity = Robolectric.buildActivity(EditVideoActivity.class,
                 EditVideoActivity.createIntent(app, project.getId(), false)).setup().get();
         idle();
+        tapClip(0);
         return activity;
+    }
+
+    /**
+     * Taps the clip's thumbnail in the strip: the clip tools act on the selected clip.
+     */
+    public void tapClip(int position) {
+        RecyclerView strip = activity.findViewById(R.id.rvVideoClips);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        strip.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.edit_clip_item_image_view).performClick();
+        idle();
     }
 
     public void idle() {

@@ -388,7 +388,9 @@ public class EditVideoActivityTest {
             tapTool((Integer) page[0]);
             waitUntil(app.getString((Integer) page[0]) + "'s page",
                     () -> ((Class<?>) page[1]).isInstance(shownIn((Integer) page[2])));
-            activity.getSupportFragmentManager().beginTransaction().remove(shownIn((Integer) page[2])).commitNow();
+            // Closed as a person closes it: with the back key.
+            activity.onBackPressed();
+            waitUntil(app.getString((Integer) page[0]) + "'s page closed", () -> shownIn((Integer) page[2]) == null);
             if (!activity.presenter.getProject().hasClips() || activity.presenter.getSelectedClip() == null) {
                 tapClip(0);
             }

@@ -1,10 +1,12 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
@@ -19,9 +21,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -38,21 +39,23 @@ import unnamed.StorageUtils;
 public class ReverseClipTest {
 
     private ClipToolFixture editor;
-    private ExecutorService worker;
+    /**
+     * The editor's background jobs, held until the test runs them: the result reaches the editor
+     * only after the test has told the retriever about the file.
+     */
+    private final Queue<Runnable> jobs = new ConcurrentLinkedQueue<>();
 
     @Before
     public void setUp() throws Exception {
         editor = new ClipToolFixture(2000);
         NumberedFrames.make(new File(editor.clip.getFile()), 10, 5, 20);
         editor.open();
-        worker = Executors.newSingleThreadExecutor();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.from(worker));
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.from(jobs::add));
     }
 
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
-        worker.shutdownNow();
         PlayStore.acceptPaymentsForTest(false);
         editor.tearDown();
     }
@@ -62,10 +65,12 @@ public class ReverseClipTest {
      * the editor.
      */
     private File finishReverse() throws Exception {
-        worker.shutdown();
-        assertTrue(worker.awaitTermination(60, TimeUnit.SECONDS));
+        assertFalse("no reverse job started", jobs.isEmpty());
+        for (Runnable job = jobs.poll(); job != null; job = jobs.poll()) {
+            job.run();
+        }
         File output = null;
-        File[] files = new File(StorageUtils.getCacheDir(editor.project.getId()), "video").listFiles();
+        File[] files = new File(StorageUtils.getVideoDir(editor.project.getId())).listFiles();
         for (File file : files == null ? new File[0] : files) {
             if (file.getName().contains("_videoshop_reverse_")) {
                 output = file;
@@ -80,6 +85,19 @@ public class ReverseClipTest {
         return output;
     }
 
+    /**
+     * Taps the clip's thumbnail in the strip, which turns on the clip's tools.
+     */
+    private void selectTheClip() {
+        RecyclerView strip = editor.activity.findViewById(R.id.rvVideoClips);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        strip.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.edit_clip_item_image_view).performClick();
+        editor.idle();
+    }
+
     @Test
     public void reverseAddsTheClipWithItsFramesBackwardsAfterTheOriginal() throws Exception {
         PlayStore.acceptPaymentsForTest(true);
@@ -87,6 +105,7 @@ public class ReverseClipTest {
         billing.connect(null);
         billing.purchaseLifetime(editor.activity, null);
 
+        selectTheClip();
         editor.tapTool(R.string.edit_toolbar_item_reverse);
         File output = finishReverse();
 

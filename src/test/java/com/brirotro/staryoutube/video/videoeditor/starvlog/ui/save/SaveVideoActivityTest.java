@@ -26,6 +26,8 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +59,13 @@ public class SaveVideoActivityTest {
     private DatabaseHelper helper;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Butter Knife's click debounce is one static flag, set again by a posted runnable: a test
+        // that ended right after a click leaves it off, and the gallery button would ignore taps.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         helper = DatabaseHelper.getInstance(app);
         // Room for any export, so the free-space check lets it through.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);

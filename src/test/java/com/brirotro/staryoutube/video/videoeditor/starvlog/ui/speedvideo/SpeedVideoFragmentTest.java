@@ -51,8 +51,9 @@ public class SpeedVideoFragmentTest {
         assertEquals(1, ShadowVideoTranscoder.runs.size());
         RangedSpeedSetting setting = (RangedSpeedSetting) ShadowVideoTranscoder.runs.get(0).speedSetting;
         assertEquals(2.0f, setting.getSpeed(), 0f);
+        // The range is kept in microseconds, the unit of the decoded samples it is compared with.
         assertEquals(0, setting.getStartTime());
-        assertEquals(5000, setting.getEndTime());
+        assertEquals(5000 * 1000L, setting.getEndTime());
         assertEquals(ShadowVideoTranscoder.runs.get(0).outputPath, editor.savedClip().getFile());
     }
 }

@@ -84,6 +84,22 @@ public class TrimVideoFragmentTest {
     }
 
     @Test
+    public void splitMakesTwoClipsAtTheHandle() throws Exception {
+        editor.tap(page, R.id.llTrimVideoSplit);
+        page.trimView.setStartTrim(2000);
+        page.onStartTrimChanged(2000);
+        editor.tap(page, R.id.edit_subscreen_done_button);
+
+        assertEquals(2, ShadowVideoTranscoder.runs.size());
+        assertEquals(0, ShadowVideoTranscoder.runs.get(0).startTime);
+        assertEquals(2000, ShadowVideoTranscoder.runs.get(0).endTime);
+        assertEquals(2000, ShadowVideoTranscoder.runs.get(1).startTime);
+        assertEquals(5000, ShadowVideoTranscoder.runs.get(1).endTime);
+        editor.project.refresh();
+        assertEquals(2, editor.project.getClipList().size());
+    }
+
+    @Test
     public void aTrimShorterThanHalfASecondIsRefused() throws Exception {
         page.trimView.setStartTrim(1000);
         page.onStartTrimChanged(1000);

@@ -938,10 +938,10 @@ public class VideoTimelineView extends FrameLayout {
     }
 
     /**
-     * Modifies the manager's own list. Lists of zero or one item are left as they are.
+     * Modifies the manager's own list. A bubble not in it yet, such as a new caption's, is added.
      */
     private void moveBubbleToFront(List<TimelineItem> timelineItems, TimelineItem item) {
-        if (timelineItems == null || timelineItems.size() <= 1) return;
+        if (timelineItems == null) return;
         timelineItems.remove(item);
         timelineItems.add(item);
     }

@@ -18,6 +18,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.EditVideoActivity;
 
@@ -96,6 +97,7 @@ public class VideoTimelineViewTest {
             clip.setType(VideoClip.TYPE_VIDEO_CLIP);
             clip.setDao(helper.videoClipDao());
             clip.create();
+            VideoClipManager.generateVideoFrames(clip);
             total += durations[i];
         }
         SubtitleData caption = new SubtitleData();
@@ -121,7 +123,8 @@ public class VideoTimelineViewTest {
             music.setDao(helper.audioDao());
             music.create();
         }
-        project.refresh();
+        // As the editor saves a project: each clip's start and the project's length and cells.
+        project.recountVideoDurationAndFrames();
         EditorSession.getInstance().setCurrentProject(app, project);
         return project;
     }
