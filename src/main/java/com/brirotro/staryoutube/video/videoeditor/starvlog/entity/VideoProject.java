@@ -118,9 +118,9 @@ public VideoProject(VideoProject project, boolean copyIds) throws SQLException
 	else
 	{
 		// The project row is created first so it has a generated id before any child row that
-		// references it is created.
-		create();
+		// references it is created; its date is set before, as the list reads it at once.
 		mDate = new Date();
+		create();
 	}
 
 	outputDate = project.outputDate;
