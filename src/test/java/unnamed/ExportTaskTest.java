@@ -9,6 +9,7 @@ import android.media.MediaFormat;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
@@ -18,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTaskTest {
@@ -40,10 +39,7 @@ public class ExportTaskTest {
     }
 
     private VideoProject saveProject(LayoutHelper.AspectRatio orientation) throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
+        VideoProject project = TestProjects.save(helper);
         project.setOrientation(orientation);
         project.update();
         // The stored lengths are stale; the transcoder reads the files' own.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +30,7 @@ public class MusicSorterTest {
     @Before
     public void setUp() throws Exception {
         helper = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        VideoProject created = new VideoProject();
-        created.setDate(new Date());
-        created.setDao(helper.videoProjectDao().getDao());
-        created.create();
+        VideoProject created = TestProjects.save(helper);
         clip = new VideoClip();
         clip.setProject(created);
         clip.setFile("/clips/a.mp4");

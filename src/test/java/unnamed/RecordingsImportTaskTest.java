@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.Recordings;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
@@ -26,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -53,10 +53,7 @@ public class RecordingsImportTaskTest {
     public void recordingsBecomeClipsInOrderWithTheCameraPhotoMarked() throws Exception {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         TestMedia.useCamcorder720p();
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(DatabaseHelper.getInstance(editor).videoProjectDao().getDao());
-        project.create();
+        VideoProject project = TestProjects.save(DatabaseHelper.getInstance(editor));
         File video = TestMedia.video(editor.getFilesDir(), "rec.mp4", 640, 360, 2000);
         File photo = TestMedia.photo(editor.getFilesDir(), "shot.jpg", 720, 720);
 

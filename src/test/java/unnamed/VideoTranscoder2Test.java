@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTranscoder2Test {
@@ -36,10 +35,7 @@ public class VideoTranscoder2Test {
         context = RuntimeEnvironment.getApplication();
         helper = DatabaseHelper.getInstance(context);
         RecordingTranscoder.useCamcorder720p();
-        project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
+        project = TestProjects.save(helper);
     }
 
     @After

@@ -4,6 +4,8 @@ import android.support.v4.content.FileProvider;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 
 /**
@@ -12,6 +14,8 @@ import java.lang.reflect.Field;
  * object cache is process-wide too: rows a test left cached (clips and frames that the editor
  * still holds) would come back, bound to the closed database, for the same ids in the next test.
  * FileProvider caches its roots, which name the data folder of the test that first shared a file.
+ * Butter Knife's click debounce is one static flag, set again by a posted runnable: a test that
+ * ended right after a click would leave it off, and the next test's taps would be ignored.
  */
 public final class TestDb {
 
@@ -30,5 +34,8 @@ public final class TestDb {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.models.data.db.VideoProjectInfo;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import unnamed.VideoProjectInfoDao;
@@ -38,33 +36,17 @@ public class VideoProjectDaoTest {
     }
 
     private VideoProject saveProject(String title) throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
+        VideoProject project = TestProjects.save(helper);
         project.setTitle(title);
         project.update();
         return project;
     }
 
-    private void addClip(VideoProject project, String file, int order, int duration) throws Exception {
-        VideoClip clip = new VideoClip();
-        clip.setProject(project);
-        clip.setFile(file);
-        clip.setOrder(order);
-        clip.setDuration(duration);
-        clip.setType(VideoClip.TYPE_VIDEO_CLIP);
-        clip.setDao(helper.videoClipDao());
-        clip.create();
-        project.refresh();
-        VideoClipManager.generateVideoFrames(clip);
-    }
-
     @Test
     public void savedProjectReadsBackCopiesAndDeletes() throws Exception {
         VideoProject project = saveProject("Trip");
-        addClip(project, "/clips/a.mp4", 0, 3000);
-        addClip(project, "/clips/b.mp4", 1, 5000);
+        TestProjects.addClip(helper, project, "/clips/a.mp4", 0, 3000);
+        TestProjects.addClip(helper, project, "/clips/b.mp4", 1, 5000);
         project.recountVideoDurationAndFrames();
 
         VideoProject loaded = helper.videoProjectDao().findById(project.getId());

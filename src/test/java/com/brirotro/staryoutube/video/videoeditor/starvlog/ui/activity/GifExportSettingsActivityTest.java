@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.GifExportSettingsActivity.GifSettings;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Date;
 
 import unnamed.BlendMode;
 import unnamed.VideoTheme;
@@ -47,10 +47,7 @@ public class GifExportSettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(DatabaseHelper.getInstance(app).videoProjectDao().getDao());
-        project.create();
+        VideoProject project = TestProjects.save(DatabaseHelper.getInstance(app));
         EditorSession.getInstance().setCurrentProject(app, project);
 
         clipFile = new File(app.getFilesDir(), "export.mp4");

@@ -10,10 +10,8 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import org.junit.After;
@@ -24,12 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.util.Date;
 
 import unnamed.TimeFormatter;
 
@@ -40,12 +33,10 @@ import unnamed.TimeFormatter;
 public class PlayVideoActivityTest {
 
     private Application app;
-    private DatabaseHelper helper;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        helper = DatabaseHelper.getInstance(app);
     }
 
     @After
@@ -54,34 +45,9 @@ public class PlayVideoActivityTest {
         TestDb.reset();
     }
 
-    private void addClip(VideoProject project, String name, int order, int duration) throws Exception {
-        File file = new File(app.getFilesDir(), name);
-        file.createNewFile();
-        // The media player of the test knows the file as a video of that length.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(duration, 0));
-        VideoClip clip = new VideoClip();
-        clip.setProject(project);
-        clip.setFile(file.getPath());
-        clip.setOrder(order);
-        clip.setDuration(duration);
-        clip.setType(VideoClip.TYPE_VIDEO_CLIP);
-        clip.setDao(helper.videoClipDao());
-        clip.create();
-        project.refresh();
-        VideoClipManager.generateVideoFrames(clip);
-    }
-
     @Test
     public void playsTheSavedProjectAndSeeksToItsMiddle() throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
-        addClip(project, "first.mp4", 0, 3000);
-        addClip(project, "second.mp4", 1, 3000);
-        project.recountVideoDurationAndFrames();
-        EditorSession.getInstance().setCurrentProject(app, project);
+        VideoProject project = TestProjects.current(app, 3000, 3000);
 
         PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class,
                 PlayVideoActivity.createIntent(app)).setup().get();

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.SubtitleSettingsActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.common.widget.trimtimeline.TrimTimelineView;
@@ -56,10 +55,9 @@ public class AddTextFragmentTest {
     @Before
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         editor = new ClipToolFixture(6000);
-        // As an import leaves the project: the clip's timeline frames made and counted.
-        VideoClipManager.generateVideoFrames(editor.clip);
-        editor.project.recountVideoDurationAndFrames();
+        editor.countFrames();
         editor.open();
     }
 

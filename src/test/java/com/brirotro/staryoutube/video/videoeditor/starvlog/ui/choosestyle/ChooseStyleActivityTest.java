@@ -19,8 +19,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.promo.PromoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save.SaveVideoActivity;
@@ -34,12 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
-import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
-import java.util.Date;
 
 import unnamed.BlendMode;
 import unnamed.VideoTheme;
@@ -63,31 +57,6 @@ public class ChooseStyleActivityTest {
     public void tearDown() throws Exception {
         EditorSession.getInstance().clearSession(app);
         TestDb.reset();
-    }
-
-    /** A saved project of one clip of that length, made the editor's current project. */
-    private VideoProject saveProject(int duration) throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
-        File file = new File(app.getFilesDir(), "clip.mp4");
-        file.createNewFile();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(duration, 0));
-        VideoClip clip = new VideoClip();
-        clip.setProject(project);
-        clip.setFile(file.getPath());
-        clip.setOrder(0);
-        clip.setDuration(duration);
-        clip.setType(VideoClip.TYPE_VIDEO_CLIP);
-        clip.setDao(helper.videoClipDao());
-        clip.create();
-        project.refresh();
-        VideoClipManager.generateVideoFrames(clip);
-        project.recountVideoDurationAndFrames();
-        EditorSession.getInstance().setCurrentProject(app, project);
-        return project;
     }
 
     private ChooseStyleActivity open() {
@@ -115,7 +84,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void choosingTheThirdFilterAppliesItsBlendModeToThePlayer() throws Exception {
-        saveProject(3000);
+        TestProjects.current(app, 3000);
         ChooseStyleActivity activity = open();
 
         tapItem(activity.filtersRecyclerView, 2);
@@ -128,7 +97,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void refusesAThemeForAProjectShorterThanASecondAndAHalf() throws Exception {
-        saveProject(1000);
+        TestProjects.current(app, 1000);
         ChooseStyleActivity activity = open();
         showThemes(activity);
 
@@ -143,7 +112,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void acceptsAThemeForALongerProject() throws Exception {
-        saveProject(3000);
+        TestProjects.current(app, 3000);
         ChooseStyleActivity activity = open();
         showThemes(activity);
 
@@ -154,7 +123,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void theTitleDialogSavesTheNewTitle() throws Exception {
-        VideoProject project = saveProject(3000);
+        VideoProject project = TestProjects.current(app, 3000);
         ChooseStyleActivity activity = open();
 
         activity.findViewById(R.id.ibChooseStyleTitle).performClick();
@@ -175,7 +144,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void shareOpensTheSaveScreenWithTheChosenThemeFilterAndStrength() throws Exception {
-        VideoProject project = saveProject(3000);
+        VideoProject project = TestProjects.current(app, 3000);
         ChooseStyleActivity activity = open();
         showThemes(activity);
         tapItem(activity.themesRecyclerView, 1);
@@ -207,7 +176,7 @@ public class ChooseStyleActivityTest {
 
     @Test
     public void aPremiumFilterWithoutProOpensTheProPageInsteadOfSaving() throws Exception {
-        saveProject(3000);
+        TestProjects.current(app, 3000);
         ChooseStyleActivity activity = open();
         tapItem(activity.filtersRecyclerView, 2);
 

@@ -16,6 +16,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import org.robolectric.Robolectric;
@@ -69,6 +70,14 @@ public class ClipToolFixture {
         EditorSession.getInstance().setCurrentProject(app, project);
     }
 
+    /**
+     * As an import leaves the project: the clip's timeline frames made and counted.
+     */
+    public void countFrames() throws Exception {
+        VideoClipManager.generateVideoFrames(clip);
+        project.recountVideoDurationAndFrames();
+    }
+
     public EditVideoActivity open() {
         activity = Robolectric.buildActivity(EditVideoActivity.class,
                 EditVideoActivity.createIntent(app, project.getId(), false)).setup().get();
@@ -115,7 +124,7 @@ public class ClipToolFixture {
         throw new AssertionError("no toolbar item " + title);
     }
 
-    private static View findLabelled(ViewGroup group, String title) {
+    static View findLabelled(ViewGroup group, String title) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {

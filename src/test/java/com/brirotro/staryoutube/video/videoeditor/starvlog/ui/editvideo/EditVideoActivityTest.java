@@ -17,8 +17,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
@@ -183,7 +181,7 @@ public class EditVideoActivityTest {
             toolbar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
             toolbar.layout(0, 0, 1080, 200);
-            View item = findLabelled(toolbar, title);
+            View item = ClipToolFixture.findLabelled(toolbar, title);
             if (item != null) {
                 item.performClick();
                 idle();
@@ -191,22 +189,6 @@ public class EditVideoActivityTest {
             }
         }
         fail("no toolbar item " + title);
-    }
-
-    private static View findLabelled(ViewGroup group, String title) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && title.contentEquals(((TextView) child).getText())) {
-                return (View) child.getParent();
-            }
-            if (child instanceof ViewGroup) {
-                View found = findLabelled((ViewGroup) child, title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void tap(int id) {

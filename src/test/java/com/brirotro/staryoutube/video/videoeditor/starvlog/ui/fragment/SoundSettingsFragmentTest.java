@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.ClipToolFixture;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.soundpicker.SoundPickerActivity;
@@ -46,9 +45,7 @@ public class SoundSettingsFragmentTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         editor = new ClipToolFixture(6000);
-        // As an import leaves the project: the clip's timeline frames made and counted.
-        VideoClipManager.generateVideoFrames(editor.clip);
-        editor.project.recountVideoDurationAndFrames();
+        editor.countFrames();
         editor.open();
     }
 

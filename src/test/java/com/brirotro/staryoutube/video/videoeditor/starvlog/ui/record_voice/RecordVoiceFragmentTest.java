@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaFormat;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.ClipToolFixture;
 
@@ -67,9 +66,7 @@ public class RecordVoiceFragmentTest {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         editor = new ClipToolFixture(6000);
-        // As an import leaves the project: the clip's timeline frames made and counted.
-        VideoClipManager.generateVideoFrames(editor.clip);
-        editor.project.recountVideoDurationAndFrames();
+        editor.countFrames();
         shadowOf(editor.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(editor.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         editor.open();

@@ -20,13 +20,9 @@ import android.widget.TextView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Date;
 
 import unnamed.BlendMode;
 import unnamed.ExportEvents;
@@ -56,17 +49,10 @@ import unnamed.VideoTheme;
 public class SaveVideoActivityTest {
 
     private Application app;
-    private DatabaseHelper helper;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Butter Knife's click debounce is one static flag, set again by a posted runnable: a test
-        // that ended right after a click leaves it off, and the gallery button would ignore taps.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        helper = DatabaseHelper.getInstance(app);
         // Room for any export, so the free-space check lets it through.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
@@ -75,31 +61,6 @@ public class SaveVideoActivityTest {
     public void tearDown() throws Exception {
         EditorSession.getInstance().clearSession(app);
         TestDb.reset();
-    }
-
-    /** A saved project of one clip of that length, made the editor's current project. */
-    private VideoProject saveProject(int duration) throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
-        File file = new File(app.getFilesDir(), "clip.mp4");
-        file.createNewFile();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo(duration, 0));
-        VideoClip clip = new VideoClip();
-        clip.setProject(project);
-        clip.setFile(file.getPath());
-        clip.setOrder(0);
-        clip.setDuration(duration);
-        clip.setType(VideoClip.TYPE_VIDEO_CLIP);
-        clip.setDao(helper.videoClipDao());
-        clip.create();
-        project.refresh();
-        VideoClipManager.generateVideoFrames(clip);
-        project.recountVideoDurationAndFrames();
-        EditorSession.getInstance().setCurrentProject(app, project);
-        return project;
     }
 
     private SaveVideoActivity open(VideoProject project) {
@@ -140,7 +101,7 @@ public class SaveVideoActivityTest {
 
     @Test
     public void savedProjectShowsNineShareTargetsAndLocks1080pForFreeUsers() throws Exception {
-        SaveVideoActivity activity = open(saveProject(3000));
+        SaveVideoActivity activity = open(TestProjects.current(app, 3000));
 
         assertFalse(activity.isFinishing());
         assertEquals(9, activity.appsGrid.getAdapter().getCount());
@@ -160,7 +121,7 @@ public class SaveVideoActivityTest {
 
     @Test
     public void emailOfFinishedExportStartsSendChooserWithTheFilesContentUri() throws Exception {
-        SaveVideoActivity activity = open(saveProject(3000));
+        SaveVideoActivity activity = open(TestProjects.current(app, 3000));
         // An e-mail app answers mailto: links.
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
@@ -190,7 +151,7 @@ public class SaveVideoActivityTest {
 
     @Test
     public void missingAppShowsNotInstalledMessageAndStartsNothingUntilDownloadIsChosen() throws Exception {
-        SaveVideoActivity activity = open(saveProject(3000));
+        SaveVideoActivity activity = open(TestProjects.current(app, 3000));
 
         tapTarget(activity, 1);
 
@@ -209,7 +170,7 @@ public class SaveVideoActivityTest {
 
     @Test
     public void storyCutSplits45sProjectIntoTenSecondChunksWithShortTailKept() throws Exception {
-        SaveVideoActivity activity = open(saveProject(45000));
+        SaveVideoActivity activity = open(TestProjects.current(app, 45000));
         activity.storyCutOptions.setSelectedItemPosition(1);
 
         activity.gallerySaveButton.performClick();

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClipManager;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.ClipToolFixture;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.fragment.TimelineEditing;
@@ -55,9 +54,7 @@ public class TrimSoundFragmentTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         editor = new ClipToolFixture(6000);
-        // As an import leaves the project: the clip's timeline frames made and counted.
-        VideoClipManager.generateVideoFrames(editor.clip);
-        editor.project.recountVideoDurationAndFrames();
+        editor.countFrames();
         File track = new File(editor.app.getFilesDir(), "song.m4a");
         try (FileOutputStream out = new FileOutputStream(track)) {
             out.write(new byte[64]);

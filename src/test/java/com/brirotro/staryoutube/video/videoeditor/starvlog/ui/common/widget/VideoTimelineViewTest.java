@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.Date;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -79,10 +79,7 @@ public class VideoTimelineViewTest {
      * piece of music at 35 s; the editor's current project.
      */
     private VideoProject saveProject(int... durations) throws Exception {
-        VideoProject project = new VideoProject();
-        project.setDate(new Date());
-        project.setDao(helper.videoProjectDao().getDao());
-        project.create();
+        VideoProject project = TestProjects.save(helper);
         int total = 0;
         for (int i = 0; i < durations.length; i++) {
             File file = TestMedia.video(app.getFilesDir(), "clip" + i + ".mp4", 1280, 720, durations[i]);
