@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SubtitleData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.activity.SubtitleSettingsActivity;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.common.widget.trimtimeline.TrimTimelineView;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.ClipToolFixture;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import unnamed.ShadowVideoTranscoder;
 import unnamed.TextColorProvider;
+import unnamed.TimeFormatter;
 import unnamed.TimelineItem;
 
 /**
@@ -135,6 +139,49 @@ public class AddTextFragmentTest {
         assertEquals(1, rows.size());
         assertEquals("Hello", rows.get(0).getText());
         assertEquals(colour, rows.get(0).getColor());
+    }
+
+    @Test
+    public void movingTheEndHandleSetsTheCaptionsDurationFromTheHandlesTime() throws Exception {
+        AddTextFragment page = addCaption();
+        // An empty caption is dropped when it is deselected, so it gets a text first.
+        writeCaption(page, "Hello");
+        long start = savedCaptions().get(0).getStartTime();
+        TrimTimelineView trim = page.trimTimelineView;
+        trim.measure(View.MeasureSpec.makeMeasureSpec(trim.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(trim.getHeight(), View.MeasureSpec.EXACTLY));
+        // The new caption's end handle lies on the playhead line's right, 3 s further on.
+        float endX = trim.getWidth() / 2f + editor.activity.getTimelinePositionX(start + 3000)
+                - editor.activity.getTimelinePositionX(start);
+        float y = trim.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        trim.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, endX, y, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, endX - 20, y, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, endX - 20, y, 0));
+        editor.idle();
+
+        // 20 px back on the timeline's scale, as the player maps the handle back to a time.
+        float pxPerMs = (editor.activity.getTimelinePositionX(start + 3000)
+                - editor.activity.getTimelinePositionX(start)) / 3000f;
+        assertEquals(start + 3000 - 20 / pxPerMs, page.trimEnd, 100);
+        assertEquals(TimeFormatter.formatDuration(page.trimEnd), page.endTrimTimeTextView.getText().toString());
+        editor.tap(page, R.id.add_text_done_button);
+
+        SubtitleData saved = savedCaptions().get(0);
+        assertEquals(start, saved.getStartTime());
+        assertEquals(page.trimEnd - start, saved.getDuration());
+    }
+
+    /** Writes the caption's text on the settings screen, as a user does, and hands the result back. */
+    private void writeCaption(AddTextFragment page, String text) {
+        editor.tap(page, R.id.add_text_settings_button);
+        ShadowActivity.IntentForResult request = shadowOf(editor.activity).getNextStartedActivityForResult();
+        SubtitleSettingsActivity settings =
+                Robolectric.buildActivity(SubtitleSettingsActivity.class, request.intent).setup().get();
+        ((EditText) settings.findViewById(R.id.text_settings_dialog_edit_text)).setText(text);
+        settings.findViewById(R.id.text_settings_dialog_done_button).performClick();
+        shadowOf(editor.activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        editor.idle();
     }
 
     /** Taps the clickable view of the list's row at that position. */
