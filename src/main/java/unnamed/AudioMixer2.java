@@ -122,18 +122,7 @@ public class AudioMixer2 {
 
         private MediaPlayer open() throws IOException {
             MediaPlayer mp = new MediaPlayer();
-            if (data.isFromAssets()) {
-                AssetFileDescriptor fd = context.getAssets().openFd(data.getFile());
-                try {
-                    mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                } finally {
-                    fd.close();
-                }
-            } else {
-                mp.setDataSource(data.getFile());
-            }
-            mp.prepare();
-            mp.setVolume(data.getVolumeScalar(), data.getVolumeScalar());
+            load(context, mp, data);
             return mp;
         }
 
@@ -149,5 +138,23 @@ public class AudioMixer2 {
                 player = null;
             }
         }
+    }
+
+    /**
+     * Prepares the player on the sound's file (an asset or a path) at the sound's own volume.
+     */
+    static void load(Context context, MediaPlayer mp, AudioData data) throws IOException {
+        if (data.isFromAssets()) {
+            AssetFileDescriptor fd = context.getAssets().openFd(data.getFile());
+            try {
+                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
+        } else {
+            mp.setDataSource(data.getFile());
+        }
+        mp.prepare();
+        mp.setVolume(data.getVolumeScalar(), data.getVolumeScalar());
     }
 }

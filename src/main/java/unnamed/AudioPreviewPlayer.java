@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,7 +53,7 @@ public class AudioPreviewPlayer {
         }
         try {
             player = new MediaPlayer();
-            load(player, audioData);
+            AudioMixer2.load(context, player, audioData);
             player.seekTo(audioData.getOffsetStart());
             player.start();
             handler.postDelayed(stopTask, audioData.getDuration());
@@ -79,20 +78,5 @@ public class AudioPreviewPlayer {
             player.release();
             player = null;
         }
-    }
-
-    private void load(MediaPlayer mp, AudioData data) throws IOException {
-        if (data.isFromAssets()) {
-            AssetFileDescriptor fd = context.getAssets().openFd(data.getFile());
-            try {
-                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            } finally {
-                fd.close();
-            }
-        } else {
-            mp.setDataSource(data.getFile());
-        }
-        mp.prepare();
-        mp.setVolume(data.getVolumeScalar(), data.getVolumeScalar());
     }
 }
