@@ -180,9 +180,13 @@ public class MusicSorter {
     }
 
     /**
-     * Fits the sounds to the project a last time and lets go of it.
+     * Fits the sounds to the project a last time and lets go of it; once released, nothing is left
+     * to fit.
      */
     public void release() {
+        if (project == null) {
+            return;
+        }
         sort();
         listener = null;
         project = null;

@@ -4,6 +4,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.db.DatabaseHelper;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.models.data.db.VideoProjectInfo;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -49,7 +50,7 @@ public class VideoProjectInfoDao {
     }
 
     private VideoProjectInfo queryInfo(VideoProject project) throws SQLException {
-        return dao.queryBuilder().where().eq("project_id", project.getId()).queryForFirst();
+        return dao.queryBuilder().where().eq("project_id", new SelectArg(project.getId())).queryForFirst();
     }
 
     private synchronized void append(VideoProject project, String text, boolean error) {

@@ -85,6 +85,24 @@ public class VideoTranscoder2Test {
     }
 
     @Test
+    public void projectExportEndsWithTheEnginesOwnError() throws Exception {
+        saveClip("/clips/a.mp4", 0);
+        project.refresh();
+        VideoTranscoder2 transcoder = VideoTranscoder2.createTranscoder(context, project);
+        transcoder.setOutputPath(context.getCacheDir() + "/project.mp4");
+        transcoder.setWidth(1280);
+        transcoder.setHeight(720);
+        try {
+            transcoder.transcode(project);
+            fail("there is no encoder under Robolectric");
+        } catch (NullPointerException e) {
+            // The clean-up in finally runs and lets the engine's error through: the encoder gave
+            // no input surface.
+            assertEquals("surface", e.getMessage());
+        }
+    }
+
+    @Test
     public void speedOutsideRangeIsRefusedBeforeEncoding() throws Exception {
         VideoClip clip = saveClip("/clips/fast.mp4", 0);
 

@@ -26,13 +26,23 @@ public class FullAds extends Activity {
 
     @Override
     protected void onResume() {
-        App.onResume();
+        try {
+            App.onResume();
+        } catch (LinkageError e) {
+            // The ad layer could not start: the screen closes as it does on an ad's error.
+            Logger.error(e);
+            finishAc();
+        }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        App.onPause();
+        try {
+            App.onPause();
+        } catch (LinkageError e) {
+            Logger.error(e);
+        }
         super.onPause();
     }
 

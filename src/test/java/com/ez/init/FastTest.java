@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
-import com.ez.ads.FullAds;
 import com.ez.dialog.DialogMoreUser;
 import com.ez.utils.PreferencesUtils;
 
@@ -38,14 +37,6 @@ public class FastTest {
     @After
     public void tearDown() {
         Fast.isRemove = false;
-    }
-
-    @Test
-    public void loadAndShowStartsFullAdsWhenANetworkIsReported() {
-        Fast.loadAndShow(activity, "activity_projects");
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FullAds.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -40,6 +40,8 @@ class ReverseVideoSubscriber extends DisposableSingleObserver<Boolean> {
                 }
                 VideoClip videoClip = presenter.createClipFromFile(outputPath, clip);
                 presenter.audioImporter.reload();
+                // The strip shows the new clip, as it does a copied one.
+                presenter.reloadClips();
                 presenter.getView().onClipUpdated(videoClip);
             } catch (Exception ex) {
                 onError(ex);

@@ -1,5 +1,8 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
 
+import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
+
 import unnamed.AudioTrackFinder;
 import unnamed.ExportTask;
 
@@ -33,5 +36,11 @@ class ExportResultListener implements ExportTask.ExportCallback {
 
   @Override
   public void onStatus(int i, boolean in) {
+    // A failed chunk ends the export as a cancel does; closing the progress drops the other chunks.
+    onCancel();
+    if (in && presenter.view != null) {
+      presenter.view.hideProgress();
+      DialogHelper.showDialog(presenter.view.getContext(), R.string.error, R.string.technical_error, null);
+    }
   }
 }

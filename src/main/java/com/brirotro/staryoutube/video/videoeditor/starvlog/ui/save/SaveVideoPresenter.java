@@ -758,6 +758,10 @@ public class SaveVideoPresenter {
 
     @Override
     public void onStatus(int shareMethod, boolean unexpectedFinish) {
+      onCancel();
+      if (unexpectedFinish && view != null) {
+        DialogHelper.showDialog(view.getContext(), R.string.error, R.string.technical_error, null);
+      }
     }
 
     @Override

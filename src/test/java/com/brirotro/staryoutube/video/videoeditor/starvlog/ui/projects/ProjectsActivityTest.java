@@ -1,6 +1,7 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.projects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,6 +26,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.choosestyle.ChooseStyleActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.EditVideoActivity;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save.SaveVideoActivity;
+import com.ez.ads.FullAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
@@ -140,6 +143,22 @@ public class ProjectsActivityTest {
         assertEquals("Newest", titleAt(activity, 0));
         assertEquals("Middle", titleAt(activity, 1));
         assertEquals("Older", titleAt(activity, 2));
+    }
+
+    @Test
+    public void interstitialOfTheHomeScreenClosesAndLeavesItWorking() throws Exception {
+        saveProject("Trip", 1000000L);
+        ProjectsActivity home = start(1);
+        Intent ads = shadowOf(home).getNextStartedActivity();
+        assertEquals(FullAds.class.getName(), ads.getComponent().getClassName());
+
+        // With a network the ad screen resumes, then pauses as it closes.
+        ActivityController<FullAds> screen = Robolectric.buildActivity(FullAds.class, ads).setup();
+        screen.pause();
+
+        assertTrue(screen.get().isFinishing());
+        assertFalse(home.isFinishing());
+        assertEquals("Trip", titleAt(home, 0));
     }
 
     @Test

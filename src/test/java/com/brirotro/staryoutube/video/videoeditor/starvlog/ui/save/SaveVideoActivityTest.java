@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.EditorSession;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestDb;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.db.TestProjects;
+import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.AdProgressDialog;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import org.junit.After;
@@ -32,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BlendMode;
 import unnamed.ExportEvents;
@@ -49,16 +54,20 @@ import unnamed.VideoTheme;
 public class SaveVideoActivityTest {
 
     private Application app;
+    /** The exports started, held until a test runs them. */
+    private final List<Runnable> exports = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(exports::add);
         // Room for any export, so the free-space check lets it through.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     }
 
     @After
     public void tearDown() throws Exception {
+        ShadowPausedAsyncTask.reset();
         EditorSession.getInstance().clearSession(app);
         TestDb.reset();
     }
@@ -147,6 +156,26 @@ public class SaveVideoActivityTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.brirotro.staryoutube.video.videoeditor.starvlog.provider", uri.getAuthority());
         assertEquals("/files/export.mp4", uri.getPath());
+    }
+
+    @Test
+    public void failedExportClosesItsProgressFreesTheButtonsAndSaysSo() throws Exception {
+        SaveVideoActivity activity = open(TestProjects.current(app, 3000));
+        activity.gallerySaveButton.performClick();
+        idle();
+        assertFalse(activity.gallerySaveButton.isEnabled());
+
+        // The engine runs and fails: there is no encoder under Robolectric.
+        exports.remove(0).run();
+        idle();
+
+        assertNull(activity.presenter.currentExport);
+        assertTrue(activity.gallerySaveButton.isEnabled());
+        assertTrue(activity.appsGrid.isEnabled());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof AdProgressDialog && dialog.isShowing());
+        }
+        assertEquals(app.getString(R.string.technical_error), messageOf(latestAlert()));
     }
 
     @Test
