@@ -16,12 +16,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
  * subtitles and the theme's overlay over it and, in the free version's export, the watermark.
  * Made and drawn with the encoder's GL context current.
  */
-public class RenderPipeline implements SurfaceTexture.OnFrameAvailableListener {
-
-    /**
-     * How long awaitFrame waits for the decoder's frame.
-     */
-    private static final long FRAME_TIMEOUT_MS = 2500;
+public class RenderPipeline {
 
     private final Context context;
     private final VideoProject project;
@@ -33,8 +28,7 @@ public class RenderPipeline implements SurfaceTexture.OnFrameAvailableListener {
     private int textureId;
     private SurfaceTexture surfaceTexture;
     private Surface surface;
-    private final Object frameLock = new Object();
-    private boolean frameAvailable;
+    private final FrameLatch frameLatch = new FrameLatch();
     private Boolean appliedAntiAlias;
 
     /**
@@ -56,7 +50,7 @@ public class RenderPipeline implements SurfaceTexture.OnFrameAvailableListener {
         textureId = GlUtil.createExternalTexture();
         filter.initWithSettings(context, new FilterSettings(textureId));
         surfaceTexture = new SurfaceTexture(textureId);
-        surfaceTexture.setOnFrameAvailableListener(this);
+        surfaceTexture.setOnFrameAvailableListener(frameLatch);
         surface = new Surface(surfaceTexture);
 
         overlay = new SubtitleOverlay(context, project);
@@ -94,34 +88,12 @@ public class RenderPipeline implements SurfaceTexture.OnFrameAvailableListener {
         }
     }
 
-    @Override
-    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        synchronized (frameLock) {
-            frameAvailable = true;
-            frameLock.notifyAll();
-        }
-    }
-
     /**
      * Waits for the frame the decoder released to the surface and latches it into the texture.
      * Throws when none comes within 2.5 s.
      */
     public void awaitFrame() {
-        synchronized (frameLock) {
-            long deadline = System.currentTimeMillis() + FRAME_TIMEOUT_MS;
-            while (!frameAvailable) {
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) {
-                    throw new RuntimeException("frame wait timed out");
-                }
-                try {
-                    frameLock.wait(left);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            frameAvailable = false;
-        }
+        frameLatch.await();
         GlUtil.checkGlError("before updateTexImage");
         surfaceTexture.updateTexImage();
     }

@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import unnamed.FrameLatch;
 import unnamed.GlUtil;
 import unnamed.ShaderProgram;
 
@@ -25,7 +26,7 @@ import unnamed.ShaderProgram;
  * rotation, scale and flip (getTransform) and read back as a bitmap. All calls come from the
  * thread that made it, which keeps its GL context.
  */
-public class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
+public class FrameRenderer {
 
     private static final String VERTEX_SHADER =
             "uniform mat4 uMVPMatrix;\n"
@@ -54,12 +55,11 @@ public class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
             -1, 1, 0, 1,
             1, 1, 1, 1
     };
-    private static final long FRAME_TIMEOUT_MS = 2500;
 
     private final int width;
     private final int height;
     private final Transform transform = new Transform();
-    private final Object frameLock = new Object();
+    private final FrameLatch frameLatch = new FrameLatch();
     private final float[] stMatrix = new float[16];
     private final float[] mvpMatrix = new float[16];
     private final FloatBuffer quad;
@@ -71,7 +71,6 @@ public class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private int textureId;
-    private boolean frameAvailable;
 
     public FrameRenderer(int width, int height) {
         this.width = width;
@@ -80,17 +79,9 @@ public class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
         quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
         program.build(VERTEX_SHADER, FRAGMENT_SHADER);
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        textureId = textures[0];
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GlUtil.checkGlError("FrameRenderer texture");
+        textureId = GlUtil.createExternalTexture();
         surfaceTexture = new SurfaceTexture(textureId);
-        surfaceTexture.setOnFrameAvailableListener(this);
+        surfaceTexture.setOnFrameAvailableListener(frameLatch);
         surface = new Surface(surfaceTexture);
     }
 
@@ -134,35 +125,12 @@ public class FrameRenderer implements SurfaceTexture.OnFrameAvailableListener {
         return transform;
     }
 
-    @Override
-    public void onFrameAvailable(SurfaceTexture texture) {
-        synchronized (frameLock) {
-            frameAvailable = true;
-            frameLock.notifyAll();
-        }
-    }
-
     /**
      * Waits for the frame the decoder has just released, latches it into the texture and clears
      * the picture to black.
      */
     public void clearFrame() {
-        synchronized (frameLock) {
-            long deadline = System.currentTimeMillis() + FRAME_TIMEOUT_MS;
-            while (!frameAvailable) {
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) {
-                    throw new RuntimeException("no decoded frame arrived");
-                }
-                try {
-                    frameLock.wait(left);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new RuntimeException(e);
-                }
-            }
-            frameAvailable = false;
-        }
+        frameLatch.await();
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(stMatrix);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
