@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import unnamed.BillingManager;
@@ -131,13 +131,13 @@ public class EditVideoActivityTest {
 
     /**
      * Runs the main looper until the condition holds; the editor's tasks also run on worker
-     * threads.
+     * threads. The condition may read the saved rows.
      */
-    private void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    private void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -229,25 +229,13 @@ public class EditVideoActivityTest {
         drag.onMove(strip, third, strip.findViewHolderForAdapterPosition(0));
         drag.clearView(strip, third);
         int movedId = before.get(2).getId();
-        waitUntil("the new order saved", () -> {
-            try {
-                return savedClips().get(0).getId() == movedId;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the new order saved", () -> savedClips().get(0).getId() == movedId);
         List<VideoClip> after = savedClips();
         assertEquals(before.get(0).getFile(), after.get(1).getFile());
         assertEquals(before.get(1).getFile(), after.get(2).getFile());
 
         tap(R.id.edit_undo_button);
-        waitUntil("the order restored", () -> {
-            try {
-                return savedClips().get(0).getFile().equals(before.get(0).getFile());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the order restored", () -> savedClips().get(0).getFile().equals(before.get(0).getFile()));
         List<VideoClip> restored = savedClips();
         for (int i = 0; i < 3; i++) {
             assertEquals(before.get(i).getFile(), restored.get(i).getFile());
@@ -261,13 +249,7 @@ public class EditVideoActivityTest {
         tapClip(1);
 
         tapTool(R.string.edit_toolbar_item_rotate);
-        waitUntil("the clip turned", () -> {
-            try {
-                return savedClip(id).getRotateAngle() == 270;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the clip turned", () -> savedClip(id).getRotateAngle() == 270);
         assertEquals(0, savedClips().get(0).getRotateAngle());
 
         tapTool(R.string.edit_toolbar_item_flip);
@@ -277,13 +259,7 @@ public class EditVideoActivityTest {
 
         BriroTroApp.from(activity).getPreferences().setProductPurchased(BillingManager.PRODUCT_LIFETIME, true);
         tapTool(R.string.edit_toolbar_item_flip);
-        waitUntil("the clip flipped", () -> {
-            try {
-                return savedClip(id).isFlipped();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the clip flipped", () -> savedClip(id).isFlipped());
         assertFalse(savedClips().get(0).isFlipped());
     }
 
@@ -301,13 +277,7 @@ public class EditVideoActivityTest {
         assertEquals(2, savedClips().size());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitUntil("the clip deleted", () -> {
-            try {
-                return savedClips().size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the clip deleted", () -> savedClips().size() == 1);
         assertNull(savedClip(second.getId()));
     }
 
@@ -325,13 +295,7 @@ public class EditVideoActivityTest {
         types.layout(0, 0, 1080, 300);
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
 
-        waitUntil("the transition saved", () -> {
-            try {
-                return savedClips().size() == 3;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the transition saved", () -> savedClips().size() == 3);
         List<VideoClip> clips = savedClips();
         assertTrue(clips.get(1).isTransition());
         assertEquals(2, clips.get(1).getVolume());
@@ -387,21 +351,9 @@ public class EditVideoActivityTest {
         }
 
         tapTool(R.string.edit_toolbar_item_rotate);
-        waitUntil("the clip turned", () -> {
-            try {
-                return savedClip(id).getRotateAngle() == 270;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the clip turned", () -> savedClip(id).getRotateAngle() == 270);
         tapTool(R.string.edit_toolbar_item_copy);
-        waitUntil("the clip copied", () -> {
-            try {
-                return savedClips().size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the clip copied", () -> savedClips().size() == 2);
         List<String> files = new ArrayList<>();
         for (VideoClip clip : savedClips()) {
             files.add(clip.getFile());
