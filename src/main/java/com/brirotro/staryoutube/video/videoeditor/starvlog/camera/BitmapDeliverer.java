@@ -14,6 +14,9 @@ class BitmapDeliverer implements Runnable {
     @Override
     public void run() {
         // Runs on the view's thread. The callback is one-shot and is cleared after delivery.
+        if (owner.view.bitmapCallback == null) {
+            return;
+        }
         owner.view.bitmapCallback.onFrameReady(bitmap);
         owner.view.bitmapCallback = null;
     }
