@@ -35,7 +35,7 @@ class RecorderPreviewCallback implements Camera.PreviewCallback {
             // Paused time is excluded. Once elapsed reaches 500 ms, warned is set. From 10000 ms
             // on, message 5 is sent on every frame.
             long elapsedMillis = System.currentTimeMillis() - recorder.startTimeMillis - recorder.pausedMillis;
-            recorder.elapsedMillis = elapsedMillis - (long) (1.0 / recorder.frameRate) * 1000L;
+            recorder.elapsedMillis = elapsedMillis - (long) (1.0 / recorder.frameRate * 1000L);
             // 如果没有警告，且经过的时间大于500毫秒
             if (!recorder.warned && recorder.elapsedMillis >= 500) {
                 recorder.warned = true;
