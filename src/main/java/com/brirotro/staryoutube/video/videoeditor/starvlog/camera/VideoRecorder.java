@@ -219,9 +219,14 @@ public class VideoRecorder extends VideoRecordingController {
         stopRecording();
         frameSink = null;
         if (limitReached) {
-            for (RecorderListener l : listeners) {
-                l.onRecordingLimitReached();
-            }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (RecorderListener l : listeners) {
+                        l.onRecordingLimitReached();
+                    }
+                }
+            });
         }
         final String path = sink.finish();
         mainHandler.post(new Runnable() {
