@@ -56,14 +56,17 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoHol
 
 
         File file = new File(item.getPathFile());
-        // Decoded on every bind. It is null when the file can't be read as video, and then a
-        // recycled holder keeps its old thumbnail.
+        // Decoded on every bind. It is null when the file can't be read as video, and then the
+        // thumbnail is cleared.
         Bitmap bMap = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
 
         if (bMap != null) {
             // Picasso loads from a Uri, so the bitmap is first stored through getImageUri. Each
             // bind inserts another image.
             Picasso.with(mContext).load(getImageUri(mContext, bMap)).into(holder.imvThumb);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imvThumb);
+            holder.imvThumb.setImageDrawable(null);
         }
         holder.txvTitle.setText(item.getName());
 
@@ -103,6 +106,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoHol
                 inImage, "Title",
                 null
         );
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
@@ -133,6 +139,9 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoHol
                     // Read at click time so it matches the current layout rather than the
                     // bind-time position.
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnMyVideoAdapterInterface.onClickItem(arrData.get(position));
                 }
             });
