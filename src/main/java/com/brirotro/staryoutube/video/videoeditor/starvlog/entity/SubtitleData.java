@@ -201,7 +201,10 @@ public class SubtitleData extends BaseDaoEnabled<SubtitleData, Integer> {
             try {
                 // When the legacy JSON column is set, its "color" entry wins over the stored int
                 // and overwrites the color field on every read.
-                color = Color.parseColor(new JSONObject(mColorJsonData).getString("color"));
+                JSONObject json = new JSONObject(mColorJsonData);
+                if (json.has("color")) {
+                    color = Color.parseColor(json.getString("color"));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 // If the column is not JSON or its "color" is unparsable, the whole string is
@@ -296,7 +299,7 @@ public class SubtitleData extends BaseDaoEnabled<SubtitleData, Integer> {
      */
     public String getHexColor() {
         // Alpha is masked off, so 0x80FF8800 gives "#FF8800".
-        return String.format("#%06X", (0xFFFFFF & color));
+        return String.format("#%06X", (0xFFFFFF & getColor()));
     }
 
     public void setProject(VideoProject videoProject) {
