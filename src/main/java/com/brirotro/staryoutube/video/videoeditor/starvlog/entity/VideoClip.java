@@ -227,11 +227,15 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
             try {
                 StorageUtils.makeThumbnailDir(getProject().getId());
                 FileOutputStream out = new FileOutputStream(fileName);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
                 Logger.info("Project thumbnail created for %s", fileName);
             } catch (Exception e) {
                 Logger.error(e);
+                fileName = null;
             }
             bitmap.recycle();
         }
@@ -240,7 +244,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
 
     /**
      * The old format keeps "src" at top level. Finding it moves the path to originalFile, drops
-     * the JSON and saves the row. Any failure, including the save, yields null.
+     * the JSON and saves the row. A parse failure yields null; a failed save still returns the data.
      */
     private JSONObject createDataFromOldFormat() {
         // Old data
@@ -250,7 +254,11 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
             if (data.has("src")) {
                 mJsonData = null;
                 originalFile = data.optString("src");
-                update();
+                try {
+                    update();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 return data;
             }
         } catch (Exception e) {
@@ -357,7 +365,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
         float aspectRatio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
         if (height < Math.min(bitmap.getWidth(), bitmap.getHeight())) {
             Bitmap oldBm = bitmap;
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (height / aspectRatio), height, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (height * aspectRatio), height, false);
             oldBm.recycle();
         }
         return bitmap;
