@@ -142,9 +142,9 @@ public class VideoClipManager {
             }
             i += 1;
             if (i == countFrames) {
-                videoFrame.setDuration(2000);
+                videoFrame.setDuration(videoClip.getDuration() - (countFrames - 1) * frameDuration);
             } else {
-                videoFrame.setDuration(videoClip.getDuration() % 2000);
+                videoFrame.setDuration(frameDuration);
             }
             videoFrame.setPosMilliseconds(pos);
             videoFrame.setVideoClip(videoClip);
