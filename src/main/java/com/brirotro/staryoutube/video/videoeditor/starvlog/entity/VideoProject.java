@@ -441,6 +441,7 @@ public void deleteClipByIndex(final int clipIndex) throws SQLException
 {
 	boolean shiftLeft = false;
 	int curr = 0;
+	VideoClip toDel = null;
 	for (final VideoClip clip : getClipList())
 	{
 		if (curr == clipIndex)
@@ -452,7 +453,7 @@ public void deleteClipByIndex(final int clipIndex) throws SQLException
 
 			clip.delete();
 
-			getClipList().remove(clip);
+			toDel = clip;
 		}
 
 		if (shiftLeft)
@@ -462,6 +463,11 @@ public void deleteClipByIndex(final int clipIndex) throws SQLException
 		}
 
 		curr++;
+	}
+
+	if (toDel != null)
+	{
+		getClipList().remove(toDel);
 	}
 }
 
