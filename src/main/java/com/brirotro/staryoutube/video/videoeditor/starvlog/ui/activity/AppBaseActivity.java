@@ -176,7 +176,11 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
     protected void commitFragment(final int containerId, Fragment fragment, boolean addToBackStack, boolean forceCommit) {
         if (fragment != null && !isFinishing() && !isDestroyed()) {
             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(containerId, fragment);
+            if (forceCommit) {
+                transaction.add(containerId, fragment);
+            } else {
+                transaction.replace(containerId, fragment);
+            }
             if (addToBackStack) {
                 transaction.addToBackStack((String) null);
             }
