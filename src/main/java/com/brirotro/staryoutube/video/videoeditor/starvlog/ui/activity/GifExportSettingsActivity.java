@@ -85,7 +85,7 @@ public class GifExportSettingsActivity extends AppBaseActivity
     @Override
     public void onEndTrimChanged(int endTrim) {
         onStartTrimMoved(endTrim);
-        gifPreviewPlayer.setRangeEnd(endTrim);
+        gifPreviewPlayer.setRangeEnd(trimView.getEndTrim());
     }
 
     /**
