@@ -31,6 +31,6 @@ class ShareVideoTask extends ContextAsyncTask<Boolean> {
             final long duration = activity.project.getDuration() > 10000 ? 10000 : originalDuration;
             SnapchatAuth.sendVideo(activity.mediaId, activity.selectedFriends, activity.project.getTitle(),
                     activity.project.getThumbnailPath(), duration);
-            throw null;
+            return true;
         }
 }
