@@ -80,9 +80,7 @@ public class FrameTrimAdapter extends BaseAdapter {
         } else {
             if (videoFrame.getFile() != null) {
                 final Bitmap cached = BitmapCache.getInstance().get(videoFrame.getFile());
-                if (cached != null) {
-                    imageView.setImageBitmap(cached);
-                }
+                imageView.setImageBitmap(cached);
             } else {
                 imageView.setImageBitmap(null);
             }
