@@ -11,7 +11,9 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.BriroTroApp;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.SnapchatFriend;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Friend list in which each row is a checkbox with the friend's name.
@@ -20,6 +22,7 @@ public class FriendListAdapter extends BaseAdapter {
 
     private List<SnapchatFriend> friends;
     private CompoundButton.OnCheckedChangeListener checkedListener;
+    private final Set<SnapchatFriend> checkedFriends = new HashSet<>();
 
     public FriendListAdapter(List<SnapchatFriend> friends) {
         super();
@@ -53,13 +56,25 @@ public class FriendListAdapter extends BaseAdapter {
         }
         // The inflated layout's root must be a CheckBox, or this cast fails.
         CheckBox cb = (CheckBox) convertView;
-        SnapchatFriend friend = friends.get(position);
+        final SnapchatFriend friend = friends.get(position);
         cb.setText(friend.getName());
-        // The same listener is set on every row, so it has to tell friends apart by the CheckBox
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(checkedFriends.contains(friend));
+        // The same listener receives every row's changes, so it has to tell friends apart by the CheckBox
         // it receives.
-        if (checkedListener != null) {
-            cb.setOnCheckedChangeListener(checkedListener);
-        }
+        cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedFriends.add(friend);
+                } else {
+                    checkedFriends.remove(friend);
+                }
+                if (checkedListener != null) {
+                    checkedListener.onCheckedChanged(buttonView, isChecked);
+                }
+            }
+        });
         return convertView;
     }
 }
