@@ -51,6 +51,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
     /* package */ ProjectActionListener actionListener;
     /* package */ VideoProject selectedProject;
     /* package */ MediaPlayer mediaPlayer;
+    private Surface previewSurface;
     private Timer hideTimer;
     /* package */ FrameLayout videoContainer;
 
@@ -101,12 +102,19 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
             hideTimer = null;
         }
 
+        if (mediaPlayer == null) {
+            return;
+        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
         // reset runs whether or not playback was active, returning the player to idle so a new
         // data source can be set.
         mediaPlayer.reset();
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
         Logger.debug("unload video");
     }
 
@@ -120,7 +128,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         if (selectedProject != null) {
             for (int i = 0; i < getItemCount(); i++) {
                 VideoProject project = getProjectAt(i);
-                if (project.getId() == selectedProject.getId()) {
+                if (project != null && project.getId() == selectedProject.getId()) {
                     selectedProject = project;
                     selectedIndex = i;
                     projectVisible = true;
@@ -194,6 +202,10 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
     public void releasePlayback() {
         stopVideo();
         destroyVideoView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -217,8 +229,9 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
             int previous = selectedIndex;
             // A negative position (holder not attached to a known row) changes no selection.
             // Otherwise both the old and new rows are refreshed so the overlay moves.
-            selectedIndex = holder.getAdapterPosition();
-            if (selectedIndex >= 0) {
+            int position = holder.getAdapterPosition();
+            if (position >= 0) {
+                selectedIndex = position;
                 VideoProject project = getProjectAt(selectedIndex);
                 setSelectedProject(project);
                 notifyItemChanged(previous);
@@ -244,6 +257,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         thumbnailView.setImageBitmap(null);
         thumbnailView.setTag(Integer.valueOf(project.getId()));
         thumbnailView.setRotation(0); // reset rotation before applying the first clip's
+        thumbnailView.setScaleX(1);
         Logger.debug("thumbnail path: %s", project.getThumbnailPath());
         if (project.hasThumbnailPath()) {
 
@@ -341,11 +355,17 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         Logger.debug("load video");
         try {
             if (selectedProject.getClipByIndex(0).isVideoFileExist()) {
-                Surface s = new Surface(surface);
+                if (mediaPlayer == null) {
+                    mediaPlayer = new MediaPlayer();
+                }
                 mediaPlayer.reset();
+                if (previewSurface != null) {
+                    previewSurface.release();
+                }
+                previewSurface = new Surface(surface);
                 mediaPlayer.setVolume(0,0);
                 mediaPlayer.setDataSource(selectedProject.getClipByIndex(0).getFile());
-                mediaPlayer.setSurface(s);
+                mediaPlayer.setSurface(previewSurface);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setOnSeekCompleteListener(new SeekCompleteListener(this));
                 mediaPlayer.setOnPreparedListener(new PreparedListener(this));
