@@ -1,6 +1,7 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
@@ -69,10 +70,16 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         final boolean selected = (this.selectedId == soundItem.getId());
         final TextView textView = (TextView) convertView.findViewById(R.id.textChild);
         textView.setText(soundItem.getName());
+        if (textView.getTag() == null) {
+            textView.setTag(textView.getTextColors());
+        }
         final int textColor;
         if (selected) {
             textColor = this.highlightColor;
+        } else {
+            textColor = ((ColorStateList) textView.getTag()).getDefaultColor();
         }
+        textView.setTextColor(textColor);
 
         // The play icon shows only on the selected child.
         convertView.findViewById(R.id.ivSoundPlay).setVisibility(
@@ -85,10 +92,16 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         final boolean selected = (this.selectedId == soundItem.getId());
         final TextView textView = (TextView) convertView.findViewById(R.id.textGroup);
         textView.setText(soundItem.getName());
+        if (textView.getTag() == null) {
+            textView.setTag(textView.getTextColors());
+        }
         final int textColor;
         if (selected) {
             textColor = this.highlightColor;
+        } else {
+            textColor = ((ColorStateList) textView.getTag()).getDefaultColor();
         }
+        textView.setTextColor(textColor);
         final View expandIcon = convertView.findViewById(R.id.ivExpandIcon);
         final ImageView playIcon = (ImageView) convertView.findViewById(R.id.ivSoundPlay);
         // Folders are bold with an expand icon and never show the play icon. Leaves show the play
@@ -192,7 +205,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
             // The search is linear over the titles. A letter that appears in two sections maps to
             // the first of them. An empty name or an unknown letter falls back to section 0.
             final String upperCase = this.groups.get(position).getName().substring(0, 1).
-                    toUpperCase();
+                    toUpperCase(Locale.US);
             int i = 0;
             while (i < this.sectionTitles.length) {
                 if (upperCase.equals(this.sectionTitles[i])) {
