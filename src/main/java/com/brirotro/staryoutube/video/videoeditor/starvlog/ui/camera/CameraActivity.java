@@ -108,6 +108,8 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
 
     private LinearLayout.LayoutParams maskLayoutParams;
 
+    private OrientationEventListener orientationListener;
+
     boolean pendingSave;
 
     boolean hasStarted;
@@ -197,11 +199,12 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
 
     void cancelCapture() {
         // An active recording is stopped before the list is cleared and the recorder released.
-        if (recorder.isRecording())
+        if (recorder != null && recorder.isRecording())
             toggleRecording();
 
         recordings.removeAll();
-        recorder.release();
+        if (recorder != null)
+            recorder.release();
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -262,7 +265,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     }
 
     private void setupOrientationListener() {
-        OrientationEventListener orientationListener = new DeviceOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
+        orientationListener = new DeviceOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
 
         // When orientation can't be detected, the listener is never enabled and gives
         // deviceOrientation no updates.
@@ -644,6 +647,9 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
 
     @Override
     protected void onDestroy() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (recorder != null) {
             recorder.release();
             recorder = null;
@@ -665,7 +671,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
         if (recordMode == RecordMode.STOP_MO) {
             pauseRecording();
         } else {
-            if (recorder.isRecording())
+            if (recorder != null && recorder.isRecording())
                 toggleRecording();
         }
         mCameraGlView.onPause();
