@@ -33,9 +33,9 @@ class PhotoSavedCallback implements Camera.PictureCallback {
             return;
         }
         try {
-            FileOutputStream fos = new FileOutputStream(activity.outputFile);
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(activity.outputFile)) {
+                fos.write(data);
+            }
             // Rotation is recorded as an EXIF tag; the pixels themselves are not rotated.
             final int rotation = activity.mCameraGlView.getDisplayRotation(activity.deviceOrientation);
             ExifInterface exifWriter = new ExifInterface(activity.outputFile.getAbsolutePath());
@@ -43,8 +43,10 @@ class PhotoSavedCallback implements Camera.PictureCallback {
             exifWriter.saveAttributes();
         } catch (FileNotFoundException e) {
             Logger.log("File not found: " + e.getMessage());
+            return;
         } catch (IOException e) {
             Logger.log("Error accessing file: " + e.getMessage());
+            return;
         }
         // This assumes at least one clip already exists.
         activity.recordings.getLast().addFile(activity.outputFile.toString());
