@@ -31,7 +31,8 @@ class RecordButtonTouchListener implements View.OnTouchListener {
             // DOWN is consumed even when recording does not start, so the matching UP still
             // arrives.
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (activity.recorder.endRecording()) {
                 activity.stopRecording();
             }
