@@ -122,7 +122,7 @@ public class VideoTimelineView extends FrameLayout {
     }
 
     /**
-     * Every action other than UP or CANCEL counts as dragging, including DOWN. Release sets
+     * Every action other than UP or CANCEL counts as dragging, including a kept DOWN. Release sets
      * seekPending so drawTimeline dispatches the resting position. Events returned via
      * super.dispatchTouchEvent reach the RecyclerView and scroll it; events answered with true or
      * false here do not.
@@ -142,13 +142,13 @@ public class VideoTimelineView extends FrameLayout {
         }
 
         // Touches starting within 1.5 header heights of the top (60dp with the 40dp header) belong
-        // to the RecyclerView for the whole gesture, until UP clears headerTouching.
+        // to the RecyclerView for the whole gesture, until UP or CANCEL clears headerTouching.
         if (event.getY() < headerHeight * 1.5 || headerTouching) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 headerTouching = true;
             }
             if (headerTouching) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     headerTouching = false;
                 }
                 return super.dispatchTouchEvent(event);
@@ -166,8 +166,12 @@ public class VideoTimelineView extends FrameLayout {
             lastTouchX = touchDownX;
             touchDownTime = System.currentTimeMillis();
             // If no bubble is hit, false is returned for DOWN, so the rest of this gesture is not
-            // delivered to this view.
-            return selectBubbleAt(event);
+            // delivered to this view and it does not count as dragging.
+            boolean hit = selectBubbleAt(event);
+            if (!hit) {
+                userDragging = false;
+            }
+            return hit;
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -191,14 +195,16 @@ public class VideoTimelineView extends FrameLayout {
     }
 
     /**
-     * Item width is taken once per size from the first child, minus its left margin. A single
+     * Item width is taken once per size from the first child, minus the left margin when that
+     * child is item 0. A single
      * child is also the last, so the right margin comes off too. Example: 200 px child with a 30
      * px margin gives 170, and 10 items give maxX 1700. A position beyond the new maxX schedules
      * one delayed scrollRunnable; any earlier copy is removed first.
      */
     private void updateScrollBounds() {
         if (!itemWidthReady && recyclerView.getChildCount() > 0) {
-            itemWidth = recyclerView.getChildAt(0).getWidth() - firstCellMarginLeft;
+            View firstChild = recyclerView.getChildAt(0);
+            itemWidth = firstChild.getWidth() - (getChildPosition(firstChild) == 0 ? firstCellMarginLeft : 0);
             if (recyclerView.getChildCount() == 1) {
                 itemWidth -= lastCellMarginRight;
             }
@@ -763,7 +769,7 @@ public class VideoTimelineView extends FrameLayout {
                     float fraction = (float) getCurrentX() / getMaxX();
                     // The right 10 percent of the view auto-scrolls to the end and the left 10
                     // percent to the start. Leaving that zone stops a running scroll.
-                    if (event.getX() > getWidth() * .9f && fraction < 95 && !audioMode) {
+                    if (event.getX() > getWidth() * .9f && fraction < .95f && !audioMode) {
                         if (isIdle()) {
                             scrollToEnd();
                             item.setDragX(left);
