@@ -13,8 +13,9 @@ class ScrollToPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Pixels for duration ms at itemWidth per 1000, minus the left padding. scrollBy moves
-        // relative to the current offset.
-        int offside = Math.round(picker.itemWidth * duration / 1000.0f) - picker.recyclerView.getPaddingLeft();
+        // relative to the current offset, so the current offset is subtracted as well.
+        int offside = Math.round(picker.itemWidth * duration / 1000.0f) - picker.recyclerView.getPaddingLeft()
+                - picker.recyclerView.computeHorizontalScrollOffset();
         picker.recyclerView.scrollBy(offside, 0);
     }
 }
