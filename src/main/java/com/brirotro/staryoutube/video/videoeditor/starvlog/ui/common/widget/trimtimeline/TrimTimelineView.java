@@ -126,7 +126,8 @@ public class TrimTimelineView extends FrameLayout {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 // On release, stops edge auto-scroll, reports the dragged handle and then the
                 // whole range, and clears both drag flags. viewListener must be set.
                 if (startHandle.isDragging() || endHandle.isDragging()) {
