@@ -123,11 +123,11 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
         }
 
         // Grabbing the end handle reports its time at once, before any move. The touch id then
-        // holds that end time.
+        // holds the current start time, which this drag does not change.
         if (this.endHandle.isVisible() && this.endHandle.isDragging()) {
           this.endTrim = this.pixelToTime(this.endHandle.getScreenX());
           this.trimListener.onEndTrimChanged(this.endTrim);
-          this.touchRecord.setTouchId((long)this.endTrim);
+          this.touchRecord.setTouchId((long)this.startTrim);
         }
         break;
       case 1:
