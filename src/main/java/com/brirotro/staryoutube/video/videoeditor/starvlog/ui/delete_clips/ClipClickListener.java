@@ -18,6 +18,9 @@ class ClipClickListener implements View.OnClickListener {
         // Flips the selection of the tapped item, then passes its position back to the adapter.
         // Deletion later reads these flags.
         int position = holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
         DeleteClipItem item = adapter.clips.get(position);
         item.setSelected(!item.isSelected());
         adapter.notifyItemChanged(position);
