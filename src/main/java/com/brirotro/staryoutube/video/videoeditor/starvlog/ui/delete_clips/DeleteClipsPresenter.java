@@ -61,6 +61,9 @@ public class DeleteClipsPresenter extends ProjectHolder<DeleteClipsFragment> {
      * Nothing happens when no item is selected.
      */
     public void deleteSelectedClips() {
+        if (clips == null) {
+            return;
+        }
         List<VideoClip> selectedClips = new ArrayList<>();
         for (DeleteClipItem item : clips) {
             if (item.isSelected()) {
