@@ -655,6 +655,9 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     public void initialize(int mode) {
         // setupMode must run first: initPlayer reads project.getId().
         setupMode(mode);
+        if (project == null) {
+            return;
+        }
         initPlayer();
         refreshProject();
     }
