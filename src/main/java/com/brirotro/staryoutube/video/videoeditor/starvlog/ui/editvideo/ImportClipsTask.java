@@ -22,7 +22,7 @@ class ImportClipsTask implements SingleOnSubscribe<Boolean> {
         try {
             StringBuilder sb = new StringBuilder("");
             // The raw list must hold only VideoClip. Any other element throws inside the try and
-            // is only logged.
+            // is logged, and the subscriber still gets false so the clips are reloaded.
             List<VideoClip> clipList = clips;
             // Each id gets a trailing separator. For example, ids 3 and 7 give "3|7|", and an
             // empty list gives "".
@@ -35,6 +35,7 @@ class ImportClipsTask implements SingleOnSubscribe<Boolean> {
             em.onSuccess(true);
         } catch (Exception e) {
             Logger.error(e);
+            em.onSuccess(false);
         }
     }
 }
