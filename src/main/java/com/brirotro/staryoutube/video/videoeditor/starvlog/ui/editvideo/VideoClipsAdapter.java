@@ -218,6 +218,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
 
             clipFrameImageView.setVisibility(View.VISIBLE);
             clipFrameImageView.setAlpha(0.6f);
+            Glide.with(clipFrameImageView.getContext()).clear(clipFrameImageView);
             clipFrameImageView.setImageBitmap(null);
             clipFrameImageView.setBackgroundResource(R.color.background_dark_grey);
 
