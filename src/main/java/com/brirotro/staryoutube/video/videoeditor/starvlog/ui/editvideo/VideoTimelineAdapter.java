@@ -90,6 +90,7 @@ public class VideoTimelineAdapter extends RecyclerView.Adapter<VideoTimelineAdap
             holder.leftSpaceDivider.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
         } else {
             holder.leftDivider.setVisibility(View.INVISIBLE);
+            holder.leftSpaceDivider.setVisibility(View.GONE);
         }
 
         if (frame.isLastInClip()) {
@@ -97,6 +98,7 @@ public class VideoTimelineAdapter extends RecyclerView.Adapter<VideoTimelineAdap
             holder.rightSpaceDivider.setVisibility(position < frames.size() - 1 ? View.VISIBLE : View.GONE);
         } else {
             holder.rightDivider.setVisibility(View.INVISIBLE);
+            holder.rightSpaceDivider.setVisibility(View.GONE);
         }
 
         // Rotation and crop are reset because holders are reused. applyRotation always sets the
