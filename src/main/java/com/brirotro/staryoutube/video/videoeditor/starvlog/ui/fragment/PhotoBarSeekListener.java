@@ -26,7 +26,7 @@ class PhotoBarSeekListener implements SeekBar.OnSeekBarChangeListener {
 				fragment.currentDuration = 100;
 			}
 
-			fragment.mDurationText.setText(TimeFormatter.formatDuration(progress));
+			fragment.mDurationText.setText(TimeFormatter.formatDuration(Math.max(progress, 100)));
 		}
 	}
 
