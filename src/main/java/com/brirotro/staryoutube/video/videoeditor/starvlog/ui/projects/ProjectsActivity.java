@@ -294,7 +294,8 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
             return CursorBuilder.projects(projectQuery);
         } catch (Exception e) {
             Logger.error(e);
-            // On any error the failure is logged and no loader is returned.
+            // On any error the failure is logged, the user is told, and no loader is returned.
+            Toast.makeText(this, "Could not load projects", Toast.LENGTH_LONG).show();
             return null;
         }
     }
