@@ -80,6 +80,9 @@ public class RecordVoiceFragment extends VideoEditFragment {
     private void startRecording() {
         // Looks 500 ms ahead. Muted playback starts only if that point is after the start offset
         // and before the project end, so near the end the voice is recorded without playback.
+        if (videoPlayer == null) {
+            return;
+        }
         final long videoCurrentTime = videoPlayer.getAbsoluteCurrentTime() + 500;
         if (videoCurrentTime > voiceRecorder.getStartOffset() &&
                 videoCurrentTime < voiceRecorder.getProject().getDuration()) {
@@ -150,6 +153,9 @@ public class RecordVoiceFragment extends VideoEditFragment {
         super.onPause();
         if (!getActivity().isFinishing()) {
             finishActivity();
+        } else {
+            stopTimer();
+            voiceRecorder.releaseRecorder();
         }
     }
 
