@@ -4,8 +4,8 @@ import unnamed.Logger;
 import io.reactivex.observers.DisposableSingleObserver;
 
 /**
- * Receives the encode result on the main thread. On error the progress is hidden and nothing else
- * follows.
+ * Receives the encode result on the main thread. On error the progress is hidden and the result is
+ * handled as a failure.
  */
 class SaveResultObserver extends DisposableSingleObserver<Boolean> {
     private final VoiceRecorder recorder;
@@ -24,5 +24,6 @@ class SaveResultObserver extends DisposableSingleObserver<Boolean> {
     public void onError(final Throwable e) {
         Logger.logException(e);
         recorder.getView().hideProgress();
+        recorder.handleResult(false);
     }
 }
