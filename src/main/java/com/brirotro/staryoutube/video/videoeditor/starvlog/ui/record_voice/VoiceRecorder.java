@@ -45,7 +45,7 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 	private AudioRecord audioRecord;
 	private Thread recordingThread;
 	private String rawPath;
-	private boolean recording;
+	private volatile boolean recording;
 	int duration = 0;
 	private boolean hasRecorded;
     VideoProject project;
@@ -136,7 +136,9 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
         getView().finishActivity();
         if (hasRecorded) {
             // finishActivity above has already cleared recording and released the AudioRecord, so
-            // the capture loop exits. The thread is not joined; its reference is only dropped.
+            // the capture loop exits. The thread is joined so the raw file is complete, then its
+            // reference is dropped.
+            joinRecordingThread();
             recordingThread = null;
             saveRecording();
         } else {
@@ -160,8 +162,10 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 
     void releaseRecorder() {
         if (audioRecord != null) {
-            // Clearing the flag before stop lets the capture loop exit after its current read.
+            // Clearing the flag before stop lets the capture loop exit after its current read,
+            // which is awaited before the recorder is released.
             recording = false;
+            joinRecordingThread();
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
@@ -194,11 +198,14 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 	 * returns false.
 	 */
 	private boolean encodeToMp4(String srcPath, String destPath) {
+		FileInputStream fis = null;
+		MediaMuxer muxer = null;
+		MediaCodec codec = null;
 		try {
             final File f = new File(srcPath);
-            FileInputStream fis = new FileInputStream(f);
+            fis = new FileInputStream(f);
             StorageUtils.deleteFile(destPath);
-			MediaMuxer muxer = new MediaMuxer(destPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+			muxer = new MediaMuxer(destPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
 			MediaFormat outputFormat = MediaFormat.createAudioFormat(
 					MediaFormat.MIMETYPE_AUDIO_AAC,
@@ -206,7 +213,7 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 					1);
 			outputFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 			outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
-			MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+			codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 			codec.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 			codec.start();
 
@@ -281,7 +288,7 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
                                 outputBufIndex);
 					}
 				}
-			} while (outBuffInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+			} while ((outBuffInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
             fis.close();
 			muxer.stop();
 			muxer.release();
@@ -294,9 +301,27 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 			return true;
 		} catch (Exception e) {
             Logger.logException(e);
+            releaseQuietly(fis, muxer, codec);
             return false;
 		}
 	}
+
+	private static void releaseQuietly(FileInputStream fis, MediaMuxer muxer, MediaCodec codec) {
+		try { if (fis != null) fis.close(); } catch (Exception ignored) { }
+		try { if (muxer != null) muxer.release(); } catch (Exception ignored) { }
+		try { if (codec != null) codec.release(); } catch (Exception ignored) { }
+	}
+
+    private void joinRecordingThread() {
+        final Thread thread = recordingThread;
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     void handleResult(final boolean result) {
         // Ends the take first. Success leaves through finishEditing; failure deletes the raw file
