@@ -68,6 +68,7 @@ public class CollapsableListView extends LinearLayout {
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CollapsableListView);
             String title = attributes.getString(0);
+            attributes.recycle();
             // A missing title attribute becomes an empty string rather than null text.
             if (title == null) {
                 title = "";
@@ -148,8 +149,8 @@ public class CollapsableListView extends LinearLayout {
         collapse();
 
         if (this.itemSelectedListener != null) {
-            // The value is passed as null here, so listeners must not rely on it.
-            this.itemSelectedListener.onItemSelected(selectedPosition, null);
+            // The selected row's value is passed along with its position.
+            this.itemSelectedListener.onItemSelected(selectedPosition, items.get(selectedPosition).value);
         }
         return true;
     }
@@ -227,9 +228,6 @@ public class CollapsableListView extends LinearLayout {
             int itemPosition = item.position;
             if (!selectItem(itemPosition)) {
                 return;
-            }
-            if (itemSelectedListener != null && item != null) {
-                itemSelectedListener.onItemSelected(item.position, item.value);
             }
         }
     }
