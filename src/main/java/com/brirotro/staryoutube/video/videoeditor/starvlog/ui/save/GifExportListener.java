@@ -51,7 +51,9 @@ class GifExportListener implements VideoExporter.ExportListener {
 
   @Override
   public void onThumbnail(Bitmap bitmap) {
-    presenter.gifExporter.addFrame(bitmap);
+    if (presenter.gifExporter != null) {
+      presenter.gifExporter.addFrame(bitmap);
+    }
   }
 
   @Override
