@@ -39,7 +39,11 @@ class ProcessPhotosCallback extends DisposableSingleObserver<Boolean> {
 
     @Override
     public void onError(Throwable error) {
-        // Only logs: the dialog stays up and the activity is not finished.
+        // Logs the error, dismisses the dialog and finishes the activity.
         Logger.logException(error);
+        if (dialog != null && !activity.isDestroyed()) {
+            dialog.dismiss();
+        }
+        activity.finish();
     }
 }
