@@ -80,8 +80,8 @@ public class SettingsActivity extends AppBaseActivity {
     VideoProject project;
 
     /**
-     * loadProject must run before anything reads project. It may call finish(), but execution
-     * still continues below.
+     * loadProject must run before anything reads project. It may call finish(), and then onCreate
+     * returns without going further.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +95,7 @@ public class SettingsActivity extends AppBaseActivity {
         showMessageRes(R.string.settings_title);
 
         loadProject();
+        if (project == null) return;
 
         // Captured before any edit so that processPhotos can hand the pre-edit duration to
         // updatePhotos.
