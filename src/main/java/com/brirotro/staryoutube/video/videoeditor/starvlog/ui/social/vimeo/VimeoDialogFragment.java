@@ -48,6 +48,8 @@ public class VimeoDialogFragment extends android.support.v4.app.DialogFragment {
     private Unbinder unbinder;
     SocialMediaInfo mediaInfo;
 
+    private static final String ARG_FILE_PATH = "filePath";
+
     private void setFilePath(String filePath){
         this.filePath = filePath;
     }
@@ -137,12 +139,18 @@ public class VimeoDialogFragment extends android.support.v4.app.DialogFragment {
     public static VimeoDialogFragment newInstance(String filePath) {
         VimeoDialogFragment fragment = new VimeoDialogFragment();
         fragment.setFilePath(filePath);
+        Bundle args = new Bundle();
+        args.putString(ARG_FILE_PATH, filePath);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            setFilePath(getArguments().getString(ARG_FILE_PATH));
+        }
         // The top-bar done button is hidden, so posting goes only through the post button.
         topBarDoneButton.setVisibility(View.INVISIBLE);
         uploader = new VimeoApiClient();
