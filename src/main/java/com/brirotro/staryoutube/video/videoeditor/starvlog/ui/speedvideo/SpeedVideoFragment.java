@@ -139,6 +139,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(pointerHideRunnable);
         unbinder.unbind();
         Logger.debug("on destroy");
     }
@@ -480,7 +481,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                 DatabaseHelper.getInstance().projectInfoDao().logError(videoProject, Log.getStackTraceString(e));
                 error = e;
 
-                if (!exporter.isCancelled()) {
+                if (exporter == null || !exporter.isCancelled()) {
                     Logger.error(e);
                 }
 
