@@ -334,7 +334,7 @@ public class TiltShiftFragment extends VideoEditFragment {
         videoPlayer.setVideoTouchHandler(new TouchHandler(videoPlayer));
         videoPlayer.setClip(clip);
         videoPlayer.prepare();
-        mSubmitButton.setEnabled(true);
+        mSubmitButton.setEnabled(filterType != GlRenderer.GradientMode.NONE);
         // Posted, so player and isAdded() are checked again when it runs. Photos take the project
         // orientation, videos their own.
         mRootView.post(() -> {
@@ -434,7 +434,6 @@ public class TiltShiftFragment extends VideoEditFragment {
 
         @Override
         protected void onPostExecute(String outPath) {
-            progressDialog.dismiss();
             // UI is touched only while the activity is alive: success finishes editing, failure
             // shows the error.
             if (getActivity() != null && !getActivity().isDestroyed()) {
