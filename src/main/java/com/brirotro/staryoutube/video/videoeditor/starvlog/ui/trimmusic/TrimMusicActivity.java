@@ -185,11 +185,10 @@ public class TrimMusicActivity extends AppBaseActivity {
 
     private void releasePlayer() {
         // The ticker is stopped first so it cannot query the player after release. The player is
-        // released only if it was prepared.
+        // released whether or not it was prepared.
         progressHandler.removeCallbacks(progressRunnable);
-        if (prepared) {
-            mediaPlayer.release();
-        }
+        mediaPlayer.release();
+        prepared = false;
     }
 
     /**
@@ -266,12 +265,20 @@ public class TrimMusicActivity extends AppBaseActivity {
         // player.
         if (audioFilePath != null && cachedAudioFile != null) {
             FileInputStream fis = new FileInputStream(cachedAudioFile);
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
         } else if (audioData.isFromAssets()) {
             AssetFileDescriptor afd = getAssets().openFd(audioData.getFile());
             // An asset descriptor can cover part of a larger file, so its start offset and length
             // must be passed along.
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         } else {
             mediaPlayer.setDataSource(audioData.getFile());
         }
@@ -342,6 +349,7 @@ public class TrimMusicActivity extends AppBaseActivity {
         super.onDestroy();
         // Disposing the pending load keeps the callback from touching views after destroy.
         disposables.dispose();
+        releasePlayer();
     }
 
     void onFadeButtonClicked(View v) {
