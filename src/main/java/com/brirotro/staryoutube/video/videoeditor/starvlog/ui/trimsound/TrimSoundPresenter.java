@@ -99,9 +99,11 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
             try {
                 AssetFileDescriptor fileDescriptor = getView().getContext().getAssets().openFd(audioData.getFile());
                 totalSamples = AudioTrackFinder.findDuration(fileDescriptor);
+                fileDescriptor.close();
             } catch (IOException e) {
-                // If the asset cannot be opened, loading continues with the previous totalSamples.
+                // If the asset cannot be opened, loading stops and no waveform is loaded.
                 Logger.logError(e);
+                return;
             }
         } else {
             totalSamples = AudioTrackFinder.findDuration(audioData.getFile());
