@@ -169,7 +169,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		try {
 			moviePlayer.setLeftVolume((int) end);
 			moviePlayer.getPlayer().seekTo(end);
-			sequencePlayer.setPlaybackRange(rangeProvider.getRangeEnd(), end, clip.getDuration());
+			sequencePlayer.setPlaybackRange(rangeProvider.getRangeStart(), end, clip.getDuration());
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
@@ -203,7 +203,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		try {
 			moviePlayer.setRightVolume((int) start);
 			moviePlayer.getPlayer().seekTo(start);
-			sequencePlayer.setPlaybackRange(start, rangeProvider.getRangeStart(), clip.getDuration());
+			sequencePlayer.setPlaybackRange(start, rangeProvider.getRangeEnd(), clip.getDuration());
 		} catch (Exception e) {
 			Logger.logException(e);
 		}
