@@ -134,10 +134,10 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
 
 
     /**
-     * Prepares currentFrame and then recycles the source bitmap. Without a surface size,
-     * scaleToFit hands back that same bitmap, so it is recycled too and drawFrame discards it.
+     * Prepares currentFrame and then recycles the source bitmap. When scaleToFit hands back that
+     * same bitmap, it is kept as currentFrame instead.
      */
-    private void showFrame(int frame){
+    private synchronized void showFrame(int frame){
 
 
         Bitmap frameBmp = frameSource.getFrame(frame);
@@ -147,7 +147,9 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
         }
 
         currentFrame = scaleToFit(frameBmp,surfaceWidth, surfaceHeight);
-        frameBmp.recycle();
+        if (currentFrame != frameBmp) {
+            frameBmp.recycle();
+        }
     }
 
     /**
@@ -189,6 +191,7 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
         private int frame = 0, direction = -1;
 
         private void drawFrame() {
+          synchronized (ImageSequencePlayer.this) {
 
             if (surfaceWidth < 0 || surfaceHeight < 0) { return; }
             if (currentFrame == null) { return; }
@@ -204,6 +207,7 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
             // Each prepared bitmap is drawn once and then released.
             currentFrame.recycle();
             currentFrame = null;
+          }
         }
 
         private void notifyFinished() {
@@ -294,7 +298,9 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
 
             notifyFinished();
 
-            playbackThread = null;
+            if (playbackThread == this) {
+                playbackThread = null;
+            }
 
         }
         void playForward() {
