@@ -64,7 +64,7 @@ public class FrameExtractor {
     public synchronized Bitmap extractFrame(VideoFrame frame, int reqWidth, int reqHeight) throws IOException {
         prepare(frame.getVideoClip(), reqWidth, reqHeight);
 
-        if (extractor == null) {
+        if (extractor == null || !prepared) {
             Logger.warn("no prepared clip for the frame");
             return null;
         }
@@ -102,6 +102,7 @@ public class FrameExtractor {
 
                         codec.queueInputBuffer(inputBufIndex, 0 /*offset*/,
                                 chunkSize, presentationTimeUs, 0 /*flags*/);
+                        extractor.advance();
 
                     }
                 }
@@ -116,6 +117,7 @@ public class FrameExtractor {
                     // second without a frame.
                     if (numRetries > 50) {
                         //failing
+                        codec.flush();
                         return null;
                     }
                 } else if (decoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -125,6 +127,7 @@ public class FrameExtractor {
                     codec.getOutputFormat();
                 } else if (decoderStatus < 0) {
                     Logger.error("fail result");
+                    codec.flush();
                     return null;
                 } else { // decoderStatus >= 0
 
@@ -157,6 +160,7 @@ public class FrameExtractor {
             }
         }
 
+        codec.flush();
         return null;
     }
 
@@ -176,7 +180,9 @@ public class FrameExtractor {
      */
     private void prepare(VideoClip clip, int reqWidth, int reqHeight) throws IOException {
         if (this.clip == clip) {
-            renderer.getTransform().setFlipped(this.clip.isFlipped());
+            if (prepared) {
+                renderer.getTransform().setFlipped(this.clip.isFlipped());
+            }
             return;
         }
         releaseResources();
