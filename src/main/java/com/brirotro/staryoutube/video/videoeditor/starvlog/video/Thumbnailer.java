@@ -280,6 +280,13 @@ public class Thumbnailer implements Runnable {
                 Logger.info("Thumbnail created for %s", frame.getFile());
             } catch (Exception e) {
                 Logger.logException(e);
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
