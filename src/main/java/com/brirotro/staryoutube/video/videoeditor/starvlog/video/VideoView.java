@@ -125,7 +125,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
         float angle = detector.getAngle();
 
         // Dead zone of ±8: rotation starts only past it, and once started it keeps reporting until
-        // ACTION_UP clears rotating.
+        // ACTION_UP or ACTION_CANCEL clears rotating.
         if (rotating || !(angle > -8 && angle < 8)) {
             rotating = true;
             float speed = detector.getRotationDelta();
@@ -494,6 +494,12 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
 
             case MotionEvent.ACTION_CANCEL:
                 activePointerId = INVALID_POINTER_ID;
+
+                if (touchListener != null) {
+                    touchListener.onTouchUp(lastX, lastY);
+                }
+
+                rotating = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
