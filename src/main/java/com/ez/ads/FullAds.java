@@ -23,6 +23,9 @@ public class FullAds extends Activity {
      * than once.
      */
     private boolean isShowAds = false;
+    /** Identifies the listener this activity handed to AdConfig; the newest one stays in place. */
+    private static int lastListenerId = 0;
+    private int listenerId = 0;
 
     @Override
     protected void onResume() {
@@ -47,6 +50,31 @@ public class FullAds extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (listenerId != 0 && listenerId == lastListenerId) {
+            AdConfig.setAdListener(emptyListener());
+        }
+        super.onDestroy();
+    }
+
+    private static AdsListener emptyListener() {
+        return new AdsListener() {
+            @Override
+            public void onDismissed(String param) {
+            }
+            @Override
+            public void onShown(String param) {
+            }
+            @Override
+            public void onLoaded(String param) {
+            }
+            @Override
+            public void onError(String param, String error_code) {
+            }
+        };
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
@@ -60,6 +88,7 @@ public class FullAds extends Activity {
                 try {
                     isShowAds=false;
                     isLoaded=false;
+                    listenerId = ++lastListenerId;
                     AdConfig.setAdListener(new AdsListener() {
                         @Override
                             public void onDismissed(String param) {
