@@ -92,7 +92,11 @@ public class AudioDecoder {
         try {
             if (audioData.isFromAssets()) {
                 AssetFileDescriptor afd = context.getAssets().openFd(audioData.getFile());
-                extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 extractor.setDataSource(audioData.getFile());
             }
