@@ -135,12 +135,14 @@ public class AudioMixer {
 							audioTrack.getFile());
 					extractor.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} else {
 					extractor.setDataSource(audioTrack.getFile());
 				}
 			} catch (IOException e) {
 
 				Logger.error(e);
+				extractor.release();
 				throw new AudioFileNotFoundException(e.getMessage());
 			}
 
@@ -159,6 +161,8 @@ public class AudioMixer {
 			} catch (Exception e) {
 				// do nothing
 			}
+			
+			extractor.release();
 			
 			if ( channelCount > params.channelCount ) {
 				params.channelCount = channelCount;
@@ -478,7 +482,7 @@ public class AudioMixer {
 									for (int channel1 = channel + outputChannels; channel1 < channelCount; channel1 += outputChannels) {
 										final int s2 = (buffer.get(x * channelCount + channel1 * 2 + highByteIndex) << 8)
 														| (buffer.get(x * channelCount + channel1 * 2 + lowByteIndex) & 0xFF);
-										sample = (int) (s2 * accumulatedVolumeScalar);
+										sample = skipVolume ? s2 : (int) (s2 * accumulatedVolumeScalar);
 										pendingSamples.add(sample);
 									}
 
@@ -729,6 +733,7 @@ public class AudioMixer {
 							audioTrack.getFile());
 					extractor.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} else {
 					extractor.setDataSource(audioTrack.getFile());
 				}

@@ -167,6 +167,7 @@ public class SoundPickerActivity extends AppBaseActivity {
             if (audioFilePath.startsWith("Sounds/")) {
                 AssetFileDescriptor fd = getAssets().openFd(audioFilePath);
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else {
                 player.setDataSource(audioFilePath);
             }
