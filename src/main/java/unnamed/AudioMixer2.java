@@ -122,7 +122,12 @@ public class AudioMixer2 {
 
         private MediaPlayer open() throws IOException {
             MediaPlayer mp = new MediaPlayer();
-            load(context, mp, data);
+            try {
+                load(context, mp, data);
+            } catch (IOException | RuntimeException e) {
+                mp.release();
+                throw e;
+            }
             return mp;
         }
 
