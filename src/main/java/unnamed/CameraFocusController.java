@@ -108,7 +108,7 @@ public class CameraFocusController {
             camera.cancelAutoFocus();
             Camera.Parameters params = camera.getParameters();
             // Keeps the last tapped focus area. null clears the areas so the camera chooses.
-            if (focusRect != null)
+            if (focusRect != null && params.getMaxNumFocusAreas() > 0)
                 applyFocusArea(params, focusRect);
             else
                 params.setFocusAreas(null);
@@ -279,7 +279,7 @@ public class CameraFocusController {
 
 
         // Zooming in from the lowest step starts the search from step 1.
-        if (zoomIndex <= 0 && zoom >= 1)
+        if (zoomIndex <= 0 && zoom > 1)
             zoomIndex = 1;
 
         int newIndex = zoomIndex;
