@@ -364,16 +364,21 @@ public class ClipManager {
         resetForeground();
         MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(foreground.getFileDescriptor(), foreground.getStartOffset(), foreground.getLength());
-        } finally {
-            foreground.close();
+            try {
+                mp.setDataSource(foreground.getFileDescriptor(), foreground.getStartOffset(), foreground.getLength());
+            } finally {
+                foreground.close();
+            }
+            mp.setLooping(true);
+            mp.setVolume(0f, 0f);
+            if (secondarySurface != null) {
+                mp.setSurface(secondarySurface);
+            }
+            mp.prepare();
+        } catch (IOException | RuntimeException e) {
+            mp.release();
+            throw e;
         }
-        mp.setLooping(true);
-        mp.setVolume(0f, 0f);
-        if (secondarySurface != null) {
-            mp.setSurface(secondarySurface);
-        }
-        mp.prepare();
         foregroundPlayer = mp;
         if (isPlaying()) {
             mp.start();
