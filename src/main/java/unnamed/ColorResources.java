@@ -121,6 +121,8 @@ public final class ColorResources {
         } catch (Exception ex) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", ex);
             return null;
+        } finally {
+            xml.close();
         }
     }
 
