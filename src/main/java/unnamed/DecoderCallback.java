@@ -70,9 +70,9 @@ class DecoderCallback extends MediaCodec.Callback {
                         extractor.getSampleFlags());
             }
 
-            // When advance() reports no further sample, the decoding flag is set and end of stream
-            // is queued on the same buffer index.
-            transcoder.decoding = !extractor.advance();
+            // When no sample was read and advance() reports no further sample, the decoding flag is
+            // set and end of stream is queued on the unused buffer index.
+            transcoder.decoding = !extractor.advance() && bufferSize < 0;
             if (transcoder.decoding) {
                 if (transcoder.debugEnabled)
                     Log.d(TAG, "video extractor: EOS");
