@@ -25,6 +25,7 @@ public class FrameRenderer {
     private int textureId = -1;
     private VideoFilter filter;
     private BlendMode blendMode = BlendMode.NORMAL;
+    private BlendMode filterBlendMode;
     private float centerX;
     private float centerY;
     private float rotation;
@@ -125,9 +126,14 @@ public class FrameRenderer {
         if (bitmap == null) {
             return;
         }
+        if (filter != null && filterBlendMode != blendMode) {
+            filter.release();
+            filter = null;
+        }
         if (filter == null) {
             filter = FilterFactory.create(blendMode, TextureType.SAMPLER_2D);
             filter.initProgram(context);
+            filterBlendMode = blendMode;
         }
         if (dirty || textureId == -1) {
             textureId = GlUtil.loadTexture(bitmap, textureId, false);
