@@ -118,7 +118,7 @@ public class GlRenderer extends BaseRenderer {
         int fbWidth = rotation == 90 ? outHeight : outWidth;
         int fbHeight = rotation == 90 ? outWidth : outHeight;
 
-        if ( (frameBuffer.getWidth() != outWidth || frameBuffer.getHeight() != outHeight))
+        if ( (frameBuffer.getWidth() != fbWidth || frameBuffer.getHeight() != fbHeight))
             frameBuffer.setup(fbWidth, fbHeight, 1, false);
     }
 
