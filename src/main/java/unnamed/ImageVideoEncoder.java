@@ -163,7 +163,10 @@ public class ImageVideoEncoder {
             surfaceWrapper = null;
         }
         if (muxer != null) {
-            muxer.stop();
+            if (muxerStarted) {
+                muxer.stop();
+            }
+            muxerStarted = false;
             muxer.release();
             muxer = null;
         }
@@ -314,6 +317,13 @@ public class ImageVideoEncoder {
             drainEncoder(true);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            if (e instanceof SurfaceIllegalStateException) {
+                throw (SurfaceIllegalStateException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             releaseEncoder();
             releaseSource();
