@@ -553,7 +553,7 @@ public class LinearSystem {
             variable.setType(type, prefix);
         }
 
-        if (poolSize >= poolCapacity) {
+        if (poolSize >= poolVariables.length) {
             poolCapacity *= 2;
             poolVariables = Arrays.copyOf(poolVariables, poolCapacity);
         }
