@@ -106,6 +106,13 @@ public class MediaPlayerBase extends MediaPlayer {
         setState(State.IDLE);
     }
 
+    @Override
+    public void release() {
+        super.release();
+        seeking = false;
+        setState(State.IDLE);
+    }
+
     /**
      * True between prepare and reset, release or an error: the states in which the player may
      * seek and report its position and duration.
@@ -125,7 +132,12 @@ public class MediaPlayerBase extends MediaPlayer {
     public void setSeekTime(int time) throws IllegalStateException {
         lastSeekPosition = time;
         seeking = true;
-        seekTo(time);
+        try {
+            seekTo(time);
+        } catch (IllegalStateException e) {
+            seeking = false;
+            throw e;
+        }
     }
 
     public synchronized void setSeekTimeSync(int time) {
