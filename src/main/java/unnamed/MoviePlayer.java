@@ -111,12 +111,16 @@ public class MoviePlayer {
             return;
         }
         if (audioPlayer == null && !clock.isMuted()) {
+            MediaPlayer mp = null;
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(file.toString());
                 mp.prepare();
                 audioPlayer = mp;
             } catch (IOException | RuntimeException e) {
+                if (mp != null) {
+                    mp.release();
+                }
                 Logger.report(e);
             }
         }
