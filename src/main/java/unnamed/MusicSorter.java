@@ -72,10 +72,12 @@ public class MusicSorter {
     public void commit() {
         try {
             for (AudioData audio : pending) {
-                insert(audio);
+                try {
+                    insert(audio);
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
             }
-        } catch (Exception e) {
-            Logger.error(e);
         } finally {
             pending.clear();
         }
