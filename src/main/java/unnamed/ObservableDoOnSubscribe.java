@@ -67,5 +67,13 @@ public final class ObservableDoOnSubscribe<T> extends ResultFactory<T> {
             }
             downstream.onError(t);
         }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            downstream.onComplete();
+        }
     }
 }
