@@ -92,6 +92,8 @@ public final class RenderHandler implements Runnable {
             pendingDraws = 0;
             lock.notifyAll();
         }
+        int localTextureId = -1;
+        final float[] localMatrices = new float[32];
         for (boolean localRequestDraw; ; ) {
             synchronized (lock) {
                 if (released) break;
@@ -107,20 +109,22 @@ public final class RenderHandler implements Runnable {
                     // One draw is taken per loop pass, so three setTextureAndMatrices calls yield
                     // three frames.
                     pendingDraws--;
+                    localTextureId = textureId;
+                    System.arraycopy(matrices, 0, localMatrices, 0, 32);
                 }
             }
 
             // GL work happens outside the lock, so callers are not blocked while a frame is drawn.
             if (localRequestDraw) {
-                if ((eglCore != null) && (textureId >= 0)) {
+                if ((eglCore != null) && (localTextureId >= 0)) {
                     eglSurface.makeCurrent();
                     // Clears to opaque yellow before the texture is drawn.
                     GLES20.glClearColor(1.0f, 1.0f, 0.0f, 1.0f);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                    drawer.setMatrix(matrices, 16);
+                    drawer.setMatrix(localMatrices, 16);
 
-                    drawer.draw(textureId, matrices);
+                    drawer.draw(localTextureId, localMatrices);
 
                     eglSurface.swap();
                 }
@@ -130,7 +134,7 @@ public final class RenderHandler implements Runnable {
             // Waits only when no draw is pending. An interrupt ends the loop just like release.
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    if (!released && !setupPending && (pendingDraws == 0)) lock.wait();
                 } catch (final InterruptedException e) {
                     break;
                 }
