@@ -90,8 +90,8 @@ public final class Schedulers {
         mainThread = RxAndroidPlugins.initMainThreadScheduler(new MainThreadSupplier());
         computation = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
         io = RxJavaPlugins.initIoScheduler(new IoSupplier());
+        single = RxJavaPlugins.initSingleScheduler(new SingleTaskSupplier());
         // Taken directly from TrampolineScheduler, without a plugin initialization hook.
-        single = TrampolineScheduler.instance();
-        trampoline = RxJavaPlugins.initSingleScheduler(new SingleTaskSupplier());
+        trampoline = TrampolineScheduler.instance();
     }
 }
