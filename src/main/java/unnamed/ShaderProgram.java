@@ -13,7 +13,13 @@ public class ShaderProgram {
      */
     public void build(String vertexSource, String fragmentSource) {
         int vertexShader = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
-        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int fragmentShader;
+        try {
+            fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vertexShader);
+            throw e;
+        }
         int program = GLES20.glCreateProgram();
         GlUtil.checkGlError("glCreateProgram");
         GLES20.glAttachShader(program, vertexShader);
