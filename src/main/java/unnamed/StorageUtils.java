@@ -361,13 +361,10 @@ public class StorageUtils {
     }
 
     private static void writeText(String path, String contents) {
-        try {
-            File myFile = new File(path);
-            FileWriter fWriter;
-            fWriter = new FileWriter(myFile);
+        File myFile = new File(path);
+        try (FileWriter fWriter = new FileWriter(myFile)) {
             fWriter.append(contents);
             fWriter.flush();
-            fWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
