@@ -359,16 +359,17 @@ public class TargetOverlay
     }
 
     private void drawBox(Canvas canvas, RectF rect) {
+        float radius = rect == rightBox ? rightRadius : boxRadius;
         boxPaint.setStrokeWidth(2);
         // The shadow fill is black at 64/255 alpha, drawn under the white frame.
         boxPaint.setColor(shadowColor);
         boxPaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(rect, boxRadius, boxRadius, boxPaint);
+        canvas.drawRoundRect(rect, radius, radius, boxPaint);
 
         boxPaint.setStrokeWidth(4);
         boxPaint.setColor(Color.WHITE);
         boxPaint.setStyle(Paint.Style.STROKE);
-        canvas.drawRoundRect(rect, boxRadius, boxRadius, boxPaint);
+        canvas.drawRoundRect(rect, radius, radius, boxPaint);
     }
 
     private void drawPolyline(Canvas canvas, RectF rect, float[] ys, int count) {
@@ -383,7 +384,7 @@ public class TargetOverlay
 
             for (int i = 1; i < count; i++) {
                 x += xStep;
-                y = topOffset + rect.top + ys[i] * rect.height();
+                y = rect.top + ys[i] * rect.height();
                 linePath.lineTo(x, y);
             }
 
@@ -437,7 +438,7 @@ public class TargetOverlay
         float y = (prevY + dy * progress) * height;
         // The scale is 1.0 at both ends and shrinks to 0.7 at mid-flight.
         float scale = 0.7f + 0.3f * (Math.abs(progress - 0.5f) * 2f);
-        double angle = 2 * (rotationBase + progress * spinSpeed) * Math.PI;
+        double angle = Math.toDegrees(2 * (rotationBase + progress * spinSpeed) * Math.PI);
 
         matrix.setScale(scale, scale);
         matrix.postRotate((float) angle, targetSize / 2, targetSize / 2);
