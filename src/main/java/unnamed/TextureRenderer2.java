@@ -28,6 +28,7 @@ public class TextureRenderer2 {
     private int overlayTextureId = -1;
     private VideoFilter backgroundFilter;
     private VideoFilter foregroundFilter;
+    private BlendMode foregroundMode;
     private boolean glReady;
 
     private VideoClip clip;
@@ -77,7 +78,8 @@ public class TextureRenderer2 {
      */
     public void initShaders() {
         backgroundFilter.initWithSettings(context, new FilterSettings(textureId));
-        foregroundFilter = FilterFactory.create(transitionRender.getBlendMode(), TextureType.SAMPLER_EXTERNAL_OES);
+        foregroundMode = transitionRender.getBlendMode();
+        foregroundFilter = FilterFactory.create(foregroundMode, TextureType.SAMPLER_EXTERNAL_OES);
         foregroundFilter.initWithSettings(context, new FilterSettings(overlayTextureId));
         effectRenderer.init();
         glReady = true;
@@ -255,6 +257,12 @@ public class TextureRenderer2 {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         if (main == null || !glReady) {
             return;
+        }
+        if (transitionRender.getBlendMode() != foregroundMode) {
+            foregroundFilter.release();
+            foregroundMode = transitionRender.getBlendMode();
+            foregroundFilter = FilterFactory.create(foregroundMode, TextureType.SAMPLER_EXTERNAL_OES);
+            foregroundFilter.initWithSettings(context, new FilterSettings(overlayTextureId));
         }
         if (showVideo) {
             float x = this.clip != null ? this.clip.getOffsetX() : 0f;
