@@ -51,6 +51,7 @@ public class VideoTranscoder extends VideoTranscoder2 {
 			encoder.configure(encoderFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		} catch (Exception e) {
 			Logger.error(e);
+			encoder.release();
 			throw new NotSufficientCodecResourceException();
 		}
 		// MediaCodec allows createInputSurface only after configure and before start.
@@ -126,8 +127,11 @@ public class VideoTranscoder extends VideoTranscoder2 {
 
 					} catch (IOException e) {
 						Logger.error(e);
+						codec = null;
 					}
-					codec.setCallback(callback);
+					if (codec != null) {
+						codec.setCallback(callback);
+					}
 					synchronized (this) {
 						done = true;
 						notifyAll();
