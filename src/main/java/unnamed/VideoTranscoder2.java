@@ -399,8 +399,7 @@ public abstract class VideoTranscoder2 {
                             Logger.info("Audio input EOS is detected");
                         }
                     } else {
-                        audioEncoder.flush();
-                        Logger.warn("audio encoder flushed");
+                        Logger.warn("audio encoder input not available");
                     }
 
                 }
@@ -622,10 +621,13 @@ public abstract class VideoTranscoder2 {
 
     private void extractAudioClip(VideoClip clip, long mediaTimeOffset) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(clip.getFile());
-        // Offsets go in microseconds, and the returned time carries on to the next clip.
-        lastTimestampUs = AudioTrackFinder.copyAudioTrack(extractor, speedSetting, muxer, audioTrackIndex, mediaTimeOffset, startTime * 1000, lastTimestampUs, audioOffset);
-        extractor.release();
+        try {
+            extractor.setDataSource(clip.getFile());
+            // Offsets go in microseconds, and the returned time carries on to the next clip.
+            lastTimestampUs = AudioTrackFinder.copyAudioTrack(extractor, speedSetting, muxer, audioTrackIndex, mediaTimeOffset, startTime * 1000, lastTimestampUs, audioOffset);
+        } finally {
+            extractor.release();
+        }
     }
 
     private void mixAudio(MediaCodec audioEncoder, List<AudioData> audioData) throws Exception {
@@ -655,7 +657,7 @@ public abstract class VideoTranscoder2 {
             // Seeks only when the trim start lies beyond the time already handled.
             if (startTime - processedDuration > 0) {
                 //do seek before select track
-                extractor.seekTo(startTime - processedDuration * 1000L * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                extractor.seekTo((startTime - processedDuration) * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             }
 
             //Select video track
@@ -957,6 +959,8 @@ public abstract class VideoTranscoder2 {
             if (tryCount < 30) {
                 tryCount++;
             } else {
+                encoder.stop();
+                encoder.release();
                 throw new IllegalStateException("Cannot create audio format");
             }
         }
@@ -1059,6 +1063,10 @@ public abstract class VideoTranscoder2 {
         // Per-run state is reset so one instance can run again.
         this.processedDuration = 0;
         this.lastTimestampUs = 0;
+        this.lastPercent = 0;
+        this.clipStarted = false;
+        this.durationReached = false;
+        this.percentStart = 100;
         RenderPipeline render = null;
         long startPos = System.currentTimeMillis();
         try {
@@ -1209,12 +1217,12 @@ public abstract class VideoTranscoder2 {
         if (muxer != null) {
             try {
                 muxer.stop();
-                muxer.release();
             } catch (Exception e) {
                 if (!cancelled) {
                     Logger.error(e);
                 }
             } finally {
+                muxer.release();
                 muxer = null;
             }
         }
@@ -1238,6 +1246,10 @@ public abstract class VideoTranscoder2 {
 
         //Open up current input video
         MediaExtractor extractor = new MediaExtractor();
+        MediaCodec decoder = null;
+        MediaCodec encoder = null;
+        Sonic sonic = null;
+        try {
         extractor.setDataSource(fromPath);
 
         //Select audio track
@@ -1259,7 +1271,7 @@ public abstract class VideoTranscoder2 {
 
         }
 
-        MediaCodec decoder = MediaCodec.createDecoderByType(audioType);
+        decoder = MediaCodec.createDecoderByType(audioType);
         decoder.configure(audioFormat, null, null, 0);
         decoder.start();
         int sampleSize = 1024 * channelCount * 2;
@@ -1276,7 +1288,7 @@ public abstract class VideoTranscoder2 {
 
         // The encoder uses the source track's MIME type, so the output audio keeps the source
         // codec.
-        MediaCodec encoder = MediaCodec.createEncoderByType(audioType);
+        encoder = MediaCodec.createEncoderByType(audioType);
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
 
@@ -1308,7 +1320,7 @@ public abstract class VideoTranscoder2 {
         lengthUs = (long) (lengthUs - speedRangeUs + speedRangeUs / speedValue);
 
         Logger.debug("set speed for sonic = " + speedValue + "; channel count = " + channelCount + "; sample rate = " + sampleRate);
-        Sonic sonic = new Sonic(sampleRate, channelCount);
+        sonic = new Sonic(sampleRate, channelCount);
         // Room for four full chunks.
         byte[] buffer = new byte[sampleSize * 4];
         MediaCodec.BufferInfo decodeInfo = new MediaCodec.BufferInfo();
@@ -1323,7 +1335,6 @@ public abstract class VideoTranscoder2 {
         int emptySonicReads = 0;
         boolean sonicOutputDone = false;
 
-        try {
             while (true) {
                 if (this.cancelled) {
                     return;
@@ -1377,6 +1388,7 @@ public abstract class VideoTranscoder2 {
                                 decoderOutputBuffer = decoderOutputBuffers[outputBufIndex];
                             }
                             if (decodeInfo.size - decodeInfo.offset <= 0) {
+                                decoder.releaseOutputBuffer(outputBufIndex, false);
                                 continue;
                             }
                             decoderOutputBuffer.position(0);
@@ -1545,7 +1557,9 @@ public abstract class VideoTranscoder2 {
             Logger.error(e);
             throw e;
         } finally {
-            sonic.b();
+            if (sonic != null) {
+                sonic.b();
+            }
             if (encoder != null) {
                 encoder.stop();
                 encoder.release();
