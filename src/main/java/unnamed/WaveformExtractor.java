@@ -39,7 +39,12 @@ public class WaveformExtractor {
      */
     public float[] extractWaveform(String audioFilePath, long trackDuration, int samplesCount) throws IOException, UnsupportedAudioFileFormatException {
         MediaExtractor extractor = new MediaExtractor();
-        WaveformExtractor.setSourceFd(extractor, new FileInputStream(new File(audioFilePath)).getFD());
+        FileInputStream inputStream = new FileInputStream(new File(audioFilePath));
+        try {
+            WaveformExtractor.setSourceFd(extractor, inputStream.getFD());
+        } finally {
+            inputStream.close();
+        }
         prepare(extractor, trackDuration, samplesCount);
         return waveform;
     }
@@ -47,7 +52,12 @@ public class WaveformExtractor {
     public float[] extractWaveformFromAsset(String assetPath, AssetManager assetManager, long trackDuration, int samplesCount)
             throws IOException, UnsupportedAudioFileFormatException {
         MediaExtractor extractor = new MediaExtractor();
-        WaveformExtractor.setSourceAsset(extractor, assetManager.openFd(assetPath));
+        AssetFileDescriptor afd = assetManager.openFd(assetPath);
+        try {
+            WaveformExtractor.setSourceAsset(extractor, afd);
+        } finally {
+            afd.close();
+        }
         prepare(extractor, trackDuration, samplesCount);
         return waveform;
     }
@@ -118,7 +128,8 @@ public class WaveformExtractor {
         // Byte stride between picked frames, at 2 bytes per 16-bit sample per channel. For
         // example, 2 channels at 44100 Hz for 60000 ms over 300 samples gives 10584000 / 300 =
         // 35280 bytes.
-        int totalChunkStorageSize = (int) (2.0 * channelCount * sampleRate * durationMs / 1000.0) / samplesPerStep;
+        int totalChunkStorageSize = Math.max(2 * channelCount,
+                (int) (2.0 * channelCount * sampleRate * durationMs / 1000.0) / samplesPerStep);
         Logger.debug("readStep = %d", totalChunkStorageSize);
 
         int nextBoundary = 0;
@@ -359,7 +370,8 @@ public class WaveformExtractor {
     private void updateRange(float val) {
         if (val > maxValue) {
             maxValue = val;
-        } else if (val < minValue) {
+        }
+        if (val < minValue) {
             minValue = val;
         }
     }
