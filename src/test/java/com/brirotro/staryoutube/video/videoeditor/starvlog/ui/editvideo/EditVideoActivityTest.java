@@ -219,6 +219,28 @@ public class EditVideoActivityTest {
     }
 
     @Test
+    public void editingAProjectNoLongerSavedClosesTheEditor() throws Exception {
+        activity = Robolectric.buildActivity(EditVideoActivity.class,
+                EditVideoActivity.createIntent(app, 42, false)).create().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTimelineCellReusedForAMiddleFrameShowsNoClipGap() throws Exception {
+        openWithClips(3000, 6000);
+        VideoTimelineAdapter adapter = activity.timelineAdapter;
+        waitUntil("the timeline frames", () -> adapter.getItemCount() == 6);
+        VideoTimelineAdapter.TimelineItemViewHolder cell = adapter.createViewHolder(strip(), 0);
+
+        // Position 2 starts the second clip, position 3 is inside it.
+        adapter.bindViewHolder(cell, 2);
+        assertEquals(View.VISIBLE, cell.leftSpaceDivider.getVisibility());
+        adapter.bindViewHolder(cell, 3);
+        assertEquals(View.GONE, cell.leftSpaceDivider.getVisibility());
+    }
+
+    @Test
     public void draggingTheThirdClipToTheFrontSavesTheOrderAndUndoRestoresIt() throws Exception {
         openWithClips(2000, 3000, 4000);
         List<VideoClip> before = savedClips();
