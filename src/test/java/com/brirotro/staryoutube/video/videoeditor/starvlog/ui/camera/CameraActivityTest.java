@@ -167,6 +167,16 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void withoutAVideoIdTheScreenCanBeLeft() {
+        ActivityController<CameraActivity> controller =
+                Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void withoutPermissionTheCameraStaysClosedAndControlsOff() {
         CameraActivity activity = open();
 

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.content.pm.PackageManager;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo.ClipToolFixture;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -114,5 +119,24 @@ public class RecordVoiceFragmentTest {
         // 16-bit mono at 44.1 kHz: 88.2 bytes a millisecond, the last buffer's start as the end.
         assertEquals(raw.length() / 88.2, voice.getOffsetEnd(), 30);
         assertTrue(new File(voice.getFile()).length() > 0);
+    }
+
+    @Test
+    public void closingTheEditorDuringATakeStopsItsTimer() throws Exception {
+        PlayStore.acceptPaymentsForTest(true);
+        BillingManager billing = new BillingManager(editor.activity);
+        billing.connect(null);
+        billing.purchaseLifetime(editor.activity, null);
+        editor.tapTool(R.string.edit_toolbar_item_voice);
+        RecordVoiceFragment page = editor.subpage(RecordVoiceFragment.class);
+        editor.tap(page, R.id.record_voice_record_button);
+
+        // The editor closes while the take still runs.
+        editor.activity.finish();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(editor.activity);
+        host.callActivityOnStop(editor.activity);
+        host.callActivityOnDestroy(editor.activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
