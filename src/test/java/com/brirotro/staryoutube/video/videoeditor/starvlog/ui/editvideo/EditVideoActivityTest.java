@@ -304,6 +304,21 @@ public class EditVideoActivityTest {
     }
 
     @Test
+    public void theTransitionPickerTakesThePlaceOfTheClipVolumeBar() throws Exception {
+        openWithClips(3000, 3000);
+        tapClip(1);
+        tapClip(1);
+        assertTrue(shownIn(R.id.llBottomContainer) instanceof VideoClipVolumeFragment);
+
+        tapTool(R.string.edit_toolbar_item_tranx);
+
+        assertTrue(shownIn(R.id.llBottomContainer) instanceof TransitionPickerFragment);
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof VideoClipVolumeFragment);
+        }
+    }
+
+    @Test
     public void aTransitionPickedAfterAClipIsAddedBetweenTheTwoClips() throws Exception {
         openWithClips(3000, 3000);
         tapClip(0);

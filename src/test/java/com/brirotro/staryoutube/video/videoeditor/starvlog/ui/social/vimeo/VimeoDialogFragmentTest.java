@@ -44,6 +44,7 @@ public class VimeoDialogFragmentTest {
     private static final String EMAIL = "ann@example.com";
 
     private VimeoStandIn vimeo;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private byte[] video;
     private VimeoDialogFragment fragment;
@@ -51,7 +52,7 @@ public class VimeoDialogFragmentTest {
     @Before
     public void setUp() throws Exception {
         vimeo = new VimeoStandIn(0);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -116,6 +117,20 @@ public class VimeoDialogFragmentTest {
         assertArrayEquals(video, vimeo.videos(EMAIL).get(0));
         assertEquals(100, progressDialog().getProgress());
         assertFalse(fragment.isAdded());
+    }
+
+    /** A rotation recreates the dialog, which still uploads the file it was opened for. */
+    @Test
+    public void uploadsTheFileAfterTheScreenIsRecreated() throws Exception {
+        vimeo.addAccount(EMAIL, "secret", 10_000_000);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment = (VimeoDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("vimeo");
+
+        post(EMAIL, "secret");
+
+        assertEquals(activity.getString(R.string.share_video_uploaded), awaitMessage());
+        assertArrayEquals(video, vimeo.videos(EMAIL).get(0));
     }
 
     @Test
