@@ -198,6 +198,26 @@ public class VideoTimelineViewTest {
         assertEquals((long) (1875f * after), caption.getStartTime());
     }
 
+    @Test
+    public void aTouchBelowTheFramesAwayFromTheBubblesLeavesTheTimelineIdle() throws Exception {
+        EditVideoActivity activity = open(saveProject(30000, 40000));
+        VideoTimelineView timeline = activity.getVideoTimelineView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888));
+        timeline.draw(canvas);
+
+        // Left of the first cell, under the frames: no bubble there, so the view lets the
+        // gesture go and sees no more of it.
+        touch(timeline, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, MediaUtils.dpToPx(10), MediaUtils.dpToPx(70));
+        boolean[] ran = {false};
+        timeline.enqueueRunnable(() -> ran[0] = true);
+        for (int i = 0; i < 5 && !ran[0]; i++) {
+            timeline.draw(canvas);
+            idle();
+        }
+
+        assertTrue(ran[0]);
+    }
+
     private static void touch(VideoTimelineView view, long downTime, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(event);
