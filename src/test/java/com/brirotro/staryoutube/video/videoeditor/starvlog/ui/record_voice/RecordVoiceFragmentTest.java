@@ -88,10 +88,7 @@ public class RecordVoiceFragmentTest {
 
     @Test
     public void aTakeIsWrittenAsRawPcmAndEncodedIntoASoundAtThePlayhead() throws Exception {
-        PlayStore.acceptPaymentsForTest(true);
-        BillingManager billing = new BillingManager(editor.activity);
-        billing.connect(null);
-        billing.purchaseLifetime(editor.activity, null);
+        buyLifetime();
         editor.activity.getVideoPlayer().setPositionInPercentage(25, true);
         editor.idle();
         long playhead = editor.activity.getVideoPlayer().getAbsoluteCurrentTime();
@@ -123,10 +120,7 @@ public class RecordVoiceFragmentTest {
 
     @Test
     public void closingTheEditorDuringATakeStopsItsTimer() throws Exception {
-        PlayStore.acceptPaymentsForTest(true);
-        BillingManager billing = new BillingManager(editor.activity);
-        billing.connect(null);
-        billing.purchaseLifetime(editor.activity, null);
+        buyLifetime();
         editor.tapTool(R.string.edit_toolbar_item_voice);
         RecordVoiceFragment page = editor.subpage(RecordVoiceFragment.class);
         editor.tap(page, R.id.record_voice_record_button);
@@ -138,5 +132,13 @@ public class RecordVoiceFragmentTest {
         host.callActivityOnStop(editor.activity);
         host.callActivityOnDestroy(editor.activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The Voice tool is for paying users: the test's own purchase through the billing stand-in. */
+    private void buyLifetime() {
+        PlayStore.acceptPaymentsForTest(true);
+        BillingManager billing = new BillingManager(editor.activity);
+        billing.connect(null);
+        billing.purchaseLifetime(editor.activity, null);
     }
 }
