@@ -89,16 +89,16 @@ public class MoviePlayer {
     }
 
     /**
-     * The callers give the range to play, in milliseconds: the right bound is its start.
+     * The start of the range to play, in milliseconds.
      */
-    public void setRightVolume(int startMs) {
+    public void setRangeStart(int startMs) {
         rangeStartMs = startMs;
     }
 
     /**
      * The end of the range to play, in milliseconds; 0 plays to the end of the file.
      */
-    public void setLeftVolume(int endMs) {
+    public void setRangeEnd(int endMs) {
         rangeEndMs = endMs;
     }
 

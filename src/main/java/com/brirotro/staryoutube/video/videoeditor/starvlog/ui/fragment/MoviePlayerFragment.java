@@ -46,8 +46,8 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
     private MoviePlayer.PlayTask playbackController;
     private VideoProject project;
     private VideoClip clip;
-    private int rightVolume;
-    private int leftVolume;
+    private int rangeStart;
+    private int rangeEnd;
 
     private PlaybackClock playState = new PlaybackClock();
 
@@ -122,18 +122,18 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         super.onStart();
     }
 
-    public void setLeftVolume(int volume) {
+    public void setRangeEnd(int endMs) {
         // The value is kept so preparePlayer can apply it to a player created later.
-        leftVolume = volume;
+        rangeEnd = endMs;
         if (player != null) {
-            player.setLeftVolume(volume);
+            player.setRangeEnd(endMs);
         }
     }
 
-    public void setRightVolume(int volume) {
-        rightVolume = volume;
+    public void setRangeStart(int startMs) {
+        rangeStart = startMs;
         if (player != null) {
-            player.setRightVolume(volume);
+            player.setRangeStart(startMs);
         }
     }
 
@@ -269,8 +269,8 @@ public class MoviePlayerFragment extends BaseFragment implements TextureView.Sur
         }
         // Loops only in muted mode.
         playbackController.setLooping(getPlayState().isMuted());
-        player.setRightVolume(rightVolume);
-        player.setLeftVolume(leftVolume);
+        player.setRangeStart(rangeStart);
+        player.setRangeEnd(rangeEnd);
         playbackController.start();
 
         if (listener != null) {

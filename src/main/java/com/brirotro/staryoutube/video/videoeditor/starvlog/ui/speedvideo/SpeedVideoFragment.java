@@ -208,7 +208,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         pausePlayer();
         trimView.setPointerVisible(false);
         try {
-            moviePlayerFragment.setRightVolume(startTrim);
+            moviePlayerFragment.setRangeStart(startTrim);
             moviePlayerFragment.getPlayer().seekTo((long) startTrim);
         } catch (Exception e) {
             Logger.error(e);
@@ -223,7 +223,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
         pausePlayer();
         trimView.setPointerVisible(false);
         try {
-            moviePlayerFragment.setLeftVolume(endTrim);
+            moviePlayerFragment.setRangeEnd(endTrim);
             moviePlayerFragment.getPlayer().seekTo((long) endTrim);
         } catch (Exception e) {
             Logger.error(e);
@@ -233,8 +233,8 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
     @Override
     public void onTrimRangeChanged(int startTrim, int endTrim) {
         if (moviePlayerFragment != null && moviePlayerFragment.getPlayer() != null) {
-            moviePlayerFragment.setRightVolume(startTrim);
-            moviePlayerFragment.setLeftVolume(endTrim);
+            moviePlayerFragment.setRangeStart(startTrim);
+            moviePlayerFragment.setRangeEnd(endTrim);
         }
         // Captions update even when there is no preview player.
         updateTrimCaptions(startTrim, endTrim);

@@ -167,7 +167,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		// Playback is paused before seeking. Any failure while seeking is logged and not thrown.
 		pausePlayback();
 		try {
-			moviePlayer.setLeftVolume((int) end);
+			moviePlayer.setRangeEnd((int) end);
 			moviePlayer.getPlayer().seekTo(end);
 			sequencePlayer.setPlaybackRange(rangeProvider.getRangeStart(), end, clip.getDuration());
 		} catch (Exception e) {
@@ -201,7 +201,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 		}
 		pausePlayback();
 		try {
-			moviePlayer.setRightVolume((int) start);
+			moviePlayer.setRangeStart((int) start);
 			moviePlayer.getPlayer().seekTo(start);
 			sequencePlayer.setPlaybackRange(start, rangeProvider.getRangeEnd(), clip.getDuration());
 		} catch (Exception e) {
@@ -215,8 +215,8 @@ public class GifPreviewPlayer extends RelativeLayout {
 		if (moviePlayer == null || moviePlayer.getPlayer() == null) {
 			return;
 		}
-		moviePlayer.setRightVolume((int) start);
-		moviePlayer.setLeftVolume((int) end);
+		moviePlayer.setRangeStart((int) start);
+		moviePlayer.setRangeEnd((int) end);
 		sequencePlayer.setPlaybackRange(start, end, clip.getDuration());
 	}
 

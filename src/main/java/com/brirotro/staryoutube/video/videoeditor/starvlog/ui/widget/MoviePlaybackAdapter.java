@@ -13,8 +13,8 @@ class MoviePlaybackAdapter implements MoviePlayerFragment.PlaybackListener {
 
     @Override
     public void onPlayerReady() {
-        player.moviePlayer.setRightVolume(player.rangeProvider.getRangeStart());
-        player.moviePlayer.setLeftVolume(player.rangeProvider.getRangeEnd());
+        player.moviePlayer.setRangeStart(player.rangeProvider.getRangeStart());
+        player.moviePlayer.setRangeEnd(player.rangeProvider.getRangeEnd());
         // Cleared on every prepare, so a newly prepared movie may loop again.
         player.playbackPaused = false;
     }
