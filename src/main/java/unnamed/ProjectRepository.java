@@ -59,7 +59,7 @@ public class ProjectRepository {
     /**
      * Removes the clip from the project, as deleteClips does.
      */
-    public Single<Boolean> duplicateClip(VideoProject project, VideoClip clip) {
+    public Single<Boolean> deleteClip(VideoProject project, VideoClip clip) {
         return deleteClips(project, Collections.singletonList(clip));
     }
 

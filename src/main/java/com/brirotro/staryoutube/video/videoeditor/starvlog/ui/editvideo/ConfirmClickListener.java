@@ -11,9 +11,9 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only the positive button hides all panels; any other button leaves them as they are.
+        // Only the positive button deletes the clip; any other button keeps it.
         if (which == dialog.BUTTON_POSITIVE) {
-            activity.hideAllPanels();
+            activity.deleteSelectedClip();
         }
     }
 }

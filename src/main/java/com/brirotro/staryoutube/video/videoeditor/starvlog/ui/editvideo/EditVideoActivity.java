@@ -639,10 +639,10 @@ public class EditVideoActivity extends ClipEditorActivity implements
         });
     }
 
-    final void hideAllPanels() {
+    final void deleteSelectedClip() {
         hidePhotoBar();
         hideClipVolume();
-        presenter.duplicateClip();
+        presenter.deleteSelectedClip();
     }
 
     private void expandToFullscreen() {

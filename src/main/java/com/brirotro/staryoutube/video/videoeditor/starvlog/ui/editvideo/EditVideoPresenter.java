@@ -534,11 +534,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         return hasOther;
     }
 
-    public void duplicateClip() {
+    public void deleteSelectedClip() {
         Single task = taskFactory
                 .saveUndoState(project)
                 .subscribeOn(Schedulers.ioScheduler())
-                .andThen(taskFactory.duplicateClip(project, selectedClip))
+                .andThen(taskFactory.deleteClip(project, selectedClip))
                 .doOnSuccess(new ProjectDeleteConsumer(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(showProgress(R.string.processing))
