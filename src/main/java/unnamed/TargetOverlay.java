@@ -264,13 +264,13 @@ public class TargetOverlay
     }
 
     @Override
-    public void drawFrame(Canvas canvas, long nsTime) {
+    public void drawFrame(Canvas canvas, long msTime) {
         // lines stays null until onSizeChanged has laid everything out.
         if (lines != null) {
             drawLabels(canvas);
-            drawMatchText(canvas, nsTime);
+            drawMatchText(canvas, msTime);
             // The target is drawn before the boxes, so the boxes cover it where they overlap.
-            drawTarget(canvas, nsTime);
+            drawTarget(canvas, msTime);
             drawBoxes(canvas);
         }
     }
@@ -300,7 +300,7 @@ public class TargetOverlay
         canvas.drawText(str, x, matchTextY, outlinePaint);
     }
 
-    private void drawMatchText(Canvas canvas, long nsTime) {
+    private void drawMatchText(Canvas canvas, long msTime) {
         if (shouldUpdate)
             updateLine();
 
@@ -392,11 +392,11 @@ public class TargetOverlay
         }
     }
 
-    private void drawTarget(Canvas canvas, long nsTime) {
+    private void drawTarget(Canvas canvas, long msTime) {
         if (targetBitmap == null)
             return;
 
-        float time = nsTime / 1000f;
+        float time = msTime / 1000f;
         // The target moves from (prev) to (target) in screen fractions. The three branches act as
         // a state machine: pick a destination, move there, then settle.
         float dx = targetX - prevX;
