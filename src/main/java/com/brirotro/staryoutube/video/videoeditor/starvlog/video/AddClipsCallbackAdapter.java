@@ -12,9 +12,9 @@ class AddClipsCallbackAdapter implements VideoProjectEditor.ImportListener {
     final VideoProjectEditor owner;
     final VideoProjectEditor.ImportListener callback;
 
-    AddClipsCallbackAdapter(VideoProjectEditor owner1, VideoProjectEditor.ImportListener callback1) {
-        this.owner = owner1;
-        this.callback = callback1;
+    AddClipsCallbackAdapter(VideoProjectEditor owner, VideoProjectEditor.ImportListener callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

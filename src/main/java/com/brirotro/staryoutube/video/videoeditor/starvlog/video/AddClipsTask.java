@@ -21,11 +21,11 @@ class AddClipsTask extends ClipUtils.ClipProcessTask {
     final List clips;
     final boolean insertAtEnd;
 
-    AddClipsTask(AddClipsCallbackAdapter owner1, Context context, VideoProject project1, List clips1, boolean insertAtEnd1) {
-        super(context, project1);
-        this.owner = owner1;
-        this.clips = clips1;
-        this.insertAtEnd = insertAtEnd1;
+    AddClipsTask(AddClipsCallbackAdapter owner, Context context, VideoProject project, List clips, boolean insertAtEnd) {
+        super(context, project);
+        this.owner = owner;
+        this.clips = clips;
+        this.insertAtEnd = insertAtEnd;
     }
 
     private void refreshProject() {

@@ -27,13 +27,13 @@ class ImportClipsTask extends ProgressDialogTask<List<VideoClip>> {
 
     private List<VideoClip> importedClips = new ArrayList<VideoClip>();
 
-    ImportClipsTask(VideoProjectEditor owner1, Context context1, String title, List items1, int startIndex1, String titlePrefix1, String titleSuffix1) {
-        super(context1, title);
-        this.owner = owner1;
-        this.items = items1;
-        this.startIndex = startIndex1;
-        this.titlePrefix = titlePrefix1;
-        this.titleSuffix = titleSuffix1;
+    ImportClipsTask(VideoProjectEditor owner, Context context, String title, List items, int startIndex, String titlePrefix, String titleSuffix) {
+        super(context, title);
+        this.owner = owner;
+        this.items = items;
+        this.startIndex = startIndex;
+        this.titlePrefix = titlePrefix;
+        this.titleSuffix = titleSuffix;
     }
 
     /**
@@ -98,8 +98,8 @@ class ImportClipsTask extends ProgressDialogTask<List<VideoClip>> {
     @Override
     protected void onCancelled() {
         this.saveImportedClips();
-        if (owner.listener2 != null) {
-            owner.listener2.onStart();
+        if (owner.listener != null) {
+            owner.listener.onStart();
         }
     }
 
@@ -130,13 +130,13 @@ class ImportClipsTask extends ProgressDialogTask<List<VideoClip>> {
                 }
             }
 
-            if (owner.listener2 != null) {
-                owner.listener2.onImported(result, atEnd);
+            if (owner.listener != null) {
+                owner.listener.onImported(result, atEnd);
             }
         } else {
             DialogHelper.showErrorAndLog(owner.context, this.error);
-            if (owner.listener2 != null) {
-                owner.listener2.onError(this.error);
+            if (owner.listener != null) {
+                owner.listener.onError(this.error);
             }
         }
 

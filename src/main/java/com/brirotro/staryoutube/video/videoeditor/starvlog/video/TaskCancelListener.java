@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class TaskCancelListener implements DialogInterface.OnCancelListener {
     final ImportClipsTask task;
 
-    TaskCancelListener(ImportClipsTask task1) {
-        this.task = task1;
+    TaskCancelListener(ImportClipsTask task) {
+        this.task = task;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class Thumbnailer implements Runnable {
     /**
      * Sets the flag, releases the decoder, and interrupts the thread to break it out of await.
      */
-    public void stop2() {
+    public void stop() {
 
         stopped = true;
 

@@ -52,7 +52,7 @@ public class VideoProjectEditor {
 
     VideoProject project;
     DatabaseInitializer projectHelper;
-    ImportListener listener2;
+    ImportListener listener;
     private DatabaseHelper databaseHelper;
 
     public VideoProjectEditor(Context context, VideoProject project) {
@@ -141,12 +141,12 @@ public class VideoProjectEditor {
     }
 
     public void setListener(ImportListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     public void importMediaWithListener(List<ImportItem> path, int order) {
-        ImportListener oldListener = listener2;
-        listener2 = new AddClipsCallbackAdapter(this, oldListener);
+        ImportListener oldListener = listener;
+        listener = new AddClipsCallbackAdapter(this, oldListener);
         importMedia(path, order);
     }
 
@@ -167,8 +167,8 @@ public class VideoProjectEditor {
         try {
             clip = createPhotoClip(filename, order, fitScreen);
         } catch (Exception e) {
-            if (listener2 != null) {
-                listener2.onError(e);
+            if (listener != null) {
+                listener.onError(e);
             }
         }
         return clip;

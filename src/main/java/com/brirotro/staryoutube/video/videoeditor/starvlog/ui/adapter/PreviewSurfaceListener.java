@@ -22,9 +22,9 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
             return;
         }
         final VideoClip videoClip = this.adapter.selectedProject.getClipByIndex(0);
-        final TextureView textureView1 = (TextureView) this.adapter.videoContainer.getChildAt(0);
-        if (textureView1 != null && videoClip != null) {
-            textureView1.setRotation(videoClip.getRotateAngle());
+        final TextureView textureView = (TextureView) this.adapter.videoContainer.getChildAt(0);
+        if (textureView != null && videoClip != null) {
+            textureView.setRotation(videoClip.getRotateAngle());
             // size[0] and size[1] are treated as the fitted width and height. Their ratio decides
             // which axis gets stretched.
             final float[] size = AudioTrackFinder.computeScaleMatrix(videoClip.getVideoWidth(), videoClip.getVideoHeight(), width, height, 0, 0);
@@ -33,12 +33,12 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
 
             if (size[0] > size[1]) {
                 // Example: size {200, 100} gives scaleX 2 (or -2 when flipped) and scaleY 1.
-                textureView1.setScaleX(k * size[0] / size[1]);
-                textureView1.setScaleY(1);
+                textureView.setScaleX(k * size[0] / size[1]);
+                textureView.setScaleY(1);
             } else {
-                textureView1.setScaleX(k);
+                textureView.setScaleX(k);
                 // Falls back to 1 when the fitted width is 0, to avoid dividing by zero.
-                textureView1.setScaleY(size[0] > 0 ? size[1] / size[0] : 1);
+                textureView.setScaleY(size[0] > 0 ? size[1] / size[0] : 1);
             }
             // Loading starts only after the surface exists and has been rotated and scaled.
             this.adapter.loadVideo(surface);

@@ -180,7 +180,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     TransitionPickerFragment transitionPickerFragment;
     private VideoClipVolumeFragment clipVolumeFragment;
     private PhotoBarFragment photoBarFragment;
-    private LinearLayout test2;
+    private LinearLayout bannerContainer;
     boolean resultSaved;
     boolean reloadRequired;
     boolean changesApplied;
@@ -1348,13 +1348,13 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private void runAds() {
-        test2 = (LinearLayout) findViewById(ToolsAll.findViewId(this, "back_main"));
+        bannerContainer = (LinearLayout) findViewById(ToolsAll.findViewId(this, "back_main"));
         // The banner container is shown and filled only when getFirst returns true; otherwise it
         // stays gone.
         if (!SharedPreferencesUtil.getFirst(this)) {
-            test2.setVisibility(View.GONE);
+            bannerContainer.setVisibility(View.GONE);
         } else {
-            test2.setVisibility(View.VISIBLE);
+            bannerContainer.setVisibility(View.VISIBLE);
             loadNativeAds();
         }
     }

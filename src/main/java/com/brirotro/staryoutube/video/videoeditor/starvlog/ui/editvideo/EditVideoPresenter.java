@@ -397,7 +397,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     public void resumePlayer() {
         if (player != null) {
-            player.stop2();
+            player.stop();
         }
     }
 

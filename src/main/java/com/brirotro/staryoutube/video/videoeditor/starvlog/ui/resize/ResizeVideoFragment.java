@@ -42,7 +42,7 @@ public class ResizeVideoFragment extends VideoEditFragment implements ResizeView
     RecyclerView mLetterboxRecyclerView;
     View doneButton;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private float lastScrollX;
     private float lastScrollY;
     private Unbinder unbinder;
@@ -136,10 +136,10 @@ public class ResizeVideoFragment extends VideoEditFragment implements ResizeView
 
     public void showProgress(boolean show) {
         if (show) {
-            progressDialog2 = DialogHelper.showProgressDialog(getActivity(),
+            progressDialog = DialogHelper.showProgressDialog(getActivity(),
                     R.string.settings_processing_photos_message);
-        } else if (progressDialog2 != null && getActivity() != null && !getActivity().isDestroyed()) {
-            progressDialog2.dismiss();
+        } else if (progressDialog != null && getActivity() != null && !getActivity().isDestroyed()) {
+            progressDialog.dismiss();
         }
     }
 

@@ -48,7 +48,7 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
     ImageView titleBackButton;
     ImageView titleCloseButton;
     View gallerySaveButton;
-    private AdProgressDialog progressDialog3;
+    private AdProgressDialog exportProgressDialog;
     private ShareAppAdapter appsAdapter;
     private VideoTheme videoTheme;
     private BlendMode videoFilter;
@@ -380,8 +380,8 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
 
     @Override
     public void hideProgress() {
-        if (progressDialog3!=null && progressDialog3.isShowing()){
-            progressDialog3.dismiss();
+        if (exportProgressDialog!=null && exportProgressDialog.isShowing()){
+            exportProgressDialog.dismiss();
         }
     }
 
@@ -428,21 +428,21 @@ public class SaveVideoActivity extends AppBaseActivity implements SaveVideoPrese
     public void showProgress(int message) {
         // Each call builds a new dialog. Back and outside touches cannot cancel it; only the
         // cancel button closes it.
-        progressDialog3 = new AdProgressDialog(getContext());
-        progressDialog3.setCancelable(false);
-        progressDialog3.setCanceledOnTouchOutside(false);
-        progressDialog3.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog3.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),new CancelDialogListener(this));
+        exportProgressDialog = new AdProgressDialog(getContext());
+        exportProgressDialog.setCancelable(false);
+        exportProgressDialog.setCanceledOnTouchOutside(false);
+        exportProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        exportProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),new CancelDialogListener(this));
         // Any dismissal, including hideProgress, cancels running exports through this listener.
-        progressDialog3.setOnDismissListener(new ProgressDismissListener(this));
-        progressDialog3.setMessage(getContext().getString(message));
-        progressDialog3.show();
+        exportProgressDialog.setOnDismissListener(new ProgressDismissListener(this));
+        exportProgressDialog.setMessage(getContext().getString(message));
+        exportProgressDialog.show();
     }
 
     @Override
     public void updateProgress(int progress) {
-        if (progressDialog3 != null) {
-            progressDialog3.setProgress(progress);
+        if (exportProgressDialog != null) {
+            exportProgressDialog.setProgress(progress);
         }
     }
 

@@ -473,25 +473,25 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             String videoPath = clip.getFile();
 
             String outputPath = StorageUtils.getVideoPath(project.getId(), "");
-            String outputPath2 = StorageUtils.getVideoPath(project.getId(), "") + "a";
+            String secondOutputPath = StorageUtils.getVideoPath(project.getId(), "") + "a";
             // The first path is stored so onPostExecute and onCancelled act on it.
             this.outputPath = outputPath;
             try {
                 encoder = new VideoTrimmer();
                 encoder.addSegment(firstStartPoint, firstEndPoint, outputPath);
-                encoder.addSegment(secondStartPoint, secondEndPoint, outputPath2);
+                encoder.addSegment(secondStartPoint, secondEndPoint, secondOutputPath);
                 encoder.setProgressListener(new TrimProgressListener(this));
                 encoder.setInputFile(videoPath);
                 encoder.trim(getView().getActivity(), project, clip);
 
-                insertClipFromFile(outputPath2);
+                insertClipFromFile(secondOutputPath);
 
                 saveTrimRecord();
             } catch (Exception e) {
                 error = e;
                 Logger.logError(e);
                 StorageUtils.deleteFile(outputPath);
-                StorageUtils.deleteFile(outputPath2);
+                StorageUtils.deleteFile(secondOutputPath);
 
             }
             return outputPath;

@@ -226,7 +226,7 @@ public class TrimTimelineView extends FrameLayout {
 
     public void stopExtraction() {
         if (frameExtractor != null) {
-            frameExtractor.stop2();
+            frameExtractor.stop();
         }
     }
 

@@ -387,7 +387,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
 
   public void pauseVideo() {
     if (this.videoController != null) {
-      this.videoController.stop2();
+      this.videoController.stop();
     }
 
   }
