@@ -5,22 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Forwards a click to the activity's onClickCancel.
+ * Forwards each click on the bound view to CropVideoActivity.onClickCancel.
  */
-class CropCancelClickListener extends DebouncingOnClickListener
-{
-    final GifExportSettingsActivity_ViewBinding binding;
-    final GifExportSettingsActivity activity;
+class CropCancelClickListener extends DebouncingOnClickListener {
+  final CropVideoActivity_ViewBinding binding;
+  final CropVideoActivity activity;
 
-    CropCancelClickListener(GifExportSettingsActivity_ViewBinding binding, GifExportSettingsActivity activity)
-    {
-        this.binding = binding;
-        this.activity = activity;
-    }
+  CropCancelClickListener(CropVideoActivity_ViewBinding binding, CropVideoActivity activity) {
 
-    @Override
-    public void doClick(View view)
-    {
-        activity.onClickCancel();
-    }
+    this.binding = binding;
+      this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickCancel();
+  }
 }

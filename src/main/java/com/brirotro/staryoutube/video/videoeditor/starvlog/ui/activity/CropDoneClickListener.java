@@ -5,22 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Forwards a click to the activity's onClickDone.
+ * Forwards each click on the bound view to CropVideoActivity.onClickDone.
  */
-class CropDoneClickListener extends DebouncingOnClickListener
-{
-    final GifExportSettingsActivity_ViewBinding binding;
-    final GifExportSettingsActivity activity;
+class CropDoneClickListener extends DebouncingOnClickListener {
+  final CropVideoActivity_ViewBinding binding;
+  final CropVideoActivity activity;
 
-    CropDoneClickListener(GifExportSettingsActivity_ViewBinding binding, GifExportSettingsActivity activity)
-    {
-        this.binding = binding;
-        this.activity = activity;
-    }
+  CropDoneClickListener(CropVideoActivity_ViewBinding binding, CropVideoActivity activity) {
 
-    @Override
-    public void doClick(View view)
-    {
-        activity.onClickDone();
-    }
+    this.binding = binding;
+      this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickDone();
+  }
 }

@@ -36,10 +36,10 @@ public class CropVideoActivity_ViewBinding implements Unbinder
         target.mTopAdLayout = ViewFinder.findOptionalViewAsType(source, R.id.llCropVideoTopAd, "field 'mTopAdLayout'", ViewGroup.class);
 
         cancelButton = ViewFinder.findRequiredView(source, R.id.edit_subscreen_cancel_button, "method 'onClickCancel'");
-        cancelButton.setOnClickListener(new CropCancelClickListener2(this, target));
+        cancelButton.setOnClickListener(new CropCancelClickListener(this, target));
 
         doneButton = ViewFinder.findRequiredView(source, R.id.edit_subscreen_done_button, "method 'onClickDone'");
-        doneButton.setOnClickListener(new CropDoneClickListener2(this, target));
+        doneButton.setOnClickListener(new CropDoneClickListener(this, target));
     }
 
     @Override

@@ -42,11 +42,11 @@ public class GifExportSettingsActivity_ViewBinding implements Unbinder {
         // their listeners.
         View galleryCancelButton = ViewFinder.findRequiredView(view, R.id.gif_export_cancel_button, "method 'onClickCancel'");
         cancelButton = galleryCancelButton;
-        galleryCancelButton.setOnClickListener(new CropCancelClickListener(this, activity));
+        galleryCancelButton.setOnClickListener(new GifCancelClickListener(this, activity));
 
         View galleryDoneButton = ViewFinder.findRequiredView(view, R.id.gif_export_done_button, "method 'onClickDone'");
         doneButton = galleryDoneButton;
-        galleryDoneButton.setOnClickListener(new CropDoneClickListener(this, activity));
+        galleryDoneButton.setOnClickListener(new GifDoneClickListener(this, activity));
     }
 
     @Override

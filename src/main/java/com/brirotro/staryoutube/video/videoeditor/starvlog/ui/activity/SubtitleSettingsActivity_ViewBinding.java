@@ -30,10 +30,10 @@ public class SubtitleSettingsActivity_ViewBinding implements Unbinder {
         target.mRootView = ViewFinder.findView(source, R.id.root_subtitle_settings, "field 'mRootView'");
         View cancel = ViewFinder.findView(source, R.id.text_settings_dialog_cancel_button, "method 'onClickCancelButton'");
         cancelButton = cancel;
-        cancel.setOnClickListener(new CancelClickListener2(this, target));
+        cancel.setOnClickListener(new SubtitleCancelClickListener(this, target));
         View done = ViewFinder.findView(source, R.id.text_settings_dialog_done_button, "method 'onClickDoneButton'");
         doneButton = done;
-        done.setOnClickListener(new DoneClickListener2(this, target));
+        done.setOnClickListener(new SubtitleDoneClickListener(this, target));
     }
 
     /**

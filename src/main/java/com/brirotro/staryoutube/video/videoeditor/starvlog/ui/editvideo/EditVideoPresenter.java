@@ -172,7 +172,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(showProgress(R.string.processing))
                     .doAfterTerminate(createCompletionHandler());
-            ClipRefreshCallback2 observer = new ClipRefreshCallback2(this);
+            ClipFlipObserver observer = new ClipFlipObserver(this);
             task.subscribeWith(observer);
             addDisposable(observer);
         }

@@ -42,7 +42,7 @@ public class VideoClipVolumeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new VolumeDownClickListener(this, target));
     view = ViewFinder.findRequiredView(source, R.id.clip_volume_bar_cancel_button, "method 'onClickCancel'");
     cancelButton = view;
-    view.setOnClickListener(new CancelClickListener2(this, target));
+    view.setOnClickListener(new ClipVolumeCancelClickListener(this, target));
   }
 
   @Override

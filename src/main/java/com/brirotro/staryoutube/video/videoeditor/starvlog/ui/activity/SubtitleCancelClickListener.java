@@ -5,19 +5,20 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Routes Done to onClickDoneButton, which does nothing while no subtitle is loaded.
+ * Routes the cancel button to onClickCancelButton, which returns RESULT_CANCELED with an empty
+ * intent.
  */
-class DoneClickListener2 extends DebouncingOnClickListener {
+class SubtitleCancelClickListener extends DebouncingOnClickListener {
     final SubtitleSettingsActivity_ViewBinding binding;
     final SubtitleSettingsActivity activity;
 
-    DoneClickListener2(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
+    SubtitleCancelClickListener(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        activity.onClickDoneButton(view);
+        activity.onClickCancelButton(view);
     }
 }

@@ -5,20 +5,19 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Routes the cancel button to onClickCancelButton, which returns RESULT_CANCELED with an empty
- * intent.
+ * Routes Done to onClickDoneButton, which does nothing while no subtitle is loaded.
  */
-class CancelClickListener2 extends DebouncingOnClickListener {
+class SubtitleDoneClickListener extends DebouncingOnClickListener {
     final SubtitleSettingsActivity_ViewBinding binding;
     final SubtitleSettingsActivity activity;
 
-    CancelClickListener2(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
+    SubtitleDoneClickListener(SubtitleSettingsActivity_ViewBinding binding, SubtitleSettingsActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
 
     @Override
     public void doClick(View view) {
-        activity.onClickCancelButton(view);
+        activity.onClickDoneButton(view);
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class CancelClickListener2 extends DebouncingOnClickListener {
+class ClipVolumeCancelClickListener extends DebouncingOnClickListener {
     final VideoClipVolumeFragment_ViewBinding binding;
     final VideoClipVolumeFragment fragment;
 
-    CancelClickListener2(VideoClipVolumeFragment_ViewBinding videoClipVolumeFragment_ViewBinding, VideoClipVolumeFragment videoClipVolumeFragment) {
+    ClipVolumeCancelClickListener(VideoClipVolumeFragment_ViewBinding videoClipVolumeFragment_ViewBinding, VideoClipVolumeFragment videoClipVolumeFragment) {
         this.binding = videoClipVolumeFragment_ViewBinding;
         this.fragment = videoClipVolumeFragment;
     }

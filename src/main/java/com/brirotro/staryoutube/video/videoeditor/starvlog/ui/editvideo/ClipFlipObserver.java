@@ -3,11 +3,11 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.editvideo;
 import unnamed.Logger;
 import unnamed.ResultTask;
 
-class ClipRefreshCallback2 extends ResultTask<Boolean> {
+class ClipFlipObserver extends ResultTask<Boolean> {
 
     final EditVideoPresenter editor;
 
-    ClipRefreshCallback2(EditVideoPresenter editor) {
+    ClipFlipObserver(EditVideoPresenter editor) {
         this.editor = editor;
     }
 
