@@ -53,7 +53,7 @@ public class AudioPreviewPlayer {
         }
         try {
             player = new MediaPlayer();
-            AudioMixer2.load(context, player, audioData);
+            ProjectSoundPlayer.load(context, player, audioData);
             player.seekTo(audioData.getOffsetStart());
             player.start();
             handler.postDelayed(stopTask, audioData.getDuration());

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.AudioMixer2;
+import unnamed.ProjectSoundPlayer;
 import unnamed.BlendMode;
 import unnamed.ClipManager;
 import unnamed.FilterFactory;
@@ -49,7 +49,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
 
     ClipManager clipManager;
     boolean singleClipMode;
-    AudioMixer2 audioMixer;
+    ProjectSoundPlayer audioMixer;
     /**
      * Volatile so posted tasks and player callbacks see the latest value.
      */
@@ -156,7 +156,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
             playButton.setVisibility(GONE);
             overlayView.setVisibility(GONE);
         }
-        audioMixer = new AudioMixer2(getContext(), project);
+        audioMixer = new ProjectSoundPlayer(getContext(), project);
         setupVideoView();
         playCurrentClip();
     }

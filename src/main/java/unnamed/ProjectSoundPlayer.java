@@ -17,7 +17,7 @@ import java.util.List;
  * a player of its own, which runs while the project time is inside the sound's span, from the
  * matching point of its file, and holds otherwise.
  */
-public class AudioMixer2 {
+public class ProjectSoundPlayer {
     /**
      * A sound running further than this from where it should be is moved to its place.
      */
@@ -26,7 +26,7 @@ public class AudioMixer2 {
     private final Context context;
     private final List<Track> tracks = new ArrayList<>();
 
-    public AudioMixer2(Context context, VideoProject project) {
+    public ProjectSoundPlayer(Context context, VideoProject project) {
         this.context = context.getApplicationContext();
         setAudioList(project.getSoundList());
     }
