@@ -24,7 +24,7 @@ public class ClipUtils {
      * A square aspect uses the shorter captured side for both sides, so 1280x720 becomes 720x720.
      */
     public static Point computeOutputSize(int videoWidth, int videoHeight, LayoutHelper.AspectRatio aspectRatio, boolean allowFallback) {
-        Point sizeHint = MediaUtils2.getCaptureSize(videoWidth, videoHeight, allowFallback);
+        Point sizeHint = CameraUtils.getCaptureSize(videoWidth, videoHeight, allowFallback);
 
         int outputWidth = sizeHint.x;
         int outputHeight = sizeHint.y;

@@ -78,7 +78,7 @@ public class LayoutHelper {
      */
     public SizeClass getSizeClass() {
         try {
-            CamcorderProfile profile = CamcorderProfile.get(MediaUtils2.findPreferredQuality());
+            CamcorderProfile profile = CamcorderProfile.get(CameraUtils.findPreferredQuality());
             if (profile != null) {
                 return SizeClass.classify(profile.videoFrameWidth, profile.videoFrameHeight);
             }

@@ -10,7 +10,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 import unnamed.Logger;
 
 /**
@@ -50,21 +50,21 @@ public class CamcorderRecorder extends VideoRecordingController {
         // Time-lapse sets no audio source and captures at 2 frames per second. Otherwise the audio
         // source is set before setProfile, because MediaRecorder needs sources before a profile.
         if (mode == RecordMode.TIME_LAPSE) {
-            mediaRecorder.setProfile(CamcorderProfile.get(view.getRequestedCameraId(), MediaUtils2.getProfileForCamera(view.getRequestedCameraId())));
+            mediaRecorder.setProfile(CamcorderProfile.get(view.getRequestedCameraId(), CameraUtils.getProfileForCamera(view.getRequestedCameraId())));
             mediaRecorder.setCaptureRate(2);
         } else {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             // 使用前置摄像头
             if (view.usesFrontCamera()) {
-                mediaRecorder.setProfile(CamcorderProfile.get(view.getRequestedCameraId(), MediaUtils2.findQualityForCamera(view.getRequestedCameraId())));
+                mediaRecorder.setProfile(CamcorderProfile.get(view.getRequestedCameraId(), CameraUtils.findQualityForCamera(view.getRequestedCameraId())));
             } else {
                 // CamcorderProfile.get(quality) reads the profile of the first back-facing camera.
-                int lowResourceId = MediaUtils2.findFallbackQuality();
+                int lowResourceId = CameraUtils.findFallbackQuality();
                 mediaRecorder.setProfile(CamcorderProfile.get(lowResourceId));
             }
         }
 
-        File outFile = MediaUtils2.createOutputFile(outputDir, false);
+        File outFile = CameraUtils.createOutputFile(outputDir, false);
         // outputPath stays null if no file can be created.
         if (outFile != null) {
             outputPath = outFile.toString();

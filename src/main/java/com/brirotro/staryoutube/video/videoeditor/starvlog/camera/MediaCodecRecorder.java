@@ -8,7 +8,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
 import java.io.File;
 
 import unnamed.AudioTrackFinder;
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 import unnamed.Logger;
 
 /**
@@ -69,7 +69,7 @@ public class MediaCodecRecorder extends VideoRecordingController {
         int rotationOrientation = view.getDisplayRotation(orientation);
         Logger.debug("startRecording: mOrientationHint=%d", rotationOrientation);
         try {
-            File outFile = MediaUtils2.createOutputFile(outputDir, false);
+            File outFile = CameraUtils.createOutputFile(outputDir, false);
             // With no output file, the start is reported as an init error and no muxer is created.
             if (outFile == null) {
                 if (listener != null) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
 
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 import unnamed.Logger;
 
 /**
@@ -20,7 +20,7 @@ public class RecordController {
     // 输出路径
     private String outputPath;
     
-    private MediaUtils2.SoundPlayer soundPlayer;
+    private CameraUtils.SoundPlayer soundPlayer;
     // 当前使用的视频录制控制器
     VideoRecordingController current;
 
@@ -138,7 +138,7 @@ public class RecordController {
         mediaCodecRecorder = createMediaCodecRecorder(cameraView);
         current = mediaCodecRecorder;
         recordingListener = new RecordingListener();
-        soundPlayer = new MediaUtils2.SoundPlayer();
+        soundPlayer = new CameraUtils.SoundPlayer();
         ready = true;
     }
 

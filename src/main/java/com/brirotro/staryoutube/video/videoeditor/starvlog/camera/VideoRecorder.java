@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AudioTrackFinder;
 import unnamed.Logger;
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 
 /**
  * Stop-motion recorder: builds one clip out of the camera's preview frames over several shots.
@@ -140,7 +140,7 @@ public class VideoRecorder extends VideoRecordingController {
         }
         long now = System.currentTimeMillis();
         if (frameSink == null) {
-            File outFile = MediaUtils2.createOutputFile(outputDir, false);
+            File outFile = CameraUtils.createOutputFile(outputDir, false);
             if (outFile == null) {
                 reportError(R.string.camera_error_recorder_init);
                 return;

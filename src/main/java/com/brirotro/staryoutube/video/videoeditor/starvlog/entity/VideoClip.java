@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import unnamed.LayoutHelper;
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 import unnamed.StorageUtils;
 import unnamed.Logger;
 import unnamed.AudioTrackFinder;
@@ -211,7 +211,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
         }
 
         // halve bitmaps larger than the fallback camcorder profile
-        CamcorderProfile prof = CamcorderProfile.get(MediaUtils2.findFallbackQuality());
+        CamcorderProfile prof = CamcorderProfile.get(CameraUtils.findFallbackQuality());
         // Either orientation counts. With a 1280x720 profile, 1920x1080 and 1080x1920 are both
         // halved, but 1920x600 is not.
         if ((bitmap.getWidth() > prof.videoFrameWidth && bitmap.getHeight() > prof.videoFrameHeight)

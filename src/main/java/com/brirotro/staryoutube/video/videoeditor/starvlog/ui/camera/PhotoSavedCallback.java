@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import unnamed.AudioTrackFinder;
 import unnamed.Logger;
-import unnamed.MediaUtils2;
+import unnamed.CameraUtils;
 
 /**
  * Writes the picture bytes to a new output file and tags its EXIF orientation. It then adds the
@@ -26,7 +26,7 @@ class PhotoSavedCallback implements Camera.PictureCallback {
     public void onPictureTaken(byte[] data, Camera camera) {
         Logger.debug("onPictureTaken ");
         activity.restartPreviewOnUi();
-        activity.outputFile = MediaUtils2.createOutputFile(activity.saveDir, true);
+        activity.outputFile = CameraUtils.createOutputFile(activity.saveDir, true);
         // With no output file, nothing is written and nothing is added to the clip.
         if (activity.outputFile == null) {
             Logger.log("Error creating media file, check storage permissions: ");
@@ -39,7 +39,7 @@ class PhotoSavedCallback implements Camera.PictureCallback {
             // Rotation is recorded as an EXIF tag; the pixels themselves are not rotated.
             final int rotation = activity.mCameraGlView.getDisplayRotation(activity.deviceOrientation);
             ExifInterface exifWriter = new ExifInterface(activity.outputFile.getAbsolutePath());
-            exifWriter.setAttribute("Orientation", String.valueOf(MediaUtils2.getExifOrientation(rotation)));
+            exifWriter.setAttribute("Orientation", String.valueOf(CameraUtils.getExifOrientation(rotation)));
             exifWriter.saveAttributes();
         } catch (FileNotFoundException e) {
             Logger.log("File not found: " + e.getMessage());

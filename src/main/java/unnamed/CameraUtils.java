@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class MediaUtils2 {
+public class CameraUtils {
 
     public static Point getCaptureSize(int width, int height, boolean hightQuality) {
         CamcorderProfile camcorderProfile = CamcorderProfile.get(
