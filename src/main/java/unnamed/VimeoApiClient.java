@@ -83,7 +83,7 @@ public class VimeoApiClient {
      */
     public int uploadFile(String url, String path, UploadProgressListener progressListener) throws IOException {
         RequestBody body = RequestBody.create(HttpClient.UPLOAD_CONTENT_TYPE, new File(path));
-        ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, new ProgressForwarder2(this, progressListener));
+        ProgressRequestBody progressRequestBody = new ProgressRequestBody(body, new UploadProgressForwarder(this, progressListener));
         return client.upload(url, null, progressRequestBody).code();
     }
 

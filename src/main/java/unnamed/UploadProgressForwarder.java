@@ -4,11 +4,11 @@ package unnamed;
  * Turns an upload's byte counts into the percent that VimeoApiClient's caller is shown, and passes
  * its cancellation back.
  */
-class ProgressForwarder2 implements ProgressRequestBody.ProgressListener {
+class UploadProgressForwarder implements ProgressRequestBody.ProgressListener {
     final VimeoApiClient client;
     final UploadProgressListener listener;
 
-    ProgressForwarder2(VimeoApiClient client, UploadProgressListener listener) {
+    UploadProgressForwarder(VimeoApiClient client, UploadProgressListener listener) {
         this.client = client;
         this.listener = listener;
     }
