@@ -7,7 +7,7 @@ import com.bumptech.glide.request.target.Target;
 /**
  * Receives the outcome of loading a model into a target, either failure or a ready resource.
  */
-public interface RequestListener2<R> {
+public interface LoadRequestListener<R> {
     boolean onLoadFailed(
             GlideException e, Object model, Target<R> target, boolean isFirstResource);
 
