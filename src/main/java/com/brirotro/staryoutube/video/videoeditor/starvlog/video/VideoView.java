@@ -19,7 +19,7 @@ import unnamed.AudioTrackFinder;
 import unnamed.ClipManager;
 import unnamed.Logger;
 import unnamed.RotationDetector;
-import unnamed.TextureRenderer2;
+import unnamed.PreviewRenderer;
 import unnamed.VideoFilter;
 import unnamed.VideoTheme;
 
@@ -49,7 +49,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     SurfaceTexture overlaySurfaceTexture;
     VideoFilter backgroundFilter;
 
-    TextureRenderer2 textureRender;
+    PreviewRenderer textureRender;
     int surfaceWidth;
     int surfaceHeight;
     Context context;
@@ -70,7 +70,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     private boolean clipChanging = false;
     private boolean touchEnabled = true;
 
-    public TextureRenderer2 getTextureRender() {
+    public PreviewRenderer getTextureRender() {
         return textureRender;
     }
 
@@ -219,7 +219,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
         }
         this.backgroundFilter = backgroundFilter;
         this.clipManager = clipManager;
-        textureRender = new TextureRenderer2(getContext().getApplicationContext(), videoProject);
+        textureRender = new PreviewRenderer(getContext().getApplicationContext(), videoProject);
         // The renderer draws the clip through this filter and builds it once GL is up.
         textureRender.setBackgroundFilter(backgroundFilter, 0, 0);
         // GLSurfaceView requires the client version to be set before setRenderer.

@@ -17,7 +17,7 @@ import java.util.List;
  * foreground video, the attached effect filters, then the subtitles and the theme's canvas effects.
  * All drawing methods run on the GL thread; the setters only store values.
  */
-public class TextureRenderer2 {
+public class PreviewRenderer {
     private final Context context;
     private VideoProject project;
     private final EffectRenderer effectRenderer = new EffectRenderer();
@@ -44,7 +44,7 @@ public class TextureRenderer2 {
     private boolean zoomEnabled;
     private long time;
 
-    public TextureRenderer2(Context context, VideoProject project) {
+    public PreviewRenderer(Context context, VideoProject project) {
         this.context = context;
         this.project = project;
         this.backgroundFilter = FilterFactory.create(BlendMode.NORMAL, TextureType.SAMPLER_EXTERNAL_OES);
