@@ -56,7 +56,7 @@ public class BillingManager implements ProjectSync {
     /**
      * The basic tools are free; the others come with pro.
      */
-    public static boolean hasProductAccess(AppPreferences preferences, ToolbarItem2 tool) {
+    public static boolean hasProductAccess(AppPreferences preferences, EditorTool tool) {
         return tool.isBasic() || isPro(preferences);
     }
 

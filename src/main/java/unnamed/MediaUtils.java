@@ -298,7 +298,7 @@ public class MediaUtils {
 	 * given, and all-access otherwise. Without access, the dialog is shown only when all three
 	 * conditions hold. Otherwise onNegative is called, if a listener exists.
 	 */
-	public static void checkAndShowDialog(Context context, AppPreferences prefs, ToolbarItem2 info, DialogHelper.ActionDialogListener listener, boolean showDialogForPremium) {
+	public static void checkAndShowDialog(Context context, AppPreferences prefs, EditorTool info, DialogHelper.ActionDialogListener listener, boolean showDialogForPremium) {
 		if (context == null)
 			return;
 		boolean hasAccess = true;

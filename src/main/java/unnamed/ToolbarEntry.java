@@ -5,15 +5,15 @@ package unnamed;
  */
 public class ToolbarEntry {
 
-    private final ToolbarItem2 action;
+    private final EditorTool action;
     private boolean enabled;
 
-    public ToolbarEntry(ToolbarItem2 action, boolean enabled) {
+    public ToolbarEntry(EditorTool action, boolean enabled) {
         this.action = action;
         this.enabled = enabled;
     }
 
-    public ToolbarItem2 getAction() {
+    public EditorTool getAction() {
         return action;
     }
 

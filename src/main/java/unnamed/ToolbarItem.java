@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A tool as the editor's toolbar shows it: its ToolbarItem2 id, icon and title, whether the
+ * A tool as the editor's toolbar shows it: its EditorTool id, icon and title, whether the
  * current selection lets it run, and whether it carries the pro label.
  */
 public class ToolbarItem {

@@ -25,14 +25,14 @@ public class ToolbarManager {
         List<ToolbarEntry> items = new ArrayList<>();
         String stored = preferences.getToolbarItems();
         if (stored == null) {
-            for (ToolbarItem2 tool : ToolbarItem2.values()) {
+            for (EditorTool tool : EditorTool.values()) {
                 items.add(new ToolbarEntry(tool, preferences.isFlagSetFor(tool)));
             }
             return items;
         }
         for (String part : stored.split(",")) {
             String[] fields = part.split(":");
-            ToolbarItem2 tool = ToolbarItem2.fromId(Integer.parseInt(fields[0]));
+            EditorTool tool = EditorTool.fromId(Integer.parseInt(fields[0]));
             if (tool != null) {
                 items.add(new ToolbarEntry(tool, "1".equals(fields[1])));
             }

@@ -35,8 +35,8 @@ public class BillingManagerTest {
         billing.purchaseYear(activity, success -> paid[0] = success);
         assertFalse(paid[0]);
         assertFalse(BillingManager.isPro(prefs));
-        assertFalse(BillingManager.hasProductAccess(prefs, ToolbarItem2.TOOLBAR_VOICE));
-        assertTrue(BillingManager.hasProductAccess(prefs, ToolbarItem2.TOOLBAR_TRIM));
+        assertFalse(BillingManager.hasProductAccess(prefs, EditorTool.TOOLBAR_VOICE));
+        assertTrue(BillingManager.hasProductAccess(prefs, EditorTool.TOOLBAR_TRIM));
 
         // A record the store does not confirm, e.g. one restored from a backup, goes on sync.
         prefs.setProductPurchased(BillingManager.PRODUCT_LIFETIME, true);
@@ -47,6 +47,6 @@ public class BillingManagerTest {
         billing.purchaseYear(activity, success -> paid[0] = success);
         assertTrue(paid[0]);
         billing.sync();
-        assertTrue(BillingManager.hasProductAccess(prefs, ToolbarItem2.TOOLBAR_VOICE));
+        assertTrue(BillingManager.hasProductAccess(prefs, EditorTool.TOOLBAR_VOICE));
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-import unnamed.ToolbarItem2;
+import unnamed.EditorTool;
 
 public class AppPreferences {
     private static final String PREF_KEY_APP_VERSION_CODE = "PREF_KEY_APP_VERSION_CODE";
@@ -142,12 +142,12 @@ public class AppPreferences {
     }
 
     @Deprecated
-    public boolean isFlagSetFor(ToolbarItem2 item) {
+    public boolean isFlagSetFor(EditorTool item) {
         return item != null && configPrefs.getBoolean(item.getPrefKey(), true);
     }
 
     @Deprecated
-    public void setFlagFor(ToolbarItem2 item, boolean flag) {
+    public void setFlagFor(EditorTool item, boolean flag) {
         configPrefs.edit().putBoolean(item.getPrefKey(), flag).apply();
     }
 

@@ -38,7 +38,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.BillingManager;
 import unnamed.BlendMode;
 import unnamed.EditNavigator;
-import unnamed.ToolbarItem2;
+import unnamed.EditorTool;
 import unnamed.FilterFactory;
 import unnamed.FilterItem;
 import unnamed.FilterWrapper;
@@ -165,7 +165,7 @@ public class ChooseStyleActivity extends FragmentStateActivity implements VideoP
             // then null.
             forceNoteStateNotSaved();
         } else {
-            MediaUtils.checkAndShowDialog(this, appComponent, ToolbarItem2.TOOLBAR_VOICE, new ExportDialogCallback(this), false);
+            MediaUtils.checkAndShowDialog(this, appComponent, EditorTool.TOOLBAR_VOICE, new ExportDialogCallback(this), false);
         }
     }
 

@@ -43,7 +43,7 @@ import io.reactivex.functions.Action;
 import unnamed.ToolbarEntry;
 import unnamed.DaoProvider;
 import io.reactivex.functions.Consumer;
-import unnamed.ToolbarItem2;
+import unnamed.EditorTool;
 import unnamed.ProjectSaver;
 import unnamed.AudioDataHolder;
 import unnamed.TimelineItem;
@@ -80,7 +80,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     boolean pendingUpdate;
 
     /**
-     * One flag per toolbar id. applyEditMode reads these by ToolbarItem2 id, so every array must
+     * One flag per toolbar id. applyEditMode reads these by EditorTool id, so every array must
      * stay longer than the largest id, or that lookup throws ArrayIndexOutOfBoundsException. Each
      * mode uses its array directly, not a copy.
      */
@@ -182,7 +182,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         List<ToolbarEntry> list = toolLoader.loadItems();
         toolItems.clear();
         for (ToolbarEntry entry : list) {
-            ToolbarItem2 tool = entry.getAction();
+            EditorTool tool = entry.getAction();
             // Disabled config entries are left out entirely; visibility is passed on as the hidden
             // flag.
             if (entry.isEnabled()) {
@@ -609,7 +609,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     public void initEditor() {
         toolLoader = new ToolbarManager(appComponent);
         // The list must exist before buildToolbarItems, which clears and refills it.
-        toolItems = new ArrayList<>(ToolbarItem2.values().length);
+        toolItems = new ArrayList<>(EditorTool.values().length);
         buildToolbarItems();
         applyEditMode(editMode);
         getView().setToolbarItems(toolItems);
@@ -682,7 +682,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_reverse_btn:
                     AnalyticsTracker.getInstance().logEvent("Reverse");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_REVERSE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, EditorTool.TOOLBAR_REVERSE,
                             new ReverseToolDialogListener(this), processingFinished);
                     break;
 
@@ -698,7 +698,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_voice_btn:
                     AnalyticsTracker.getInstance().logEvent("Voice");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_VOICE,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, EditorTool.TOOLBAR_VOICE,
                             new ActionDialogCallback(this), processingFinished);
                     break;
 
@@ -709,7 +709,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
                 case R.drawable.toolbar_flip_btn:
                     AnalyticsTracker.getInstance().logEvent("Flip");
-                    MediaUtils.checkAndShowDialog(getView(), appComponent, ToolbarItem2.TOOLBAR_FLIP,
+                    MediaUtils.checkAndShowDialog(getView(), appComponent, EditorTool.TOOLBAR_FLIP,
                             new ToolDialogListener(this), processingFinished);
                     break;
 
@@ -1043,7 +1043,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
         // This all-false array is only used if a mode has no case below; a new EditMode added
         // without a case would disable every tool.
-        boolean[] enabledTools = new boolean[ToolbarItem2.values().length];
+        boolean[] enabledTools = new boolean[EditorTool.values().length];
 
         switch (mode) {
             case NONE:
@@ -1074,7 +1074,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
     }
 
-    private boolean isToolHidden(ToolbarItem2 tool) {
+    private boolean isToolHidden(EditorTool tool) {
         return !tool.isBasic();
     }
 

@@ -27,7 +27,7 @@ import unnamed.BillingManager;
 import unnamed.BlendMode;
 import unnamed.ExportSettings;
 import unnamed.ExportTask;
-import unnamed.ToolbarItem2;
+import unnamed.EditorTool;
 import unnamed.FrameCallbackHolder;
 import unnamed.GifEncoder;
 import unnamed.LayoutHelper;
@@ -724,7 +724,7 @@ public class SaveVideoPresenter {
       return;
     }
 
-    MediaUtils.checkAndShowDialog(view.getContext(), appComponent, ToolbarItem2.TOOLBAR_REVERSE, new ShareDialogListener(this), freeWatermark);
+    MediaUtils.checkAndShowDialog(view.getContext(), appComponent, EditorTool.TOOLBAR_REVERSE, new ShareDialogListener(this), freeWatermark);
   }
 
   public void setWatermarkRequired(boolean required) {

@@ -42,7 +42,7 @@ import playstore.PlayStore;
 import unnamed.BillingManager;
 import unnamed.LayoutHelper;
 import unnamed.ToolbarEntry;
-import unnamed.ToolbarItem2;
+import unnamed.EditorTool;
 import unnamed.ToolbarManager;
 
 /**
@@ -116,8 +116,8 @@ public class SettingsActivityTest {
         assertEquals(LayoutHelper.AspectRatio.PORTRAIT, saved.getOrientation());
         assertEquals(3000, saved.getPhotoDuration());
         List<ToolbarEntry> tools = new ToolbarManager(prefs).loadItems();
-        assertEquals(ToolbarItem2.values().length, tools.size());
-        assertEquals(ToolbarItem2.values()[0], tools.get(0).getAction());
+        assertEquals(EditorTool.values().length, tools.size());
+        assertEquals(EditorTool.values()[0], tools.get(0).getAction());
         assertFalse(tools.get(0).isEnabled());
         assertTrue(tools.get(1).isEnabled());
     }

@@ -5,7 +5,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 /**
  * Editor toolbar entries. id is the numeric key used by fromId and is separate from the ordinal.
  */
-public enum ToolbarItem2 {
+public enum EditorTool {
     TOOLBAR_RESIZE(0, R.string.edit_toolbar_item_resize, R.drawable.toolbar_resize_btn),
     TOOLBAR_MUSIC(1, R.string.edit_toolbar_item_sound, R.drawable.toolbar_sound_btn),
     TOOLBAR_TRIM(2, R.string.edit_toolbar_item_trim, R.drawable.toolbar_trim_btn),
@@ -28,8 +28,8 @@ public enum ToolbarItem2 {
     /**
      * Linear scan over all constants. An unknown id returns null, so callers must handle null.
      */
-    public static ToolbarItem2 fromId(int id) {
-        for (ToolbarItem2 item2 : values()) {
+    public static EditorTool fromId(int id) {
+        for (EditorTool item2 : values()) {
             if (item2.getId() == id) {
                 return item2;
             }
@@ -37,7 +37,7 @@ public enum ToolbarItem2 {
 		return null;
     }
 
-    private ToolbarItem2(int id, int titleRes, int iconRes) {
+    private EditorTool(int id, int titleRes, int iconRes) {
         this.id = id;
         this.titleRes = titleRes;
         this.iconRes = iconRes;
