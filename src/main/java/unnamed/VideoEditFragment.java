@@ -27,7 +27,7 @@ public abstract class VideoEditFragment extends Fragment {
     public VideoPlayerView videoPlayer;
     private EditVideoActivity editActivity;
     private ProgressDialog progressDialog;
-    private VideoTouchHandler2 videoTouchHandler;
+    private VideoTouchHandler videoTouchHandler;
     private Disposable playerSubscription;
     private boolean autoPlay = true;
 
@@ -234,7 +234,7 @@ public abstract class VideoEditFragment extends Fragment {
             this.videoPlayer.resetView();
             // The touch handler is created once and bound to the first player seen.
             if (this.videoTouchHandler == null) {
-                this.videoTouchHandler = new VideoTouchHandler2(this.videoPlayer);
+                this.videoTouchHandler = new VideoTouchHandler(this.videoPlayer);
             }
             this.videoPlayer.setVideoTouchHandler(this.videoTouchHandler);
             if (this.editActivity != null) {

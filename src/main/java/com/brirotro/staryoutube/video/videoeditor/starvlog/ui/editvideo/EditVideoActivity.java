@@ -88,7 +88,7 @@ import unnamed.MainThreadPoster;
 import unnamed.DatabaseInitializer;
 import unnamed.RecyclerHelper;
 import unnamed.ReorderCallback;
-import unnamed.VideoTouchHandler2;
+import unnamed.VideoTouchHandler;
 import unnamed.RecordingsImportTask;
 import unnamed.ToolbarItem;
 import unnamed.SubtitleManager;
@@ -1467,7 +1467,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
         videoPlayerView.setPlayerController(playerController);
         videoPlayerView.setClip(clip);
         videoPlayerView.setGlPlayerListener(this);
-        videoPlayerView.setVideoTouchHandler(new VideoTouchHandler2(videoPlayerView));
+        videoPlayerView.setVideoTouchHandler(new VideoTouchHandler(videoPlayerView));
         videoPlayerView.setVideoPlayerViewListener(playerListener != null ? playerListener : new PlayerCallbacks(this));
         // Any old views in the container are removed first, so it holds one player at a time.
         playerContainer.removeAllViews();

@@ -36,7 +36,7 @@ import unnamed.TextureType;
 import unnamed.TransitionHelper;
 import unnamed.VideoFilter;
 import unnamed.VideoTheme;
-import unnamed.VideoTouchHandler2;
+import unnamed.VideoTouchHandler;
 
 /**
  * Class to control video player and all about switching, seeking and so on
@@ -71,7 +71,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     private boolean resetAfterFinish = true;
     private DefaultPlayerCallback playerController;
 
-    private VideoTouchHandler2 touchHandler;
+    private VideoTouchHandler touchHandler;
     private VideoFilter backgroundFilter;
     /**
      * Parameteters to track currently playing videoclip
@@ -178,7 +178,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         videoView.initialize(backgroundFilter, clipManager, project);
         // The handler is created once and reused on later setups.
         if (touchHandler == null) {
-            touchHandler = new VideoTouchHandler2(this);
+            touchHandler = new VideoTouchHandler(this);
         }
         videoView.setVideoTouchEventListener(touchHandler);
         videoView.setTouchEnabled(touchEnabled);
@@ -412,7 +412,7 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
     /**
      * Handler touch events for this player and passed to gl surface
      */
-    public void setVideoTouchHandler(VideoTouchHandler2 videoPlayerController) {
+    public void setVideoTouchHandler(VideoTouchHandler videoPlayerController) {
         this.touchHandler = videoPlayerController;
     }
     /**

@@ -2,9 +2,9 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.record_voice;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoViewProvider;
 
-import unnamed.VideoTouchHandler2;
+import unnamed.VideoTouchHandler;
 
-class PlaybackTouchHandler extends VideoTouchHandler2 {
+class PlaybackTouchHandler extends VideoTouchHandler {
     private final RecordVoiceFragment fragment;
 
     PlaybackTouchHandler(RecordVoiceFragment fragment, VideoViewProvider videoViewProvider) {

@@ -40,7 +40,7 @@ import unnamed.RadialFilter;
 import unnamed.StorageUtils;
 import unnamed.TextureType;
 import unnamed.VideoEditFragment;
-import unnamed.VideoTouchHandler2;
+import unnamed.VideoTouchHandler;
 import unnamed.VideoTranscoder2;
 
 /**
@@ -464,7 +464,7 @@ public class TiltShiftFragment extends VideoEditFragment {
      * A tap moves the gradient center after an 80 ms delay. Any touch down or up drops a pending
      * move, so a drag or pinch is not taken as a tap.
      */
-    class TouchHandler extends VideoTouchHandler2 {
+    class TouchHandler extends VideoTouchHandler {
         private Handler handler = new Handler();
         private Runnable delayedRunnable = new TouchDelayRunnable(this, TiltShiftFragment.this);
         float touchX;

@@ -8,11 +8,11 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.video.VideoView;
  * touches (moving, pinching, turning an effect) override the hooks; a tap also reports where it
  * landed, after the finger is lifted.
  */
-public class VideoTouchHandler2 implements VideoView.VideoTouchListener {
+public class VideoTouchHandler implements VideoView.VideoTouchListener {
     protected final VideoViewProvider provider;
     private boolean tapped;
 
-    public VideoTouchHandler2(VideoViewProvider provider) {
+    public VideoTouchHandler(VideoViewProvider provider) {
         this.provider = provider;
     }
 
