@@ -55,7 +55,7 @@ public class ClipUtils {
             this.project = project;
         }
 
-        VideoTranscoder2 exporter;
+        BaseVideoTranscoder exporter;
         private SizeClass config;
         private boolean useHardware;
         private Exception error;
@@ -128,7 +128,7 @@ public class ClipUtils {
 
                     outputPath = StorageUtils.getVideoPath(project.getId(), "");
 
-                    exporter = VideoTranscoder2.createTranscoder(context, project);
+                    exporter = BaseVideoTranscoder.createTranscoder(context, project);
                     exporter.setCropToFit(useHardware);
                     exporter.setSpeedEnabled(clip.getType() == 1);
                     exporter.setOutputPath(outputPath);

@@ -232,7 +232,7 @@ class DecoderCallback extends MediaCodec.Callback {
                         }
                     }
                 } else {
-                    VideoTranscoder2.fail("unexpected result from decoder.dequeueOutputBuffer: " +
+                    BaseVideoTranscoder.fail("unexpected result from decoder.dequeueOutputBuffer: " +
                             index);
                     // throw null raises a NullPointerException, so nothing runs past this branch.
                     throw null;

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Renders a whole project, or the part of it between a start and an end time, to one video file
- * through VideoTranscoder2, with the chosen filter, theme and size, in the background. Progress and
+ * through BaseVideoTranscoder, with the chosen filter, theme and size, in the background. Progress and
  * the result reach the callbacks on the main thread. Without a size of its own it takes the
  * settings' size class; the project's orientation decides the rest (portrait is encoded on its
  * side with a rotation hint, square takes the shorter side).
@@ -45,7 +45,7 @@ public class ExportTask implements ExportEvents {
     private int chunkIndex;
 
     private volatile boolean cancelled;
-    private volatile VideoTranscoder2 transcoder;
+    private volatile BaseVideoTranscoder transcoder;
     private Worker worker;
 
     public ExportTask(Context context, VideoProject project, int shareMethod, LayoutHelper settings,
@@ -140,7 +140,7 @@ public class ExportTask implements ExportEvents {
      * own, else the settings' size class), the time range, the filter and theme, sound, and the
      * frame callback with its frame rate.
      */
-    void configure(VideoTranscoder2 transcoder, String outputPath) {
+    void configure(BaseVideoTranscoder transcoder, String outputPath) {
         transcoder.setOutputPath(outputPath);
         transcoder.setOrientation(orientation);
         int outputWidth = width;
@@ -185,7 +185,7 @@ public class ExportTask implements ExportEvents {
      */
     public void cancel() {
         cancelled = true;
-        VideoTranscoder2 running = transcoder;
+        BaseVideoTranscoder running = transcoder;
         if (running != null) {
             running.setCancelled(true);
         }
@@ -198,7 +198,7 @@ public class ExportTask implements ExportEvents {
      * Runs the transcoder over the project; returns the file, or null when it failed or was
      * cancelled (the partial file is deleted).
      */
-    String export(VideoTranscoder2 transcoder, String outputPath) {
+    String export(BaseVideoTranscoder transcoder, String outputPath) {
         File parent = new File(outputPath).getParentFile();
         if (parent != null) {
             parent.mkdirs();
@@ -232,7 +232,7 @@ public class ExportTask implements ExportEvents {
 
         @Override
         protected String doInBackground(Void... params) {
-            VideoTranscoder2 transcoder = VideoTranscoder2.createTranscoder(context, project);
+            BaseVideoTranscoder transcoder = BaseVideoTranscoder.createTranscoder(context, project);
             transcoder.setProgressListener(progress -> publishProgress(progress));
             return export(transcoder, createOutputPath());
         }

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
  * throughout. Frames follow the same rules as VideoTranscoder's: none before the start time, none
  * past the end time, the speed filter's skips and times.
  */
-class LegacyTranscoder extends VideoTranscoder2 {
+class LegacyTranscoder extends BaseVideoTranscoder {
 
     private static final int TIMEOUT_USEC = 10000;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ProgressForwarder implements VideoTranscoder2.ProgressListener {
+class ProgressForwarder implements BaseVideoTranscoder.ProgressListener {
     final ProgressTask task;
 
     ProgressForwarder(ProgressTask progressTask) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class TaskProgressListener implements VideoTranscoder2.ProgressListener {
+class TaskProgressListener implements BaseVideoTranscoder.ProgressListener {
     final ClipUtils.ClipProcessTask task;
     final List clips;
 

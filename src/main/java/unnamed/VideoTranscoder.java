@@ -20,7 +20,7 @@ import java.io.IOException;
  * Decodes each clip on a dedicated handler thread into the encoder's input surface;
  * transcodeFrames blocks until signalFinish or cancellation.
  */
-public class VideoTranscoder extends VideoTranscoder2 {
+public class VideoTranscoder extends BaseVideoTranscoder {
 
 	long startTime2;
 	long limitTime;

@@ -22,7 +22,7 @@ import java.util.List;
  * needs a device: it keeps the encoder format, the time range and the project's clip timeline as
  * the transcoder left them at that point.
  */
-class RecordingTranscoder extends VideoTranscoder2 {
+class RecordingTranscoder extends BaseVideoTranscoder {
 
     static class Stop extends RuntimeException {
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * is recorded with the settings it reached that point with, and the output file is written of
  * the size and length the run was set up for, as the device would.
  */
-@Implements(VideoTranscoder2.class)
+@Implements(BaseVideoTranscoder.class)
 public class ShadowVideoTranscoder {
 
     /**
@@ -51,7 +51,7 @@ public class ShadowVideoTranscoder {
     }
 
     @RealObject
-    private VideoTranscoder2 transcoder;
+    private BaseVideoTranscoder transcoder;
 
     @Implementation
     protected void runTranscode(int rotate, boolean cloneAudio, boolean extractAudio, boolean localRotation) throws IOException {

@@ -1,12 +1,12 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.video;
 
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Scales one segment's progress by the segment count, e.g. 100 across 4 segments adds 25 to the
  * running total.
  */
-class TrimProgressForwarder implements VideoTranscoder2.ProgressListener {
+class TrimProgressForwarder implements BaseVideoTranscoder.ProgressListener {
 
     final VideoTrimmer owner;
     final int divisor;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Logger;
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Trims segments of one clip into separate output files, one segment after another.
@@ -18,7 +18,7 @@ public class VideoTrimmer {
 
     private ProgressListener progressListener;
 
-    private VideoTranscoder2 trimmer;
+    private BaseVideoTranscoder trimmer;
     private List<String> filePaths;
     private String inputFile;
 
@@ -114,7 +114,7 @@ public class VideoTrimmer {
             Logger.debug("trim start " + sourceStart + "; end " + sourceEnd);
 
             // A fresh transcoder for each segment: 60 fps, cropped to fit, without sound.
-            trimmer = VideoTranscoder2.createTranscoder(context, project);
+            trimmer = BaseVideoTranscoder.createTranscoder(context, project);
             trimmer.setCropToFit(true);
 
             trimmer.setFrameRate(60);

@@ -30,7 +30,7 @@ import unnamed.ProjectSaver;
 import unnamed.StorageUtils;
 import unnamed.TextureType;
 import unnamed.VideoEditFragment;
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Screen for tuning six color adjustments on one clip with a live preview. Done re-encodes the
@@ -229,7 +229,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
         private Exception exception;
 
         private ProgressDialog progressDialog;
-        private VideoTranscoder2 transcoder;
+        private BaseVideoTranscoder transcoder;
 
         @Override
         protected void onPreExecute() {
@@ -271,7 +271,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
             try {
                 outputFile = StorageUtils.getVideoPath(project.getId(), "");
 
-                transcoder = VideoTranscoder2.createTranscoder(getActivity(), project);
+                transcoder = BaseVideoTranscoder.createTranscoder(getActivity(), project);
                 transcoder.setCropToFit(true);
                 transcoder.setVideoFilter(externalFilter);
                 // Speed handling is enabled only for clips of type 1.

@@ -1,11 +1,11 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adjustdisplay;
 
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Forwards transcoder progress to the task, which publishes it to the dialog on the UI thread.
  */
-class ExportProgressRelay implements VideoTranscoder2.ProgressListener {
+class ExportProgressRelay implements BaseVideoTranscoder.ProgressListener {
     final AdjustDisplayFragment.ExportTask task;
 
     ExportProgressRelay(final AdjustDisplayFragment.ExportTask task) {

@@ -40,7 +40,7 @@ import unnamed.RangedSpeedSetting;
 import unnamed.StorageUtils;
 import unnamed.TimeFormatter;
 import unnamed.VideoEditFragment;
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Screen for changing one clip's playback speed within a trimmed range. The preview runs in a
@@ -410,7 +410,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
      * file. If the task is cancelled, AsyncTask calls onCancelled instead of onPostExecute.
      */
     class SpeedAdjustTask extends AsyncTask<Void, Integer, String> {
-        private VideoTranscoder2 exporter;
+        private BaseVideoTranscoder exporter;
         private ProgressDialog progressDialog;
         private Exception error;
 
@@ -426,7 +426,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
                 String timeTag = "";
                 outFile = StorageUtils.getVideoPath(videoProject.getId(), timeTag);
 
-                exporter = VideoTranscoder2.createTranscoder(getActivity(), videoProject);
+                exporter = BaseVideoTranscoder.createTranscoder(getActivity(), videoProject);
                 exporter.setCropToFit(true);
                 exporter.setSpeedEnabled(true);
                 exporter.setSpeedSetting(setting);

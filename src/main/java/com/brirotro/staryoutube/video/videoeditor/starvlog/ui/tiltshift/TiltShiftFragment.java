@@ -41,7 +41,7 @@ import unnamed.StorageUtils;
 import unnamed.TextureType;
 import unnamed.VideoEditFragment;
 import unnamed.VideoTouchHandler;
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Editing screen that previews a tilt-shift gradient (none, linear or radial) on one clip. On
@@ -357,7 +357,7 @@ public class TiltShiftFragment extends VideoEditFragment {
      * Runs the transcode off the UI thread while showing a progress dialog.
      */
     class TranscodeTask extends AsyncTask<Void, Integer, String> {
-        VideoTranscoder2 transcoder;
+        BaseVideoTranscoder transcoder;
         private ProgressDialog progressDialog;
         private Exception error;
         private GlRenderer filter;
@@ -388,7 +388,7 @@ public class TiltShiftFragment extends VideoEditFragment {
                 // out is set before the transcoder is created so the catch block can delete a
                 // partial file.
                 out = StorageUtils.getVideoPath(project.getId(), "");
-                transcoder = VideoTranscoder2.createTranscoder(getActivity(), project);
+                transcoder = BaseVideoTranscoder.createTranscoder(getActivity(), project);
                 transcoder.setVideoFilter(filter);
                 // Speed handling is on only for clip type 1.
                 transcoder.setSpeedEnabled(clip.getType() == 1);

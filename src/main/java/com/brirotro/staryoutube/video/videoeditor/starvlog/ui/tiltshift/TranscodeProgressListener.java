@@ -1,8 +1,8 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.tiltshift;
 
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
-class TranscodeProgressListener implements VideoTranscoder2.ProgressListener {
+class TranscodeProgressListener implements BaseVideoTranscoder.ProgressListener {
     final TiltShiftFragment.TranscodeTask task;
 
     TranscodeProgressListener(TiltShiftFragment.TranscodeTask task) {

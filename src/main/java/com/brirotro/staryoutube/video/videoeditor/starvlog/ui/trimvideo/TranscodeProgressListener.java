@@ -1,11 +1,11 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.trimvideo;
 
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Copies transcoder progress into the task's dialog once that dialog exists.
  */
-class TranscodeProgressListener implements VideoTranscoder2.ProgressListener {
+class TranscodeProgressListener implements BaseVideoTranscoder.ProgressListener {
     final TrimPresenter.TranscodeTrimTask task;
 
     TranscodeProgressListener(TrimPresenter.TranscodeTrimTask task) {

@@ -29,7 +29,7 @@ import unnamed.ProjectHolder;
 import unnamed.ProjectSaver;
 import unnamed.StorageUtils;
 import unnamed.TimeFormatter;
-import unnamed.VideoTranscoder2;
+import unnamed.BaseVideoTranscoder;
 
 /**
  * Presenter for the trim screen; all times are in milliseconds from the start of the clip.
@@ -390,7 +390,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
     }
 
     class TranscodeTrimTask extends TrimTaskBase {
-        private VideoTranscoder2 transcoder;
+        private BaseVideoTranscoder transcoder;
 
         TranscodeTrimTask(VideoClip clip, int startPoint, int endPoint) {
             super(clip, startPoint, endPoint);
@@ -400,7 +400,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
         protected void trimSegment(String videoPath, String outputPath, double startMs, double endMs) throws Exception {
             // The project is cached before transcoding starts.
             ProjectSaver.getInstance().cacheProject(project);
-            transcoder = VideoTranscoder2.createTranscoder(getView().getActivity(), project);
+            transcoder = BaseVideoTranscoder.createTranscoder(getView().getActivity(), project);
             transcoder.setCropToFit(true);
             // Output is 60 fps with no sound track.
             transcoder.setFrameRate(60);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoTranscoder2Test {
+public class BaseVideoTranscoderTest {
 
     private Context context;
     private DatabaseHelper helper;
@@ -88,7 +88,7 @@ public class VideoTranscoder2Test {
     public void projectExportEndsWithTheEnginesOwnError() throws Exception {
         saveClip("/clips/a.mp4", 0);
         project.refresh();
-        VideoTranscoder2 transcoder = VideoTranscoder2.createTranscoder(context, project);
+        BaseVideoTranscoder transcoder = BaseVideoTranscoder.createTranscoder(context, project);
         transcoder.setOutputPath(context.getCacheDir() + "/project.mp4");
         transcoder.setWidth(1280);
         transcoder.setHeight(720);

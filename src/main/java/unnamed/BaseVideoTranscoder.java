@@ -29,7 +29,7 @@ import org.vinuxproject.sonic.Sonic;
  * Extracts, decodes, modifies and re-encodes a video file.
  * Save result to another file
  */
-public abstract class VideoTranscoder2 {
+public abstract class BaseVideoTranscoder {
 
     /**
      * Wait in microseconds for each dequeue call: 10 ms.
@@ -115,7 +115,7 @@ public abstract class VideoTranscoder2 {
      * Keeps the application context, not the one passed in. A failed refresh is only logged, and
      * the project is used as loaded.
      */
-    VideoTranscoder2(Context context, VideoProject project) {
+    BaseVideoTranscoder(Context context, VideoProject project) {
         appContext = context.getApplicationContext();
         this.project = project;
         filterManager = LayoutHelper.getInstance();
@@ -129,7 +129,7 @@ public abstract class VideoTranscoder2 {
     /**
      * Picks the implementation by API level 21.
      */
-    public static VideoTranscoder2 createTranscoder(Context context, VideoProject project) {
+    public static BaseVideoTranscoder createTranscoder(Context context, VideoProject project) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                 new VideoTranscoder(context, project) :
                 new LegacyTranscoder(context, project);
