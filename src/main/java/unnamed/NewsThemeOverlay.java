@@ -409,7 +409,7 @@ public class NewsThemeOverlay extends ProjectOverlay
 		else if (timeMS >= (quarterSec * 21) && timeMS <= ((quarterSec * 22.6f)))
 		{
 			// Slide the bar out to the left.
-			float elapsed = ((float)((quarterSec * 22.6f)) - timeMS) / ((float)quarterSec * 1.6f);
+			float elapsed = ((quarterSec * 22.6f) - timeMS) / ((float)quarterSec * 1.6f);
 			// elapsed falls from 1 at 5250 ms to 0 at 5650 ms. At 5450 ms the bar sits half its
 			// width past the left edge.
 			if(elapsed <= 0)

@@ -262,7 +262,7 @@ public class SubtitleOverlay {
 			// The fade lasts a quarter of the duration below 2000 ms and 800 ms otherwise; 1200 ms
 			// gives a 300 ms fade. Progress is elapsed ms / 1000, so 400 ms into the fade gives
 			// 0.4.
-			int fadeDuration = (int) (view.getData().getDuration() < 2000 ? view.getData().getDuration() / 4 : 800);
+			int fadeDuration = view.getData().getDuration() < 2000 ? view.getData().getDuration() / 4 : 800;
 			boolean contained = false;
 			if (view.getData().isFade()) {
 				if (timeMs >= startTime && timeMs <= startTime + fadeDuration) {

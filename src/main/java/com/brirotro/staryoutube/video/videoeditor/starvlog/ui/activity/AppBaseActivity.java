@@ -182,7 +182,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
                 transaction.replace(containerId, fragment);
             }
             if (addToBackStack) {
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
             }
             if (forceCommit || addToBackStack) {
                 transaction.commitAllowingStateLoss();

@@ -139,7 +139,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
     @Override
     public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView,
                              final ViewGroup parent) {
-        final SoundItem child = (SoundItem) this.groups.get(groupPosition).getChildren().get(childPosition);
+        final SoundItem child = this.groups.get(groupPosition).getChildren().get(childPosition);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_sound_picker_child,

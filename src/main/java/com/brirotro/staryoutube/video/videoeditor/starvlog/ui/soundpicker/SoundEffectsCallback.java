@@ -16,7 +16,7 @@ class SoundEffectsCallback extends DisposableSingleObserver<List<SoundItem>> {
     @Override
     public void onSuccess(List<SoundItem> tracks) {
         presenter.getView().hideProgress();
-        ((SoundPickerActivity) presenter.getView()).setTracks(tracks);
+        presenter.getView().setTracks(tracks);
     }
 
     @Override

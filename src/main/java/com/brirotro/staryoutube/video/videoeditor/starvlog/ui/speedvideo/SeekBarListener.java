@@ -28,7 +28,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (progress >= 50) {
                 fragment.speed = 1.0f + (float) 2 * (progress - 50.0f) / 50.0f;
             } else {
-                fragment.speed = 0.3f + (float) 0.7f * progress / 50.0f;
+                fragment.speed = 0.3f + 0.7f * progress / 50.0f;
             }
             // Rounds to two decimals: progress 33 gives 0.762, stored as 0.76.
             fragment.speed = Math.round(fragment.speed * 100) / 100.0f;

@@ -177,7 +177,7 @@ public class ImageSequencePlayer extends SurfaceView  implements SurfaceHolder.C
             float scale = Math.min(scaleW, scaleH);
 
             Matrix matrix = new Matrix();
-            matrix.postScale((float) scale * 1f, (float) scale * 1f);
+            matrix.postScale(scale, scale);
 
             return Bitmap.createBitmap(frameBmp, 0, 0, frameWidth, frameHeight, matrix, true);
         }else{

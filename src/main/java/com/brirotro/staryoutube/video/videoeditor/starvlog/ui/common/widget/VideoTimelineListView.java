@@ -493,7 +493,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 // the first cell margin.
                 if (positionFirstFrame == 0) {
                     listView.getChildAt(0).getLocationInWindow(tmpLocation);
-                    minOffset = (int) (tmpLocation[0] + firstCellMarginLeft);
+                    minOffset = tmpLocation[0] + firstCellMarginLeft;
                     if (positionX < minOffset) {
                         timelineItem.setDragX(minOffset);
                         if (!isScrollerFinished()) {
@@ -509,7 +509,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                 if (positionLastFrame + 1 == listView.getAdapter().getCount()) {
                     View lastFrame = listView.getChildAt(listView.getChildCount() - 1);
                     lastFrame.getLocationInWindow(tmpLocation);
-                    int maxOffset = (int) (tmpLocation[0] + lastFrame.getWidth());
+                    int maxOffset = tmpLocation[0] + lastFrame.getWidth();
                     if (positionX > maxOffset) {
                         timelineItem.setDragX(maxOffset);
                         if (!isScrollerFinished()) {
@@ -722,7 +722,7 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
                         }
                     } else if (firstPosition == 0) {
                         firstFrame.getLocationInWindow(tmpLocation);
-                        int minOffSet = (int) (tmpLocation[0] + firstCellMarginLeft);
+                        int minOffSet = tmpLocation[0] + firstCellMarginLeft;
                         if (tmpLocation[0] + firstCellMarginLeft > item.getDragX()) {
                             item.setDragX(minOffSet);
 

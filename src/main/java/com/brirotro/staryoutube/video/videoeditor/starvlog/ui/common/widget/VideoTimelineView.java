@@ -714,7 +714,7 @@ public class VideoTimelineView extends FrameLayout {
         if (!item.isActive() || audioMode) return;
         item.setActive(false);
         item.setDragging(false);
-        bubbleManager.setSelectedBubble((TimelineItem) null);
+        bubbleManager.setSelectedBubble(null);
         if (bubbleListeners != null) {
             for (int i = 0; i < bubbleListeners.size(); i++) {
                 bubbleListeners.get(i).onBubbleDeactivated(item);
