@@ -295,8 +295,7 @@ public class ImageVideoEncoder {
             frameCount = this.source.getFrameCount();
             if (frameCount < 0) {
                 double frames = ((double) this.source.getDuration()) / 1000.0d;
-                double ceil = Math.ceil((double) this.source.getFrameRate() * frames);
-                frameCount = 1 + ((int) ceil);
+                frameCount = 1 + (int) Math.ceil((double) this.source.getFrameRate() * frames);
             }
             // Only image sources load a new texture per frame. Other sources draw from the texture
             // set up in initGl, advanced by nextFrame.

@@ -177,8 +177,7 @@ public class Recordings {
 				arr.put(obj);
 			}
 			json.put(RECORDINGS, arr);
-			String res = json.toString();
-			return res;
+			return json.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

@@ -46,8 +46,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.VideoHol
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ToolsAll.getIdLayout(mContext, "item_movie_studio"), parent, false);
-        VideoHolder viewVideoHolder = new VideoHolder(view);
-        return viewVideoHolder;
+        return new VideoHolder(view);
     }
 
     @Override

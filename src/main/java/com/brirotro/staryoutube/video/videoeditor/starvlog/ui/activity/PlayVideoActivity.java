@@ -35,8 +35,7 @@ public class PlayVideoActivity extends ClipEditorActivity implements VideoPlayer
     View fullscreenBarLayout;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, PlayVideoActivity.class);
-        return intent;
+        return new Intent(context, PlayVideoActivity.class);
     }
 
     /**
