@@ -697,7 +697,7 @@ public abstract class BaseVideoTranscoder {
 
                 int rotation;
                 // Clips of type 3 skip the metadata lookup and count as unrotated.
-                if (clip.getType() == 3)
+                if (clip.getType() == VideoClip.TYPE_VIDEO_EXPANSION)
                     rotation = 0;
                 else
                     rotation = AudioTrackFinder.getRotation(clip.getFile());
@@ -1595,7 +1595,7 @@ public abstract class BaseVideoTranscoder {
                 data.setVolume(clip.getVolume());
                 data.setFile(clip.getFile());
                 data.setStartTime(sum);
-                data.setType(4);
+                data.setType(AudioData.TYPE_CLIP_TRACK);
                 data.setDuration(clip.getDuration());
                 audioData.add(data);
             }

@@ -130,7 +130,7 @@ public class ClipUtils {
 
                     exporter = BaseVideoTranscoder.createTranscoder(context, project);
                     exporter.setCropToFit(useHardware);
-                    exporter.setSpeedEnabled(clip.getType() == 1);
+                    exporter.setSpeedEnabled(clip.getType() == VideoClip.TYPE_VIDEO_CLIP);
                     exporter.setOutputPath(outputPath);
                     exporter.setAntiAlias(false);
                     exporter.setProgressListener(new TaskProgressListener(this, targets));

@@ -48,7 +48,7 @@ public class TransitionHelper {
 		// clip is still saved with 2000 ms and no file, which regenerateTransitions later picks
 		// up.
 		videoClip.setDuration(2000);
-		videoClip.setType(2);
+		videoClip.setType(VideoClip.TYPE_TRANSITION);
 		videoClip.setServiceFile(true);
 		// The enum ordinal is persisted, so reordering the TransitionType constants changes the
 		// meaning of saved clips.

@@ -15,7 +15,7 @@ public class VideoFrameManager {
         return String.format("%s/%s_%s_%s",
                 StorageUtils.getThumbnailDir(videoFrame.getVideoClip().getProject().getId()), videoFrame.getVideoClip()
                         .getId(), suffix,
-                (videoFrame.getVideoClip().getType() == 1 ? videoFrame
+                (videoFrame.getVideoClip().getType() == VideoClip.TYPE_VIDEO_CLIP ? videoFrame
                         .getPosMilliseconds() : 0));
     }
 

@@ -554,7 +554,7 @@ public boolean existsAllPhotoClips()
 {
 	for (final VideoClip clip : getClipList())
 	{
-		if (clip.getType() == 0 && !clip.isPhotoFileExist())
+		if (clip.getType() == VideoClip.TYPE_PHOTO_CLIP && !clip.isPhotoFileExist())
 		{
 			return false;
 		}
@@ -753,7 +753,7 @@ public boolean hasPhotoClips()
 {
 	for (final VideoClip clip : getClipList())
 	{
-		if (clip.getType() == 0)
+		if (clip.getType() == VideoClip.TYPE_PHOTO_CLIP)
 		{
 			return true;
 		}

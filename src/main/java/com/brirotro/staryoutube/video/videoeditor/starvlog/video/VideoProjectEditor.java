@@ -175,7 +175,7 @@ public class VideoProjectEditor {
     }
 
     public void changePhotoClipDuration(VideoClip clip, int fps) {
-        if (clip.getType() != 0) {
+        if (clip.getType() != VideoClip.TYPE_PHOTO_CLIP) {
             throw new RuntimeException("changePhotoClipDuration: clip type is not PHOTO!");
         }
         if (clip.getPhotoFile() != null) {

@@ -424,7 +424,7 @@ public class GifExportSettingsActivity extends AppBaseActivity
         VideoClip clip = new VideoClip();
         clip.setFile(path);
         clip.setId(123);
-        clip.setType(1);
+        clip.setType(VideoClip.TYPE_VIDEO_CLIP);
 
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(this, Uri.fromFile(new File(path)));

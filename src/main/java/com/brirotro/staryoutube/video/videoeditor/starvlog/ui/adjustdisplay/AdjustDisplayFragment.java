@@ -275,7 +275,7 @@ public class AdjustDisplayFragment extends VideoEditFragment {
                 transcoder.setCropToFit(true);
                 transcoder.setVideoFilter(externalFilter);
                 // Speed handling is enabled only for clips of type 1.
-                transcoder.setSpeedEnabled(clip.getType() == 1);
+                transcoder.setSpeedEnabled(clip.getType() == VideoClip.TYPE_VIDEO_CLIP);
                 transcoder.setOutputPath(outputFile);
                 transcoder.setAntiAlias(false);
                 transcoder.setProgressListener(new ExportProgressRelay(this));

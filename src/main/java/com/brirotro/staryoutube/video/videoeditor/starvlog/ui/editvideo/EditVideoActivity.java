@@ -315,7 +315,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
      * hasSelectedClip first.
      */
     private boolean isSelectedClipNotPhoto() {
-        return presenter.getSelectedClip().getType() != 2;
+        return presenter.getSelectedClip().getType() != VideoClip.TYPE_TRANSITION;
     }
 
     private boolean isTransitionPickerShown() {
@@ -1422,13 +1422,13 @@ public class EditVideoActivity extends ClipEditorActivity implements
         }
         // Types 0 and 2 get the duration bar and type 1 gets the volume bar; other types get
         // nothing. Tapping the clip whose bar is already open closes that bar.
-        if (clip.getType() == 0 || clip.getType() == 2) {
+        if (clip.getType() == VideoClip.TYPE_PHOTO_CLIP || clip.getType() == VideoClip.TYPE_TRANSITION) {
             if (viewClip != null && clip == viewClip) {
                 hidePhotoBar();
             } else {
                 showPhotoBar(clip);
             }
-        } else if (clip.getType() == 1) {
+        } else if (clip.getType() == VideoClip.TYPE_VIDEO_CLIP) {
             if (viewClip != null && clip == viewClip) {
                 hideClipVolume();
             } else {

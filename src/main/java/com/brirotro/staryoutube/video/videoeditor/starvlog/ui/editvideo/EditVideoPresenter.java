@@ -230,11 +230,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     private boolean isNotPhotoClip() {
         // Dereferences selectedClip, so call it only after hasClipSelected.
-        return selectedClip.getType() != 0;
+        return selectedClip.getType() != VideoClip.TYPE_PHOTO_CLIP;
     }
 
     private boolean isNotTransitionClip() {
-        return selectedClip.getType() != 2;
+        return selectedClip.getType() != VideoClip.TYPE_TRANSITION;
     }
 
     private List<VideoClip> copyClipList() {
@@ -768,17 +768,17 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         selectedClip = clip;
         // Type 1 maps to VIDEO, 0 to PHOTO and 2 to TRANSITION. When the mode already matches, or
         // for any other type, the current mode is just reapplied. clip must not be null.
-        if (clip.getType() == 1 && editMode != EditMode.VIDEO) {
+        if (clip.getType() == VideoClip.TYPE_VIDEO_CLIP && editMode != EditMode.VIDEO) {
             editMode = EditMode.VIDEO;
             applyEditMode(editMode);
             getView().refreshEditItems();
             return;
-        } else if (clip.getType() == 0 && editMode != EditMode.PHOTO) {
+        } else if (clip.getType() == VideoClip.TYPE_PHOTO_CLIP && editMode != EditMode.PHOTO) {
             editMode = EditMode.PHOTO;
             applyEditMode(editMode);
             getView().refreshEditItems();
             return;
-        } else if (clip.getType() == 2 && editMode != EditMode.TRANSITION) {
+        } else if (clip.getType() == VideoClip.TYPE_TRANSITION && editMode != EditMode.TRANSITION) {
             editMode = EditMode.TRANSITION;
         }
         applyEditMode(editMode);
@@ -997,8 +997,8 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     private void reverseAudio(AudioData soundClip) {
         // built-in sounds (types 1 and 2) can't be reversed
-        if (soundClip.getType() == 2 ||
-                soundClip.getType() == 1) {
+        if (soundClip.getType() == AudioData.TYPE_SOUND ||
+                soundClip.getType() == AudioData.TYPE_TRACK) {
             getView().showMessageWithArgs(R.string.edit_toolbar_item_reverse,
                     R.string.reverse_fail_build_in_audio_message);
             return;

@@ -239,7 +239,7 @@ public class VideoClipsAdapter extends RecyclerView.Adapter<VideoClipsAdapter.Vi
 
                 // The action icon shows only on a selected clip whose type is not 2 and whose
                 // state is above 0. Photos get the duration icon and other clips the volume icon.
-                if (clip.getType() != 2 && selectedState > 0) {
+                if (clip.getType() != VideoClip.TYPE_TRANSITION && selectedState > 0) {
 
                     actionIconImageView.setVisibility(View.VISIBLE);
                     actionIconImageView.setImageResource(clip.isPhoto()

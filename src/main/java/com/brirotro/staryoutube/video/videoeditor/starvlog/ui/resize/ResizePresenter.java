@@ -83,7 +83,7 @@ public abstract class ResizePresenter extends ProjectHolder<ResizeView> {
     private VideoClip createClip(VideoClip data) {
         VideoClip result = new VideoClip(data);
         result.setFile(sourcePath);
-        result.setType(1);
+        result.setType(VideoClip.TYPE_VIDEO_CLIP);
         result.setRotateAngle(0);
         // Mode 2 caps the duration at 6500. A shorter project keeps its own duration.
         if (mode == 2) {

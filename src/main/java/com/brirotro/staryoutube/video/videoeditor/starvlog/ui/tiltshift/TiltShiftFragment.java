@@ -391,7 +391,7 @@ public class TiltShiftFragment extends VideoEditFragment {
                 transcoder = BaseVideoTranscoder.createTranscoder(getActivity(), project);
                 transcoder.setVideoFilter(filter);
                 // Speed handling is on only for clip type 1.
-                transcoder.setSpeedEnabled(clip.getType() == 1);
+                transcoder.setSpeedEnabled(clip.getType() == VideoClip.TYPE_VIDEO_CLIP);
                 transcoder.setOutputPath(out);
                 transcoder.setAntiAlias(false);
                 transcoder.setProgressListener(new TranscodeProgressListener(this));
