@@ -282,7 +282,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
      * True when the presenter has no selected timeline item. The clip list is not consulted.
      * Actions below that check it return early while an item is selected.
      */
-    private boolean isProjectEmpty() {
+    private boolean isNoItemSelected() {
         return presenter.getSelectedItem() == null;
     }
 
@@ -311,10 +311,10 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     /**
-     * False when the selected clip has type 2. It requires a selected clip, so callers check
+     * False when the selected clip is a transition. It requires a selected clip, so callers check
      * hasSelectedClip first.
      */
-    private boolean isSelectedClipNotPhoto() {
+    private boolean isSelectedClipNotTransition() {
         return presenter.getSelectedClip().getType() != VideoClip.TYPE_TRANSITION;
     }
 
@@ -413,7 +413,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     void openVoiceRecorder() {
-        if (currentClip() == null || !isProjectEmpty()) {
+        if (currentClip() == null || !isNoItemSelected()) {
             return;
         }
         saveTimelineState();
@@ -424,7 +424,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private void openSettings() {
-        if (!isProjectEmpty()) {
+        if (!isNoItemSelected()) {
             return;
         }
         AnalyticsTracker.getInstance().logEvent("Settings");
@@ -782,7 +782,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void addSound() {
         Logger.info("addSound");
-        if (!isProjectEmpty()) {
+        if (!isNoItemSelected()) {
             return;
         }
         saveTimelineState();
@@ -791,7 +791,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
 
     public void addText() {
         Logger.info("addText");
-        if (!isProjectEmpty()) {
+        if (!isNoItemSelected()) {
             return;
         }
         hidePhotoBar();
@@ -891,7 +891,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void showTransitionPicker() {
-        if (!isProjectEmpty() || !hasSelectedClip()) {
+        if (!isNoItemSelected() || !hasSelectedClip()) {
             return;
         }
         if (transitionPickerFragment == null) {
@@ -2063,7 +2063,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void openAdjustDisplay(int clipId) {
-        if (!isProjectEmpty() || !hasSelectedClip() || !isSelectedClipNotPhoto()) {
+        if (!isNoItemSelected() || !hasSelectedClip() || !isSelectedClipNotTransition()) {
             return;
         }
         saveTimelineState();
@@ -2098,7 +2098,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     public void openTiltShift(int clipId) {
-        if (!isProjectEmpty() || !hasSelectedClip() || !isSelectedClipNotPhoto()) {
+        if (!isNoItemSelected() || !hasSelectedClip() || !isSelectedClipNotTransition()) {
             return;
         }
         saveTimelineState();
