@@ -1200,7 +1200,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             videoPlayerView.onHostPause();
         }
         videoTimelineView.forceSeekUpdate();
-        presenter.resumePlayer();
+        presenter.stopThumbnailer();
     }
 
     @Override

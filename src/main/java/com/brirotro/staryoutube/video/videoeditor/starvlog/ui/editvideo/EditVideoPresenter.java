@@ -92,7 +92,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     private boolean[] soundToolEnabled = new boolean[]{false, false, true, false, false, false, false, false, true, true, false, false, false};
 
     ToolType tool = ToolType.TOOL_NONE;
-    private Thumbnailer player;
+    private Thumbnailer thumbnailer;
 
     MusicSorter audioImporter;
     AudioPreviewPlayer audioPlayer;
@@ -211,9 +211,9 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     private void initPlayer() {
-        player = new Thumbnailer();
+        thumbnailer = new Thumbnailer();
         StorageUtils.makeThumbnailDir(project.getId());
-        player.setListener(new ThumbnailFrameListener(this));
+        thumbnailer.setListener(new ThumbnailFrameListener(this));
     }
 
     private boolean isAudioSelected() {
@@ -389,15 +389,15 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         }
     }
 
-    public void pausePlayer() {
-        if (player != null) {
-            player.start();
+    public void startThumbnailer() {
+        if (thumbnailer != null) {
+            thumbnailer.start();
         }
     }
 
-    public void resumePlayer() {
-        if (player != null) {
-            player.stop();
+    public void stopThumbnailer() {
+        if (thumbnailer != null) {
+            thumbnailer.stop();
         }
     }
 
@@ -460,13 +460,13 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
     }
 
     public void releaseResources() {
-        resumePlayer();
+        stopThumbnailer();
         if (subtitleManager != null) subtitleManager.dismiss();
         if (audioPlayer != null) audioPlayer.stop();
     }
 
     public void pauseForEditing() {
-        pausePlayer();
+        startThumbnailer();
     }
 
     public void runPendingTool() {
@@ -840,11 +840,11 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     @Override
     public void detachView() {
-        // Nulling player makes the null checks in pausePlayer and resumePlayer skip later calls.
+        // Nulling thumbnailer makes the null checks in startThumbnailer and stopThumbnailer skip later calls.
         // The saver is released here, paired with getInstance in the constructor.
-        if (player != null) {
-            player.clearQueue();
-            player = null;
+        if (thumbnailer != null) {
+            thumbnailer.clearQueue();
+            thumbnailer = null;
         }
         ProjectSaver.releaseInstance();
         super.detachView();
@@ -852,7 +852,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
 
     void removeOverlay(List<VideoFrame> list) {
         if (list != null) {
-            player.enqueueFrames(list);
+            thumbnailer.enqueueFrames(list);
         }
     }
 
