@@ -19,7 +19,7 @@ class AddClipsCallbackAdapter implements VideoProjectEditor.ImportListener {
 
     @Override
     public void onImported(List<VideoClip> clips, boolean addAtEnd) {
-        new AddClipsTask(this, owner.context, owner.project, clips, addAtEnd).execute(new Void[0]);
+        new AddClipsTask(this, owner.context, owner.project, clips, addAtEnd).execute();
     }
 
     @Override
