@@ -100,7 +100,7 @@ public class AudioDecoder {
             } else {
                 extractor.setDataSource(audioData.getFile());
             }
-            int track = AudioTrackFinder.findAudioTrack(extractor);
+            int track = MediaFileUtils.findAudioTrack(extractor);
             if (track < 0) {
                 throw new IOException("no audio track in " + audioData.getFile() + " (mix from " + startTime + " ms)");
             }

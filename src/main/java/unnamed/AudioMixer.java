@@ -146,7 +146,7 @@ public class AudioMixer {
 				throw new AudioFileNotFoundException(e.getMessage());
 			}
 
-			int extractorTrackIndex = AudioTrackFinder
+			int extractorTrackIndex = MediaFileUtils
 					.findAudioTrack(extractor);
 			extractor.selectTrack(extractorTrackIndex);
 			MediaFormat trackFormat = extractor
@@ -743,7 +743,7 @@ public class AudioMixer {
 				throw new AudioFileNotFoundException(e.getMessage());
 			}
 
-			int extractorTrackIndex = AudioTrackFinder
+			int extractorTrackIndex = MediaFileUtils
 					.findAudioTrack(extractor);
 			extractor.selectTrack(extractorTrackIndex);
 

@@ -543,7 +543,7 @@ public abstract class BaseVideoTranscoder {
         clipList.add(clip);
         computeClipDurations(clipList);
         // Only metadata rotations of 90 and 270 lead to a 90 degree muxer hint.
-        int clipRotation = AudioTrackFinder.getRotation(clip.getFile());
+        int clipRotation = MediaFileUtils.getRotation(clip.getFile());
         int rotation = 90;
         if (clipRotation != 90 && clipRotation != 270) {
             rotation = 0;
@@ -554,11 +554,11 @@ public abstract class BaseVideoTranscoder {
         if (width == height) {
             orientation = LayoutHelper.AspectRatio.SQUARE;
         }
-        hasAudioTrack = AudioTrackFinder.clipHasAudio(clip);
+        hasAudioTrack = MediaFileUtils.clipHasAudio(clip);
         List<VideoClip> clips = new ArrayList<>();
         clips.add(clip);
-        boolean cloneAudioTrack = speedEnabled && hasAudioTrack && AudioTrackFinder.canCloneAudioTrack(clips, includeSound);
-        boolean extractAudio = speedEnabled && !AudioTrackFinder.canCloneAudioTrack(clips, includeSound) && hasAudioTrack;
+        boolean cloneAudioTrack = speedEnabled && hasAudioTrack && MediaFileUtils.canCloneAudioTrack(clips, includeSound);
+        boolean extractAudio = speedEnabled && !MediaFileUtils.canCloneAudioTrack(clips, includeSound) && hasAudioTrack;
         // Zoom and offsets go back to neutral for a single clip. The refresh in finally re-reads
         // the clip afterwards.
         clip.setZoomFactor(1.0f);
@@ -576,10 +576,10 @@ public abstract class BaseVideoTranscoder {
         computeClipDurations(clips);
         // Uses the orientation set before this call. The list is used as given, not copied.
         int rotation = orientation == LayoutHelper.AspectRatio.PORTRAIT ? 90 : 0;
-        hasAudioTrack = AudioTrackFinder.anyClipHasAudio(clips);
+        hasAudioTrack = MediaFileUtils.anyClipHasAudio(clips);
         runTranscode(rotation,
-                AudioTrackFinder.canCloneAudioTrack(clips, includeSound) && speedEnabled && hasAudioTrack,
-                speedEnabled && !AudioTrackFinder.canCloneAudioTrack(clips, includeSound) && hasAudioTrack,
+                MediaFileUtils.canCloneAudioTrack(clips, includeSound) && speedEnabled && hasAudioTrack,
+                speedEnabled && !MediaFileUtils.canCloneAudioTrack(clips, includeSound) && hasAudioTrack,
                 localRotation);
     }
 
@@ -601,7 +601,7 @@ public abstract class BaseVideoTranscoder {
         int sum = 0;
         for (VideoClip clip : clips) {
             try {
-                clip.setDuration((int) (AudioTrackFinder.getDurationUs(clip.getFile()) / 1000));
+                clip.setDuration((int) (MediaFileUtils.getDurationUs(clip.getFile()) / 1000));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -624,7 +624,7 @@ public abstract class BaseVideoTranscoder {
         try {
             extractor.setDataSource(clip.getFile());
             // Offsets go in microseconds, and the returned time carries on to the next clip.
-            lastTimestampUs = AudioTrackFinder.copyAudioTrack(extractor, speedSetting, muxer, audioTrackIndex, mediaTimeOffset, startTime * 1000, lastTimestampUs, audioOffset);
+            lastTimestampUs = MediaFileUtils.copyAudioTrack(extractor, speedSetting, muxer, audioTrackIndex, mediaTimeOffset, startTime * 1000, lastTimestampUs, audioOffset);
         } finally {
             extractor.release();
         }
@@ -653,7 +653,7 @@ public abstract class BaseVideoTranscoder {
         MediaExtractor extractor = null;
         try {
             //Open up current input video
-            extractor = AudioTrackFinder.openVideoExtractor(clip);
+            extractor = MediaFileUtils.openVideoExtractor(clip);
             // Seeks only when the trim start lies beyond the time already handled.
             if (startTime - processedDuration > 0) {
                 //do seek before select track
@@ -661,8 +661,8 @@ public abstract class BaseVideoTranscoder {
             }
 
             //Select video track
-            int videoIndex = AudioTrackFinder.findVideoTrack(extractor);
-            int audioIndex = AudioTrackFinder.findAudioTrack(extractor);
+            int videoIndex = MediaFileUtils.findVideoTrack(extractor);
+            int audioIndex = MediaFileUtils.findAudioTrack(extractor);
 
             if (videoIndex >= 0) {
                 MediaFormat format = extractor.getTrackFormat(videoIndex);
@@ -700,7 +700,7 @@ public abstract class BaseVideoTranscoder {
                 if (clip.getType() == VideoClip.TYPE_VIDEO_EXPANSION)
                     rotation = 0;
                 else
-                    rotation = AudioTrackFinder.getRotation(clip.getFile());
+                    rotation = MediaFileUtils.getRotation(clip.getFile());
                 // Example: metadata 270 plus output 90 stores 0.
                 if (rotateLocal && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     clip.setRotateAngle((rotation + rotate) % 360);
@@ -829,7 +829,7 @@ public abstract class BaseVideoTranscoder {
                         rw = videoTrackHeight;
                         rh = videoTrackWidth;
                     }
-                    pair = AudioTrackFinder.computeScaleMatrix(
+                    pair = MediaFileUtils.computeScaleMatrix(
                             rw,
                             rh,
                             videoWidth,
@@ -840,7 +840,7 @@ public abstract class BaseVideoTranscoder {
                 } else if (projectMode && (clip.getRotateAngle() == 90 || clip.getRotateAngle() == 270)) {
                     // A clip turned 90 or 270 in the project has its track axes swapped for
                     // scaling.
-                    pair = AudioTrackFinder.computeScaleMatrix(
+                    pair = MediaFileUtils.computeScaleMatrix(
                             videoTrackHeight,
                             videoTrackWidth,
                             surfaceWidth,
@@ -849,7 +849,7 @@ public abstract class BaseVideoTranscoder {
                             rotation
                     );
                 } else {
-                    pair = AudioTrackFinder.computeScaleMatrix(
+                    pair = MediaFileUtils.computeScaleMatrix(
                             videoTrackWidth,
                             videoTrackHeight,
                             surfaceWidth,
@@ -970,7 +970,7 @@ public abstract class BaseVideoTranscoder {
     }
 
     private MediaFormat createVideoFormat(int screenWidth, int screenHeight) {
-        return AudioTrackFinder.buildVideoFormat(screenWidth, screenHeight, this.bitRate, this.frameRate, this.keyFrameInterval);
+        return MediaFileUtils.buildVideoFormat(screenWidth, screenHeight, this.bitRate, this.frameRate, this.keyFrameInterval);
     }
 
     private int[] getFlipScale(VideoClip clip, int rotate) {
@@ -1042,7 +1042,7 @@ public abstract class BaseVideoTranscoder {
     }
 
     private MediaFormat createAudioFormat(AudioMixer.AudioParams params) {
-        return AudioTrackFinder.buildAudioFormat(audioMime, sampleRate, aacProfile, params.channelCount, params.bitrate);
+        return MediaFileUtils.buildAudioFormat(audioMime, sampleRate, aacProfile, params.channelCount, params.bitrate);
     }
 
     /**
@@ -1253,7 +1253,7 @@ public abstract class BaseVideoTranscoder {
         extractor.setDataSource(fromPath);
 
         //Select audio track
-        int audioIndex = AudioTrackFinder.findAudioTrack(extractor);
+        int audioIndex = MediaFileUtils.findAudioTrack(extractor);
         extractor.selectTrack(audioIndex);
 
         this.audioFormat = extractor.getTrackFormat(audioIndex);
@@ -1589,7 +1589,7 @@ public abstract class BaseVideoTranscoder {
         for (VideoClip clip : clipList) {
             MediaExtractor audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(clip.getFile());
-            int audioIndex = AudioTrackFinder.findAudioTrack(audioExtractor);
+            int audioIndex = MediaFileUtils.findAudioTrack(audioExtractor);
             if (audioIndex >= 0) {
                 AudioData data = new AudioData();
                 data.setVolume(clip.getVolume());

@@ -264,7 +264,7 @@ public class ExportTask implements ExportEvents {
                 callback.onStatus(shareMethod, true);
             } else {
                 if (autoSave) {
-                    AudioTrackFinder.scanFile(context, path);
+                    MediaFileUtils.scanFile(context, path);
                 }
                 callback.onResult(shareMethod, path);
             }

@@ -122,7 +122,7 @@ public class TransitionHelper {
 		String videoFilePath = renderTransitionVideo(clip.getProject().getId(), clip.getDuration(),
 				getTransitionRgba(TransitionType.fromClip(clip)));
 		clip.setFile(videoFilePath);
-		clip.setDuration((int) AudioTrackFinder.findDuration(videoFilePath));
+		clip.setDuration((int) MediaFileUtils.findDuration(videoFilePath));
 	}
 
 	/**

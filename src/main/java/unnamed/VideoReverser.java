@@ -49,7 +49,7 @@ public class VideoReverser {
                 int inWidth = SizeClass.HD.getWidth();
                 int inHeight = SizeClass.HD.getHeight();
 
-                long duration = AudioTrackFinder.findDuration(input);
+                long duration = MediaFileUtils.findDuration(input);
 
                 // Short clips are reversed in one pass, longer ones segment by segment
                 if(duration <= 10000) {
@@ -122,7 +122,7 @@ public class VideoReverser {
             }
         }
 
-        ret = concatSegments(tsToAss, output, AudioTrackFinder.getRotation(input));
+        ret = concatSegments(tsToAss, output, MediaFileUtils.getRotation(input));
 
         return ret;
     }

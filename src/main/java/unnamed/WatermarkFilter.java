@@ -42,8 +42,8 @@ public class WatermarkFilter extends VideoFilter {
         loadWatermark(videoWidth, videoHeight);
         // For rotation 90 the watermark and video sizes are passed with width and height swapped,
         // so the aspect is worked out in the rotated frame.
-        float[] computeAspect = (rotation == 90) ? AudioTrackFinder.computeAspect(watermarkHeight, watermarkWidth, videoHeight, videoWidth)
-                : AudioTrackFinder.computeAspect(watermarkWidth, watermarkHeight, videoWidth, videoHeight);
+        float[] computeAspect = (rotation == 90) ? MediaFileUtils.computeAspect(watermarkHeight, watermarkWidth, videoHeight, videoWidth)
+                : MediaFileUtils.computeAspect(watermarkWidth, watermarkHeight, videoWidth, videoHeight);
         float cS = computeScale(videoWidth, videoHeight, rotation);
         scaleX = cS * computeAspect[0];
         scaleY = cS * computeAspect[1];

@@ -79,7 +79,7 @@ public class WaveformExtractor {
             minValue = 2.1474836E9f;
             maxValue = 0.0f;
 
-            int audioTrack = AudioTrackFinder.findAudioTrack(extractor);
+            int audioTrack = MediaFileUtils.findAudioTrack(extractor);
             if (audioTrack < 0) {
                 throw new UnsupportedAudioFileFormatException("No audio track found");
             }

@@ -7,7 +7,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.RecordMode;
 
 import java.io.File;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.CameraUtils;
 import unnamed.Logger;
 
@@ -26,7 +26,7 @@ public class MediaCodecRecorder extends VideoRecordingController {
      */
     public MediaCodecRecorder(final CameraGLView cameraView, final String outputDir) {
         super(cameraView, outputDir);
-        if (AudioTrackFinder.findEncoder("video/avc") == null) {
+        if (MediaFileUtils.findEncoder("video/avc") == null) {
             throw new RuntimeException("Unable to find an appropriate codec for video/avc");
         }
     }
@@ -61,7 +61,7 @@ public class MediaCodecRecorder extends VideoRecordingController {
         // before starting.
         super.setSize(width, height);
         // 准备视频编码的格式
-        videoFormat = AudioTrackFinder.buildVideoFormat(width, height, calcBitrate(), 30, 1);
+        videoFormat = MediaFileUtils.buildVideoFormat(width, height, calcBitrate(), 30, 1);
     }
 
     @Override

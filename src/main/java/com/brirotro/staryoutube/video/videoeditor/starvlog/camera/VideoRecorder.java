@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 import unnamed.CameraUtils;
 
@@ -86,7 +86,7 @@ public class VideoRecorder extends VideoRecordingController {
     public VideoRecorder(CameraGLView view, String outputDir, boolean square) {
         super(view, outputDir);
         this.square = square;
-        if (AudioTrackFinder.findEncoder("video/avc") == null) {
+        if (MediaFileUtils.findEncoder("video/avc") == null) {
             throw new RuntimeException("Unable to find an appropriate codec for video/avc");
         }
         synchronized (lock) {

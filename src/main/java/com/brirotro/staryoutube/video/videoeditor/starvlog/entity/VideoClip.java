@@ -28,7 +28,7 @@ import unnamed.BitmapUtils;
 import unnamed.CameraUtils;
 import unnamed.StorageUtils;
 import unnamed.Logger;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 
 /**
  * Clip row of a project. mOrder gives its place in the project, and the clip with order 0 is the
@@ -195,7 +195,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
         Bitmap bitmap = null;
 
         if (getType() == TYPE_VIDEO_CLIP || createWithVideoFrameSize) {
-            bitmap = AudioTrackFinder.getFrameAt(mFile, 0);
+            bitmap = MediaFileUtils.getFrameAt(mFile, 0);
         } else if (getType() == TYPE_PHOTO_CLIP) {
             String filePath = getPhotoFile();
             if (!StorageUtils.fileExists(filePath)) {
@@ -347,7 +347,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
         Bitmap bitmap;
 
         if (getType() == VideoClip.TYPE_VIDEO_CLIP) {
-            bitmap = AudioTrackFinder.getFrameAt(mFile, 0);
+            bitmap = MediaFileUtils.getFrameAt(mFile, 0);
         } else if (getType() == VideoClip.TYPE_PHOTO_CLIP) {
             String filePath = getPhotoFile();
             if (!StorageUtils.fileExists(filePath)) {
@@ -731,7 +731,7 @@ public class VideoClip extends BaseDaoEnabled<VideoClip, Integer> {
     }
 
     public void updateVideoSize() {
-        int[] size = AudioTrackFinder.getVideoSize(mFile);
+        int[] size = MediaFileUtils.getVideoSize(mFile);
         // Keeps the previous size when the lookup gives nothing.
         if (size != null) {
             setVideoWidth(size[0]);

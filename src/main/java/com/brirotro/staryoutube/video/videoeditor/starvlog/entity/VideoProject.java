@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BitmapCache;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.LayoutHelper.AspectRatio;
 import unnamed.Logger;
 import unnamed.MediaUtils;
@@ -300,7 +300,7 @@ public long calculateFilesizeInMb()
 public boolean canCloneAudiotrack(final boolean createAlways) throws IOException
 {
 	// The original track may be cloned only when the project has no separate audio tracks.
-	return getSoundList().size() == 0 && AudioTrackFinder.canCloneAudioTrack(getClipList(), createAlways);
+	return getSoundList().size() == 0 && MediaFileUtils.canCloneAudioTrack(getClipList(), createAlways);
 }
 
 public boolean canDeleteFile(VideoClip forClip)
@@ -862,7 +862,7 @@ public boolean isInSquare()
 
 public boolean isNeedAudioTrack() throws IOException
 {
-	return getSoundList().size() != 0 || AudioTrackFinder.anyClipHasAudio(getClipList());
+	return getSoundList().size() != 0 || MediaFileUtils.anyClipHasAudio(getClipList());
 }
 
 public boolean isOnlyOriginalAudioWithFullVolume()

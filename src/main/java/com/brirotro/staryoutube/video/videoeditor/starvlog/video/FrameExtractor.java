@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 
 /**
@@ -193,7 +193,7 @@ public class FrameExtractor {
     private void configureDecoder(int reqWidth, int reqHeight) throws IOException {
         float calculatedRotation = 0;
 
-        int r = AudioTrackFinder.getRotation(clip.getFile());
+        int r = MediaFileUtils.getRotation(clip.getFile());
         // Math.abs(90) is just 90. invertRotation is 90 for rotations of 90 or 270 and 0
         // otherwise.
         int invertRotation = (r == Math.abs(90) || r == Math.abs(270)) ? 90 : 0;
@@ -248,7 +248,7 @@ public class FrameExtractor {
 
         extractor = new MediaExtractor();
         extractor.setDataSource(clip.getFile());
-        trackIndex = AudioTrackFinder.findVideoTrack(extractor);
+        trackIndex = MediaFileUtils.findVideoTrack(extractor);
         if (trackIndex < 0) {
             throw new RuntimeException("No video track found in " + videoFile);
         }
@@ -268,7 +268,7 @@ public class FrameExtractor {
         // If one scale axis is below 1, both axes are enlarged until that axis reaches 1. For
         // example, [0.5, 1] gives a factor of 2 and becomes [1, 2]. Only the x axis is checked
         // when both are below 1.
-        float[] scale = AudioTrackFinder.computeScaleMatrix(width, height, reqWidth, reqHeight, invertRotation, r);
+        float[] scale = MediaFileUtils.computeScaleMatrix(width, height, reqWidth, reqHeight, invertRotation, r);
         float scaleMax = 1;
         if (scale[0] < 1) {
             scaleMax = 1 / scale[0];

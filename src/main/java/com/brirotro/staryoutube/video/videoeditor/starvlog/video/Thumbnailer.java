@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.BitmapCache;
 import unnamed.BitmapUtils;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.MediaUtils;
 import unnamed.Logger;
 
@@ -229,7 +229,7 @@ public class Thumbnailer implements Runnable {
                 }
             } else {
 
-                Bitmap unscaledBitmap = AudioTrackFinder.
+                Bitmap unscaledBitmap = MediaFileUtils.
                         getFrameAt(clip.getFile(), frame.getPosMilliseconds() * 1000);
                 if (unscaledBitmap == null) {
                     Logger.warn("cannot extract thumbnail for %s", clip.getFile());

@@ -25,7 +25,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.BitmapFrameSource;
 import unnamed.BitmapUtils;
 import unnamed.DatabaseInitializer;
@@ -181,7 +181,7 @@ public class VideoProjectEditor {
         if (clip.getPhotoFile() != null) {
             Bitmap frame;
             try {
-                frame = AudioTrackFinder.getFrameAt(clip.getFile(), 0L);
+                frame = MediaFileUtils.getFrameAt(clip.getFile(), 0L);
                 replaceClipFile(clip, renderBitmapToVideo(frame, fps), fps);
             } catch (Exception e) {
                 Logger.error(e);
@@ -215,8 +215,8 @@ public class VideoProjectEditor {
 
 
         // get clip parameters
-        int[] wh = AudioTrackFinder.getVideoSize(filename);
-        int videoDuration = (int) AudioTrackFinder.findDuration(filename);
+        int[] wh = MediaFileUtils.getVideoSize(filename);
+        int videoDuration = (int) MediaFileUtils.findDuration(filename);
         int duration = videoDuration;
         if (duration < 50) {
             throw new VideoShortDurationException();
@@ -291,7 +291,7 @@ public class VideoProjectEditor {
         clip.setDuration(duration);
 
         try {
-            duration = (int) AudioTrackFinder.findDuration(filename);
+            duration = (int) MediaFileUtils.findDuration(filename);
             clip.setDuration(duration);
             clip.update();
 

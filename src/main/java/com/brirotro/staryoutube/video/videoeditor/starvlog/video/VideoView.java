@@ -15,7 +15,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 
 import java.sql.SQLException;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.ClipManager;
 import unnamed.Logger;
 import unnamed.RotationDetector;
@@ -250,7 +250,7 @@ public class VideoView extends GLSurfaceView implements RotationDetector.Rotatio
     final void handleClipChange(VideoClip from, VideoClip to, boolean reversed) {
         // Does nothing unless the source is active, the renderer exists and the audio source
         // really changes between the two clips.
-        if (sourceActive && textureRender != null && AudioTrackFinder.isSourceChanged(from, to)) {
+        if (sourceActive && textureRender != null && MediaFileUtils.isSourceChanged(from, to)) {
 
             if (!reversed) {
                 initSurfaceTexture();

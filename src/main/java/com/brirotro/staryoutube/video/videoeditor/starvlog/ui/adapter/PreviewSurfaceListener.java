@@ -5,7 +5,7 @@ import android.view.TextureView;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoClip;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 
 class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
@@ -27,7 +27,7 @@ class PreviewSurfaceListener implements TextureView.SurfaceTextureListener {
             textureView.setRotation(videoClip.getRotateAngle());
             // size[0] and size[1] are treated as the fitted width and height. Their ratio decides
             // which axis gets stretched.
-            final float[] size = AudioTrackFinder.computeScaleMatrix(videoClip.getVideoWidth(), videoClip.getVideoHeight(), width, height, 0, 0);
+            final float[] size = MediaFileUtils.computeScaleMatrix(videoClip.getVideoWidth(), videoClip.getVideoHeight(), width, height, 0, 0);
             // A flipped clip is mirrored through a negative horizontal scale.
             final int k = videoClip.isFlipped() ? -1 : 1;
 

@@ -37,7 +37,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.widget.RotatingCam
 import java.io.File;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.BitmapUtils;
 import unnamed.CameraFocusController;
 import unnamed.LayoutHelper;
@@ -243,7 +243,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
                 }
             }
 
-            onFrameReady(AudioTrackFinder.rotatePath(outputFile.getPath(), deviceOrientation));
+            onFrameReady(MediaFileUtils.rotatePath(outputFile.getPath(), deviceOrientation));
         } else {
             recorder.startCapture(this);
         }
@@ -722,7 +722,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
                 pendingSave = false;
                 // Files are copied to the gallery only when saving outside the project directory.
                 if (!saveDir.equals(videoDir)) {
-                    AudioTrackFinder.scanFile(this, path);
+                    MediaFileUtils.scanFile(this, path);
                 }
             }
         }

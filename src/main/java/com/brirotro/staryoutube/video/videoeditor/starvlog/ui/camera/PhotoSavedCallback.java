@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 import unnamed.CameraUtils;
 
@@ -50,6 +50,6 @@ class PhotoSavedCallback implements Camera.PictureCallback {
         }
         // This assumes at least one clip already exists.
         activity.recordings.getLast().addFile(activity.outputFile.toString());
-        AudioTrackFinder.scanFile(activity, activity.outputFile.toString());
+        MediaFileUtils.scanFile(activity, activity.outputFile.toString());
     }
 }

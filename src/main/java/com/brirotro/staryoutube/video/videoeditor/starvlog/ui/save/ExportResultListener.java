@@ -3,7 +3,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.save;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.dialog.DialogHelper;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.ExportTask;
 
 /**
@@ -23,7 +23,7 @@ class ExportResultListener implements ExportTask.ExportCallback {
   @Override
   public void onResult(int shareMethod, String path) {
     // Scans each finished chunk's file, then starts the next queued chunk or finishes the queue.
-    AudioTrackFinder.scanFile(presenter.view.getContext(), path);
+    MediaFileUtils.scanFile(presenter.view.getContext(), path);
     presenter.advanceExportQueue(shareMethod);
   }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.BillingManager;
 import unnamed.BlendMode;
 import unnamed.ExportSettings;
@@ -592,7 +592,7 @@ public class SaveVideoPresenter {
 
     if (gifExporter != null) {
       gifExporter.finish();
-      AudioTrackFinder.scanFile(view.getContext(), gifExporter.getPath());
+      MediaFileUtils.scanFile(view.getContext(), gifExporter.getPath());
       gifExporter = null;
     }
 
@@ -800,7 +800,7 @@ public class SaveVideoPresenter {
                                  String path,
                                  String introHashId) {
     if (shareMethod == 2) {
-      AudioTrackFinder.scanFile(view.getContext(), path);
+      MediaFileUtils.scanFile(view.getContext(), path);
     } else if (shareMethod == 0) {
       view.shareToInstagram(project, path);
     } else if (shareMethod == 7) {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Locale;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.MusicSorter;
@@ -452,7 +452,7 @@ public class SpeedVideoFragment extends VideoEditFragment implements TrimVideoTi
 
                         // The new duration is read from the written file, not computed from the
                         // speed.
-                        int duration = (int) AudioTrackFinder.findDuration(outFile);
+                        int duration = (int) MediaFileUtils.findDuration(outFile);
                         Logger.debug("new video clip duration %d", duration);
 
                         // correct video clip parameters

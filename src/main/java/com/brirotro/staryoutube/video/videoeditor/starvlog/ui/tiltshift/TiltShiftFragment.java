@@ -28,7 +28,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.player.VideoViewPr
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.BillingManager;
 import unnamed.GlFilter;
 import unnamed.GlRenderer;
@@ -315,7 +315,7 @@ public class TiltShiftFragment extends VideoEditFragment {
         }
         clip = getVideoClip();
         //rotation metadata of the clip's file
-        clipRotation = AudioTrackFinder.getRotation(clip.getFile());
+        clipRotation = MediaFileUtils.getRotation(clip.getFile());
     }
 
     /**

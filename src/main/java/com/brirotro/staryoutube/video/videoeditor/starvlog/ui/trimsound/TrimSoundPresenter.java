@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.WaveformExtractor;
 import unnamed.Logger;
 import unnamed.MusicSorter;
@@ -22,7 +22,7 @@ import io.reactivex.Single;
 import unnamed.Schedulers;
 
 /**
- * Holds the AudioData being trimmed. totalSamples is the duration found by AudioTrackFinder, in
+ * Holds the AudioData being trimmed. totalSamples is the duration found by MediaFileUtils, in
  * the same unit as the offsets.
  */
 public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
@@ -98,7 +98,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
         if (audioData.isFromAssets()) {
             try {
                 AssetFileDescriptor fileDescriptor = getView().getContext().getAssets().openFd(audioData.getFile());
-                totalSamples = AudioTrackFinder.findDuration(fileDescriptor);
+                totalSamples = MediaFileUtils.findDuration(fileDescriptor);
                 fileDescriptor.close();
             } catch (IOException e) {
                 // If the asset cannot be opened, loading stops and no waveform is loaded.
@@ -106,7 +106,7 @@ public class TrimSoundPresenter extends ProjectHolder<TrimSoundFragment> {
                 return;
             }
         } else {
-            totalSamples = AudioTrackFinder.findDuration(audioData.getFile());
+            totalSamples = MediaFileUtils.findDuration(audioData.getFile());
         }
         getView().showAudioData(audioData);
         loadWaveform(samplesCount);

@@ -21,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.SQLException;
 
-import unnamed.AudioTrackFinder;
+import unnamed.MediaFileUtils;
 import unnamed.Logger;
 import unnamed.MediaUtils;
 import unnamed.MusicSorter;
@@ -315,7 +315,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
             project.decreaseDuration(clip.getDuration());
 
             //change video source file in clip
-            int videoDuration = (int) AudioTrackFinder.findDuration(outputPath);
+            int videoDuration = (int) MediaFileUtils.findDuration(outputPath);
 
             clip.setDuration(videoDuration);
             clip.setFile(outputPath);
@@ -377,7 +377,7 @@ public class TrimPresenter extends ProjectHolder<TrimVideoFragment> {
                     Logger.logDebug("finish trim");
                     // The media scanner is given the new clip file only after a successful
                     // replace.
-                    AudioTrackFinder.scanFile(getView().getActivity(), clip.getFile());
+                    MediaFileUtils.scanFile(getView().getActivity(), clip.getFile());
                     getView().subscribePlayer();
                 }
             }

@@ -24,9 +24,9 @@ import java.util.Collection;
  * that cannot be read gives no value (0, null or -1) and a log line, not an exception, except
  * where a caller declares IOException.
  */
-public final class AudioTrackFinder {
+public final class MediaFileUtils {
 
-    private AudioTrackFinder() {
+    private MediaFileUtils() {
     }
 
     /**
