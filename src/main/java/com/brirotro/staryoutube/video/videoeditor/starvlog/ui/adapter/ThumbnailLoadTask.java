@@ -25,8 +25,8 @@ class ThumbnailLoadTask extends CancelableTask<Boolean> {
     }
 
     @Override
-    public void onResult(final Boolean aBoolean) {
-        super.onResult(aBoolean);
+    public void onResult(final Boolean result) {
+        super.onResult(result);
         if (this.project.existsThumbnailPath()) {
             // The view's tag holds the id of the project it currently shows. A recycled view has
             // another id, so a late result is dropped.

@@ -12,7 +12,7 @@ class ClipFlipObserver extends ResultTask<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean aBoolean) {
+    public void onResult(Boolean result) {
         editor.getView().onClipSelected(editor.selectedClip);
     }
 

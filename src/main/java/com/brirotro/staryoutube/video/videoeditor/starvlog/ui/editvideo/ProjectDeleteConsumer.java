@@ -11,7 +11,7 @@ class ProjectDeleteConsumer implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean aBoolean) throws Exception {
+    public void accept(Boolean result) throws Exception {
         // The project is persisted first and then recorded with the deleted clip's id, so
         // selectedClip must be non-null.
         presenter.persistProject();

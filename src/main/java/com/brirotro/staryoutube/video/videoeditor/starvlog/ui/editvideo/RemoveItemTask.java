@@ -17,7 +17,7 @@ class RemoveItemTask extends CancelableTask<Boolean> {
 
 
     @Override
-    public void onResult(Boolean aBoolean) {
+    public void onResult(Boolean result) {
         // The view learns of the removal while the item is still selected; the selection is
         // cleared after.
         p.getView().onTimelineItemRemoved(o, p.selectedItem);

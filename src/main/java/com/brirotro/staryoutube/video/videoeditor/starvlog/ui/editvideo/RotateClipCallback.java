@@ -12,7 +12,7 @@ class RotateClipCallback extends ResultTask<Boolean> {
     }
 
     @Override
-    public void onResult(Boolean aBoolean) {
+    public void onResult(Boolean result) {
         // selectedClip must be non-null here. Its angle is logged before the activity is told
         // about the rotation.
         Logger.debug("clip set new rotate angle %d", editor.selectedClip.getRotateAngle());

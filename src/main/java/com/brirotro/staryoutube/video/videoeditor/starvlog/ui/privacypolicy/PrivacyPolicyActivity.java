@@ -48,13 +48,10 @@ public class PrivacyPolicyActivity extends AppBaseActivity {
     private void showPage(int i) {
         if (isValidPage(i)) {
             // For page 3 the label reads "3 / 5".
-            this.pageNumberTextView.setText(String.format("%s / 5", new Object[]{String.valueOf(i)}));
-            WebView webView = this.webView;
-            String string = getString(R.string.privacy_policy_page_file_prefix);
-            String str = "file:///android_asset/%s%d.html";
-            Object[] objArr = new Object[]{string, Integer.valueOf(i)};
+            this.pageNumberTextView.setText(String.format("%s / 5", String.valueOf(i)));
+            String prefix = getString(R.string.privacy_policy_page_file_prefix);
             // Locale.US keeps the page digit ASCII, e.g. prefix plus "3.html" under android_asset.
-            webView.loadUrl(String.format(Locale.US, str, objArr));
+            webView.loadUrl(String.format(Locale.US, "file:///android_asset/%s%d.html", prefix, i));
             return;
         }
         // Leaving screen keeps the out-of-range index (0 or 6), so no further page is shown.

@@ -175,9 +175,9 @@ public class VideoTimelineView extends FrameLayout {
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            Boolean aBoolean = handleMove(event);
+            Boolean moveResult = handleMove(event);
             // A null result means no bubble is being dragged; the event is still consumed.
-            if (aBoolean != null) return aBoolean;
+            if (moveResult != null) return moveResult;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!isIdle()) {
                 Logger.d("abort animation ");
@@ -519,12 +519,12 @@ public class VideoTimelineView extends FrameLayout {
                         }
                     }
                 } else {
-                    float aFloat = pixelsToItems(item.getTimelineX());
-                    item.setPosition(aFloat);
+                    float position = pixelsToItems(item.getTimelineX());
+                    item.setPosition(position);
                     invalidate();
                     if (bubbleListeners != null) {
                         for (int j = 0; j < bubbleListeners.size(); j++) {
-                            bubbleListeners.get(j).onBubbleMoved(item, aFloat);
+                            bubbleListeners.get(j).onBubbleMoved(item, position);
                         }
                     }
                 }
