@@ -13,9 +13,8 @@ class TaskProgressListener implements BaseVideoTranscoder.ProgressListener {
 
     @Override
     public void onProgress(int i) {
-        ClipUtils.ClipProcessTask clipProcessTask = this.task;
         // Overall percent is 100 per finished clip plus the current clip's percent, over the clip
         // count; one clip done, 50% into the second of four gives (100 + 50) / 4 = 37.
-        clipProcessTask.updateProgress(new Integer[]{Integer.valueOf(((clipProcessTask.getProcessedCount() * 100) + i) / this.clips.size())});
+        task.updateProgress((task.getProcessedCount() * 100 + i) / clips.size());
     }
 }

@@ -335,7 +335,7 @@ public class WaveformExtractor {
         } else {
             return;
         }
-        res.add(Integer.valueOf(value));
+        res.add(value);
     }
 
     public void addSampleAt(ByteBuffer buf, List<Integer> res, int position) {

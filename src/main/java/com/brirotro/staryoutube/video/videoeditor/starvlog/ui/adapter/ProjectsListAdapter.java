@@ -255,7 +255,7 @@ public class ProjectsListAdapter extends CursorRecyclerAdapter<ProjectsListAdapt
         // Holders are recycled, so the old image is cleared first; the tag records which project
         // id this view now shows.
         thumbnailView.setImageBitmap(null);
-        thumbnailView.setTag(Integer.valueOf(project.getId()));
+        thumbnailView.setTag(project.getId());
         thumbnailView.setRotation(0); // reset rotation before applying the first clip's
         thumbnailView.setScaleX(1);
         Logger.debug("thumbnail path: %s", project.getThumbnailPath());
