@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
@@ -51,14 +52,14 @@ public class ImageVideoEncoder {
         ByteBuffer[] encoderOutputBuffers = encoder.getOutputBuffers();
         while (true) {
             int encoderStatus = encoder.dequeueOutputBuffer(bufferInfo, 10000L);
-            // -1: no output yet, -3: output buffers changed, -2: output format changed
-            if (encoderStatus == -1) {
+            // In order: no output yet, output buffers changed, output format changed
+            if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
                     return;
                 }
-            } else if (encoderStatus == -3) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 encoderOutputBuffers = encoder.getOutputBuffers();
-            } else if (encoderStatus == -2) {
+            } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The muxer takes its track before start and can start only once, so a second
                 // format change cannot be handled.
                 if (muxerStarted) {
@@ -77,7 +78,7 @@ public class ImageVideoEncoder {
                     throw new RuntimeException("encoderOutputBuffer " + encoderStatus + " was null");
                 }
                 // codec config data is not written as a sample
-                if ((bufferInfo.flags & 2) != 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     bufferInfo.size = 0;
                 }
                 // Codec config data reaches the muxer through the output format passed to
@@ -96,7 +97,7 @@ public class ImageVideoEncoder {
                 // the encoder runs out of output buffers.
                 encoder.releaseOutputBuffer(encoderStatus, false);
                 // end of stream flag
-                if ((bufferInfo.flags & 4) != 0) {
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     break;
                 }
             }
@@ -115,13 +116,13 @@ public class ImageVideoEncoder {
         bufferInfo = new MediaCodec.BufferInfo();
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         // COLOR_FormatSurface, needed because input comes from createInputSurface.
-        format.setInteger("color-format", 2130708361);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger("bitrate", bitrate);
         format.setInteger("frame-rate", source.getFrameRate());
         format.setInteger("i-frame-interval", this.frameInterval);
         encoder = MediaCodec.createEncoderByType("video/avc");
-        // Flag 1 configures the codec as an encoder.
-        encoder.configure(format, null, null, 1);
+        // The flag configures the codec as an encoder.
+        encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         Surface inputSurface;
         try {
             // The input surface must be created after configure and before start.
@@ -137,9 +138,9 @@ public class ImageVideoEncoder {
         new File(outputPath).getParentFile().mkdir();
         Log.d("ImageVideoCreator", "output file is " + outputPath);
         try {
-            // Output format 0 is MPEG-4. The orientation hint must be set before the muxer starts,
+            // The output format is MPEG-4. The orientation hint must be set before the muxer starts,
             // which happens later in drainEncoder.
-            muxer = new MediaMuxer(outputPath, 0);
+            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             if (orientation == LayoutHelper.AspectRatio.PORTRAIT) {
                 Log.v("ImageVideoCreator", "rotate video matrix to 90");
                 muxer.setOrientationHint(90);

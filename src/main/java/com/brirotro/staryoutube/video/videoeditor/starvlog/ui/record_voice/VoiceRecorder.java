@@ -256,7 +256,7 @@ public class VoiceRecorder extends ProjectHolder<RecordVoiceFragment> {
 				}
 				int outputBufIndex = 0;
 				// Drains output until none is ready within 5 ms.
-				while (outputBufIndex != -1) {
+				while (outputBufIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
 					outputBufIndex = codec.dequeueOutputBuffer(outBuffInfo, 5000L);
 
 					if (outputBufIndex >= 0) {
