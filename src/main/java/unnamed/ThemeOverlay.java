@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,8 +53,8 @@ public class ThemeOverlay extends ProjectOverlay {
         int i = (int) (inputFactor * 2.0f);
         titleView.setPadding(0, i * 2, 0, i * 2);
         titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/OstrichSans-Bold.otf"));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels scaled by the factor.
-        titleView.setTextSize(0, inputFactor * 32.0f);
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so sizes are raw pixels scaled by the factor.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputFactor * 32.0f);
         titleView.setTextColor(Color.RED);
         Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/OstrichSans-Black.otf");
         authorView.setTypeface(createFromAsset);
@@ -61,15 +62,15 @@ public class ThemeOverlay extends ProjectOverlay {
         dateView.setTypeface(createFromAsset);
         // From here inputFactor holds the 14x secondary text size, not the factor.
         inputFactor *= 14.0f;
-        authorView.setTextSize(0, inputFactor);
-        placeView.setTextSize(0, inputFactor);
+        authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputFactor);
+        placeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputFactor);
         placeView.setPadding(0, i, 0, i);
-        dateView.setTextSize(0, inputFactor);
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputFactor);
         // Text is filled in before measuring so the measured layout reflects it.
         update();
-        // 1073741824 is MeasureSpec.EXACTLY. The view is never attached to a window, so it is
-        // measured and laid out by hand at the video size before draw.
-        rootLayout.measure(View.MeasureSpec.makeMeasureSpec(videoWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(videoHeight, 1073741824));
+        // The view is never attached to a window, so it is measured and laid out by hand at the
+        // video size before draw.
+        rootLayout.measure(View.MeasureSpec.makeMeasureSpec(videoWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(videoHeight, View.MeasureSpec.EXACTLY));
         rootLayout.layout(0, 0, rootLayout.getMeasuredWidth(), rootLayout.getMeasuredHeight());
     }
 
