@@ -91,7 +91,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
   public boolean dispatchTouchEvent(MotionEvent event) {
     int action = event.getAction();
     switch(action) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         this.lastTouchX = event.getX();
         // Hit-testing a handle also posts its long-press callback. For the handle that loses, the
         // callback is cancelled when setHandleEnabled turns its highlight off.
@@ -130,7 +130,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
           this.touchRecord.setTouchId((long)this.startTrim);
         }
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (this.startHandle.isDragging() || this.endHandle.isDragging()) {
           Logger.d("start trim " + this.startTrim + "; end trim " + this.endTrim + "; duration " + this.duration);
           // The start time is reported on release only when it differs from the value last stored
@@ -151,7 +151,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
           this.pointer.setDragging(false);
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         // Deltas are taken from the previous event, not from the down point, so each move applies
         // only its own increment.
         float scrollDx = event.getX() - this.lastTouchX;
