@@ -75,7 +75,7 @@ public final class ColorResources {
      * colour values and failed inflations reach the last step and are never cached.
      */
     public static ColorStateList getColorStateList(final Context context, final int n) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(n);
         }
         final ColorStateList cachedColorStateList = getCachedColorStateList(context, n);

@@ -157,7 +157,7 @@ public class WaveformExtractor {
             if (!allInputExtracted) {
                 int inputBufIndex = codec.dequeueInputBuffer(kTimeOutUs);
                 if (inputBufIndex >= 0) {
-                    final ByteBuffer buffer = Build.VERSION.SDK_INT <= 20 ?
+                    final ByteBuffer buffer = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH ?
                             codecInputBuffers[inputBufIndex] : codec.getInputBuffer(inputBufIndex);
 
                     // A successful dequeue resets the shared retry counter.
@@ -209,7 +209,7 @@ public class WaveformExtractor {
             int res = codec.dequeueOutputBuffer(info, 10000);
             if (res >= 0) {
                 final ByteBuffer outputBuffer =
-                        Build.VERSION.SDK_INT <= 20 ?
+                        Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH ?
                                 codecOutputBuffers[res] : codec.getOutputBuffer(res);
 
                 if (outputBufferCount != info.size) {

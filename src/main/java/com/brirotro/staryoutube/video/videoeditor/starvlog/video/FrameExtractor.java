@@ -202,19 +202,19 @@ public class FrameExtractor {
         // Below API 21, a rotation of 90 maps to 90 and 180 maps to 0. Every other case, and every
         // case on API 21 and later, uses -180.
         if (r == 90 && invertRotation == 90) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 calculatedRotation = 90;
             } else {
                 calculatedRotation = -180;
             }
         } else if (r == 90 && invertRotation == 0) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 calculatedRotation = 90;
             } else {
                 calculatedRotation = -180;
             }
         } else if (r == 270 && invertRotation == 0) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 calculatedRotation = -90;
             } else {
                 calculatedRotation = -180;
@@ -222,13 +222,13 @@ public class FrameExtractor {
         } else if (r == 270 && invertRotation == 90) {
             calculatedRotation = -180;
         } else if (r == 180 && invertRotation == 0) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 calculatedRotation = 0;
             } else {
                 calculatedRotation = -180;
             }
         } else if (r == 180 && invertRotation == 90) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 calculatedRotation = 0;
             } else {
                 calculatedRotation = -180;

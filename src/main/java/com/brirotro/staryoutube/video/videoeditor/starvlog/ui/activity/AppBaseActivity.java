@@ -87,7 +87,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
 
     protected void setupEnterTransition() {
         // Slide and window enter transitions need API 21; older devices get no enter animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide transition = new Slide();
             transition.setSlideEdge(Gravity.BOTTOM);
             getWindow().setEnterTransition(transition);
@@ -153,7 +153,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
 
     public void startActivityWithTransition(Intent intent) {
         // Scene transition options need API 21; below that the activity starts without them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
         } else {
             startActivity(intent);
@@ -206,7 +206,7 @@ public abstract class AppBaseActivity extends android.support.v7.app.AppCompatAc
 
     protected void startActivityForResultWithTransition(Intent intent, int requestCode) {
         // Same API 21 split as startActivityWithTransition.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             android.support.v4.app.ActivityCompat.startActivityForResult(AppBaseActivity.this, intent, requestCode, ActivityOptions.makeSceneTransitionAnimation(AppBaseActivity.this).toBundle());
         } else {
             startActivityForResult(intent, requestCode);

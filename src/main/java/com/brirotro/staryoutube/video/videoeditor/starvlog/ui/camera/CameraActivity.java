@@ -510,7 +510,7 @@ public class CameraActivity extends AppBaseActivity implements PreviewFrameListe
     void updateRecordButtonImage() {
         // The photo button image is used only on API 21 and later; older devices show the normal
         // record button in photo mode.
-        if (recordMode == RecordMode.PHOTO && Build.VERSION.SDK_INT >= 21) {
+        if (recordMode == RecordMode.PHOTO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recordButton.setImageResource(R.drawable.camera_photo_button);
         } else if (recordMode == RecordMode.STOP_MO) {
             recordButton.setImageResource(R.drawable.camera_hold_to_record_btn);

@@ -145,7 +145,7 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
 
     public static String getFilePath(Context context, Uri uri, int projectId) {
         String filePath = null;
-        boolean isKitKatVersion = Build.VERSION.SDK_INT >= 19;
+        boolean isKitKatVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (isKitKatVersion && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");

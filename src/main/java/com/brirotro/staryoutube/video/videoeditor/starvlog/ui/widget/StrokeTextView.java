@@ -95,7 +95,7 @@ public class StrokeTextView extends AppCompatTextView {
 
         // On API 19 and lower with text of 256 px or more, the outline is a fill 4 px larger drawn
         // behind the text, not a STROKE pass.
-        boolean fakeStrokeNeeded = ((Build.VERSION.SDK_INT <= 19) && (getTextSize() >= 256));
+        boolean fakeStrokeNeeded = ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) && (getTextSize() >= 256));
 
         canvas.save();
         canvas.translate(textXPos, textYPos);
