@@ -89,7 +89,7 @@ public class ToolItemAdapter extends RecyclerView.Adapter<ToolItemAdapter.ToolIt
     private ToolItemViewHolder createPageLayout(ViewGroup viewGroup) {
         // create page container
         ConstraintLayout pageLayout = new ConstraintLayout(viewGroup.getContext());
-        ViewGroup.MarginLayoutParams pageParams = new ViewGroup.MarginLayoutParams(itemWidth, -1);
+        ViewGroup.MarginLayoutParams pageParams = new ViewGroup.MarginLayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         pageParams.setMarginStart(MediaUtils.dpToPx(3.0F));
         // The margin is the same on both sides.
         pageParams.setMarginEnd(pageParams.getMarginStart());

@@ -834,8 +834,8 @@ public class VideoPlayerView extends FrameLayout implements VideoViewProvider, V
         singleClipMode = single;
     }
     private void initViews(Context context) {
-        // -1 is MATCH_PARENT for both width and height.
-        LayoutParams layoutParams = new LayoutParams(-1, -1, Gravity.CENTER);
+        // MATCH_PARENT for both width and height.
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 
         videoView = new VideoView(context);
         videoView.setLayoutParams(layoutParams);

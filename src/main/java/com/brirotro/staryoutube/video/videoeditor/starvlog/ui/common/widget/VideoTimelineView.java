@@ -1100,7 +1100,7 @@ public class VideoTimelineView extends FrameLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayoutManager layout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layout);
         recyclerView.addOnScrollListener(new VideoTimelineScrollListener(VideoTimelineView.this));

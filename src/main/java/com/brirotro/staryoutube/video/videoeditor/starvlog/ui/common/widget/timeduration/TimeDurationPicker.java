@@ -77,9 +77,8 @@ public class TimeDurationPicker extends LinearLayout {
         upperIndicator.setImageResource(R.drawable.time_duration_indicator_down);
         addView(upperIndicator);
 
-        // -1 is MATCH_PARENT. Zero height with weight 1 lets the list take whatever height the two
-        // indicators leave.
-        LayoutParams frameLayoutParams = new LayoutParams(-1, 0, 1f);
+        // Zero height with weight 1 lets the list take whatever height the two indicators leave.
+        LayoutParams frameLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setLayoutParams(frameLayoutParams);
 

@@ -268,7 +268,7 @@ public class TrimTimelineView extends FrameLayout {
         handleWidth = getResources().getDimensionPixelSize(R.dimen.trim_tools_handler_width);
         verticalMargin = MediaUtils.dpToPx(12.0f);
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // These margins equal trackTop and trackBottom, so the timeline fills the band that
         // handles and dimming cover.
         layoutParams.setMargins(0, verticalMargin, 0, verticalMargin);

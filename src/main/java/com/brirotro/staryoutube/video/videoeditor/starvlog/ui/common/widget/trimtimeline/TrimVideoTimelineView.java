@@ -404,7 +404,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
     // The list is inset by barMargin + handleWidth on each side. leftBound and rightBound reuse
     // that inset, so time 0 and the full duration line up with the list edges.
     this.handleInset = this.barMargin + this.handleWidth;
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     params.setMargins(this.handleInset, this.verticalMargin, this.handleInset, this.verticalMargin);
     this.listView = new VideoTimelineListView(context);
     this.listView.setLayoutParams(params);
