@@ -39,12 +39,12 @@ public class DrawnTrimHandle extends TrimHandle {
     this.strokePaint.setStrokeWidth((float)MediaUtils.dpToPx(2.5F));
     this.strokePaint.setStyle(Paint.Style.STROKE);
     this.circlePaint = new Paint();
-    this.circlePaint.setColor(-1);
+    this.circlePaint.setColor(Color.WHITE);
     this.circlePaint.setStyle(Paint.Style.FILL);
     this.circlePaint.setAntiAlias(true);
     this.highlightCircleRadius = this.circleRadius + (float)MediaUtils.dpToPx(1.8F);
     this.highlightPaint = new Paint();
-    this.highlightPaint.setColor(-1);
+    this.highlightPaint.setColor(Color.WHITE);
     this.highlightPaint.setStyle(Paint.Style.STROKE);
     this.highlightPaint.setStrokeWidth((float)MediaUtils.dpToPx(5.5F));
     this.highlightInset = (float)MediaUtils.dpToPx(2.0F);

@@ -1,6 +1,7 @@
 package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.common.widget.trimtimeline;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import unnamed.MediaUtils;
@@ -21,7 +22,7 @@ public class TimelinePointer {
 
   public TimelinePointer() {
     this.paint = new Paint();
-    this.paint.setColor(-1);
+    this.paint.setColor(Color.WHITE);
     this.paint.setStrokeWidth(5.0F);
     this.paint.setStyle(Paint.Style.STROKE);
   }

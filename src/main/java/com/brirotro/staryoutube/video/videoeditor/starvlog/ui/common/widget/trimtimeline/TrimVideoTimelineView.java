@@ -2,6 +2,7 @@ package com.brirotro.staryoutube.video.videoeditor.starvlog.ui.common.widget.tri
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -454,7 +455,7 @@ public class TrimVideoTimelineView extends FrameLayout implements TimelineMarker
     this.endHandle.setScreenPosition((float)this.rightBound);
     this.touchRecord = new TrimVideoTimelineView.TouchRecord();
     this.overlayPaint = new Paint();
-    this.overlayPaint.setColor(-16777216);
+    this.overlayPaint.setColor(Color.BLACK);
     // Alpha 123 of 255 gives a roughly half-transparent dimming.
     this.overlayPaint.setAlpha(123);
   }
