@@ -1871,16 +1871,15 @@ public class EditVideoActivity extends ClipEditorActivity implements
         videoPlayerView.getSurfaceView().setShowVideo(false);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(mRootView);
-        // ConstraintSet side 3 is TOP, 4 is BOTTOM and 0 is PARENT_ID. Fullscreen pins the player
-        // to the parent's top and bottom.
+        // Fullscreen pins the player to the parent's top and bottom.
         if (useFullscreen) {
-            constraintSet.connect(playerContainer.getId(), 3, 0, 3, 0);
-            constraintSet.connect(playerContainer.getId(), 4, 0, 4, 0);
+            constraintSet.connect(playerContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+            constraintSet.connect(playerContainer.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
         } else {
             // In normal mode the player sits below the top bar, offset by the timeline height, and
             // above the toolbar dots.
-            constraintSet.connect(playerContainer.getId(), 3, topBar.getId(), 4, getResources().getDimensionPixelSize(R.dimen.edit_video_timeline_height));
-            constraintSet.connect(playerContainer.getId(), 4, toolbarBlockDotsView.getId(), 3, 0);
+            constraintSet.connect(playerContainer.getId(), ConstraintSet.TOP, topBar.getId(), ConstraintSet.BOTTOM, getResources().getDimensionPixelSize(R.dimen.edit_video_timeline_height));
+            constraintSet.connect(playerContainer.getId(), ConstraintSet.BOTTOM, toolbarBlockDotsView.getId(), ConstraintSet.TOP, 0);
         }
         constraintSet.applyTo(mRootView);
         if (!useFullscreen) {

@@ -134,20 +134,20 @@ public class ToolItemAdapter extends RecyclerView.Adapter<ToolItemAdapter.ToolIt
             int currentId = itemViews.get(index).getId();
 
             // Every slot is tied to the parent on both of these sides.
-            set.connect(currentId, 3, 0, 3);
-            set.connect(currentId, 4, 0, 4);
+            set.connect(currentId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            set.connect(currentId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
             // The end slots are tied to the parent on their outer side, and every inner side links
             // to a neighbour, so the slots form one chain.
             if (index == 0) {
-                set.connect(currentId, 6, 0, 6);
-                set.connect(currentId, 7, itemViews.get(index + 1).getId(), 6);
+                set.connect(currentId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                set.connect(currentId, ConstraintSet.END, itemViews.get(index + 1).getId(), ConstraintSet.START);
             } else if (index == columns - 1) {
-                set.connect(currentId, 6, itemViews.get(index - 1).getId(), 7);
-                set.connect(currentId, 7, 0, 7);
+                set.connect(currentId, ConstraintSet.START, itemViews.get(index - 1).getId(), ConstraintSet.END);
+                set.connect(currentId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             } else {
-                set.connect(currentId, 6, itemViews.get(index - 1).getId(), 7);
-                set.connect(currentId, 7, itemViews.get(index + 1).getId(), 6);
+                set.connect(currentId, ConstraintSet.START, itemViews.get(index - 1).getId(), ConstraintSet.END);
+                set.connect(currentId, ConstraintSet.END, itemViews.get(index + 1).getId(), ConstraintSet.START);
             }
         }
         // Applied once, after every slot has its links.
