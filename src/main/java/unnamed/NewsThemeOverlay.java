@@ -213,23 +213,23 @@ public class NewsThemeOverlay extends ProjectOverlay
 		
 		int paddingLeft = (globeSize / 2) + (int)(density * 2);
 		
-		breakingNewsText = (TextView)rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsBreakingNews);
+		breakingNewsText = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsBreakingNews);
 		breakingNewsText.setTypeface(robotoBold);
 		// Text sizes are in pixels, so density is applied here.
 		breakingNewsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (8 * density));
 		breakingNewsText.setPadding(paddingLeft, 0, 0, 0);
 		
-		titleText = (TextView)rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsTitle);
+		titleText = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsTitle);
 		titleText.setTypeface(robotoBold);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (11 * density));
 		titleText.setPadding(paddingLeft, 0, 0, 0);
 		
-		timeText = (TextView)rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsTime);
+		timeText = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsTime);
 		timeText.setTypeface(robotoBold);
 		timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (7 * density));
 		timeText.setPadding(timeInset + (int)(2 * density), 0, 0, 0);
 		
-		dateText = (TextView)rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsDate);
+		dateText = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeNewsDate);
 		dateText.setTypeface(robotoBold);
 		dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (8 * density));
 		dateText.setPadding(paddingLeft, 0, 0, 0);

@@ -39,7 +39,7 @@ public class ThemeCenterLineOverlay extends ProjectOverlay {
 		// and the text is fitted to width - 20.
 		int padding = (int)(scale * 5);
 
-		titleView = (TextView) container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
+		titleView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
 		titleView.setText( (getTitle() == null ? "" : getTitle()) );
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30 * scale);
 		titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/Lato-Thin.ttf"));
@@ -48,7 +48,7 @@ public class ThemeCenterLineOverlay extends ProjectOverlay {
 		if (size < titleView.getTextSize())
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-		authorView = (TextView) container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+		authorView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
 		authorView.setText( (getAuthor() == null ? "" : getAuthor()) );
 		authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15 * scale);
 		authorView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/Lato-Regular.ttf"));
@@ -135,7 +135,7 @@ public class ThemeCenterLineOverlay extends ProjectOverlay {
 
 		titleView.setText( (getTitle() == null ? "" : getTitle()) );
 		authorView.setText( (getAuthor() == null ? "" : getAuthor()) );
-		authorView = (TextView) container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+		authorView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
 		authorView.setText( (getAuthor() == null ? "" : getAuthor()) );
 	}
 }

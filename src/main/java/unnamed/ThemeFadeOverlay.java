@@ -37,8 +37,8 @@ public class ThemeFadeOverlay extends ProjectOverlay {
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/Montserrat-Regular.otf");
 
 
-		titleView = (TextView)container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
-		authorView = (TextView)container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+		titleView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
+		authorView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
 
 		updateTexts();//设置文字
 		titleView.setTypeface(tf);//设置字体

@@ -44,10 +44,10 @@ public class ThemeOverlay extends ProjectOverlay {
             inputFactor *= 0.9f;
         }
         rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_overlay, null);
-        titleView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
-        placeView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemePlace);
-        dateView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeDate);
-        authorView = (TextView) rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+        titleView = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
+        placeView = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemePlace);
+        dateView = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeDate);
+        authorView = rootLayout.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
         // Padding unit: a factor of 1.5 gives i = 3, so the title gets 6 px above and below and
         // the place line gets 3.
         int i = (int) (inputFactor * 2.0f);

@@ -62,8 +62,8 @@ public class ThemeTitleView extends ProjectOverlay {
                 Gravity.BOTTOM
         ));
 
-        titleView = (TextView) container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
-        authorView = (TextView) container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+        titleView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
+        authorView = container.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
         update();
 
         final float screenWidth5 = screenWidth * 0.5f;

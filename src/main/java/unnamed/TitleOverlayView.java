@@ -42,8 +42,8 @@ public class TitleOverlayView extends ProjectOverlay {
         titleContainer = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.theme_title_overlay, null);
         Typeface theFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Themes/JosefinSans-BoldItalic.ttf");
 
-        titleView = (TextView) titleContainer.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
-        authorView = (TextView) titleContainer.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
+        titleView = titleContainer.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeTitle);
+        authorView = titleContainer.findViewById(com.brirotro.staryoutube.video.videoeditor.starvlog.R.id.tvThemeAuthor);
         bindText();
 
         titleView.setTypeface(theFont);

@@ -43,10 +43,10 @@ public class FeedbackDialog2 extends BaseDialog implements View.OnClickListener 
     }
 
     private void findViews() {
-        txvDialogRateFeedbackTitle = (TextView) findViewById(ToolsAll.findViewId(mContext, "txv_dialog_rate_feedback_title"));
-        txvDialogRateContent = (TextView) findViewById(ToolsAll.findViewId(mContext, "txv_dialog_rate_content"));
-        edtDialogRateFeedbackTitle = (EditText) findViewById(ToolsAll.findViewId(mContext, "edt_dialog_rate_feedback_title"));
-        btnDialogFeedbackSend = (ImageView) findViewById(ToolsAll.findViewId(mContext, "btn_dialog_feedback_send"));
+        txvDialogRateFeedbackTitle = findViewById(ToolsAll.findViewId(mContext, "txv_dialog_rate_feedback_title"));
+        txvDialogRateContent = findViewById(ToolsAll.findViewId(mContext, "txv_dialog_rate_content"));
+        edtDialogRateFeedbackTitle = findViewById(ToolsAll.findViewId(mContext, "edt_dialog_rate_feedback_title"));
+        btnDialogFeedbackSend = findViewById(ToolsAll.findViewId(mContext, "btn_dialog_feedback_send"));
         btnDialogFeedbackSend.setOnClickListener(this);
     }
 

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         ActionMain.startApp(this);
         // Layouts and views are looked up by name through ToolsAll, so the layout must keep an id
         // named "test".
-        Button btnTest = (Button) findViewById(ToolsAll.findViewId(this, "test"));
+        Button btnTest = findViewById(ToolsAll.findViewId(this, "test"));
         btnTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,17 +105,17 @@ public class MoreAppDialog extends Dialog implements View.OnClickListener {
     }
 
     private void findViews() {
-        llNativeContent = (FrameLayout) findViewById(ToolsAll.findViewId(mContext, "ll_native_content"));
-        txtAppName = (TextView) findViewById(ToolsAll.findViewId(mContext, "txt_app_name"));
-        btnCloseAds = (ImageView) findViewById(ToolsAll.findViewId(mContext, "btn_close_ads"));
-        imvCover = (ImageView) findViewById(ToolsAll.findViewId(mContext, "imv_cover"));
-        iconAds = (ImageView) findViewById(ToolsAll.findViewId(mContext, "icon_ads"));
-        txtTitleApp = (TextView) findViewById(ToolsAll.findViewId(mContext, "txt_title_app"));
-        txtShortdesApp = (TextView) findViewById(ToolsAll.findViewId(mContext, "txt_shortdes_app"));
-        btnAdCallToAction = (Button) findViewById(ToolsAll.findViewId(mContext, "btn_ad_call_to_action"));
+        llNativeContent = findViewById(ToolsAll.findViewId(mContext, "ll_native_content"));
+        txtAppName = findViewById(ToolsAll.findViewId(mContext, "txt_app_name"));
+        btnCloseAds = findViewById(ToolsAll.findViewId(mContext, "btn_close_ads"));
+        imvCover = findViewById(ToolsAll.findViewId(mContext, "imv_cover"));
+        iconAds = findViewById(ToolsAll.findViewId(mContext, "icon_ads"));
+        txtTitleApp = findViewById(ToolsAll.findViewId(mContext, "txt_title_app"));
+        txtShortdesApp = findViewById(ToolsAll.findViewId(mContext, "txt_shortdes_app"));
+        btnAdCallToAction = findViewById(ToolsAll.findViewId(mContext, "btn_ad_call_to_action"));
 
-        txtMoreAppRate = (TextView) findViewById(ToolsAll.findViewId(mContext, "txv_item_more_app__rate"));
-        txtMoreAppDownload = (TextView) findViewById(ToolsAll.findViewId(mContext, "txv_item_more_app__downloaded"));
+        txtMoreAppRate = findViewById(ToolsAll.findViewId(mContext, "txv_item_more_app__rate"));
+        txtMoreAppDownload = findViewById(ToolsAll.findViewId(mContext, "txv_item_more_app__downloaded"));
 
         btnAdCallToAction.setOnClickListener(this);
         btnCloseAds.setOnClickListener(this);

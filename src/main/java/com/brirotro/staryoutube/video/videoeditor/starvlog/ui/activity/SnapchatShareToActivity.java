@@ -63,14 +63,14 @@ public class SnapchatShareToActivity extends AppBaseActivity {
         ButterKnife.bind(this);
         showMessageRes(R.string.share_snapchat_send_to);
 
-        friendsListView = (ListView) findViewById(R.id.lvSnapchatFriends);
+        friendsListView = findViewById(R.id.lvSnapchatFriends);
 
         friends = SnapchatFriendManager.getFriends();
         friendsAdapter = new FriendListAdapter(friends);
 
         // One listener instance serves both the My Story box and every friend row, so all
         // selections go through the same handling.
-        CheckBox myStoryCheckBox = (CheckBox) findViewById(R.id.cbSnapchatMyStory);
+        CheckBox myStoryCheckBox = findViewById(R.id.cbSnapchatMyStory);
         myStoryCheckBox.setOnCheckedChangeListener(checkedListener);
 
         friendsAdapter.setCheckedListener(checkedListener);

@@ -54,7 +54,7 @@ public class FrameTrimAdapter extends BaseAdapter {
                     .inflate(R.layout.adapter_frame_trim, parent, false);
         }
         VideoFrame videoFrame = this.frames.get(position);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.ivVideoFrame);
+        ImageView imageView = convertView.findViewById(R.id.ivVideoFrame);
         // Clears clip bounds so none carry over into a recycled view.
         imageView.setClipBounds(null);
         imageView.setRotation((float) this.rotation);

@@ -62,10 +62,10 @@ public class GalleryPickerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_gallery_picker, parent, false);
             GalleryViewHolder vh = new GalleryViewHolder();
             vh.infoBar = convertView.findViewById(R.id.flGalleryVideoInfoBar);
-            vh.gifLabel = (TextView) convertView.findViewById(R.id.tvGalleryGIF);
-            vh.videoIcon = (ImageView) convertView.findViewById(R.id.ivGalleryVideoIcon);
-            vh.durationText = (TextView) convertView.findViewById(R.id.tvGalleryVideoDuration);
-            vh.thumbnail = (ImageView) convertView.findViewById(R.id.ivGalleryThumbnail);
+            vh.gifLabel = convertView.findViewById(R.id.tvGalleryGIF);
+            vh.videoIcon = convertView.findViewById(R.id.ivGalleryVideoIcon);
+            vh.durationText = convertView.findViewById(R.id.tvGalleryVideoDuration);
+            vh.thumbnail = convertView.findViewById(R.id.ivGalleryThumbnail);
             vh.selectedOverlay = convertView.findViewById(R.id.flGalleryItemSelected);
             convertView.setTag(vh);
         }

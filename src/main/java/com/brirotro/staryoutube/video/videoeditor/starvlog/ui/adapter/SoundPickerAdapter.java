@@ -68,7 +68,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         // The row's tag carries the sound id, so the id can be read back from the view.
         convertView.setTag(soundItem.getId());
         final boolean selected = (this.selectedId == soundItem.getId());
-        final TextView textView = (TextView) convertView.findViewById(R.id.textChild);
+        final TextView textView = convertView.findViewById(R.id.textChild);
         textView.setText(soundItem.getName());
         if (textView.getTag() == null) {
             textView.setTag(textView.getTextColors());
@@ -90,7 +90,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
     private void bindGroupView(final View convertView, final SoundItem soundItem) {
         convertView.setTag(soundItem.getId());
         final boolean selected = (this.selectedId == soundItem.getId());
-        final TextView textView = (TextView) convertView.findViewById(R.id.textGroup);
+        final TextView textView = convertView.findViewById(R.id.textGroup);
         textView.setText(soundItem.getName());
         if (textView.getTag() == null) {
             textView.setTag(textView.getTextColors());
@@ -103,7 +103,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         }
         textView.setTextColor(textColor);
         final View expandIcon = convertView.findViewById(R.id.ivExpandIcon);
-        final ImageView playIcon = (ImageView) convertView.findViewById(R.id.ivSoundPlay);
+        final ImageView playIcon = convertView.findViewById(R.id.ivSoundPlay);
         // Folders are bold with an expand icon and never show the play icon. Leaves show the play
         // icon only when selected.
         if (!soundItem.isLeaf()) {

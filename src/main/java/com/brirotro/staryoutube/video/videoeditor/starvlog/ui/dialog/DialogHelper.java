@@ -278,10 +278,10 @@ public class DialogHelper {
                                        final int maxTextLength,
                                        final DialogInputListener confirmListener) {
         final Dialog dialog = DialogHelper.createLayoutDialog(R.layout.dialog_single_field, context);
-        final TextView dialogTitleTextView = (TextView) dialog.findViewById(R.id.single_field_dialog_title_text_view);
+        final TextView dialogTitleTextView = dialog.findViewById(R.id.single_field_dialog_title_text_view);
         dialogTitleTextView.setText(title);
 
-        final EditText fieldEditText = (EditText) dialog.findViewById(R.id.single_field_dialog_edit_text);
+        final EditText fieldEditText = dialog.findViewById(R.id.single_field_dialog_edit_text);
         fieldEditText.setText(initialText);
         fieldEditText.setHint(hint);
         fieldEditText.setSelection(initialText != null ? initialText.length() : 0);

@@ -47,8 +47,8 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
             googleLoginDialog = new Dialog(getActivity());
             googleLoginDialog.setContentView(R.layout.dialog_google_login);
             googleLoginDialog.setTitle(R.string.share_snapchat_input_google_login_details);
-            EditText usernameField = (EditText) googleLoginDialog.findViewById(R.id.etGoogleLoginEmail);
-            EditText passwordField = (EditText) googleLoginDialog.findViewById(R.id.etGoogleLoginPassword);
+            EditText usernameField = googleLoginDialog.findViewById(R.id.etGoogleLoginEmail);
+            EditText passwordField = googleLoginDialog.findViewById(R.id.etGoogleLoginPassword);
             googleLoginDialog.findViewById(R.id.bGoogleLoginCancel).setOnClickListener(new GoogleLoginCancelListener(this));
             googleLoginDialog.findViewById(R.id.bGoogleLoginSubmit).setOnClickListener(new GoogleLoginClickListener(this, usernameField, passwordField));
             googleLoginDialog.show();
@@ -118,8 +118,8 @@ public class ShareSnapchatDialog extends DialogFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         getView().findViewById(R.id.bSharePost).setOnClickListener(this);
         getView().findViewById(R.id.bShareCancel).setOnClickListener(this);
-        usernameField = (EditText) getView().findViewById(R.id.etDialogUsername);
-        passwordField = (EditText) getView().findViewById(R.id.etDialogPass);
+        usernameField = getView().findViewById(R.id.etDialogUsername);
+        passwordField = getView().findViewById(R.id.etDialogPass);
         passwordField.setOnEditorActionListener(new ValidateOnEditorActionListener(this));
 
         if (socialMediaInfo.hasSnapchatInfo()) {

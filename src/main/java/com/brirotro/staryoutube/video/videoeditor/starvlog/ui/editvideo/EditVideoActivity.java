@@ -1348,7 +1348,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private void runAds() {
-        bannerContainer = (LinearLayout) findViewById(ToolsAll.findViewId(this, "back_main"));
+        bannerContainer = findViewById(ToolsAll.findViewId(this, "back_main"));
         // The banner container is shown and filled only when getFirst returns true; otherwise it
         // stays gone.
         if (!SharedPreferencesUtil.getFirst(this)) {
@@ -1455,7 +1455,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
     }
 
     private void loadNativeAds() {
-        RelativeLayout rll = (RelativeLayout) findViewById(ToolsAll.findViewId(this, "rll_native_banner"));
+        RelativeLayout rll = findViewById(ToolsAll.findViewId(this, "rll_native_banner"));
         ActionMain.createNative(this, rll);
     }
 

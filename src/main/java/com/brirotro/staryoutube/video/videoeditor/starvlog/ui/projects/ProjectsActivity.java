@@ -447,7 +447,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
     //show banner ads
     private void loadBannerAds() {
         // The container id is looked up by name at run time rather than through R.id.
-        RelativeLayout adContainerView = (RelativeLayout) findViewById(ToolsAll.findViewId(this, "projects_ad_container"));
+        RelativeLayout adContainerView = findViewById(ToolsAll.findViewId(this, "projects_ad_container"));
         ActionMain.createBanner(this, adContainerView);
 
     }

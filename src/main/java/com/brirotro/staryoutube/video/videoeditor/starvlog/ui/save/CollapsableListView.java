@@ -54,11 +54,11 @@ public class CollapsableListView extends LinearLayout {
         // listener covers the whole component. A caller's setOnClickListener replaces the
         // expand/collapse toggle.
         View titleLayout = inflater.inflate(R.layout.view_collapsable_list_title, this, true);
-        titleView = (TextView) titleLayout.findViewById(R.id.collpsable_title_title);
-        selectionMark = (ImageView) titleLayout.findViewById(R.id.collpsable_title_selection_mark);
-        labelMark = (ImageView) titleLayout.findViewById(R.id.collpsable_title_label_mark);
-        selectedOptionView = (TextView) titleLayout.findViewById(R.id.collpsable_title_selected_option);
-        itemsContainer = (LinearLayout) titleLayout.findViewById(R.id.collpsable_title_items_container);
+        titleView = titleLayout.findViewById(R.id.collpsable_title_title);
+        selectionMark = titleLayout.findViewById(R.id.collpsable_title_selection_mark);
+        labelMark = titleLayout.findViewById(R.id.collpsable_title_label_mark);
+        selectedOptionView = titleLayout.findViewById(R.id.collpsable_title_selected_option);
+        itemsContainer = titleLayout.findViewById(R.id.collpsable_title_items_container);
 
         titleLayout.setOnClickListener(new TitleClickListener(this));
         // Starts collapsed, so the rows are hidden and the mark begins at 90 degrees (270 when
@@ -98,9 +98,9 @@ public class CollapsableListView extends LinearLayout {
             View itemView = inflater.inflate(R.layout.view_collapsable_list_item, itemsContainer, false);
             ListItem listItem = new ListItem();
             listItem.view = itemView;
-            listItem.enabledTitle = (TextView) itemView.findViewById(R.id.collapsable_item_title_enabled);
-            listItem.disabledTitle = (TextView) itemView.findViewById(R.id.collapsable_item_title_disabled);
-            listItem.checkMark = (ImageView) itemView.findViewById(R.id.collapsable_item_check);
+            listItem.enabledTitle = itemView.findViewById(R.id.collapsable_item_title_enabled);
+            listItem.disabledTitle = itemView.findViewById(R.id.collapsable_item_title_disabled);
+            listItem.checkMark = itemView.findViewById(R.id.collapsable_item_check);
             listItem.value = s;
             // Read before add, so positions are 0-based and match the child index in
             // itemsContainer and the index used by updateItemChecks.

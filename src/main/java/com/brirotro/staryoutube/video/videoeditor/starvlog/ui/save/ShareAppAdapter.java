@@ -55,9 +55,9 @@ public class ShareAppAdapter extends BaseAdapter {
     // Rows are recycled, so every view state below is set on both branches.
     if (itemView == null)
       itemView = inflater.inflate(R.layout.item_share_option, parent, false);
-    TextView title = (TextView) itemView.findViewById(R.id.item_share_appname);
-    ImageView thumb = (ImageView) itemView.findViewById(R.id.item_share_logo);
-    ImageView badge = (ImageView) itemView.findViewById(R.id.item_share_pro_badge);
+    TextView title = itemView.findViewById(R.id.item_share_appname);
+    ImageView thumb = itemView.findViewById(R.id.item_share_logo);
+    ImageView badge = itemView.findViewById(R.id.item_share_pro_badge);
     title.setText(names[index]);
     // -1 is the fallback when an entry has no resource id.
     thumb.setImageResource(logos.getResourceId(index, -1));

@@ -237,7 +237,7 @@ public class GifPreviewPlayer extends RelativeLayout {
 	private void initViews(final Context context) {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.view_gifpreview_layout, this, true);
-		sequencePlayer = (ImageSequencePlayer) view.findViewById(R.id.gif_sequence_player);
+		sequencePlayer = view.findViewById(R.id.gif_sequence_player);
 	}
 
 	private void replaceFragment(int replaceViewId, Fragment fragment) {
