@@ -1174,7 +1174,7 @@ public class EditVideoActivity extends ClipEditorActivity implements
             firstResume = false;
         }
         Logger.debug("on resume");
-        presenter.pauseForEditing();
+        presenter.resumeThumbnails();
         // Recreates the player dropped by removePlayerView before another activity was opened. An
         // empty project gets no player.
         if (project != null && project.getClipList().size() > 0 && videoPlayerView == null) {

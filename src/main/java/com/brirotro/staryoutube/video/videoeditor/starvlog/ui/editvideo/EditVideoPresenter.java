@@ -465,7 +465,7 @@ public class EditVideoPresenter extends ProjectHolder<EditVideoActivity> {
         if (audioPlayer != null) audioPlayer.stop();
     }
 
-    public void pauseForEditing() {
+    public void resumeThumbnails() {
         startThumbnailer();
     }
 
