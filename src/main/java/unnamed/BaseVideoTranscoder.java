@@ -1352,16 +1352,16 @@ public abstract class BaseVideoTranscoder {
                             } else {
                                 inputBuffer = decoderInputBuffers[inputBufIndex];
                             }
-                            int sampleSize2 = extractor.readSampleData(inputBuffer, 0);
+                            int readSize = extractor.readSampleData(inputBuffer, 0);
                             // End of input is queued as an empty buffer that carries the last
                             // sample's timestamp.
-                            if (sampleSize2 < 0) {
+                            if (readSize < 0) {
                                 allInputExtracted = true;
-                                sampleSize2 = 0;
+                                readSize = 0;
                             } else {
                                 presentationTimeUs = extractor.getSampleTime();
                             }
-                            decoder.queueInputBuffer(inputBufIndex, 0, sampleSize2, presentationTimeUs, allInputExtracted ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                            decoder.queueInputBuffer(inputBufIndex, 0, readSize, presentationTimeUs, allInputExtracted ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                             if (!allInputExtracted) {
                                 extractor.advance();
                             }

@@ -178,8 +178,8 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
                 }
                 return filePath;
             } else if (isMediaStoreDocument(uri)) {
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 Uri contentUri = null;
                 if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -189,8 +189,8 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Restrict the query to the picked row
-                String selection = split2.length > 1 ? "_id=?" : "";
-                String[] selectionArgs = split2.length > 1 ? new String[]{split2[1]} : new String[0];
+                String selection = split.length > 1 ? "_id=?" : "";
+                String[] selectionArgs = split.length > 1 ? new String[]{split[1]} : new String[0];
                 return getDataColumn(context, contentUri, selection, selectionArgs);
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
