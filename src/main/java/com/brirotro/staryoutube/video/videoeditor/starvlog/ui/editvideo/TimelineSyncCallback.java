@@ -18,7 +18,7 @@ class TimelineSyncCallback implements EditVideoPresenter.FrameCallback {
         activity.updateTimelineData(lastClip, lastTimeline, lastRatios);
         // Frames are always applied. The position sync is skipped for a project without clips and
         // is otherwise posted to the timeline view.
-        if (activity.presenter.getProject().hasClips() == false) {
+        if (!activity.presenter.getProject().hasClips()) {
             return;
         }
         activity.videoTimelineView.post(new TimelinePositionUpdater(this));

@@ -25,7 +25,7 @@ class GifExportListener implements VideoExporter.ExportListener {
   public void onFileReady(final String path) {
     // Boomerang needs a second pass over the buffered frames, run in a background task. Without an
     // encoder, the file finishes directly.
-    if ((options.boomerang == true) && (presenter.gifExporter != null)) {
+    if (options.boomerang && presenter.gifExporter != null) {
       presenter.new GifExportTask().execute(path);
     } else {
       presenter.onGifFinished(path);
