@@ -336,28 +336,13 @@ public class EditVideoActivityTest {
         List<VideoClip> clips = savedClips();
         assertTrue(clips.get(1).isTransition());
         assertEquals(2, clips.get(1).getVolume());
+        // The encoder here gives no input surface, so the transition's video is not made: the
+        // clip keeps its 2000 ms and no file, and the export renders it again.
+        assertNull(clips.get(1).getFile());
+        assertEquals(2000, clips.get(1).getDuration());
         assertFalse(clips.get(0).isTransition());
         assertFalse(clips.get(2).isTransition());
         waitUntil("the transition in the strip", () -> activity.clipsAdapter.getClipCount() == 3);
-    }
-
-    @Test
-    public void aTransitionTheEncoderFailsOnIsKeptUnrenderedForTheExport() throws Exception {
-        // The encoder here gives no input surface, so the transition's video is not made: the
-        // clip keeps its 2000 ms and no file, and the export renders it again.
-        openWithClips(3000, 3000);
-        tapClip(0);
-        tapTool(R.string.edit_toolbar_item_tranx);
-        RecyclerView types = shownIn(R.id.llBottomContainer).getView().findViewById(R.id.transition_picker_recycler_view);
-        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 1080, 300);
-        types.findViewHolderForAdapterPosition(2).itemView.performClick();
-
-        waitUntil("the transition saved", () -> savedClips().size() == 3);
-        VideoClip transition = savedClips().get(1);
-        assertNull(transition.getFile());
-        assertEquals(2000, transition.getDuration());
     }
 
     @Test
