@@ -70,16 +70,7 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         final boolean selected = (this.selectedId == soundItem.getId());
         final TextView textView = convertView.findViewById(R.id.textChild);
         textView.setText(soundItem.getName());
-        if (textView.getTag() == null) {
-            textView.setTag(textView.getTextColors());
-        }
-        final int textColor;
-        if (selected) {
-            textColor = this.highlightColor;
-        } else {
-            textColor = ((ColorStateList) textView.getTag()).getDefaultColor();
-        }
-        textView.setTextColor(textColor);
+        showSelection(textView, selected);
 
         // The play icon shows only on the selected child.
         convertView.findViewById(R.id.ivSoundPlay).setVisibility(
@@ -87,11 +78,11 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
         );
     }
 
-    private void bindGroupView(final View convertView, final SoundItem soundItem) {
-        convertView.setTag(soundItem.getId());
-        final boolean selected = (this.selectedId == soundItem.getId());
-        final TextView textView = convertView.findViewById(R.id.textGroup);
-        textView.setText(soundItem.getName());
+    /**
+     * A selected row's text takes the highlight colour, any other the colour its layout gives,
+     * which is kept in the view's tag on the first bind so that a recycled row gets it back.
+     */
+    private void showSelection(TextView textView, boolean selected) {
         if (textView.getTag() == null) {
             textView.setTag(textView.getTextColors());
         }
@@ -102,6 +93,14 @@ public class SoundPickerAdapter extends BaseExpandableListAdapter implements Sec
             textColor = ((ColorStateList) textView.getTag()).getDefaultColor();
         }
         textView.setTextColor(textColor);
+    }
+
+    private void bindGroupView(final View convertView, final SoundItem soundItem) {
+        convertView.setTag(soundItem.getId());
+        final boolean selected = (this.selectedId == soundItem.getId());
+        final TextView textView = convertView.findViewById(R.id.textGroup);
+        textView.setText(soundItem.getName());
+        showSelection(textView, selected);
         final View expandIcon = convertView.findViewById(R.id.ivExpandIcon);
         final ImageView playIcon = convertView.findViewById(R.id.ivSoundPlay);
         // Folders are bold with an expand icon and never show the play icon. Leaves show the play
