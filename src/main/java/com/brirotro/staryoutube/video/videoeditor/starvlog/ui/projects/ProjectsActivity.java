@@ -295,7 +295,7 @@ public class ProjectsActivity extends FragmentStateActivity	 implements LoaderMa
         } catch (Exception e) {
             Logger.error(e);
             // On any error the failure is logged, the user is told, and no loader is returned.
-            Toast.makeText(this, "Could not load projects", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.projects_load_error, Toast.LENGTH_LONG).show();
             return null;
         }
     }
