@@ -10,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.brirotro.staryoutube.video.videoeditor.starvlog.R;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.AudioData;
@@ -117,5 +118,35 @@ public class TrimSoundFragmentTest {
         assertEquals(6000, saved.getOffsetEnd(), 2);
         assertEquals(saved.getOffsetEnd() - saved.getOffsetStart(), saved.getDuration());
         assertEquals(1000, saved.getStartTime());
+    }
+
+    /** Presses the button through the window, as a finger does, and ends the press with the given action. */
+    private void press(View button, int endAction) {
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View window = editor.activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, endAction, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aShortPressOnTheStepButtonMovesTheHandleOneStepEvenWhenThePressIsCancelled() throws Exception {
+        TimelineEditing.tapBubble(editor, bubble());
+        editor.tapTool(R.string.edit_toolbar_item_trim);
+        TrimSoundFragment page = editor.subpage(TrimSoundFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TrimAudioWaveView wave = page.audioWaveView;
+        float step = page.presenter.getMinSelectionPercent();
+        float left = wave.getLeftHandlePosInPercents();
+
+        press(page.nextFrameButton, MotionEvent.ACTION_UP);
+        assertEquals(left + step, wave.getLeftHandlePosInPercents(), 0.0001f);
+        // A scrolling parent takes the gesture over with a cancel instead of a release.
+        press(page.nextFrameButton, MotionEvent.ACTION_CANCEL);
+        assertEquals(left + 2 * step, wave.getLeftHandlePosInPercents(), 0.0001f);
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 /**
  * Fires the listener once on press, then repeatedly while held: the first repeat comes 600 ms
- * after DOWN, then one every 100 ms until UP or detach.
+ * after DOWN, then one every 100 ms until UP, CANCEL or detach.
  */
 public class ContinuousClickImageView extends AppCompatImageView {
     private Handler handler = new Handler();
@@ -36,7 +36,7 @@ public class ContinuousClickImageView extends AppCompatImageView {
             }
 
             // The runnable reposts itself, so repeats continue until removeCallbacks runs on
-            // ACTION_UP or in onDetachedFromWindow.
+            // ACTION_UP, ACTION_CANCEL or in onDetachedFromWindow.
             handler.postDelayed(clickRunnable, 100);
         };
     }
@@ -56,10 +56,12 @@ public class ContinuousClickImageView extends AppCompatImageView {
             }
             handler.postDelayed(clickRunnable, 600);
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.removeCallbacks(clickRunnable);
         }
-        return super.onTouchEvent(event);
+        // The press is kept even when the view is not clickable, so its release reaches it.
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void setOnContinuousClickListener(OnContinuousClickListener listener) {
