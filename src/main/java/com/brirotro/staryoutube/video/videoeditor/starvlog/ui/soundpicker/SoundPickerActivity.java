@@ -148,6 +148,17 @@ public class SoundPickerActivity extends AppBaseActivity {
                     }
 
                     File sourceFile = new File(selectedAudioPath);
+                    // The picked file was never previewed: the player opens it, as returnSelectedTrack
+                    // reads the duration from the player.
+                    try {
+                        player.reset();
+                        player.setDataSource(selectedAudioPath);
+                        player.prepare();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        showErrorMessage(R.string.msg_unsupported_format_audio);
+                        return;
+                    }
 
                     SoundItem selectedTrack = new SoundItem(-1, getAudioTitle(sourceFile), sourceFile.getAbsolutePath(), true, true);
                     returnSelectedTrack(selectedTrack, presenter.getMediaType(), presenter.getAudioTime());

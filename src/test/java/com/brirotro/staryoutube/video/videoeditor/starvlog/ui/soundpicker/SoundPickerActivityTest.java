@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,5 +161,27 @@ public class SoundPickerActivityTest {
         assertEquals("Summer song", next.intent.getStringExtra("videoshop_audio_title"));
         assertEquals("/music/summer.mp3", next.intent.getStringExtra("videoshop_audio_file"));
         assertEquals(700, next.intent.getIntExtra("videoshop_audio_duration", -1));
+    }
+
+    @Test
+    public void aSongFromTheFilePickerGoesToTheTrimScreenWithItsOwnDuration() {
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(source.equals(DataSource.toDataSource("/music/picked.mp3")) ? 4200 : 700, 0));
+        Robolectric.setupContentProvider(MusicProvider.class, MediaStore.AUTHORITY);
+        SoundPickerActivity activity = open(0);
+        // A song of the list is heard first, so the preview player holds another track.
+        ExpandableListView list = activity.findViewById(R.id.sound_picker_expandable_list_view);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.sound_picker_file_picker_layout).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///music/picked.mp3")));
+
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TrimMusicActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals("/music/picked.mp3", next.intent.getStringExtra("videoshop_audio_file"));
+        assertEquals(4200, next.intent.getIntExtra("videoshop_audio_duration", -1));
     }
 }
