@@ -4,7 +4,7 @@ import com.brirotro.staryoutube.video.videoeditor.starvlog.entity.VideoProject;
 import com.brirotro.staryoutube.video.videoeditor.starvlog.ui.adapter.ProjectsListAdapter;
 
 /**
- * Maps adapter actions onto activity methods. onPlay and onMore act on the adapter's selection and
+ * Maps adapter actions onto activity methods. onPlay and onEdit act on the adapter's selection and
  * ignore the project passed in.
  */
 class ProjectsAdapterListener implements ProjectsListAdapter.ProjectActionListener {
@@ -21,16 +21,16 @@ class ProjectsAdapterListener implements ProjectsListAdapter.ProjectActionListen
 
     @Override
     public void onMore(VideoProject project) {
-        activity.openEditor();
-    }
-
-    @Override
-    public void onEdit(VideoProject project) {
         ProjectItemMenuDialog itemMenuDialog = activity.getItemMenuDialog();
         // The show call is skipped while isAdded() returns true.
         if (!itemMenuDialog.isAdded()) {
             itemMenuDialog.show(activity.getSupportFragmentManager(), itemMenuDialog.getTag());
         }
+    }
+
+    @Override
+    public void onEdit(VideoProject project) {
+        activity.openEditor();
     }
 
     @Override

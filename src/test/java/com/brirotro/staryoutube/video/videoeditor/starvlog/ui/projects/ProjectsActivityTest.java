@@ -127,7 +127,7 @@ public class ProjectsActivityTest {
 
     /** Opens the menu of the row and taps one of its entries. */
     private static void tapMenu(ProjectsActivity activity, int position, int entryId) {
-        tapRowButton(activity, position, R.id.project_item_edit_button);
+        tapRowButton(activity, position, R.id.project_item_menu_button);
         activity.itemMenuDialog.getView().findViewById(entryId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -181,7 +181,7 @@ public class ProjectsActivityTest {
         assertEquals(EditVideoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(project.getId(), editor.getIntExtra("video_id", -1));
 
-        tapRowButton(activity, 0, R.id.project_item_menu_button);
+        tapRowButton(activity, 0, R.id.project_item_edit_button);
         assertEquals(SaveVideoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
