@@ -79,6 +79,8 @@ public class Mp4Muxer {
             videoFuture.get();
         } catch (Exception e) {
             Logger.log(e);
+            // The recorder reports a start error instead of a recording that never began.
+            throw new IOException(e);
         }
     }
 
