@@ -317,10 +317,9 @@ public class StorageUtils {
     }
 
     /**
-     * Overwrites outfile. IOExceptions are only printed, so the caller gets no signal of a failed
-     * or partial copy.
+     * Overwrites outfile. Returns false when the copy failed, leaving outfile missing or partial.
      */
-    public static void copyUriToFile(Context context, Uri audioUri, String outfile) {
+    public static boolean copyUriToFile(Context context, Uri audioUri, String outfile) {
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -335,6 +334,7 @@ public class StorageUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {
@@ -345,8 +345,10 @@ public class StorageUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     /**

@@ -172,9 +172,8 @@ public class SoundPickerPresenter extends ProjectHolder<SoundPickerActivity> {
                 // No readable path: copy the content into a new file in the project's audio folder
                 File file = new File(StorageUtils.getAudioPath(projectId, ".isound"));
                 File newFile = StorageUtils.createUniqueFile(file.getParentFile(), file.getName());
-                if (newFile != null) {
+                if (newFile != null && StorageUtils.copyUriToFile(context, uri, newFile.getAbsolutePath())) {
                     filePath = newFile.getAbsolutePath();
-                    StorageUtils.copyUriToFile(context, uri, filePath);
                 }
                 return filePath;
             } else if (isMediaStoreDocument(uri)) {
