@@ -517,7 +517,7 @@ public class App {
 
     public static void initializeF(Context activity) {
         try {
-            if (AudienceNetworkAds.isInitialized(activity)) {
+            if (!AudienceNetworkAds.isInitialized(activity)) {
                 AudienceNetworkAds.initialize(activity);
             }
         } catch (NullPointerException e) {
