@@ -30,11 +30,13 @@ public final class SnapchatAuth {
         }
     }
 
-    public static void loginSnapchat() throws SnapchatApiException {
+    /** Whether Snapchat took the login and password that the share dialog saved. */
+    public static boolean loginSnapchat() throws SnapchatApiException {
         throw new SnapchatApiException();
     }
 
-    public static void loginGoogle(String login, String password) throws SnapchatApiException {
+    /** The Google auth token that the Snapchat login goes on with. */
+    public static String loginGoogle(String login, String password) throws SnapchatApiException {
         throw new SnapchatApiException();
     }
 

@@ -18,9 +18,8 @@ class GoogleLoginTask extends ContextAsyncTask<String> {
     @Override
     public String doInBackground() throws Exception {
         Logger.log("SnapAuth: loginGoogle");
-        SnapchatAuth.loginGoogle(dialog.socialMediaInfo.getGoogleLogin(),
+        return SnapchatAuth.loginGoogle(dialog.socialMediaInfo.getGoogleLogin(),
                 dialog.socialMediaInfo.getGooglePass());
-        throw null;
     }
 
     @Override

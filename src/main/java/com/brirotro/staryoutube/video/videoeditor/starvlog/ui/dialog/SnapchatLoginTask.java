@@ -30,8 +30,7 @@ class SnapchatLoginTask extends ContextAsyncTask<Boolean> {
     public Boolean doInBackground() throws Exception {
         shareDialog.socialMediaInfo.setSnapchatLogin(shareDialog.usernameField.getText().toString());
         shareDialog.socialMediaInfo.setSnapchatPass(shareDialog.passwordField.getText().toString());
-        SnapchatAuth.loginSnapchat();
-        throw null;
+        return SnapchatAuth.loginSnapchat();
     }
 
     @Override
