@@ -366,6 +366,10 @@ public class VideoTimelineListView extends FrameLayout implements TimelineMarker
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        // Without touch, gestures pass through to the views behind.
+        if (!touchEnabled) {
+            return false;
+        }
         boolean res;
         synchronized (lock) {
             res = handleTouchEvent(event);
