@@ -210,6 +210,7 @@ public class MediaUtils {
 			StringBuilder hexString = new StringBuilder();
 			for (int i = 0; i < byteData.length; i++) {
 				String hex = Integer.toHexString(0xff & byteData[i]);
+				if (hex.length() == 1) hexString.append('0');
 				hexString.append(hex);
 			}
 			Logger.d("hexString.toString() "+hexString.toString());
