@@ -432,7 +432,7 @@ public class LinearSystem {
     }
 
     /**
-     * Removed from the goal so the new variable carries no leftover goal coefficient.
+     * Added to the goal, so the optimizer keeps the error as small as its strength asks.
      */
     public SolverVariable createErrorVariable(int type, String prefix) {
         Metrics stats = metrics;
@@ -448,7 +448,7 @@ public class LinearSystem {
         error.id = this.lastVariableId;
         error.strength = type;
         this.cache.indexedVariables[this.lastVariableId] = error;
-        this.goal.removeVariable(error);
+        this.goal.addError(error);
         return error;
     }
 
@@ -785,7 +785,7 @@ public class LinearSystem {
 
         public void addToGoal(Row goal);
 
-        public void removeVariable(SolverVariable variable);
+        public void addError(SolverVariable variable);
 
         public void clear();
 
