@@ -91,13 +91,19 @@ public class TrimSoundFragmentTest {
         throw new AssertionError("the sound has no bubble");
     }
 
-    @Test
-    public void draggingTheStartOneSecondOnMovesTheOffsetAndShortensTheSound() throws Exception {
+    /** Selects the sound and opens its Trim page. */
+    private TrimSoundFragment openTrim() throws Exception {
         TimelineEditing.tapBubble(editor, bubble());
         editor.tapTool(R.string.edit_toolbar_item_trim);
         TrimSoundFragment page = editor.subpage(TrimSoundFragment.class);
         assertNotNull("Trim on a sound opened no page", page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return page;
+    }
+
+    @Test
+    public void draggingTheStartOneSecondOnMovesTheOffsetAndShortensTheSound() throws Exception {
+        TrimSoundFragment page = openTrim();
         TrimAudioWaveView wave = page.audioWaveView;
         assertTrue("the waveform was not shown", wave.hasHandles());
         assertEquals(0.2f, wave.getLeftHandlePosInPercents(), 0.001f);
@@ -135,10 +141,7 @@ public class TrimSoundFragmentTest {
 
     @Test
     public void aShortPressOnTheStepButtonMovesTheHandleOneStepEvenWhenThePressIsCancelled() throws Exception {
-        TimelineEditing.tapBubble(editor, bubble());
-        editor.tapTool(R.string.edit_toolbar_item_trim);
-        TrimSoundFragment page = editor.subpage(TrimSoundFragment.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TrimSoundFragment page = openTrim();
         TrimAudioWaveView wave = page.audioWaveView;
         float step = page.presenter.getMinSelectionPercent();
         float left = wave.getLeftHandlePosInPercents();
