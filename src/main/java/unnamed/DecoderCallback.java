@@ -147,10 +147,6 @@ class DecoderCallback extends MediaCodec.Callback {
                         doRender = !ff.shouldSkip(info);
                     }
 
-                    // The buffer is released exactly once here. Clearing doRender after this point
-                    // only keeps the frame out of the encoder.
-                    codec.releaseOutputBuffer(index, doRender);
-
                     transcoder.reportVideoProgress(inpTimestampMs);
 
                     // Frames at or before startTime are never encoded. The largest such time in ms
@@ -171,6 +167,10 @@ class DecoderCallback extends MediaCodec.Callback {
                     }
 
                     transcoder.frameOffset++;
+
+                    // The buffer is released exactly once here, after every check that can drop
+                    // the frame: a frame sent to the surface is awaited below.
+                    codec.releaseOutputBuffer(index, doRender);
 
                     if (doRender) {
                         encoder.makeCurrent();

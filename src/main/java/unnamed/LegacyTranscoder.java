@@ -97,7 +97,6 @@ class LegacyTranscoder extends BaseVideoTranscoder {
             if (doRender && speedSetting != null) {
                 doRender = !speedSetting.shouldSkip(info);
             }
-            decoder.releaseOutputBuffer(status, doRender);
             reportVideoProgress(timestampUs / 1000);
 
             // Frames up to the start time are decoded but not encoded; the latest of them moves
@@ -108,6 +107,8 @@ class LegacyTranscoder extends BaseVideoTranscoder {
                     audioTimeOffset = timestampUs / 1000;
                 }
             }
+            // Only a frame that is drawn goes to the surface, so each one sent is awaited below.
+            decoder.releaseOutputBuffer(status, doRender);
 
             if (doRender) {
                 render.awaitFrame();
